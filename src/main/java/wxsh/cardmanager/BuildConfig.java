@@ -1,0 +1,6 @@
+package wxsh.cardmanager;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,51 @@
+package wxsh.cardmanager.beans;
+
+import java.util.List;
+
+/**
+ * Login result holding token, permissions, staff and store. Unlike the other beans it is not
+ * Parcelable, so it cannot go into an Intent or Bundle as is.
+ */
+public class LoginInfo {
+
+	/**
+	 * Field names match their type names; inside this class, Staff and Store refer to the fields
+	 * unless used as types.
+	 */
+	private String Token;
+	private List<Permissions> Permissions;
+	private Staff Staff;
+	private Store Store;
+
+	public String getToken() {
+		return Token;
+	}
+
+	public void setToken(String token) {
+		Token = token;
+	}
+
+	public List<Permissions> getPermissions() {
+		return Permissions;
+	}
+
+	public void setPermissions(List<Permissions> permissions) {
+		Permissions = permissions;
+	}
+
+	public Staff getStaff() {
+		return Staff;
+	}
+
+	public void setStaff(Staff staff) {
+		Staff = staff;
+	}
+
+	public Store getStore() {
+		return Store;
+	}
+
+	public void setStore(Store store) {
+		Store = store;
+	}
+}

@@ -1,0 +1,4 @@
+package wxsh.cardmanager.holders;
+
+public class PlaceholderModel {
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty interface that serves as StubDetailPresenter's view type.
+ */
+package wxsh.cardmanager.mvp.stub;
+
+public interface StubDetailView {
+}

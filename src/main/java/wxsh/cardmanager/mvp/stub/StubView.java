@@ -1,0 +1,7 @@
+/*
+ * Empty interface that serves as StubPresenter's view type.
+ */
+package wxsh.cardmanager.mvp.stub;
+
+public interface StubView {
+}

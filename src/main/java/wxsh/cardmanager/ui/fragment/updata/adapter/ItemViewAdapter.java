@@ -1,0 +1,104 @@
+package wxsh.cardmanager.ui.fragment.updata.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import wxsh.cardmanager.beans.Recharges;
+import wxsh.cardmanager.ui.fragment.updata.view.ItemInterface;
+import wxsh.cardmanager.ui.fragment.updata.view.ViewItem;
+import wxsh.cardmanager.util.AppVarManager;
+import wxsh.cardmanager.util.CollectionUtil;
+
+/**
+ * Adapter for recharge rows whose row layout depends on the recharge type.
+ */
+public class ItemViewAdapter extends BaseAdapter {
+    private List<ViewItem> mItems = new ArrayList<>();
+    
+    /**
+     * Holds one type string per item in the order the items were added, so duplicates are kept.
+     */
+    public List<String> mViewType = new ArrayList<String>();
+
+    public ItemViewAdapter(List<Recharges> mDatas, float disCount) {
+        initViewItem(mDatas, disCount);
+    }
+    
+    public void setDatas(List<Recharges> mDatas, float disCount) {
+        initViewItem(mDatas, disCount);
+        notifyDataSetChanged();
+    }
+    
+    /**
+     * Every item gets the same discount and its list index as position. Recharges of other types
+     * than "001" to "003" get no type and keep the default view type.
+     */
+    private void initViewItem(List<Recharges> mDatas, float disCount) {
+        mItems.clear();
+        mViewType.clear();
+        for (int i = 0; i < mDatas.size(); i++) {
+            ViewItem viewItem = new ViewItem();
+            viewItem.setRecharges(mDatas.get(i));
+            if ("001".equals(mDatas.get(i).getType())) {
+                viewItem.setType("001");
+                mViewType.add("001");
+                // indexOf returns the first match, so every item of one type gets the same view
+                // type number, e.g. types "002","001","002" give 0,1,0.
+                viewItem.setViewType(mViewType.indexOf("001"));
+            }else if ("002".equals(mDatas.get(i).getType())) {
+                viewItem.setType("002");
+                mViewType.add("002");
+                viewItem.setViewType(mViewType.indexOf("002"));
+            }else if ("003".equals(mDatas.get(i).getType())) {
+                viewItem.setType("003");
+                mViewType.add("003");
+                viewItem.setViewType(mViewType.indexOf("003"));
+            }
+            viewItem.setDiscount(disCount);
+            viewItem.setPosition(i);
+            mItems.add(viewItem);
+        }
+    }
+    
+    @Override
+    public int getCount() {
+        return mItems.size();
+    }
+
+    @Override
+    public ViewItem getItem(int position) {
+        return CollectionUtil.isEmpty(mItems) ? null : mItems.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+    
+    @Override
+    public int getItemViewType(int position) {
+        return CollectionUtil.isEmpty(mItems) ? 0 : mItems.get(position).getViewType();
+    }
+    
+    @Override
+    public int getViewTypeCount() {
+        // Reports at least 1 type, because a ListView needs one even when the list is empty. The
+        // count is the number of items, which is never less than the largest view type in use plus
+        // one.
+        return mViewType.size() > 0 ? mViewType.size() : 1;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Row views are not reused; each call builds a new one for the item.
+        ItemInterface ii = (ItemInterface)convertView;
+        ViewItem item = mItems.get(position);
+        ItemInterface itemView = item.newView(AppVarManager.getInstance().getBaseContext(), null);
+        itemView.setItemData(item);
+        return (View)itemView;
+    }
+}
