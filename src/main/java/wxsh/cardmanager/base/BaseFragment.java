@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.flyco.a.e.a;
-import com.flyco.dialog.d.b_2;
+import com.flyco.animation.SlideExit.SlideBottomExit;
+import com.flyco.dialog.widget.NormalDialog;
 
 import java.lang.ref.WeakReference;
 
@@ -25,7 +25,7 @@ public abstract class BaseFragment extends Fragment {
     public Activity activity;
     protected boolean created = false;
     protected WeakReference<View> cachedView;
-    private b_2 dialog;
+    private NormalDialog dialog;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -71,15 +71,15 @@ public abstract class BaseFragment extends Fragment {
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
     }
 
-    private b_2 buildDialog() {
-        b_2 dialog = new b_2(activity);
-        dialog.a(true).h(getResources().getColor(R.color.white)).a(1).f(10.0f)
-                .a("").c(Color.parseColor("")).d(17.5f).b("").d(17).e(14.5f)
-                .e(Color.parseColor("")).b(Color.parseColor("")).f(1)
-                .a(new float[]{15.5f}).a(new String[]{""})
-                .a(new int[]{Color.parseColor("")}).g(Color.parseColor("#EFEFF4"))
-                .a(0.8f).a(new com.flyco.a.a.a()).b(new a());
-        dialog.a(new com.flyco.dialog.b.a[]{});
+    private NormalDialog buildDialog() {
+        NormalDialog dialog = new NormalDialog(activity);
+        dialog.isTitleShow(true).bgColor(getResources().getColor(R.color.white)).style(1).cornerRadius(10.0f)
+                .title("").titleTextColor(Color.parseColor("")).titleTextSize(17.5f).content("").contentGravity(17).contentTextSize(14.5f)
+                .contentTextColor(Color.parseColor("")).dividerColor(Color.parseColor("")).btnNum(1)
+                .btnTextSize(new float[]{15.5f}).btnText(new String[]{""})
+                .btnTextColor(new int[]{Color.parseColor("")}).btnPressColor(Color.parseColor("#EFEFF4"))
+                .widthScale(0.8f).showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter()).dismissAnim(new SlideBottomExit());
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
         return dialog;
     }
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.widget.NormalDialog;
 
 import roboguice.activity.RoboFragmentActivity;
 
@@ -38,7 +38,7 @@ public class BaseNewActivity extends RoboFragmentActivity {
     protected Context context;
     private WaitDialog waitDialog;
     private LoadingDialog loadingDialog;
-    private b_2 menuDialog;
+    private NormalDialog menuDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,17 +64,17 @@ public class BaseNewActivity extends RoboFragmentActivity {
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.title_bg);//通知栏所需颜色
         }catch (Exception e){
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
-    private b_2 buildMenuDialog(){
-        b_2 dialog = new b_2(context);
-        dialog.a(true).h(getResources().getColor(R.color.white)).a(1).f(10.0f)
-                .a("").c(Color.parseColor("")).d(17.5f).b("").d(17).e(14.5f)
-                .e(Color.parseColor("")).b(Color.parseColor("")).f(1)
-                .a(new float[]{15.5f}).a(new String[]{""}).a(new int[]{Color.parseColor("")})
-                .g(Color.parseColor("")).a(0.8f).a(new com.flyco.a.a.a()).b(new com.flyco.a.e.a());
-        dialog.a(new com.flyco.dialog.b.a[]{});
+    private NormalDialog buildMenuDialog(){
+        NormalDialog dialog = new NormalDialog(context);
+        dialog.isTitleShow(true).bgColor(getResources().getColor(R.color.white)).style(1).cornerRadius(10.0f)
+                .title("").titleTextColor(getResources().getColor(R.color.text_main)).titleTextSize(17.5f).content("").contentGravity(17).contentTextSize(14.5f)
+                .contentTextColor(getResources().getColor(R.color.text_main_gray)).dividerColor(getResources().getColor(R.color.title_bg)).btnNum(1)
+                .btnTextSize(new float[]{15.5f}).btnText(new String[]{""}).btnTextColor(new int[]{getResources().getColor(R.color.title_bg)})
+                .btnPressColor(getResources().getColor(R.color.main_bg)).widthScale(0.8f).showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter()).dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit());
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
         return dialog;
     }
     @Override

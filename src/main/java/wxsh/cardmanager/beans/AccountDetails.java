@@ -3,7 +3,6 @@ package wxsh.cardmanager.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -88,7 +87,7 @@ public class AccountDetails implements Parcelable{
             object.addProperty("Last7DaysItems",Last7DaysItems.toString());
 
         }catch (Exception e){
-            a.a(e);
+            e.printStackTrace();
         }
 
         return object.toString();

@@ -48,6 +48,9 @@ public class ActiveCommon implements Parcelable {
     private String add_user;
     private String activity_desc;
     private String link_url;
+    private String link_urlV2;
+    private int is_locale;
+    private String bill_id;
     private int remain_secound;
     private int is_edit;
     private int limit_unit;
@@ -129,6 +132,9 @@ public class ActiveCommon implements Parcelable {
             // default_vip_id is the last value in the stream. New fields belong after it on both
             // sides.
             data.setDefault_vip_id(source.readLong());
+            data.link_urlV2 = source.readString();
+            data.is_locale = source.readInt();
+            data.bill_id = source.readString();
             return data;
         }
 
@@ -336,6 +342,22 @@ public class ActiveCommon implements Parcelable {
 
     public void setLink_url(String link_url) {
         this.link_url = link_url;
+    }
+
+    public String getLink_urlV2() {
+        return link_urlV2;
+    }
+
+    public int getIs_locale() {
+        return is_locale;
+    }
+
+    public void setIs_locale(int is_locale) {
+        this.is_locale = is_locale;
+    }
+
+    public String getBill_id() {
+        return bill_id;
     }
 
     public int getRemain_secound() {
@@ -934,5 +956,8 @@ public class ActiveCommon implements Parcelable {
         dest.writeString(store_name);
         dest.writeString(thumb);
         dest.writeLong(default_vip_id);
+        dest.writeString(link_urlV2);
+        dest.writeInt(is_locale);
+        dest.writeString(bill_id);
     }
 }

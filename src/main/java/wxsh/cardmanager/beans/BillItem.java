@@ -187,6 +187,8 @@ public class BillItem implements Parcelable {
 	}
 
     private String date;
+    private int status;
+    private int direction;
 
     /** Splits date and time onto two lines for display, without changing the stored value. */
     public String getDate() {
@@ -201,6 +203,14 @@ public class BillItem implements Parcelable {
 
     public void setDate(String date) {
         this.date = date;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getDirection() {
+        return direction;
     }
 
     /**
@@ -261,6 +271,8 @@ public class BillItem implements Parcelable {
         dest.writeDouble(UnReturnMoney);
         dest.writeString(staff_name);
         dest.writeString(date);
+        dest.writeInt(status);
+        dest.writeInt(direction);
 	}
 
 	public static Parcelable.Creator<BillItem> CREATOR = new Parcelable.Creator<BillItem>() {
@@ -287,6 +299,8 @@ public class BillItem implements Parcelable {
             data.setStaff_name(in.readString());
             // date is read last to match the final write in writeToParcel.
             data.setDate(in.readString());
+            data.status = in.readInt();
+            data.direction = in.readInt();
 
 			return data;
 		}

@@ -2,6 +2,8 @@ package wxsh.cardmanager.beans;
 
 import java.util.List;
 
+import wxsh.cardmanager.beans.alliance.AllyMessage;
+
 /**
  * Login result holding token, permissions, staff and store. Unlike the other beans it is not
  * Parcelable, so it cannot go into an Intent or Bundle as is.
@@ -16,6 +18,10 @@ public class LoginInfo {
 	private List<Permissions> Permissions;
 	private Staff Staff;
 	private Store Store;
+	private List<MainItem> CustomMenus;
+	private Invoice Invoice;
+	private int IsFriends;
+	private AllyMessage Messages;
 
 	public String getToken() {
 		return Token;
@@ -47,5 +53,30 @@ public class LoginInfo {
 
 	public void setStore(Store store) {
 		Store = store;
+	}
+
+	public List<MainItem> getCustomMenus() {
+		return CustomMenus;
+	}
+
+	public Invoice getInvoice() {
+		return Invoice;
+	}
+
+	public int getIsFriends() {
+		return IsFriends;
+	}
+
+	public AllyMessage getMessages() {
+		return Messages;
+	}
+
+	/** The store's invoice application; status tells how far it has got. */
+	public static class Invoice {
+		private String status;
+
+		public String getStatus() {
+			return status;
+		}
 	}
 }

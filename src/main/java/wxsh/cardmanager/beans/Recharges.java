@@ -84,8 +84,17 @@ public class Recharges implements Parcelable {
 	
 	private double ticket_money;
 	private double redpacket_money;
+	private int selected;
 	
 	
+	public int getSelected() {
+		return selected;
+	}
+
+	public void setSelected(int selected) {
+		this.selected = selected;
+	}
+
 	public long getId() {
 		return id;
 	}
@@ -443,6 +452,7 @@ public class Recharges implements Parcelable {
 		dest.writeLong(pay_id);
 		dest.writeDouble(ticket_money);
 		dest.writeDouble(redpacket_money);
+		dest.writeInt(selected);
 	}
 	
 	/**
@@ -501,6 +511,7 @@ public class Recharges implements Parcelable {
 			data.setPay_id(_reader.readLong());//结算方式id
 			data.setTicket_money(_reader.readDouble());//礼券金额
 			data.setRedpacket_money(_reader.readDouble());//红包金额
+			data.setSelected(_reader.readInt());
 			return data;
 		}
 		

@@ -27,6 +27,8 @@ public class Staff implements Parcelable {
 	private int is_superadmin;		//是否是超级管理员	1-是  0-否
 	private int is_change;			//是否有修改密码权限
 	private String staff_str_id;	//用户的易联表示
+	private int use_status;		//在线状态 1-在线
+	private String openid;
 	
 	public long getId() {
 		return id;
@@ -120,6 +122,18 @@ public class Staff implements Parcelable {
 		this.selected = selected;
 	}
 
+	public int getIs_Selected() {
+		return selected;
+	}
+
+	public int getUse_status() {
+		return use_status;
+	}
+
+	public String getOpenid() {
+		return openid;
+	}
+
 	public int getIs_superadmin() {
 		
 		return is_superadmin;
@@ -180,6 +194,8 @@ public class Staff implements Parcelable {
 			data.setIs_superadmin(in.readInt());
 			data.setIs_change(in.readInt());
 			data.setStaff_str_id(in.readString());
+			data.use_status = in.readInt();
+			data.openid = in.readString();
 			return data;
 		}
 
@@ -234,6 +250,8 @@ public class Staff implements Parcelable {
 		dest.writeInt(is_superadmin);
 		dest.writeInt(is_change);
 		dest.writeString(staff_str_id);
+		dest.writeInt(use_status);
+		dest.writeString(openid);
 	}
 
 }

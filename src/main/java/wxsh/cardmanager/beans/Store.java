@@ -57,6 +57,12 @@ public class Store implements Parcelable {
 	private String contract_link;
 	//扩展字段，令其类型为可打印json数据的类
 	private StoreExtra StoreExtra;
+	private String store_id;
+	private String store_phone;
+	private int is_newstore;
+	private int is_change;
+	private boolean selectedInAlly;
+	private boolean selected;
 
 	public long getId() {
 		return id;
@@ -377,12 +383,46 @@ public class Store implements Parcelable {
 		StoreExtra = storeExtra;
 	}
 
+	public String getStore_id() {
+		return store_id;
+	}
+
+	public String getStore_phone() {
+		return store_phone;
+	}
+
+	public int getIs_newstore() {
+		return is_newstore;
+	}
+
+	public int getIs_change() {
+		return is_change;
+	}
+
+	public boolean isSelectedInAlly() {
+		return selectedInAlly;
+	}
+
+	public void setSelectedInAlly(boolean selectedInAlly) {
+		this.selectedInAlly = selectedInAlly;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
 	/**
-	 * Holds a single int and is written and read as one int; a new field must be added to both
+	 * Holds the store's extra flags, parcelled as ints; a new field must be added to both
 	 * writeToParcel and createFromParcel, in the same position.
 	 */
 	public static class StoreExtra implements Parcelable {
 		private int is_printer;
+		private int member_cert;
+		private int voucher_voice;
 
 		public int getIs_printer() {
 			return is_printer;
@@ -390,6 +430,14 @@ public class Store implements Parcelable {
 
 		public void setIs_printer(int is_printer) {
 			this.is_printer = is_printer;
+		}
+
+		public int getMember_cert() {
+			return member_cert;
+		}
+
+		public int getVoucher_voice() {
+			return voucher_voice;
 		}
 
 		public static final Parcelable.Creator<StoreExtra> CREATOR = new Creator<StoreExtra>() {
@@ -403,6 +451,8 @@ public class Store implements Parcelable {
 			public StoreExtra createFromParcel(Parcel in) {
 				StoreExtra data = new StoreExtra();
 				data.setIs_printer(in.readInt());
+				data.member_cert = in.readInt();
+				data.voucher_voice = in.readInt();
 				return data;
 			}
 		};
@@ -430,6 +480,8 @@ public class Store implements Parcelable {
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
 			dest.writeInt(is_printer);
+			dest.writeInt(member_cert);
+			dest.writeInt(voucher_voice);
 		}
 	}
 
@@ -521,6 +573,12 @@ public class Store implements Parcelable {
 		// writeParcelable also records the class name, and a null StoreExtra is written as a null
 		// marker, so the reader gets null back.
 		dest.writeParcelable(StoreExtra, flags);
+		dest.writeString(store_id);
+		dest.writeString(store_phone);
+		dest.writeInt(is_newstore);
+		dest.writeInt(is_change);
+		dest.writeByte((byte) (selectedInAlly ? 1 : 0));
+		dest.writeByte((byte) (selected ? 1 : 0));
 	}
 
 	/**
@@ -578,6 +636,12 @@ public class Store implements Parcelable {
 			// rebuilt.
 			StoreExtra mStoreExtra=(StoreExtra) in.readParcelable(StoreExtra.class.getClassLoader());
 			data.setStoreExtra(mStoreExtra);
+			data.store_id = in.readString();
+			data.store_phone = in.readString();
+			data.is_newstore = in.readInt();
+			data.is_change = in.readInt();
+			data.selectedInAlly = in.readByte() != 0;
+			data.selected = in.readByte() != 0;
 			return data;
 		}
 	};

@@ -45,6 +45,16 @@ public class Ticket implements Parcelable {
 	private long vip_id;
 	private String member_name;
 	private String member_phone;
+	private String link_url;
+	private String thumb;
+	private String share_point;
+	private long default_vip_id;
+	private String ticket_type;
+	private String isno;
+	private String rule_info;
+	private String store_arr;
+	private int store_count;
+	private String receive_type;
 
 	public long getId() {
 		return id;
@@ -272,6 +282,46 @@ public class Ticket implements Parcelable {
 		this.member_phone = member_phone;
 	}
 
+	public String getLink_url() {
+		return link_url;
+	}
+
+	public String getThumb() {
+		return thumb;
+	}
+
+	public String getShare_point() {
+		return share_point;
+	}
+
+	public long getDefault_vip_id() {
+		return default_vip_id;
+	}
+
+	public String getTicket_type() {
+		return ticket_type;
+	}
+
+	public String isIsno() {
+		return isno;
+	}
+
+	public String getRule_info() {
+		return rule_info;
+	}
+
+	public String getStore_arr() {
+		return store_arr;
+	}
+
+	public int getStore_count() {
+		return store_count;
+	}
+
+	public String getReceive_type() {
+		return receive_type;
+	}
+
 	/**
 	 * One goods entry on a ticket; it is parcelled as two longs and a string, in that order.
 	 */
@@ -279,6 +329,8 @@ public class Ticket implements Parcelable {
 		private long id;
 		private long goods_id;
 		private String goods_name;
+		private int qty;
+		private double goods_price;
 
 		public long getId() {
 			return id;
@@ -304,6 +356,14 @@ public class Ticket implements Parcelable {
 			this.goods_name = goods_name;
 		}
 
+		public int getQty() {
+			return qty;
+		}
+
+		public double getGoods_price() {
+			return goods_price;
+		}
+
 		@Override
 		public int describeContents() {
 			return 0;
@@ -314,6 +374,8 @@ public class Ticket implements Parcelable {
 			dest.writeLong(id);
 			dest.writeLong(goods_id);
 			dest.writeString(goods_name);
+			dest.writeInt(qty);
+			dest.writeDouble(goods_price);
 		}
 
 		public static final Parcelable.Creator<Item> CREATOR = new Parcelable.Creator<Item>() {
@@ -328,6 +390,8 @@ public class Ticket implements Parcelable {
 				data.setId(in.readLong());
 				data.setGoods_id(in.readLong());
 				data.setGoods_name(in.readString());
+				data.qty = in.readInt();
+				data.goods_price = in.readDouble();
 				return data;
 			}
 		};
@@ -425,6 +489,16 @@ public class Ticket implements Parcelable {
 		dest.writeList(Items);
 		dest.writeString(member_name);
 		dest.writeString(member_phone);
+		dest.writeString(link_url);
+		dest.writeString(thumb);
+		dest.writeString(share_point);
+		dest.writeLong(default_vip_id);
+		dest.writeString(ticket_type);
+		dest.writeString(isno);
+		dest.writeString(rule_info);
+		dest.writeString(store_arr);
+		dest.writeInt(store_count);
+		dest.writeString(receive_type);
 	}
 
 	/**
@@ -473,6 +547,16 @@ public class Ticket implements Parcelable {
 			data.setItems(in.readArrayList(Item.class.getClassLoader()));
 			data.setMember_name(in.readString());
 			data.setMember_phone(in.readString());
+			data.link_url = in.readString();
+			data.thumb = in.readString();
+			data.share_point = in.readString();
+			data.default_vip_id = in.readLong();
+			data.ticket_type = in.readString();
+			data.isno = in.readString();
+			data.rule_info = in.readString();
+			data.store_arr = in.readString();
+			data.store_count = in.readInt();
+			data.receive_type = in.readString();
 			return data;
 		}
 	};

@@ -78,6 +78,10 @@ public class Vips implements Parcelable {
 
 	/** 是否签单 */
 	private int is_signbill;
+	private double balance_money;
+	private int is_freeze;
+	private int is_selected;
+	private boolean selectedInAlly;
 	
 	public long getId() {
 		return id;
@@ -265,6 +269,35 @@ public class Vips implements Parcelable {
 	public void setIs_signbill(int is_signbill) {
 		this.is_signbill = is_signbill;
 	}
+
+	/** The receipt's card holder name and phone are the member's. */
+	public String getVip_name() {
+		return member_name;
+	}
+
+	public String getVip_phone() {
+		return member_phone;
+	}
+
+	public double getBalance_money() {
+		return balance_money;
+	}
+
+	public int getIs_freeze() {
+		return is_freeze;
+	}
+
+	public int getIs_selected() {
+		return is_selected;
+	}
+
+	public boolean isSelectedInAlly() {
+		return selectedInAlly;
+	}
+
+	public void setSelectedInAlly(boolean selectedInAlly) {
+		this.selectedInAlly = selectedInAlly;
+	}
 	
 	/**
 	 * Only the exact value 1 counts as deposited. Zero, any other number and the unset default of
@@ -307,6 +340,10 @@ public class Vips implements Parcelable {
 			data.setThumb(in.readString());
 			data.setEnd_integral(in.readDouble());
 			data.setIs_signbill(in.readInt());
+			data.balance_money = in.readDouble();
+			data.is_freeze = in.readInt();
+			data.is_selected = in.readInt();
+			data.selectedInAlly = in.readByte() != 0;
 			return data;
 		}
 
@@ -378,5 +415,9 @@ public class Vips implements Parcelable {
 		dest.writeString(thumb);
 		dest.writeDouble(end_integral);
 		dest.writeInt(is_signbill);
+		dest.writeDouble(balance_money);
+		dest.writeInt(is_freeze);
+		dest.writeInt(is_selected);
+		dest.writeByte((byte) (selectedInAlly ? 1 : 0));
 	}
 }

@@ -13,7 +13,7 @@ import wxsh.cardmanager.util.log.DebugLogger;
 public class ApiClient {
     private static ApiClient instance;
 
-    public static String baseUrl = "http://test-dining.example/";
+    public static String baseUrl = AppConstants.getBaseUrl() + "/";
 
     public synchronized static ApiClient getInstance() {
         if (instance == null) {
@@ -56,7 +56,7 @@ public class ApiClient {
                               String verifyCode) {
         RequestParams params = new RequestParams();
         params.put("account", account);
-        params.put("", pwd);
+        params.put("pwd", pwd);
         params.put("store_id", String.valueOf(storeId));
         params.put("Device", device);
         params.put("deviceToken", deviceToken);
@@ -107,7 +107,7 @@ public class ApiClient {
     public String setPassword(String phone, String pwd, String verifyCode, long storeId) {
         RequestParams params = new RequestParams();
         params.put("phone", phone);
-        params.put("", pwd);
+        params.put("pwd", pwd);
         params.put("vcode", verifyCode);
         params.put("store_id", String.valueOf(storeId));
         return buildSignedUrl("/store/SetPwd", params);
@@ -192,7 +192,7 @@ public class ApiClient {
             params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
 
         params.put("account", account);
-        params.put("", password);
+        params.put("pwd", password);
         return buildSignedUrl("/store/logout", params);
     }
     /**
@@ -205,7 +205,7 @@ public class ApiClient {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
         params.put("account", account);
-        params.put("", password);
+        params.put("pwd", password);
         return buildSignedUrl("/member/Logout", params);
     }
     /**
@@ -273,8 +273,8 @@ public class ApiClient {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
         params.put("phone", LoginName);
-        params.put("", oldPassword);
-        params.put("", newPassword);
+        params.put("oldpwd", oldPassword);
+        params.put("pwd", newPassword);
         return buildSignedUrl("/member/ChangePwd", params);
     }
     /**
@@ -287,7 +287,7 @@ public class ApiClient {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
         params.put("phone", LoginName);
-        params.put("", oldPassword);
+        params.put("pwd", oldPassword);
         return buildSignedUrl("/member/ChangePayPwd", params);
     }
     /**
@@ -300,7 +300,7 @@ public class ApiClient {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
         params.put("phone", LoginName);
-        params.put("", password);
+        params.put("pwd", password);
         return buildSignedUrl("/member/ChangePayPwd", params);
     }
     /**
@@ -338,8 +338,8 @@ public class ApiClient {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
         params.put("phone", LoginName);
-        params.put("", oldPassword);
-        params.put("", newPassword);
+        params.put("oldpwd", oldPassword);
+        params.put("pwd", newPassword);
         return buildSignedUrl("/store/ChangePayPwd", params);
     }
     /**
@@ -353,8 +353,8 @@ public class ApiClient {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
         params.put("phone", LoginName);
-        params.put("", oldPassword);
-        params.put("", newPassword);
+        params.put("oldpwd", oldPassword);
+        params.put("pwd", newPassword);
         return buildSignedUrl("/member/ChangePayPwd", params);
     }
     /**
@@ -367,7 +367,7 @@ public class ApiClient {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
         params.put("phone", LoginName);
-        params.put("", password);
+        params.put("pwd", password);
         return buildSignedUrl("/store/ChangePayPwd", params);
     }
     /**
@@ -380,7 +380,7 @@ public class ApiClient {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
         params.put("phone", LoginName);
-        params.put("", password);
+        params.put("pwd", password);
         return buildSignedUrl("/member/ChangePayPwd", params);
     }
     /**
@@ -419,7 +419,7 @@ public class ApiClient {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(storeId));
         params.put("phone", phone);
-        params.put("", password);
+        params.put("pwd", password);
         params.put("vcode", verifyCode);
         return buildSignedUrl("/store/setPayPwd", params);
     }
@@ -437,7 +437,7 @@ public class ApiClient {
         params.put("token", AppVarManager.getInstance().getToken());
         params.put("store_id", String.valueOf(storeId));
         params.put("phone", phone);
-        params.put("", password);
+        params.put("pwd", password);
         params.put("vcode", verifyCode);
         return buildSignedUrl("/member/setPayPwd", params);
     }
@@ -531,7 +531,7 @@ public class ApiClient {
     public String updateRole(String role_name,long id) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("", String.valueOf(id));
+        params.put("id", String.valueOf(id));
         params.put("role_name", MoneyUtil.encode(role_name));
         return buildSignedUrl("/storeadmin/updateRole", params);
     }
@@ -729,7 +729,7 @@ public class ApiClient {
      */
     public String deleteVipAddress(String id) {
         RequestParams params = new RequestParams();
-        params.put("", id);
+        params.put("id", id);
         return buildSignedUrl("/SmallProgram/DeleteVipAddress", params);
     }
     /**
@@ -739,7 +739,7 @@ public class ApiClient {
      */
     public String setDefaultAddress(String id) {
         RequestParams params = new RequestParams();
-        params.put("", id);
+        params.put("id", id);
         return buildSignedUrl("/SmallProgram/DefaultAddress", params);
     }
     /**
@@ -764,7 +764,7 @@ public class ApiClient {
     public String deleteCardType(long storeId, long cardTypeId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(storeId));
-        params.put("", String.valueOf(cardTypeId));
+        params.put("id", String.valueOf(cardTypeId));
         return buildSignedUrl("/card/DeleteCardType", params);
     }
     /**
@@ -1192,7 +1192,7 @@ public class ApiClient {
     public String deleteActivity(long aid) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("", String.valueOf(aid));
+        params.put("id", String.valueOf(aid));
         return buildSignedUrl("/StoreMessage/DelActivity", params);
     }
     /**
@@ -1204,7 +1204,7 @@ public class ApiClient {
     public String deleteActivityImage(long aid, long imgId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("", String.valueOf(aid));
+        params.put("id", String.valueOf(aid));
         params.put("image_id", String.valueOf(imgId));
         return buildSignedUrl("/storemessage/DeleteActivityImage", params);
     }
@@ -1935,7 +1935,7 @@ public class ApiClient {
         RequestParams params = new RequestParams();
         params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("", String.valueOf(a));
+        params.put("id", String.valueOf(a));
         params.put("member_id", String.valueOf(b));
         params.put("bill_id", c);
         params.put("type", String.valueOf(d));
@@ -2963,7 +2963,7 @@ public class ApiClient {
         RequestParams params = new RequestParams();
 
         params.put("store_id",  AppVarManager.getInstance().getStaff() == null? "0" : String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("",a);
+        params.put("id",a);
         return buildSignedUrl("/storestatement/GetVerification", params);
     }
 
@@ -3490,9 +3490,9 @@ public class ApiClient {
     private String buildCanyinUrl(String url, RequestParams params){
         String urlStr = "";
         if (AppConstants.getInstance().getApiUrl().equals("http://test-api.example/api") || AppConstants.getInstance().getApiUrl().equals("https://test-api2.example/api")) {
-            urlStr = "http://test-dining.example/api";
+            urlStr = AppConstants.getInstance().getApiUrl();
         } else {
-            urlStr = "https://dining.example/api";
+            urlStr = AppConstants.getInstance().getApiUrl();
         }
         return urlStr+url+"?"+params.toString();
     }
@@ -3502,7 +3502,7 @@ public class ApiClient {
     }
 
     private String buildApiUrl(String url){
-        return "https://api.example/api"+ url;
+        return AppConstants.getInstance().getApiUrl() + url;
     }
     /**
      * 切换卡种
@@ -3693,7 +3693,7 @@ public class ApiClient {
     public String verifyLoginMergeV2(String account, String pwd,String deviceToken, String verifyCode) {
         RequestParams params = new RequestParams();
         params.put("account", account);
-        params.put("", pwd);
+        params.put("pwd", pwd);
         params.put("deviceToken", deviceToken);
 
         params.put("VerifyCode", StringUtils.isEmpty(verifyCode) ? "0" : verifyCode);
@@ -3838,9 +3838,9 @@ public class ApiClient {
         params.put("vip_id",vip_id);
         params.put("phone",phone);
         if (AppConstants.getInstance().getApiUrl().equals("http://test-api.example/api") || AppConstants.getInstance().getApiUrl().equals("https://test-api2.example/api")) {
-            baseUrl = "http://test-dining.example/";
+            baseUrl = AppConstants.getBaseUrl() + "/";
         } else {
-            baseUrl = "https://dining.example/";
+            baseUrl = AppConstants.getBaseUrl() + "/";
         }
         return baseUrl+"Mobile/Mobile/BDResult?"+ params.toString();
     }
@@ -3868,7 +3868,7 @@ public class ApiClient {
     public String setReadFlag(long a, long b, String c, String d) {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
-        params.put("", String.valueOf(a));
+        params.put("id", String.valueOf(a));
         params.put("member_id", String.valueOf(b));
         params.put("billid", c);
         params.put("type", d);
@@ -4105,7 +4105,7 @@ public class ApiClient {
         RequestParams params = new RequestParams();
 
 
-        params.put("",  b);
+        params.put("id",  b);
         return buildSignedUrl("/SmallProgram/DeleteLogicticsTpl", params);
     }
     /**
@@ -4116,7 +4116,7 @@ public class ApiClient {
         RequestParams params = new RequestParams();
 
 
-        params.put("",  b);
+        params.put("id",  b);
         return buildSignedUrl("/SmallProgram/DefaultLogicticsTpl", params);
     }
     /**
@@ -4180,7 +4180,7 @@ public class ApiClient {
         RequestParams params = new RequestParams();
 
 
-        params.put("",  b);
+        params.put("id",  b);
         return buildSignedUrl("/SmallProgram/GetLogicticsTpl", params);
     }
     /**
@@ -4550,7 +4550,107 @@ public class ApiClient {
         RequestParams params = new RequestParams();
         params.put("phone", phone);
         params.put("code", code);
-        params.put("", pwd);
+        params.put("pwd", pwd);
         return buildSignedUrl("/Member/UpdatePassword", params);
+    }
+
+    // Builders under the names screens call them by; each is the endpoint its neighbour builds.
+
+    /** 会员注销（用保存的账号密码） */
+    public String checkAccount(String account, String password) {
+        return logoutMember(account, password);
+    }
+
+    /** 会员登录图片验证码 */
+    public String getVerifyCodeUrl(String phone, String deviceToken) {
+        return sendMemberVerifyCode(phone, deviceToken);
+    }
+
+    /** 商家登录验证码 */
+    public String buildBaseUrl(String phone, String deviceToken) {
+        RequestParams params = new RequestParams();
+        params.put("phone", phone);
+        params.put("deviceToken", deviceToken);
+        return buildSignedUrl("/store/VerifyCode", params);
+    }
+
+    public String updateRoleName(String roleName, long id) {
+        return updateRole(roleName, id);
+    }
+
+    public String getOrderVipUrl() {
+        return getOrderByEncryptId();
+    }
+
+    public String getDiscountOrderVipUrl() {
+        return getOrderByEncryptIdDiscount();
+    }
+
+    public String getOrderCheckUrl() {
+        return checkOrder();
+    }
+
+    public String getRechargesUrl(String storeId, String vipId, String orderId) {
+        return getOrderCanUseTicketsByVip(storeId, vipId, orderId);
+    }
+
+    public String getPackageDiscountUrl() {
+        return getPackagesByItems();
+    }
+
+    public String getPayUrl() {
+        return appBdPay();
+    }
+
+    public String getDiscountPayCallbackUrl(String discountId, double orderMoney) {
+        return updateDiscountOrder(discountId, String.valueOf(orderMoney));
+    }
+
+    public String getPayStatusUrl(String storeId, String status, String billId, String bdmoney, String realMoney,
+            String vipId, String phone) {
+        return buildBdResultUrl(storeId, status, billId, bdmoney, realMoney, vipId, phone);
+    }
+
+    public String getUnpublishActiveUrl() {
+        return unpublishActivity();
+    }
+
+    public String getCloseActiveUrl() {
+        return closeActivity();
+    }
+
+    public String getPublishActiveUrl(long activityId) {
+        return publishActivity(activityId);
+    }
+
+    public String getUploadImageUrl() {
+        return uploadActivityImage();
+    }
+
+    public String getActiveImagesUrl(long activityId) {
+        return getActivityImages(activityId);
+    }
+
+    public String getCardTypesUrl(long storeId) {
+        return getCardTypes(storeId);
+    }
+
+    /** 扫码会员加入活动 */
+    public String getMemberCardTypesUrl() {
+        return addMemberTo();
+    }
+
+    /** 活动口令 */
+    public String getCommondSmsUrl(String activityId) {
+        return getBdVipCommand(activityId);
+    }
+
+    /** 能否进入支付中心 */
+    public String getPaymentCenterUrl() {
+        return getStorePaymentPermissions();
+    }
+
+    public String payStoreSysPackage() {
+        return renewStoreSysPackage();
     }
 }

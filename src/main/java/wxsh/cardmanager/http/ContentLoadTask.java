@@ -81,7 +81,7 @@ public class ContentLoadTask extends AsyncTask<String, String, byte[]> {
     protected void dispatchResult(byte[] data) {
         super.onPostExecute(data);
         if (actionType != null && actionType.equals("type_changephone")) {
-            EventBus.getDefault().c(new DataPacket(true, data));
+            EventBus.getDefault().post(new DataPacket(true, data));
         } else {
             if (MoneyUtil.isInstanceOf(context, NewLoginActivity.class)) {
                 NewLoginActivity act = (NewLoginActivity) context;

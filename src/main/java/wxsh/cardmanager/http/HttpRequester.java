@@ -5,9 +5,6 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.m;
-import com.android.volley.toolbox.o;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -55,7 +52,7 @@ public class HttpRequester {
       String url,
       final ResponseCallbacks.ResponseCallback<String> callback) {
     try {
-      o jsonObjectRequest = new o(url,
+      FormRequest jsonObjectRequest = new FormRequest(url,
           new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -95,8 +92,8 @@ public class HttpRequester {
       });
 
       Map<String, String> map = HeaderUtils.getHeaders();
-      jsonObjectRequest.a(map);
-      AppVarManager.getInstance().getRequestQueue().a(jsonObjectRequest);
+      jsonObjectRequest.setHeaders(map);
+      AppVarManager.getInstance().getRequestQueue().add(jsonObjectRequest);
     } catch (Exception e) {
       e.printStackTrace();
       if (callback != null) {
@@ -115,7 +112,7 @@ public class HttpRequester {
                          final ResponseCallback<String> callback) {
     try {
       // 1 为 POST
-      o jsonObjectRequest = new o(1, url,
+      FormRequest jsonObjectRequest = new FormRequest(1, url,
           new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -154,8 +151,8 @@ public class HttpRequester {
         }
       });
       Map<String, String> map = HeaderUtils.getHeaders();
-      jsonObjectRequest.a(map);
-      AppVarManager.getInstance().getRequestQueue().a(jsonObjectRequest);
+      jsonObjectRequest.setHeaders(map);
+      AppVarManager.getInstance().getRequestQueue().add(jsonObjectRequest);
     } catch (Exception e) {
       e.printStackTrace();
       if (callback != null) {
@@ -176,7 +173,7 @@ public class HttpRequester {
   public void postParams(String url, RequestParams params,
                          final ResponseCallback<String> callback) {
     try {
-      o jsonObjectRequest = new o(1, url,
+      FormRequest jsonObjectRequest = new FormRequest(1, url,
           params != null ? params.getParams() : null, new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
@@ -222,8 +219,8 @@ public class HttpRequester {
         }
       });
       Map<String, String> map = HeaderUtils.getHeaders();
-      jsonObjectRequest.a(map);
-      AppVarManager.getInstance().getRequestQueue().a(jsonObjectRequest);
+      jsonObjectRequest.setHeaders(map);
+      AppVarManager.getInstance().getRequestQueue().add(jsonObjectRequest);
     } catch (Exception e) {
       e.printStackTrace();
       if (callback != null) {
@@ -235,7 +232,7 @@ public class HttpRequester {
   public void postParamsPlain(String url, RequestParams params,
                               final ResponseCallback<String> callback) {
     try {
-      o jsonObjectRequest = new o(1, url,
+      FormRequest jsonObjectRequest = new FormRequest(1, url,
           params != null ? params.getParams() : null, new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
@@ -276,8 +273,8 @@ public class HttpRequester {
         }
       });
       Map<String, String> map = HeaderUtils.getHeaders();
-      jsonObjectRequest.a(map);
-      AppVarManager.getInstance().getRequestQueue().a(jsonObjectRequest);
+      jsonObjectRequest.setHeaders(map);
+      AppVarManager.getInstance().getRequestQueue().add(jsonObjectRequest);
     } catch (Exception e) {
       e.printStackTrace();
       if (callback != null) {
@@ -290,7 +287,7 @@ public class HttpRequester {
                        RequestParams params,
                        final ResponseCallback<String> callback) {
     try {
-      m jsonObjectRequest = new m(url, params,
+      MultipartRequest jsonObjectRequest = new MultipartRequest(url, params,
           new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -332,8 +329,8 @@ public class HttpRequester {
         }
       });
       Map<String, String> map = HeaderUtils.getHeaders();
-      jsonObjectRequest.a(map);
-      AppVarManager.getInstance().getRequestQueue().a(jsonObjectRequest);
+      jsonObjectRequest.setHeaders(map);
+      AppVarManager.getInstance().getRequestQueue().add(jsonObjectRequest);
     } catch (Exception e) {
       e.printStackTrace();
       if (callback != null) {
@@ -345,7 +342,7 @@ public class HttpRequester {
   public void postJsonObject(String url, JSONObject jsonObject,
                              final ResponseCallback<String> callback) {
     try {
-      JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url,
+      HeaderJsonRequest jsonObjectRequest = new HeaderJsonRequest(1, url,
           jsonObject, new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
@@ -388,8 +385,8 @@ public class HttpRequester {
         }
       });
       Map<String, String> map = HeaderUtils.getHeaders();
-      jsonObjectRequest.a(map);
-      AppVarManager.getInstance().getRequestQueue().a(jsonObjectRequest);
+      jsonObjectRequest.setHeaders(map);
+      AppVarManager.getInstance().getRequestQueue().add(jsonObjectRequest);
     } catch (Exception e) {
       e.printStackTrace();
       if (callback != null) {
@@ -456,5 +453,86 @@ public class HttpRequester {
     } catch (Exception e) {
       // ignore the exception
     }
+  }
+
+  /** GET url, the reply handled as in getString. */
+  public void get(String url, ResponseCallback<String> callback) {
+    getString(url, callback);
+  }
+
+  /** GET url with the params added to its query string. */
+  public void get(String url, RequestParams params, ResponseCallback<String> callback) {
+    getString(appendParams(url, params), callback);
+  }
+
+  public void execute(String url, ResponseCallback<String> callback) {
+    getString(url, callback);
+  }
+
+  public void send(String url, ResponseCallback<String> callback) {
+    getString(url, callback);
+  }
+
+  public void send(String url, RequestParams params, ResponseCallback<String> callback) {
+    postParams(url, params, callback);
+  }
+
+  public void sendRequest(String url, ResponseCallback<String> callback) {
+    getString(url, callback);
+  }
+
+  /** The token goes with the HeaderUtils headers on every request. */
+  public void getAuthorized(String url, ResponseCallback<String> callback) {
+    getString(url, callback);
+  }
+
+  public void request(String url, ResponseCallback<String> callback) {
+    getString(url, callback);
+  }
+
+  public void request(String url, RequestParams params, ResponseCallback<String> callback) {
+    postParams(url, params, callback);
+  }
+
+  public void requestWithParams(String url, RequestParams params, ResponseCallback<String> callback) {
+    postParams(url, params, callback);
+  }
+
+  public void requestAlt(String url, ResponseCallback<String> callback) {
+    getString(url, callback);
+  }
+
+  /** Form POST whose failures hand back the whole reply. */
+  public void requestAlt(String url, RequestParams params, ResponseCallback<String> callback) {
+    postParamsPlain(url, params, callback);
+  }
+
+  public void requestWithoutParams(String url, ResponseCallback<String> callback) {
+    postString(url, callback);
+  }
+
+  public void post(String url, ResponseCallback<String> callback) {
+    postString(url, callback);
+  }
+
+  public void post(String url, RequestParams params, ResponseCallback<String> callback) {
+    postParams(url, params, callback);
+  }
+
+  /** Multipart POST, for params that carry files. */
+  public void upload(String url, RequestParams params, ResponseCallback<String> callback) {
+    postJson(url, params, callback);
+  }
+
+  public void postJsonObject(String url, ResponseCallback<String> callback) {
+    postJsonObject(url, null, callback);
+  }
+
+  private static String appendParams(String url, RequestParams params) {
+    if (params == null || params.getParams().isEmpty()) {
+      return url;
+    }
+    String sep = url.endsWith("?") || url.endsWith("&") ? "" : (url.contains("?") ? "&" : "?");
+    return url + sep + params.toString();
   }
 }

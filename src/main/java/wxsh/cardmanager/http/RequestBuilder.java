@@ -2273,4 +2273,34 @@ public class RequestBuilder {
 		temp.append(head).append("?");
 		return temp.toString();
 	}
+
+	// Coupon and alliance endpoints that only ApiClient builds; the presenters ask this class.
+
+	public String getTicketInfo(long ticketId) {
+		return ApiClient.getInstance().getTicketInfo(ticketId);
+	}
+
+	public String saveTicketWithImage() {
+		return ApiClient.getInstance().saveTicketWithImage();
+	}
+
+	public String updateTicketEndTime() {
+		return ApiClient.getInstance().updateTicketEndTime();
+	}
+
+	public String publishTicketPt() {
+		return ApiClient.getInstance().publishTicketPt();
+	}
+
+	public String publishTicketToStores(long ticketId, String storeArr) {
+		return ApiClient.getInstance().publishTicketToStores(ticketId, storeArr);
+	}
+
+	public String getMyFriendsList() {
+		return ApiClient.getInstance().getMyFriendsList();
+	}
+
+	public String saveTicketStoreArr() {
+		return ApiClient.getInstance().saveTicketStoreArr();
+	}
 }

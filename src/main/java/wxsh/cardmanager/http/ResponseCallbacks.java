@@ -8,4 +8,9 @@ public class ResponseCallbacks<T> {
 
     void onFailure(T response);
   }
+
+  /** Untyped form: the reply arrives as an Object holding the String. */
+  @SuppressWarnings("rawtypes")
+  public interface Callback extends ResponseCallback {
+  }
 }

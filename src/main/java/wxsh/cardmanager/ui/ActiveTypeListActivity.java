@@ -228,12 +228,12 @@ public class ActiveTypeListActivity extends BaseActivity implements View.OnClick
         // DensityUtil.dip2px, and the red drawable, 18 and white passed to the setters as they
         // stand.
         SwipeMenuItem deleteItem = new SwipeMenuItem(AppVarManager.getInstance().getContext());
-        deleteItem.a(new ColorDrawable(Color.rgb(0xFF, 0x00,
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00,
                 0x00)));
-        deleteItem.c(DensityUtil.dip2px(context, 100.0F));
+        deleteItem.setWidth(DensityUtil.dip2px(context, 100.0F));
         deleteItem.setTitle("删除");
-        deleteItem.a(18);
-        deleteItem.b(Color.WHITE);
+        deleteItem.setTitleSize(18);
+        deleteItem.setTitleColor(Color.WHITE);
 
         menu.addMenuItem(deleteItem);
     }

@@ -40,6 +40,7 @@ import wxsh.cardmanager.util.systembar.SystemBarTint;
 public class BaseActivity extends RoboFragmentActivity {
 	private LoadingDialog progressDialog;
 	protected Context context;
+	protected Context mContext;
 	private long lastBackTime = 0;
 
 	private List<BaseItemPhrase> phrases = new ArrayList<BaseItemPhrase>();
@@ -93,7 +94,7 @@ public class BaseActivity extends RoboFragmentActivity {
 			// Installs the shell layout that setContentLayout and the nav methods look up. A
 			// subclass that calls setContentView again replaces it.
 			setContentView(R.layout.activity_store_case);
-			context = this;
+			context = mContext = this;
 			progressDialog = new LoadingDialog(this).setMessage("加载中...");
 			ActivityStack.getInstance().addActivity(this);
 			try {
@@ -295,6 +296,14 @@ public class BaseActivity extends RoboFragmentActivity {
 		}
 	}
 
+	public void showProgressDiag(String message) {
+		showProgress(message, false);
+	}
+
+	public void cancelProgressDiag() {
+		dismissProgress();
+	}
+
 	public void dismissProgress() {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
@@ -307,7 +316,7 @@ public class BaseActivity extends RoboFragmentActivity {
 	 * @param exit
 	 */
 
-	public void logout(boolean exit) {
+	public void logoutApp(boolean exit) {
 		AppVarManager.getInstance().clearUserData();
 		ImageLoader.getInstance().clearMemoryCache();
 		ImageLoader.getInstance().clearDiskCache();
@@ -343,11 +352,11 @@ public class BaseActivity extends RoboFragmentActivity {
 					}
 
 					public void handleSuccess(final String response) {
-						logout(exit);
+						logoutApp(exit);
 					}
 
 					public void handleFailure(String msg) {
-						logout(exit);
+						logoutApp(exit);
 					}
 
 				});

@@ -29,9 +29,9 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.open.utils.g;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.open.utils.ThreadManager;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
 	private List<BaseListItem> itemList = new ArrayList<BaseListItem>();
 
 	private SharePopup shareDialog;
-	private c tencentApi;
+	private Tencent tencentApi;
 	/**
 	 * Command text from the last successful loadCommondSms; onTypeDialogConfirm copies it to the
 	 * clipboard.
@@ -515,7 +515,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
 	private void showPublishNumDialog(String publishNum) {
 		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.dialog_modify_public_no, null);
-		final Dialog dialog = new android.support.v7.app.a.a_2(this).b();
+		final Dialog dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
 		dialog.show();
 		dialog.getWindow().setContentView(layout);
 		// Clearing these two flags lets the EditText take focus and receive soft keyboard input
@@ -629,7 +629,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
 	public void onShareQzone() {
 		try {
 			if (tencentApi == null) {
-				tencentApi = c.a("YOUR_QQ_APP_ID", context);
+				tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", context);
 			}
 			Share share = new Share();
 			share.setTitle(buildShareTitle());
@@ -651,7 +651,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
 			params.putInt("cflag", shareFlags);
 			shareToQzone(params);	
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		} 
 	}
 
@@ -663,7 +663,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
 	public void onShareQq() {
 		try {
 			if (tencentApi == null) {
-				tencentApi = c.a("YOUR_QQ_APP_ID", context);
+				tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", context);
 			}
 			Share share = new Share();
 			share.setTitle(buildShareTitle());
@@ -695,19 +695,19 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
 			}
 			shareToQq(params);
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		}
 	}
 
 	private void shareToQq(final Bundle params) {
         // The share call is posted as a Runnable rather than run inline, and it is skipped while
         // tencentApi is still null.
-        g.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
 
             @Override
             public void run() {
                 if (tencentApi != null) {
-					tencentApi.b(CouponDetialsActivity.this, params, shareListener);
+					tencentApi.shareToQzone(CouponDetialsActivity.this, params, shareListener);
                 }
             }
         });
@@ -716,12 +716,12 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
 
 	private void shareToQzone (final Bundle params) {
         // Same posting pattern as shareToQq, with the Qzone parameters and the same listener.
-        g.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
 
             @Override
             public void run() {
                 if (tencentApi != null) {
-					tencentApi.a(CouponDetialsActivity.this,params, shareListener);
+					tencentApi.shareToQQ(CouponDetialsActivity.this,params, shareListener);
                 }
             }
         });
@@ -731,17 +731,17 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
 	 * Each of the three overrides only shows a toast: a cancel message, an error message with text
 	 * from the error object, or a success message with the response text.
 	 */
-	com.tencent.tauth.b shareListener = new com.tencent.tauth.b() {
+	com.tencent.tauth.IUiListener shareListener = new com.tencent.tauth.IUiListener() {
         @Override
-        public void a() {
+        public void onCancel() {
             Toast.makeText(context, "取消分享！", Toast.LENGTH_SHORT).show();
         }
         @Override
-        public void a(d e) {
-            Toast.makeText(context, "分享错误：" + e.b, Toast.LENGTH_SHORT).show();
+        public void onError(UiError e) {
+            Toast.makeText(context, "分享错误：" + e.errorMessage, Toast.LENGTH_SHORT).show();
         }
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
             Toast.makeText(context, "分享成功：" + response.toString(), Toast.LENGTH_SHORT).show();
         }
     };

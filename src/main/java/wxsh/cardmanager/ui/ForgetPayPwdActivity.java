@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -148,7 +147,7 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
 							Toast.makeText(ForgetPayPwdActivity.this, getResources().getString(R.string.sucess_verify),
 									Toast.LENGTH_SHORT).show();
 						} catch (Exception e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 							// A response that cannot be parsed also resets the button, so the user
 							// can ask for a new code.
 							countdownHandler.sendEmptyMessage(3003);
@@ -210,7 +209,7 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
 							// The screen closes only when the server reports error code 0.
 							finish();
 						} catch (Exception e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 							Toast.makeText(ForgetPayPwdActivity.this,
 									getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT)
 									.show();

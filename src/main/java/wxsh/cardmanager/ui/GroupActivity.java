@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solvemex.thirdpart.pulltorefresh.PullToRefreshBase;
@@ -266,7 +265,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 			TextCustomSizeDialog dialog = builder.create();
 			dialog.getDialog().show();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -357,7 +356,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 			TextCustomSizeDialog dialog = builder.create();
 			dialog.getDialog().show();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -438,7 +437,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 			TextCustomSizeDialog dialog = builder.create();
 			dialog.getDialog().show();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -536,7 +535,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 			TextCustomSizeDialog dialog = builder.create();
 			dialog.getDialog().show();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         final String agent = useragent;
         HttpRequester.getInstance(this).send(ApiClient.getInstance().verifyLogin(account, password, selectedStore.getId(), agent, MoneyUtil.getDeviceId(this), verifyCode), new ResponseCallback() {
             @Override
-            public void onError(Object msg) {
+            public void onFailure(Object msg) {
                 dismissProgress();
                 // 错误结果
                 Toast.makeText(LoginActivity.this, (String) msg, Toast.LENGTH_SHORT).show();
@@ -371,7 +371,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         }
         HttpRequester.getInstance(this).send(ApiClient.getInstance().getStoreList(phoneEdit.getText().toString().trim()), new ResponseCallback() {
             @Override
-            public void onError(Object msg) {
+            public void onFailure(Object msg) {
                 dismissProgress();
                 // 错误结果
                 Toast.makeText(LoginActivity.this, (String) msg, Toast.LENGTH_SHORT).show();
@@ -514,7 +514,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         showLoadingWithMessage(getResources().getString(R.string.progress_auth));
         HttpRequester.getInstance(this).send(ApiClient.getInstance().getStoreList(phoneEdit.getText().toString().trim()), new ResponseCallback() {
             @Override
-            public void onError(Object msg) {
+            public void onFailure(Object msg) {
                 dismissProgress();
                 // 错误结果
                 Toast.makeText(LoginActivity.this, (String) msg, Toast.LENGTH_SHORT).show();

@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.widget.NormalDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -49,7 +49,7 @@ import wxsh.cardmanager.ui.clientnew.NewMyAccountActivity;
 import wxsh.cardmanager.ui.food_accounts.CheckoutDemoFoodAccountActivity;
 import wxsh.cardmanager.ui.food_accounts.FoodAccountManager;
 import wxsh.cardmanager.ui.food_accounts.SetServiceHostActivity;
-import wxsh.cardmanager.ui.fragment.updata.dialog.UpdateDialog;
+import wxsh.cardmanager.ui.fragment.updata.UpdateDialog;
 import wxsh.cardmanager.ui.inventory.InventoryMainActivity;
 import wxsh.cardmanager.ui.paymentcenter.PaymentCenterMainActivity;
 import wxsh.cardmanager.ui.perfectshopinfo.ShopAddressPerfectActivity;
@@ -68,7 +68,7 @@ import wxsh.cardmanager.view.DragGridView;
 import wxsh.cardmanager.view.MyImageView;
 import wxsh.cardmanager.view.popup.StoreSelectPopup;
 
-public class MainActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, PullToRefreshBase.c<ScrollView>,
+public class MainActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, PullToRefreshBase.OnRefreshListener<ScrollView>,
 		ShopGridAdapter.OnShopItemsChangedListener, StoreSelectPopup.StoreSelectListener {
 
 	private LinearLayout scanViewLayout;
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private DataEntity<HomeInfo> homeInfoEntity;
 	private List<Store> stores;
 	private StoreSelectPopup storeSelectPopup;
-	private b_2 newStoreDialog;
+	private NormalDialog newStoreDialog;
 
 	private ArrayList<ShopItem> shopItems = new ArrayList<ShopItem>();
 	private boolean suppressItemClick = false;
@@ -128,20 +128,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if (AppVarManager.getInstance().getLoginStore() != null) {
 			switch (AppVarManager.getInstance().getLoginStore().getIs_newstore()) {
 			case 1:
-				newStoreDialog.a(new com.flyco.dialog.b.a() {
+				newStoreDialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL() {
 
 					@Override
-					public void a() {
+					public void onBtnClick() {
 						startActivity(new Intent(MainActivity.this, ShopAddressPerfectActivity.class));
 					}
 				});
 				newStoreDialog.show();
 				break;
 			case 2:
-				b_2 newStoreCreateDialog = DialogUtils.createNormalDialog(MainActivity.this, "", "恭喜您新店开张，快来发布新的优惠券吧~", "");
+				NormalDialog newStoreCreateDialog = DialogUtils.createNormalDialog(MainActivity.this, "", "恭喜您新店开张，快来发布新的优惠券吧~", "");
 				newStoreCreateDialog.setCancelable(false);
 				newStoreCreateDialog.setCanceledOnTouchOutside(false);
-				newStoreCreateDialog.a(new com.flyco.dialog.b.a[] {});
+				newStoreCreateDialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[] {});
 				break;
 			default:
 				break;
@@ -157,9 +157,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			AllyMessage allyMessage = AppVarManager.getInstance().getAllyMessage();
 
 			if (allyMessage.getStore_id().equals(String.valueOf(AppVarManager.getInstance().getSelectedStore().getId()))) {
-				b_2 allyMessageDialog = DialogUtils.createTwoButtonDialog(MainActivity.this, "", allyMessage.getContent(), "", "");
-				allyMessageDialog.b((com.flyco.a.a_2) null);
-				allyMessageDialog.a(new com.flyco.dialog.b.a[] {});
+				NormalDialog allyMessageDialog = DialogUtils.createTwoButtonDialog(MainActivity.this, "", allyMessage.getContent(), "", "");
+				allyMessageDialog.dismissAnim((com.flyco.animation.BaseAnimatorSet) null);
+				allyMessageDialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[] {});
 
 				AppVarManager.getInstance().setAllyMessage((AllyMessage) null);
 			}
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					}
 
 				} catch (Exception e) {
-					com.google.a.a.a.a.a.a.a(e);
+					e.printStackTrace();
 
 				}
 			}
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ScrollView> parent) {
+	public void onRefresh(PullToRefreshBase<ScrollView> parent) {
 		loadHomeInfo();
 	}
 
@@ -913,20 +913,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 								switch (entity.getData().getStore().getIs_newstore()) {
 								case 1:
-									newStoreDialog.a(new com.flyco.dialog.b.a() {
+									newStoreDialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL() {
 
 										@Override
-										public void a() {
+										public void onBtnClick() {
 											MainActivity.this.startActivity(new Intent(MainActivity.this, ShopAddressPerfectActivity.class));
 										}
 									});
 									newStoreDialog.show();
 									break;
 								case 2:
-									b_2 newStoreCreateDialog = DialogUtils.createNormalDialog(MainActivity.this, "", "恭喜您新店开张，快来发布新的优惠券吧~", "");
+									NormalDialog newStoreCreateDialog = DialogUtils.createNormalDialog(MainActivity.this, "", "恭喜您新店开张，快来发布新的优惠券吧~", "");
 									newStoreCreateDialog.setCancelable(false);
 									newStoreCreateDialog.setCanceledOnTouchOutside(false);
-									newStoreCreateDialog.a(new com.flyco.dialog.b.a[] {});
+									newStoreCreateDialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[] {});
 									break;
 								default:
 									break;
@@ -973,7 +973,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						}
 					} catch (Exception e) {
 						dismissProgress();
-						com.google.a.a.a.a.a.a.a(e);
+						e.printStackTrace();
 						Toast.makeText(context, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				};
@@ -981,7 +981,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		} catch (Exception e) {
 
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 
 		}
 	}

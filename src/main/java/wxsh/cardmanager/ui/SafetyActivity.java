@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -259,7 +258,7 @@ public class SafetyActivity extends BaseActivity implements
                     updateLoginSmsSwitch();
                 } catch (Exception e) {
                     // Parse failures are only printed, and the user sees nothing.
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -309,7 +308,7 @@ public class SafetyActivity extends BaseActivity implements
                         Toast.makeText(SafetyActivity.this, getResources().getString(R.string.text_passwordpay_changeerror), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     if (loadingDialog != null) loadingDialog.dismiss();
                     Toast.makeText(SafetyActivity.this, getResources().getString(R.string.text_passwordpay_changeerror), Toast.LENGTH_SHORT).show();
                 }
@@ -358,7 +357,7 @@ public class SafetyActivity extends BaseActivity implements
                         Toast.makeText(SafetyActivity.this, getResources().getString(R.string.text_passwordpay_seterror), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     if (loadingDialog != null) loadingDialog.dismiss();
                     Toast.makeText(SafetyActivity.this, getResources().getString(R.string.text_passwordpay_seterror), Toast.LENGTH_SHORT).show();
                 }
@@ -539,7 +538,7 @@ public class SafetyActivity extends BaseActivity implements
                         cardAppInfo.setLoginSms(enabled ? 1 : 0);
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     msgWarnSwitch.setChecked(!enabled, false);
                 }
             }
@@ -585,7 +584,7 @@ public class SafetyActivity extends BaseActivity implements
                     // puts the switch back where it was.
                     updateBillPrintSwitch();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     updateBillPrintSwitch();
                 }
             }
@@ -629,7 +628,7 @@ public class SafetyActivity extends BaseActivity implements
                     }
                     updateMemberVerifySwitch();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     updateMemberVerifySwitch();
                 }
             }
@@ -673,7 +672,7 @@ public class SafetyActivity extends BaseActivity implements
                     // failed or rejected request shows the old state again.
                     updateEnsureCouponSwitch();
                 } catch (Exception exception) {
-                    ThrowableExtension.printStackTrace(exception);
+                    exception.printStackTrace();
                     updateEnsureCouponSwitch();
                 }
             }

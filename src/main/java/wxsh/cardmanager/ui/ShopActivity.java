@@ -124,7 +124,7 @@ public class ShopActivity extends BaseActivity implements  View.OnClickListener,
 			if (!StringUtils.isEmpty(store.getStore_name())) {
 				storeNameView.setText(store.getStore_name());
 			}
-			Glide.with(this).load(store.getLogo_img()).a(AllianceLogoTransform.create(this)).into(storeLogo);//为控件赋值
+			Glide.with(this).load(store.getLogo_img()).transform(AllianceLogoTransform.create(this)).into(storeLogo);//为控件赋值
 			if (!StringUtils.isEmpty(store.getClass_name())) {
 				storeDescView.setText(store.getClass_name());
 			}

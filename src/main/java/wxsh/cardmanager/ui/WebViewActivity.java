@@ -25,9 +25,9 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.tencent.open.utils.g;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.open.utils.ThreadManager;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.io.File;
 
@@ -64,7 +64,7 @@ public class WebViewActivity extends BaseActivity implements
 
     private ValueCallback<Uri> filePathCallback;
     private SharePopup shareTypePopup;
-    private c tencentApi;
+    private Tencent tencentApi;
     private Share share;
     private int shareFlags = 0;
 
@@ -300,7 +300,7 @@ public class WebViewActivity extends BaseActivity implements
                         }
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
                 break;
             case 801:
@@ -314,7 +314,7 @@ public class WebViewActivity extends BaseActivity implements
                         filePathCallback = null;
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
                 break;
             case 802:
@@ -333,7 +333,7 @@ public class WebViewActivity extends BaseActivity implements
                         filePathCallback = null;
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
                 break;
         }
@@ -385,7 +385,7 @@ public class WebViewActivity extends BaseActivity implements
         try {
             ShareHelper.getInstance(this).shareToFriend(share,bytes,bytes);
         }catch (Exception e){
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -424,7 +424,7 @@ public class WebViewActivity extends BaseActivity implements
         try {
             ShareHelper.getInstance(this).shareToTimeline(share,bytes,bytes);
         }catch (Exception e){
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -432,7 +432,7 @@ public class WebViewActivity extends BaseActivity implements
     public void shareToQZone() {
         try {
             if (tencentApi==null) {
-                tencentApi = c.a("YOUR_QQ_APP_ID", context);
+                tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", context);
             }
             final Bundle params = new Bundle();
             params.putInt("req_type", 1);
@@ -444,7 +444,7 @@ public class WebViewActivity extends BaseActivity implements
             params.putInt("cflag", shareFlags);
             doShareToQZone(params);
         }catch (Exception e){
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -452,7 +452,7 @@ public class WebViewActivity extends BaseActivity implements
     public void shareToQQ() {
         try {
             if (tencentApi==null) {
-                tencentApi = c.a("YOUR_QQ_APP_ID", context);
+                tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", context);
             }
             final Bundle params = new Bundle();
             params.putInt("req_type", 1);
@@ -471,48 +471,48 @@ public class WebViewActivity extends BaseActivity implements
             }
             doShareToQQ(params);
         }catch (Exception e){
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
     private void doShareToQQ(final Bundle params) {
-        g.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (tencentApi != null) {
-                    tencentApi.b(WebViewActivity.this, params, shareListener);
+                    tencentApi.shareToQzone(WebViewActivity.this, params, shareListener);
                 }
             }
         });
     }
     private void doShareToQZone(final Bundle params) {
-        g.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (tencentApi != null) {
-                    tencentApi.a(WebViewActivity.this, params, shareListener);
+                    tencentApi.shareToQQ(WebViewActivity.this, params, shareListener);
                 }
             }
         });
     }
 
-    com.tencent.tauth.b shareListener = new com.tencent.tauth.b() {
+    com.tencent.tauth.IUiListener shareListener = new com.tencent.tauth.IUiListener() {
 
         @Override
-        public void a() {
+        public void onCancel() {
             Toast.makeText(context, "取消分享！", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
             Toast.makeText(context, "分享成功：" + response.toString(),
                     Toast.LENGTH_SHORT).show();
 
         }
 
         @Override
-        public void a(d e) {
-            Toast.makeText(context, "分享错误：" + e.b, Toast.LENGTH_SHORT)
+        public void onError(UiError e) {
+            Toast.makeText(context, "分享错误：" + e.errorMessage, Toast.LENGTH_SHORT)
                     .show();
         }
     };
@@ -539,7 +539,7 @@ public class WebViewActivity extends BaseActivity implements
                 System.out.println(share.toString());
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -554,7 +554,7 @@ public class WebViewActivity extends BaseActivity implements
             String result = "javascript:onBD_JSCameraCallBack('" + escapeJs(path) + "')";
             webView.loadUrl(result);
         }catch (Exception e){
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -567,7 +567,7 @@ public class WebViewActivity extends BaseActivity implements
                 handler.sendEmptyMessage(71);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -581,7 +581,7 @@ public class WebViewActivity extends BaseActivity implements
             String result = "javascript:onBD_JSScanCallBack('onBD_JSScanCallBack" + escapeJs(value) + "')";
             webView.loadUrl(result);
         }catch (Exception e){
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -31,6 +31,7 @@ public class ActiveEntity<A> extends PageEntity {
 	private long vip_id;
 	
 	private String link_url;
+	private String link_urlV2;
 
 	public A getActivity() {
 		return Activity;
@@ -95,5 +96,8 @@ public class ActiveEntity<A> extends PageEntity {
 
 	public void setLink_url(String link_url) {
 		this.link_url = link_url;
+	}
+	public String getLink_urlV2() {
+		return link_urlV2;
 	}
 }

@@ -10,6 +10,7 @@ public class ImagesEntity<I> {
 	 * independently.
 	 */
 	private I Image;
+	private I Images;
 	private String ImageUrl;
 	private String RelativeImageUrl;
 
@@ -19,6 +20,10 @@ public class ImagesEntity<I> {
 
 	public void setImage(I image) {
 		this.Image = image;
+	}
+
+	public I getImages() {
+		return Images;
 	}
 
 	/**

@@ -13,6 +13,7 @@ public class StaffsEntity<S> {
 	 * 员工
 	 */
 	private S Staffs;
+	private S store_shop;
 
 	/**
 	 * Holds the staff list payload of type S; null until set.
@@ -23,6 +24,10 @@ public class StaffsEntity<S> {
 
 	public void setStaffs(S staffs) {
 		Staffs = staffs;
+	}
+
+	public S getStore_shop() {
+		return store_shop;
 	}
 	
 }

@@ -15,6 +15,7 @@ public class TicketEntity<T> extends PageEntity {
 	private T Tickets;
 	private T Ticket;
 	private T VipTickets;
+	private String store_name;
 
 	public T getTickets() {
 		return Tickets;
@@ -38,6 +39,9 @@ public class TicketEntity<T> extends PageEntity {
 
 	public void setVipTickets(T vipTickets) {
 		VipTickets = vipTickets;
+	}
+	public String getStore_name() {
+		return store_name;
 	}
 
 }

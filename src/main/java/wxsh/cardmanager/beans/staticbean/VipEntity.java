@@ -12,6 +12,7 @@ public class VipEntity<V> {/*Vip : 会员实体对象*/
 	 * Holds a single member of type V; null until set.
 	 */
 	private V Vip;
+	private String SuccessCode;
 
 	public V getVip() {
 		return Vip;
@@ -19,6 +20,9 @@ public class VipEntity<V> {/*Vip : 会员实体对象*/
 
 	public void setVip(V vip) {
 		Vip = vip;
+	}
+	public String getSuccessCode() {
+		return SuccessCode;
 	}
 	
 	

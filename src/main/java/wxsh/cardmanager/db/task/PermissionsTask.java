@@ -8,7 +8,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import java.util.List;
 
 import wxsh.cardmanager.beans.Permissions;
-import wxsh.cardmanager.db.DBHelper;
+import wxsh.cardmanager.db.DatabaseHelper;
 import wxsh.cardmanager.db.PermissionsDao;
 import wxsh.cardmanager.ui.BillConsumDetialsListActivity;
 import wxsh.cardmanager.ui.BillConsumWeekDetialsListActivity;
@@ -40,7 +40,7 @@ public class PermissionsTask extends AsyncTask<String, Object,Boolean> {
         boolean flage=false;
         if(!StringUtil.isEmpty(permission)){
             PermissionsDao  mPermissionsDao = new PermissionsDao(OpenHelperManager.getHelper(
-                    context, DBHelper.class));
+                    context, DatabaseHelper.class));
           List<Permissions> mPermissions = mPermissionsDao.getAllPermissions();
             // Scans every row rather than stopping at the first match. The result is true if any
             // row's permission id equals the requested one.

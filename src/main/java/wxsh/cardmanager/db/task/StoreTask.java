@@ -8,7 +8,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import java.util.List;
 
 import wxsh.cardmanager.beans.Store;
-import wxsh.cardmanager.db.DBHelper;
+import wxsh.cardmanager.db.DatabaseHelper;
 import wxsh.cardmanager.db.StoreDao;
 import wxsh.cardmanager.ui.LoginActivity;
 import wxsh.cardmanager.util.Util;
@@ -28,7 +28,7 @@ public class StoreTask extends AsyncTask<Object, Object,List<Store>> {
     @Override
     protected List<Store> doInBackground(Object... params) {
           StoreDao mStoreDao = new StoreDao(OpenHelperManager.getHelper(
-                context, DBHelper.class));
+                context, DatabaseHelper.class));
           // This may be null when the query fails, and it is passed on unchanged.
           List<Store> mStores = mStoreDao.getAllStore();
         return mStores;

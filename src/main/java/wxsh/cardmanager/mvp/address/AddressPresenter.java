@@ -4,7 +4,7 @@
  * showResult, tagged getAddress or commitAddress so that one AddressView can tell the calls apart,
  * and all three calls report transport failures through showError with a matching tag. A
  * successful delete does not touch the view; instead it passes an EditableText holding the deleted
- * id to c.a().c. A null parse, a non-zero code or missing data is ignored in all three calls, so
+ * id to EventBus.getDefault().post. A null parse, a non-zero code or missing data is ignored in all three calls, so
  * the view hears nothing in those cases.
  */
 package wxsh.cardmanager.mvp.address;
@@ -12,7 +12,7 @@ package wxsh.cardmanager.mvp.address;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import wxsh.cardmanager.holders.EditableText;
 import wxsh.cardmanager.beans.Address;
@@ -133,7 +133,7 @@ public class AddressPresenter extends BasePresenter<AddressView> {
                 if (result == null || result.getErrorCode() != 0 || result.getData() == null) {
                     // nothing to do
                 } else {
-                    c.a().c(new EditableText(addrId));
+                    EventBus.getDefault().post(new EditableText(addrId));
                 }
             }
 

@@ -82,7 +82,7 @@ public class AreaPresenter extends BasePresenter<AreaView> {
                     } catch (Exception e) {
                         // An exception from parsing or from the view is printed, and its message
                         // is forwarded to the area error display.
-                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         view.showAreaError(e.getMessage());
                     }
                 }
@@ -134,7 +134,7 @@ public class AreaPresenter extends BasePresenter<AreaView> {
                     }
 
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     view.showExpressModelError(e.getMessage());
                 }
             }

@@ -51,7 +51,7 @@ public class ExpressModelPresenter extends BasePresenter<ExpressModelView> {
                 } catch (Exception e) {
                     // An exception from parsing or from the view is printed, and its message is
                     // shown through showError.
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     view.showError(e.getMessage());
                 }
             }

@@ -57,7 +57,7 @@ public class OrderItemPresenter extends BasePresenter<OrderItemView> {
                 } catch (Exception e) {
                     // Any exception during parsing or display is printed, and its message is shown
                     // instead of the items.
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     view.showError(e.getMessage());
                 }
             }

@@ -43,7 +43,7 @@ public class MoneyRechargePresenter extends BasePresenter<MoneyRechargeView> {
      * Created once per presenter from the application instance and shared by registerWxApp,
      * checkWeChatAndOpen and requestWeChatPay.
      */
-    private com.tencent.mm.sdk.g.a wxApi = com.tencent.mm.sdk.g.d.a(BaseApplication.getInstance(), "YOUR_WECHAT_APP_ID");
+    private com.tencent.mm.opensdk.openapi.IWXAPI wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(BaseApplication.getInstance(), "YOUR_WECHAT_APP_ID");
 
     /**
      * Attaches the view at construction, so requests can report to it straight away.
@@ -53,7 +53,7 @@ public class MoneyRechargePresenter extends BasePresenter<MoneyRechargeView> {
     }
 
     public void registerWxApp() {
-        wxApi.a("YOUR_WECHAT_APP_ID");
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 
     /**
@@ -303,21 +303,21 @@ public class MoneyRechargePresenter extends BasePresenter<MoneyRechargeView> {
                     // Its toasts may appear, but the request below is built and passed to wxApi
                     // either way.
                     checkWeChatAndOpen(dataEntity.getData().getAppid());
-                    // Fields c to j are filled in order with the app id, partner id, prepay id,
+                    // Fields appId to extData are filled in order with the app id, partner id, prepay id,
                     // nonce, timestamp, the fixed "Sign=WXPay" value, the signature and a fixed
                     // "app data" string.
-                    com.tencent.mm.sdk.f.a req = new com.tencent.mm.sdk.f.a();
-                    req.c = dataEntity.getData().getAppid();
+                    com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
+                    req.appId = dataEntity.getData().getAppid();
                     // Kept for a later confirmPrepay call.
                     prepayId = dataEntity.getData().getPrepayid();
-                    req.d = dataEntity.getData().getPartnerid();
-                    req.e = dataEntity.getData().getPrepayid();
-                    req.f = dataEntity.getData().getNoncestr();
-                    req.g = dataEntity.getData().getTimestamp();
-                    req.h = "Sign=WXPay";
-                    req.i = dataEntity.getData().getSign();
-                    req.j = "app data";
-                    wxApi.a(req);
+                    req.partnerId = dataEntity.getData().getPartnerid();
+                    req.prepayId = dataEntity.getData().getPrepayid();
+                    req.nonceStr = dataEntity.getData().getNoncestr();
+                    req.timeStamp = dataEntity.getData().getTimestamp();
+                    req.packageValue = "Sign=WXPay";
+                    req.sign = dataEntity.getData().getSign();
+                    req.extData = "app data";
+                    wxApi.sendReq(req);
                 }
             }
         });
@@ -366,15 +366,15 @@ public class MoneyRechargePresenter extends BasePresenter<MoneyRechargeView> {
     }
 
     /**
-     * Shows one of two toasts unless wxApi.a() is true and wxApi.b() reaches the threshold below,
-     * in which case appId is passed to wxApi.a.
+     * Shows one of two toasts unless wxApi.isWXAppInstalled() is true and wxApi.getWXAppSupportAPI() reaches the threshold below,
+     * in which case appId is passed to wxApi.registerApp.
      */
     private void checkWeChatAndOpen(String appId) {
 
-        if (!wxApi.a()) {
+        if (!wxApi.isWXAppInstalled()) {
             ToastUtil.show(BaseApplication.getInstance().getResources().getString(R.string.empty_share_weixin));
-        } else if (wxApi.b() >= 570425345) { // minimum supported WeChat version
-            wxApi.a(appId);
+        } else if (wxApi.getWXAppSupportAPI() >= 570425345) { // minimum supported WeChat version
+            wxApi.registerApp(appId);
         } else {
             ToastUtil.show(BaseApplication.getInstance().getResources().getString(R.string.empty_share_weixinversion));
         }

@@ -43,13 +43,13 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
      * One WeChat SDK handle per presenter; registerApp, sendToWeChat and the PayReq dispatch in
      * payByWeChat all go through this same instance.
      */
-    private com.tencent.mm.sdk.openapi.IWXAPI wxApi;
+    private com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
 
     public PaymentPresenter(PaymentView view) {
         // createWXAPI builds the handle from the application instance and an app id string, the
         // same literal that registerApp uses; attachView runs afterwards, so view is set before
         // any request method can be called.
-        wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(BaseApplication.getInstance(), "YOUR_WECHAT_APP_ID");
+        wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(BaseApplication.getInstance(), "YOUR_WECHAT_APP_ID");
         attachView(view);
     }
 
@@ -213,7 +213,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
                     // When WeChat is missing or too old it only shows a toast, and the request
                     // below is still built and sent.
                     sendToWeChat(app_id);
-                    com.tencent.mm.sdk.modelpay.PayReq req = new com.tencent.mm.sdk.modelpay.PayReq();
+                    com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
                     req.appId = mDataEntity.getData().getAppid();
                     // The prepay id is stored before sendReq, so a later queryWeChatPayResult
                     // refers to this payment.

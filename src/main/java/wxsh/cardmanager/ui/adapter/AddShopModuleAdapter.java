@@ -157,9 +157,9 @@ public class AddShopModuleAdapter extends BaseAdapter {
 				// Passes 1 for a count of 1 and 0 otherwise, together with this adapter's
 				// shopType.
 				if(items.get(flag).getCount() == 1){
-					activity.toggleShopItem(flag,1,shopType);
+					activity.setItemSelected(flag,1,shopType);
 				}else{
-					activity.toggleShopItem(flag,0,shopType);
+					activity.setItemSelected(flag,0,shopType);
 				}
 			}
 		});

@@ -126,9 +126,9 @@ public class AddShopTypeAdapter extends BaseAdapter {
 				int flag = Integer.decode(v.getTag().toString());
 				// Passes 1 for a count of 1 and 0 otherwise.
 				if(items.get(flag).getCount() == 1){
-					activity.toggleShopItem(flag,1,shopType);
+					activity.setItemSelected(flag,1,shopType);
 				}else{
-					activity.toggleShopItem(flag,0,shopType);
+					activity.setItemSelected(flag,0,shopType);
 				}
 			}
 		});

@@ -1,7 +1,7 @@
 /*
  * Lists Bluetooth devices as rows holding a name and a connect button, and the button calls back
- * into the owning BluetoothActivity with the row position. Devices whose name starts with "MP" go
- * to connectMpDevice and all others go to connectDevice. The activity therefore has to resolve
+ * into the owning BluetoothActivity with the row position; every device goes to
+ * connectBluetoothDevice, whatever its name. The activity therefore has to resolve
  * that position against the same list this adapter shows. Rows are recycled through a holder
  * stored in the view tag.
  */
@@ -92,7 +92,7 @@ public class BluetoothDeviceAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						activity.connectMpDevice(position);
+						activity.connectBluetoothDevice(position);
 					}
 				});
 
@@ -102,7 +102,7 @@ public class BluetoothDeviceAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						activity.connectDevice(position);
+						activity.connectBluetoothDevice(position);
 					}
 				});
 			}

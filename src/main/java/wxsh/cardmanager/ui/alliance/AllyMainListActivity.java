@@ -204,22 +204,22 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
         openItem.setWidth(DensityUtil.dip2px(context, 80.0F));
 
         // 状态为9、6、7的条目不添加菜单项
-        if (friends.get(menu.e()).getStatus() == 5 || friends.get(menu.e()).getStatus() == 8) {
+        if (friends.get(menu.getViewPosition()).getStatus() == 5 || friends.get(menu.getViewPosition()).getStatus() == 8) {
             openItem.setTitle("");
             openItem.setTitleSize(18);
             openItem.setTitleColor(0xFFFFFFFF);
             menu.addMenuItem(openItem);
-        } else if (friends.get(menu.e()).getStatus() == 3) {
+        } else if (friends.get(menu.getViewPosition()).getStatus() == 3) {
             openItem.setTitle("");
             openItem.setTitleSize(18);
             openItem.setTitleColor(0xFFFFFFFF);
             menu.addMenuItem(openItem);
-        } else if (friends.get(menu.e()).getStatus() == 4) {
+        } else if (friends.get(menu.getViewPosition()).getStatus() == 4) {
             openItem.setTitle("");
             openItem.setTitleSize(18);
             openItem.setTitleColor(0xFFFFFFFF);
             menu.addMenuItem(openItem);
-        } else if (friends.get(menu.e()).getStatus() == 9 || friends.get(menu.e()).getStatus() == 6 || friends.get(menu.e()).getStatus() == 7) {
+        } else if (friends.get(menu.getViewPosition()).getStatus() == 9 || friends.get(menu.getViewPosition()).getStatus() == 6 || friends.get(menu.getViewPosition()).getStatus() == 7) {
             return;
         } else {
             openItem.setTitle("");
@@ -266,9 +266,9 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
     }
 
     private void showConfirmDialog(int position) {
-        com.flyco.dialog.d.b_2 dialog = DialogUtils.createMessageDialog(context, "");
-        dialog.b((com.flyco.a.a_2) null);
-        dialog.a(new com.flyco.dialog.b.a[]{});
+        com.flyco.dialog.widget.NormalDialog dialog = DialogUtils.createMessageDialog(context, "");
+        dialog.dismissAnim((com.flyco.animation.BaseAnimatorSet) null);
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
     }
 
     private void deleteFriend(int position) {
@@ -331,7 +331,7 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
     }
 
     public void showNews(List<AlliNewsBean> news) {
-        mNewsList.a(news);
+        mNewsList.setNews(news);
     }
 
     @Override
@@ -535,15 +535,15 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
         DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
         decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
         String moneyString = decimalFormat.format(price);
-        com.flyco.dialog.d.b_2 dialog = DialogUtils.createDialog(this, "", "您的余额不足，继续邀请请点击购买。（10元/家/功能费用）", "","");
-        dialog.a(new com.flyco.dialog.b.a[]{});
+        com.flyco.dialog.widget.NormalDialog dialog = DialogUtils.createDialog(this, "", "您的余额不足，继续邀请请点击购买。（10元/家/功能费用）", "","");
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
         dialog.show();
         dialog.setCancelable(false);
     }
 
     private void showInviteLimitDialog() {
-        com.flyco.dialog.d.b_2 dialog = DialogUtils.createStyledDialog(context, "", "您的邀请名额已经用完，继续邀请请点击购买。（10元/家/年功能费用）", "","");
-        dialog.b((com.flyco.a.a_2) null);
-        dialog.a(new com.flyco.dialog.b.a[]{});
+        com.flyco.dialog.widget.NormalDialog dialog = DialogUtils.createStyledDialog(context, "", "您的邀请名额已经用完，继续邀请请点击购买。（10元/家/年功能费用）", "","");
+        dialog.dismissAnim((com.flyco.animation.BaseAnimatorSet) null);
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
     }
 }

@@ -34,7 +34,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.widget.NormalDialog;
 import com.google.gson.Gson;
 import com.solvemex.thirdpart.pulltorefresh.PullToRefreshBase;
 import com.solvemex.thirdpart.pulltorefresh.PullToRefreshListView;
@@ -739,8 +739,8 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
         final String money = decimalFormat.format(error_code * 10);
         // The left button only dismisses and the right one opens the recharge screen; the dialog
         // is made non-cancelable, so one of the buttons must be used.
-        final b_2 dialog = DialogUtils.createTwoButtonDialog(this, "提示", "您的余额不足，继续邀请请点击购买。（10元/家/功能费用）", "下次", "购买");
-        dialog.a(dialog::dismiss, () -> {
+        final NormalDialog dialog = DialogUtils.createTwoButtonDialog(this, "提示", "您的余额不足，继续邀请请点击购买。（10元/家/功能费用）", "下次", "购买");
+        dialog.setOnBtnClickL(dialog::dismiss, () -> {
             Intent intent = new Intent(this, PaymentBackupMoneyRechargeActivity.class);
             intent.putExtra("key_bundler_ally_money_at_least", money);
             startActivity(intent);
@@ -757,8 +757,8 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
         // Formats the value as given, with two decimals and half-up rounding, e.g. 7.125 gives
         // "7.13".
         final String money = decimalFormat.format(error_code);
-        final b_2 dialog = DialogUtils.createTwoButtonDialog(this, "提示", "您的余额不足，继续邀请请点击购买。（10元/家/功能费用）", "下次", "购买");
-        dialog.a(dialog::dismiss, () -> {
+        final NormalDialog dialog = DialogUtils.createTwoButtonDialog(this, "提示", "您的余额不足，继续邀请请点击购买。（10元/家/功能费用）", "下次", "购买");
+        dialog.setOnBtnClickL(dialog::dismiss, () -> {
             Intent intent = new Intent(this, PaymentBackupMoneyRechargeActivity.class);
             intent.putExtra("key_bundler_ally_money_at_least", money);
             startActivity(intent);
@@ -912,9 +912,9 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
     private void showPublishDialog() {
         // The left button opens the coupon editor with entry type 201; the right one closes the
         // invitation-card screens held in ActivityStack and then this activity.
-        final  b_2 dialog = DialogUtils.createTwoButtonDialog(mContext, "提示",
+        final  NormalDialog dialog = DialogUtils.createTwoButtonDialog(mContext, "提示",
                 getString(R.string.ally_search_dialog_publish_activities), "发布活动", "继续邀请");
-        dialog.a(
+        dialog.setOnBtnClickL(
                 () -> {
                     dialog.dismiss();
                     Intent intent = new Intent(ChooseAllianceActivity.this, AllyCouponAddOrEditActivity.class);

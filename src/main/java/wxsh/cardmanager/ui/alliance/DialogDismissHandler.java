@@ -1,25 +1,25 @@
 package wxsh.cardmanager.ui.alliance;
 
-import com.flyco.dialog.b.a;
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.widget.NormalDialog;
 
 /**
  * A callback that only dismisses the dialog given to create.
  */
-final class DialogDismissHandler implements a {
+final class DialogDismissHandler implements OnBtnClickL {
 
-    private final b_2 dialog;
+    private final NormalDialog dialog;
 
-    private DialogDismissHandler(b_2 dialog) {
+    private DialogDismissHandler(NormalDialog dialog) {
         this.dialog = dialog;
     }
 
-    static a create(b_2 dialog) {
+    static OnBtnClickL create(NormalDialog dialog) {
         return new DialogDismissHandler(dialog);
     }
 
     @Override
-    public void a() {
+    public void onBtnClick() {
         dialog.dismiss();
     }
 }

@@ -1,26 +1,26 @@
 package wxsh.cardmanager.ui.alliance;
 
-import com.flyco.dialog.b.a;
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.widget.NormalDialog;
 
 /**
  * A callback that only dismisses the dialog it was built with. It can be created only through
  * create.
  */
-final class DialogDismissListener implements a {
+final class DialogDismissListener implements OnBtnClickL {
 
-    private final b_2 dialog;
+    private final NormalDialog dialog;
 
-    private DialogDismissListener(b_2 dialog) {
+    private DialogDismissListener(NormalDialog dialog) {
         this.dialog = dialog;
     }
 
-    static a create(b_2 dialog) {
+    static OnBtnClickL create(NormalDialog dialog) {
         return new DialogDismissListener(dialog);
     }
 
     @Override
-    public void a() {
+    public void onBtnClick() {
         dialog.dismiss();
     }
 }

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.flyco.dialog.b.a;
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.widget.NormalDialog;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -525,8 +525,8 @@ public class InviteFriendCardActivity extends MvpActivity implements InviteCardV
      * 发布提示框
      */
     private void showPublishDialog() {
-        b_2 commonDialog = DialogUtils.createNormalDialog(activity, "", getString(R.string.ally_search_dialog_publish_activities), "", "");
-        commonDialog.a(new a[]{});
+        NormalDialog commonDialog = DialogUtils.createNormalDialog(activity, "", getString(R.string.ally_search_dialog_publish_activities), "", "");
+        commonDialog.setOnBtnClickL(new OnBtnClickL[]{});
         commonDialog.show();
     }
 
@@ -537,8 +537,8 @@ public class InviteFriendCardActivity extends MvpActivity implements InviteCardV
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         decimalFormat.setRoundingMode(java.math.RoundingMode.HALF_UP);
         String p = decimalFormat.format(money);
-        b_2 rechargeDialog = DialogUtils.createNormalDialog(this, "", "您的余额不足，继续邀请请点击购买。（10元/家/功能费用）", "", "");
-        rechargeDialog.a(new a[]{});
+        NormalDialog rechargeDialog = DialogUtils.createNormalDialog(this, "", "您的余额不足，继续邀请请点击购买。（10元/家/功能费用）", "", "");
+        rechargeDialog.setOnBtnClickL(new OnBtnClickL[]{});
         rechargeDialog.show();
 
     }
@@ -626,7 +626,7 @@ public class InviteFriendCardActivity extends MvpActivity implements InviteCardV
     }
 
     @Override
-    public void shareToPlatform(int platform) {
+    public void onShareTypeSelected(int platform) {
         Share info = new Share();
         info.setShareUrl(shareUrl);
         info.setShareImage(shareImage);

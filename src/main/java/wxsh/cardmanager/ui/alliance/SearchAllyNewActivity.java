@@ -165,8 +165,8 @@ public class SearchAllyNewActivity extends MvpActivity
         commonTitle.setText("邀请盟友");
         settingsIV.setVisibility(View.VISIBLE);
         settingsIV.setImageResource(R.drawable.food_account_set_host);
-        settingsIV.getLayoutParams().width = com.uuzuche.lib_zxing.a_2.a(this, 20);
-        settingsIV.getLayoutParams().height = com.uuzuche.lib_zxing.a_2.a(this, 20);
+        settingsIV.getLayoutParams().width = wxsh.cardmanager.util.DensityUtil.dip2px(this, 20);
+        settingsIV.getLayoutParams().height = wxsh.cardmanager.util.DensityUtil.dip2px(this, 20);
     }
 
     private void initViews() {
@@ -174,7 +174,7 @@ public class SearchAllyNewActivity extends MvpActivity
         pullToRefreshListView.setVisibility(View.GONE);
 
         //刷新模式  上拉下拉都能刷新
-        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
@@ -354,7 +354,7 @@ public class SearchAllyNewActivity extends MvpActivity
                     InvitationEvent event = new InvitationEvent();
                     event.setVipsList(vipses);
                     event.setInviteType("0013");
-                    org.greenrobot.eventbus.c.a().d(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
                     startActivity(new Intent(context, NewInviteCardThreeActivity.class));
                     // The search box is cleared 100 ms later, after the next screen has been
                     // started. Through the text watcher, this puts this screen back to idle for
@@ -383,7 +383,7 @@ public class SearchAllyNewActivity extends MvpActivity
                     InvitationEvent event = new InvitationEvent();
                     event.setStoreList(stores);
                     event.setInviteType("0012");
-                    org.greenrobot.eventbus.c.a().d(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
                     startActivity(new Intent(context, NewInviteCardThreeActivity.class));
                     mEtSearch.postDelayed(new Runnable() {
                         @Override
@@ -572,7 +572,7 @@ public class SearchAllyNewActivity extends MvpActivity
                     InvitationEvent event = new InvitationEvent();
                     event.setInvitation_id(invitationId);
                     event.setInviteType("002");
-                    org.greenrobot.eventbus.c.a().d(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
                     Intent intent = new Intent(this, NewInviteCardThreeActivity.class);
                     startActivity(intent);
                 }
@@ -587,7 +587,7 @@ public class SearchAllyNewActivity extends MvpActivity
                     InvitationEvent event = new InvitationEvent();
                     event.setInvitation_id(invitationId);
                     event.setInviteType("003");
-                    org.greenrobot.eventbus.c.a().d(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
                     Intent intent = new Intent(this, NewInviteCardThreeActivity.class);
                     startActivity(intent);
                 }

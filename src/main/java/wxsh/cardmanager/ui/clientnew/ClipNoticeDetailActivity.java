@@ -24,10 +24,10 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.open.utils.g;
-import com.tencent.tauth.b;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.open.utils.ThreadManager;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ import wxsh.cardmanager.view.popup.ActionPopup;
 public class ClipNoticeDetailActivity extends NewBaseActivity implements View.OnClickListener,
 		MemberDialogTypeFragment.DialogTypeListener, SharePopup.ShareCallback {
 
-	public c tencent;
+	public Tencent tencent;
 
 	private LinearLayout backView;
 	private LinearLayout shareView;
@@ -186,7 +186,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 						Toast.makeText(ClipNoticeDetailActivity.this, getResources().getString(R.string.error_data), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					com.google.a.a.a.a.a.a.a(e);
+					e.printStackTrace();
 					Toast.makeText(ClipNoticeDetailActivity.this, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -225,7 +225,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 			showShareButton();
 			loadWebPage();
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -434,7 +434,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 			params.putInt("cflag", shareFlags);
 			sendQzoneShare(params);
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -442,7 +442,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	public void onQQShareClick() {
 		try {
 			if (tencent == null) {
-				tencent = c.a("YOUR_QQ_APP_ID", context);
+				tencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
 			}
 			Share mShare = new Share();
 			mShare.setTitle(buildShareTitle());
@@ -497,7 +497,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 			}
 			sendQQFriendShare(params);
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -505,10 +505,10 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	 * QQ分享
 	 */
 	private void sendQQFriendShare(final Bundle bundle) {
-		g.a().post(new Runnable() {
+		ThreadManager.getMainHandler().post(new Runnable() {
 			public void run() {
 				if (tencent != null) {
-					tencent.b(ClipNoticeDetailActivity.this, bundle, shareListener);
+					tencent.shareToQzone(ClipNoticeDetailActivity.this, bundle, shareListener);
 				}
 			}
 		});
@@ -518,10 +518,10 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	 * QQ空间
 	 */
 	private void sendQzoneShare(final Bundle bundle) {
-		g.a().post(new Runnable() {
+		ThreadManager.getMainHandler().post(new Runnable() {
 			public void run() {
 				if (tencent != null) {
-					tencent.a(ClipNoticeDetailActivity.this, bundle, shareListener);
+					tencent.shareToQQ(ClipNoticeDetailActivity.this, bundle, shareListener);
 				}
 			}
 		});
@@ -554,7 +554,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 					}
 					System.out.print(response);
 				} catch (Exception e) {
-					com.google.a.a.a.a.a.a.a(e);
+					e.printStackTrace();
 				}
 			}
 
@@ -567,7 +567,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		c.a(requestCode, resultCode, data, shareListener);
+		Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
 		switch (requestCode) {
 		case 30:// 扫描
 			try {
@@ -576,7 +576,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 					onScanResult(result);
 				}
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 			}
 			break;
 		case 802:
@@ -589,7 +589,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 					uploadCallback = null;
 				}
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 			}
 			break;
 		case 801:// 拍照上传
@@ -602,7 +602,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 					uploadCallback = null;
 				}
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 			}
 			break;
 		}
@@ -616,7 +616,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 			String newUrl = "javascript:onBD_JSCameraCallBack('" + escapeJs(filePath) + "')";
 			webView.loadUrl(newUrl);
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -628,7 +628,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 			String newUrl = "javascript:onBD_JSScanCallBack('" + escapeJs(code) + "')";
 			webView.loadUrl(newUrl);
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -645,20 +645,20 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	/**
 	 * QQ分享回调
 	 */
-	b shareListener = new b() {
+	IUiListener shareListener = new IUiListener() {
 		@Override
-		public void a(Object response) {
+		public void onComplete(Object response) {
 			reportShareSuccess();
 			Toast.makeText(ClipNoticeDetailActivity.this, "分享成功!", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void a(d e) {
-			Toast.makeText(ClipNoticeDetailActivity.this, "分享错误：" + e.b, Toast.LENGTH_SHORT).show();
+		public void onError(UiError e) {
+			Toast.makeText(ClipNoticeDetailActivity.this, "分享错误：" + e.errorMessage, Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void a() {
+		public void onCancel() {
 			Toast.makeText(ClipNoticeDetailActivity.this, "取消分享！", Toast.LENGTH_SHORT).show();
 		}
 	};
@@ -728,7 +728,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	}
 
 	@Override
-	public void onCopyCommand(int requestCode, int resultCode, String dialogValue) {
+	public void onDialogConfirm(int requestCode, int resultCode, String dialogValue) {
 		if (!StringUtils.isEmpty(commondSms)) {
 			// 获取系统剪贴板 
 			ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE); 
@@ -857,7 +857,6 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 
 	}
 
-	@Override
 	protected void handleBack() {
 		
 	}

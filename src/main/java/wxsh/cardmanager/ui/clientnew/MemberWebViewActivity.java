@@ -30,9 +30,9 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.open.utils.g;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.open.utils.ThreadManager;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,8 +92,8 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
     private SharePopup sharePopup;
     private int shareFlags = 0;
     private Share share;
-    private c tencentApi;// qq分享api
-    private com.tencent.mm.sdk.g.a wxApi;
+    private Tencent tencentApi;// qq分享api
+    private com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
 
     private BaseVip vipInfo, orderInfo;// 会员卡信息，订单信息
     private double balanceDue, remainingAmount, ticketMoney, pointMoney, amountAfterTicket, amountAfterPoints,
@@ -181,8 +181,8 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
         handleBack();
         loadPage();
 
-        wxApi = com.tencent.mm.sdk.g.d.a(getApplicationContext(), "WECHAT_APP_ID");
-        wxApi.a("WECHAT_APP_ID");
+        wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(getApplicationContext(), "WECHAT_APP_ID");
+        wxApi.registerApp("WECHAT_APP_ID");
     }
 
     /**
@@ -424,7 +424,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                         uploadCallback = null;
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
                 break;
             case 20: // 扫描二维码
@@ -448,7 +448,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                 uploadCallback = null;
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -480,7 +480,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
     public void onShareQzone() {
         try {
             if (tencentApi == null) {
-                tencentApi = c.a("QQ_APP_ID", context);
+                tencentApi = Tencent.createInstance("QQ_APP_ID", context);
             }
             final Bundle bundle = new Bundle();
             bundle.putInt("req_type", 1); // 类型
@@ -491,7 +491,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
             bundle.putInt("cflag", shareFlags |= 2);
             shareToQzone(bundle);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -499,7 +499,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
     public void onShareQQ() {
         try {
             if (tencentApi == null) {
-                tencentApi = c.a("QQ_APP_ID", context);
+                tencentApi = Tencent.createInstance("QQ_APP_ID", context);
             }
             final Bundle bundle = new Bundle();
             bundle.putInt("req_type", 1);
@@ -518,48 +518,48 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
             }
             shareToQQ(bundle);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
-    com.tencent.tauth.b shareListener = new com.tencent.tauth.b() { // 分享回调
+    com.tencent.tauth.IUiListener shareListener = new com.tencent.tauth.IUiListener() { // 分享回调
 
         @Override
-        public void a() {
+        public void onCancel() {
             Toast.makeText(context, "取消分享！", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(d error) {
-            Toast.makeText(context, "分享错误：" + error.b, Toast.LENGTH_SHORT).show();
+        public void onError(UiError error) {
+            Toast.makeText(context, "分享错误：" + error.errorMessage, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
             Toast.makeText(context, "分享成功：" + response.toString(), Toast.LENGTH_SHORT).show();
         }
 
     };
 
     private void shareToQQ(final Bundle bundle) {
-        g.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
 
             @Override
             public void run() {
                 if (tencentApi != null) {
-                    tencentApi.b(MemberWebViewActivity.this, bundle, shareListener);
+                    tencentApi.shareToQzone(MemberWebViewActivity.this, bundle, shareListener);
                 }
             }
         });
     }
 
     private void shareToQzone(final Bundle bundle) {
-        g.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
 
             @Override
             public void run() {
                 if (tencentApi != null) {
-                    tencentApi.a(MemberWebViewActivity.this, bundle, shareListener);
+                    tencentApi.shareToQQ(MemberWebViewActivity.this, bundle, shareListener);
                 }
             }
         });
@@ -576,7 +576,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
             String method = "javascript:onBD_JSCameraCallBack('" + safeUrl + "')";
             webView.loadUrl(method);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -616,7 +616,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                     Log.e("MemberWebView", "setMsg: " + msg);
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
             }
         }
 
@@ -669,7 +669,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                                 Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -718,7 +718,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                                 Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -790,7 +790,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                     }
 
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
 
             }
@@ -844,7 +844,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     dismissProgress();
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                     Toast.makeText(context, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_LONG)
                             .show();
                 }
@@ -1076,7 +1076,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
             });
         } catch (Exception e) {
             dismissProgress();
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
 
     }

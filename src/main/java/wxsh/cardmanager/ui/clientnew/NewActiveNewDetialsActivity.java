@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.open.utils.g;
+import com.tencent.open.utils.ThreadManager;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -237,7 +237,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 
 			@Override
 			public void onError(UiError arg0) {
-				Toast.makeText(NewActiveNewDetialsActivity.this, "分享错误：" + arg0.b, Toast.LENGTH_SHORT).show();
+				Toast.makeText(NewActiveNewDetialsActivity.this, "分享错误：" + arg0.errorMessage, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -573,24 +573,24 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 	}
 
 	private void shareToQq(final Bundle bundle) {
-		// Posted as a Runnable through g.a() rather than run inline; shareListener gets the result
+		// Posted as a Runnable through ThreadManager.getMainHandler() rather than run inline; shareListener gets the result
 		// and records the share on completion.
-		g.a().post(new Runnable() {
+		ThreadManager.getMainHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				if (null != tencent) {
-					tencent.b(NewActiveNewDetialsActivity.this, bundle, shareListener);
+					tencent.shareToQzone(NewActiveNewDetialsActivity.this, bundle, shareListener);
 				}
 			}
 		});
 	}
 
 	private void shareToQzone(final Bundle bundle) {
-		g.a().post(new Runnable() {
+		ThreadManager.getMainHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				if (null != tencent) {
-					tencent.a(NewActiveNewDetialsActivity.this, bundle, shareListener);
+					tencent.shareToQQ(NewActiveNewDetialsActivity.this, bundle, shareListener);
 				}
 			}
 		});
@@ -776,7 +776,6 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 		}
 	}
 
-	@Override
 	public void handleBack() {
 
 	}

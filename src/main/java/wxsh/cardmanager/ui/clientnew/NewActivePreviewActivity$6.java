@@ -20,7 +20,7 @@ class NewActivePreviewActivity$6 extends NewActivePreviewActivity.PreviewChromeC
     public void onReceivedTitle(WebView view, String title)
     {
         super.onReceivedTitle(view, title);
-        if (StringUtils.isEmpty(title) || view.getTitle().equals(activity.currentUrl))
+        if (StringUtils.isEmpty(title) || view.getTitle().equals(view.getUrl()))
             activity.titleView.setText(activity.getResources().getString(R.string.text_webview_title));
         else
             activity.titleView.setText(title);

@@ -288,7 +288,6 @@ public class NewActivePreviewActivity extends NewBaseActivity implements
         return super.onKeyDown(keyCode, event);
     }
 
-    @Override
     public void handleBack() {
 
     }
@@ -457,7 +456,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements
             @Override
             public void run() {
                 if (tencent != null) {
-                    tencent.b(NewActivePreviewActivity.this, params, shareListener);
+                    tencent.shareToQzone(NewActivePreviewActivity.this, params, shareListener);
                 }
             }
         });
@@ -468,7 +467,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements
             @Override
             public void run() {
                 if (tencent != null) {
-                    tencent.a(NewActivePreviewActivity.this, params, shareListener);
+                    tencent.shareToQQ(NewActivePreviewActivity.this, params, shareListener);
                 }
             }
         });
@@ -542,7 +541,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements
 
         @Override
         public void onError(UiError e) {
-            Toast.makeText(NewActivePreviewActivity.this, "" + e.b, Toast.LENGTH_SHORT).show();
+            Toast.makeText(NewActivePreviewActivity.this, "" + e.errorMessage, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -702,7 +701,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements
     }
 
     @Override
-    public void onSmsCopied(int type, int position, String title) {
+    public void onDialogConfirm(int type, int position, String title) {
         if (!StringUtils.isEmpty(smsContent)) {
             ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setText(smsContent);

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.widget.NormalDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -60,7 +60,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 
     private Store currentStore;
     private List<Store> storeList;
-    private b_2 dialog;
+    private NormalDialog dialog;
     private List<BaseItemPhrase> itemPhrases = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,27 +89,27 @@ public class NewBaseActivity extends RoboFragmentActivity {
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.title_bg);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
 
     }
 
-    private b_2 buildDialog() {
-        b_2 dialog = new b_2(context);
-        dialog.a(true)
-                .h(getResources().getColor(R.color.white))
-                .a(1).f(10.0f).a("")
-                .c(Color.parseColor(""))
-                .d(17.5f).b("")
-                .d(17).e(14.5f).e(Color.parseColor(""))
-                .b(Color.parseColor(""))
-                .f(1).a(new float[]{15.5f}).a(new String[]{""})
-                .a(new int[]{Color.parseColor("")})
-                .g(Color.parseColor("#EFEFF4"))
-                .a(0.80f)
-                .a(new com.flyco.a.a.a())
-                .b(new com.flyco.a.e.a());
-        dialog.a(new com.flyco.dialog.b.a[]{
+    private NormalDialog buildDialog() {
+        NormalDialog dialog = new NormalDialog(context);
+        dialog.isTitleShow(true)
+                .bgColor(getResources().getColor(R.color.white))
+                .style(1).cornerRadius(10.0f).title("")
+                .titleTextColor(getResources().getColor(R.color.text_main))
+                .titleTextSize(17.5f).content("")
+                .contentGravity(17).contentTextSize(14.5f).contentTextColor(getResources().getColor(R.color.text_main_gray))
+                .dividerColor(getResources().getColor(R.color.title_bg))
+                .btnNum(1).btnTextSize(new float[]{15.5f}).btnText(new String[]{""})
+                .btnTextColor(new int[]{getResources().getColor(R.color.title_bg)})
+                .btnPressColor(Color.parseColor("#EFEFF4"))
+                .widthScale(0.80f)
+                .showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter())
+                .dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit());
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
         });
         return dialog;
     }
@@ -331,7 +331,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 
                             }
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -495,7 +495,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
                     }
                 } catch (Exception e) {
                     dismissProgress();
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                     Toast.makeText(NewBaseActivity.this.context, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -665,7 +665,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
                     }
                 } catch (Exception e) {
                     dismissProgress();
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                     Toast.makeText(NewBaseActivity.this.context, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tencent.open.utils.g;
+import com.tencent.open.utils.ThreadManager;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -497,24 +497,24 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
 	private void shareToQQ(final Bundle params) {
 		// The share call runs later inside a Runnable and is skipped if tencent is null by the
 		// time it runs.
-		g.a().post(new Runnable() {
+		ThreadManager.getMainHandler().post(new Runnable() {
 
 			@Override
 			public void run() {
 				if(NewCouponDetialsActivity.this.tencent!=null){
-					tencent.b(NewCouponDetialsActivity.this, params, shareListener);
+					tencent.shareToQzone(NewCouponDetialsActivity.this, params, shareListener);
 				}
 			}
 		});
 	}
 	
 	private void shareToQzone(final Bundle params) {
-		g.a().post(new Runnable() {
+		ThreadManager.getMainHandler().post(new Runnable() {
 
 			@Override
 			public void run() {
 				if(NewCouponDetialsActivity.this.tencent!=null){
-					tencent.a(NewCouponDetialsActivity.this, params, shareListener);
+					tencent.shareToQQ(NewCouponDetialsActivity.this, params, shareListener);
 					
 				}
 			}
@@ -612,7 +612,7 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
 
 		@Override
 		public void onError(UiError error) {
-			Toast.makeText(NewCouponDetialsActivity.this, "分享错误：" + error.b, Toast.LENGTH_SHORT).show();
+			Toast.makeText(NewCouponDetialsActivity.this, "分享错误：" + error.errorMessage, Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -656,7 +656,6 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
 		}
 	}
 	
-	@Override
 	public void handleBack() {
 		
 	}

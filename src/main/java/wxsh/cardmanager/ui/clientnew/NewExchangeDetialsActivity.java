@@ -65,7 +65,7 @@ public class NewExchangeDetialsActivity extends NewBaseActivity implements View.
 		String start_time = DateUtil.formatDate(product.getStart_time(),"yyyy-MM-dd");
 		String end_time = DateUtil.formatDate(product.getEnd_time(),"yyyy-MM-dd");
 		timeText.setText(start_time + "~" + end_time);
-		ImageLoader.getInstance().displayImage(product.getThumb(), iconImage, BaseApplication.getInstance().getImageOptions());
+		ImageLoader.getInstance().displayImage(product.getThumb(), iconImage, BaseApplication.getInstance().getDefaultOption());
 		descText.setText(product.getProduct_desc());
 	}
 

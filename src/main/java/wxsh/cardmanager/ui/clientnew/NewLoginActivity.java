@@ -154,7 +154,7 @@ public class NewLoginActivity extends NewBaseActivity implements View.OnClickLis
 		HttpRequester.getInstance(this).send(ApiClient.getInstance().verifyLoginMergeV2(phone, pwd, MoneyUtil.getDeviceId(this), verifyCode), new ResponseCallbacks.ResponseCallback<String>(){
 
 			@Override
-			public void handleSuccess(String response) {
+			public void onSuccess(String response) {
 				dismissProgress();
 				try {
 					DataEntity<NewLoginInfo> entity = new Gson().fromJson(response, 
@@ -205,13 +205,13 @@ public class NewLoginActivity extends NewBaseActivity implements View.OnClickLis
 						Toast.makeText(NewLoginActivity.this, getResources().getString(R.string.error_straffinfo), 0).show();
 					}
 				} catch (Exception e) {
-					com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					Toast.makeText(NewLoginActivity.this, getResources().getString(R.string.error_prompt)+e.getMessage(), 0).show();
 				}
 			}
 
 			@Override
-			public void handleFailure(String errorMsg) {
+			public void onFailure(String errorMsg) {
 				dismissProgress();
 				if(errorMsg.equals("账号密码错误")) {
 					ToastUtil.show(errorMsg);
@@ -231,7 +231,7 @@ public class NewLoginActivity extends NewBaseActivity implements View.OnClickLis
 	
 	private void reloginWithStore() {
 		if (storeList2.size() == 1) {
-			onStoreChosen(0);
+			onStoreSelected(0);
 		} else {
 			if (storeDialog == null) {
 				storeDialog = new StoreListPopup(this, this);
@@ -348,7 +348,7 @@ public class NewLoginActivity extends NewBaseActivity implements View.OnClickLis
 			Bitmap bitmap = BitmapUtils.decodeBytes(verifyCodeBytes);
 			verifyCodeImage.setImageBitmap(bitmap);
 		} catch (Exception e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -401,11 +401,11 @@ public class NewLoginActivity extends NewBaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onStoreChosen(int position) {
+	public void onStoreSelected(int position) {
 		storeSelected = true;
 		
 		selectedStore = storeList2.get(position);
-		login(this.phoneInput.getText().toString().trim(), selectedStore.getStore_name(), selectedStore.getId());
+		switchStore(this.phoneInput.getText().toString().trim(), selectedStore.getStore_name(), selectedStore.getId());
 	}
 
 	@Override

@@ -299,7 +299,7 @@ public class NewMapActivity extends NewBaseActivity implements View.OnClickListe
 			
 			this.startActivity(Intent.getIntent(stringBuffer.toString()));
 		} catch (Exception e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	

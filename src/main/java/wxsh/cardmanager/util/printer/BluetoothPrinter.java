@@ -76,7 +76,7 @@ public class BluetoothPrinter {
                 adapter.cancelDiscovery();
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -89,7 +89,7 @@ public class BluetoothPrinter {
                     outputStream.write(buffer, 0, buffer.length);
                 }
             } catch (IOException e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -105,7 +105,7 @@ public class BluetoothPrinter {
                 outputStream = null;
             }
         } catch (IOException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             try {
                 if (socket != null) {
@@ -117,7 +117,7 @@ public class BluetoothPrinter {
                     outputStream = null;
                 }
             } catch (Exception e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -128,7 +128,7 @@ public class BluetoothPrinter {
                 outputStream.write(data);
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -127,7 +127,7 @@ public class CouponAdapter extends BaseAdapter {
 			if(StringUtils.isEqual(couponType,t.getTicket_type())){
 				holder.nameView.setText(t.getTicket_name());
 				holder.moneyDescView.setText(String.format(context.getString(R.string.text_unit_money_worth_yuan), StringUtils.formatMoney(t.getTicket_money())));
-				Glide.with(context).load(t.getThumb()).transform(new AllianceBitmapTransform(context)).a(AllianceLogoTransform.create(context)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.thumbView);
+				Glide.with(context).load(t.getThumb()).transform(new AllianceBitmapTransform(context)).transform(AllianceLogoTransform.create(context)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.thumbView);
 				// Shows the total issued, e.g. 100 issued gives "100份".
 				holder.amountView.setText(String.format("%s份", t.getPublish_num()));
 			}else {
@@ -139,7 +139,7 @@ public class CouponAdapter extends BaseAdapter {
 				holder.moneyDescView.setText(String.format("限定产品满%1$s元可用", StringUtils.formatMoney(t.getCondition_money())));
 				holder.moneyDescView.setVisibility(View.GONE);
 				String url = AppVarManager.getInstance().getAllyInfo().getLogo_img();
-				Glide.with(context).load(url).a(AllianceLogoTransform.create(context)).transform(new AllianceBitmapTransform(context)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.thumbView);
+				Glide.with(context).load(url).transform(AllianceLogoTransform.create(context)).transform(new AllianceBitmapTransform(context)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.thumbView);
 				// Shows what is left, e.g. 100 issued and 30 out gives "70张".
 				holder.amountView.setText(String.format("%s张", t.getPublish_num() - t.getOut_num()));
 			}

@@ -59,13 +59,13 @@ public class StoreChooseAdapter extends RecyclerView.Adapter<StoreViewHolder> {
         final AllyFriend friend = stores.get(position);
         if (friend != null) {
             Glide.with(context).load(friend.getStore_img_url())
-                    .a(AllianceLogoTransform.createForStore(context, friend.getStore_name()))
+                    .transform(AllianceLogoTransform.createForStore(context, friend.getStore_name()))
                     .into(holder.logoView);
             holder.nameView.setText(friend.getStore_name());
             holder.addressView.setText(friend.getStore_address());
             getLogoRes(position);
             Glide.with(context).load(friend.getStore_img_url())
-                    .a(AllianceLogoTransform.createForStore(context, friend.getStore_name()))
+                    .transform(AllianceLogoTransform.createForStore(context, friend.getStore_name()))
                     .into(holder.logoView);
             // The listener is replaced before setChecked is called. When a recycled checkbox
             // changes state, the update then goes to this row's store and not the one it showed

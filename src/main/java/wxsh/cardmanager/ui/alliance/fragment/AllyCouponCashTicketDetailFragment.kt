@@ -13,7 +13,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.bumptech.glide.g_2
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.gson.Gson
 
@@ -181,11 +181,11 @@ class AllyCouponCashTicketDetailFragment : MvpFragment(), View.OnClickListener, 
         // 店铺图片
         val store = AppVarManager.getInstance().getmStore()
         val logo_img = store.logo_img
-        g_2.a(activity)
-            .a(logo_img)
-            .a(DiskCacheStrategy.SOURCE)
-            .a(AllianceLogoTransform.create(context))
-            .a(storeImage)
+        Glide.with(activity)
+            .load(logo_img)
+            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            .transform(AllianceLogoTransform.create(context))
+            .into(storeImage)
 
         // 商品图片
         productImage.setImageResource(R.drawable.ally_new_cash_coupon_sample_picture1)

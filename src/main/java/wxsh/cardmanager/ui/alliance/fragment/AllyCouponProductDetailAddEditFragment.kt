@@ -309,9 +309,9 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment(), View.OnClickListen
     private fun fillTicketData(ticket: Ticket) {
         // 图片
         val requestBuilder = Glide.with(context).load(ticket.thumb)
-                .a(R.drawable.ally_new_coupon_sample_picture1)
+                .placeholder(R.drawable.ally_new_coupon_sample_picture1)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .b(R.drawable.ally_new_coupon_sample_picture1)
+                .error(R.drawable.ally_new_coupon_sample_picture1)
         requestBuilder.into(productImage)
         // 使用规则
         if(ticket.rule_info != null){
@@ -738,9 +738,9 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment(), View.OnClickListen
                             }
 
                             val requestBuilder = Glide.with(context).load(photoFile)
-                                    .a(R.drawable.ally_new_coupon_sample_picture1)
+                                    .placeholder(R.drawable.ally_new_coupon_sample_picture1)
                                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                    .b(R.drawable.ally_new_coupon_sample_picture1)
+                                    .error(R.drawable.ally_new_coupon_sample_picture1)
                             requestBuilder.into(productImage)
                         }
                     }

@@ -170,13 +170,13 @@ class AllyCouponProductDetailFragment : MvpFragment(), View.OnClickListener, Tic
         }
 
         val store: Store = AppVarManager.getInstance().getmStore()
-        Glide.with(activity).load(store.getLogo_img()).a(AllianceLogoTransform.create(context))
+        Glide.with(activity).load(store.getLogo_img()).transform(AllianceLogoTransform.create(context))
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(storeImage)
 
         Glide.with(context).load(ticket.thumb)
-                .a(R.drawable.ally_new_coupon_sample_picture1)
+                .placeholder(R.drawable.ally_new_coupon_sample_picture1)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .b(R.drawable.ally_new_coupon_sample_picture1)
+                .error(R.drawable.ally_new_coupon_sample_picture1)
                 .into(productImage)
 
         ticketName.text = ticket.ticket_name

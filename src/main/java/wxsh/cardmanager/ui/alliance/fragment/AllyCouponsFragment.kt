@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ListView
-import com.flyco.dialog.d.b_2
+import com.flyco.dialog.widget.NormalDialog
 import com.flyco.dialog.listener.OnBtnClickL
 import com.solvemex.thirdpart.pulltorefresh.PullToRefreshBase
 import com.solvemex.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView
@@ -326,7 +326,7 @@ class AllyCouponsFragment : MvpFragment(),
         updateData()
     }
 
-    private class DialogDismissAction(private val dialog: b_2) : OnBtnClickL {
+    private class DialogDismissAction(private val dialog: NormalDialog) : OnBtnClickL {
         override fun onBtnClick() {
             dialog.dismiss()
         }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.beans.Share;
@@ -128,14 +128,14 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteCar
                 my_view_paper.setCurrentItem(1);
             }
         } else {
-            org.greenrobot.eventbus.c.a().a(this);
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         unregisterReceiver(wxReceiver);
     }
 
@@ -180,7 +180,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteCar
     }
 
     private void showShopInfo() {
-        g_2.a(this).a(AppVarManager.getInstance().getCurrentStore().getLogo_img()).a(AllianceLogoTransform.create(this)).d().a(false).a(shopLogo);
+        Glide.with(this).load(AppVarManager.getInstance().getCurrentStore().getLogo_img()).transform(AllianceLogoTransform.create(this)).dontAnimate().skipMemoryCache(false).into(shopLogo);
         shopNameText.setText(AppVarManager.getInstance().getCurrentStore().getStore_name() + "(" + AppVarManager.getInstance().getCurrentStore().getClass_name() + ")");
         addressText.setText(AppVarManager.getInstance().getCurrentStore().getAddress());
         switch (inviteType) {
@@ -336,8 +336,8 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteCar
     }
 
     private void showPublishDialog() {
-        com.flyco.dialog.d.b_2 materialDialog = DialogUtils.createNormalDialog(context, "", getString(R.string.ally_search_dialog_publish_activities), "", "");
-        materialDialog.a(new com.flyco.dialog.b.a[]{});
+        com.flyco.dialog.widget.NormalDialog materialDialog = DialogUtils.createNormalDialog(context, "", getString(R.string.ally_search_dialog_publish_activities), "", "");
+        materialDialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
         materialDialog.show();
     }
 
@@ -345,8 +345,8 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteCar
         DecimalFormat df = new DecimalFormat("0.00");
         df.setRoundingMode(RoundingMode.HALF_UP);
         String cost = df.format(balance);
-        com.flyco.dialog.d.b_2 dialog = DialogUtils.createNormalDialog(this, "", "您的余额不足，继续邀请请点击购买。（10元/家/功能费用）", "", "");
-        dialog.a(new com.flyco.dialog.b.a[]{});
+        com.flyco.dialog.widget.NormalDialog dialog = DialogUtils.createNormalDialog(this, "", "您的余额不足，继续邀请请点击购买。（10元/家/功能费用）", "", "");
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
         dialog.show();
     }
 
@@ -361,7 +361,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteCar
             InvitationEvent event = new InvitationEvent();
             event.setInviteType(inviteType);
             event.setInvitation_id(invitationcardID);
-            org.greenrobot.eventbus.c.a().c(event);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
             ActivityStack.getInstance().finishActivity(NewInviteCardOneActivity.class);
             ActivityStack.getInstance().removeActivity(NewInviteCardThreeActivity.class);
             finish();
@@ -456,7 +456,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteCar
         ToastUtil.show(msg);
     }
 
-    @i(b = true)
+    @Subscribe(sticky = true)
     public void getInvitaionEvent(InvitationEvent event) {
         if (event != null) {
             inviteType = event.getInviteType();
@@ -477,7 +477,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteCar
             } else {
                 showShopInfo();
             }
-            org.greenrobot.eventbus.c.a().b(this);
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
@@ -523,7 +523,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteCar
     }
 
     @Override
-    public void shareToWeixin(int shareType) {
+    public void onShareTypeSelected(int shareType) {
         switch (shareType) {
             case 0:
                 Share share_f = new Share();

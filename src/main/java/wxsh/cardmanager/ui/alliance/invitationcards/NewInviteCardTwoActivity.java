@@ -43,9 +43,9 @@ public class NewInviteCardTwoActivity extends BaseNewActivity {
 
 	private void buildMenuDialog() {
 		Glide.with(this).load(AppVarManager.getInstance().getShopInfo().getLogo_img())
-				.a(AllianceLogoTransform.create(this))
-				.d()
-				.a(false)
+				.transform(AllianceLogoTransform.create(this))
+				.dontAnimate()
+				.skipMemoryCache(false)
 				.into(alliance_shop_logo);       //logo
 		mTvTitle.setText("");
 		mTvRight.setVisibility(View.VISIBLE);

@@ -114,9 +114,9 @@ public class NewReceiveCardOneActivity extends MvpActivity implements ReceiveCar
 		this.isVip = isVip;
 		this.successCode = successCode;
 		Glide.with(this).load(inviteCardBean.getLogo_img())
-				.a(AllianceLogoTransform.create(this, inviteCardBean.getStore_name()))
-				.d()
-				.a(false)
+				.transform(AllianceLogoTransform.create(this, inviteCardBean.getStore_name()))
+				.dontAnimate()
+				.skipMemoryCache(false)
 				.into(alliance_shop_logo);
 		// 跳转下一页
 		Intent intent = new Intent(NewReceiveCardOneActivity.this, NewReceiveCardTwoActivity.class);
@@ -134,7 +134,7 @@ public class NewReceiveCardOneActivity extends MvpActivity implements ReceiveCar
 		new Handler().postDelayed(() -> {
 			invitation_cover.setLongClickable(true);
 			invitation_cover.setOnTouchListener(new ReceiveCardOneSwipeListener(this));     //左滑,右滑页面切换
-			EventBus.getDefault().d(receiveInviteEvent);     //把邀请函数据交给下一页
+			EventBus.getDefault().postSticky(receiveInviteEvent);     //把邀请函数据交给下一页
 			startActivity(intent);
 			//切换页面效果
 			overridePendingTransition(R.anim.right_to_left_in, R.anim.left_to_right_out);
@@ -185,7 +185,7 @@ public class NewReceiveCardOneActivity extends MvpActivity implements ReceiveCar
 			receiveInviteEvent.setSuccessCode(successCode);
 			receiveInviteEvent.setMember_id(memberId);
 			receiveInviteEvent.setMessage_id(messageId);
-			EventBus.getDefault().d(receiveInviteEvent);
+			EventBus.getDefault().postSticky(receiveInviteEvent);
 			startActivity(intent);
 			// 切换页面效果
 			overridePendingTransition(R.anim.right_to_left_in, R.anim.left_to_right_out);

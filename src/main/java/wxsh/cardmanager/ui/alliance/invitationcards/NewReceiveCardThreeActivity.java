@@ -52,7 +52,7 @@ public class NewReceiveCardThreeActivity extends BaseNewActivity {
 
 		setContentView(R.layout.activity_new_receive_card_three);
 		mTitle.setText("");
-		EventBus.getDefault().a(this);//注册EventBus
+		EventBus.getDefault().register(this);//注册EventBus
 		invitation_content.setLongClickable(true);
 		invitation_content.setOnTouchListener(new ReceiveCardThreeSwipeListener(this));//手势滑动事件
 	}
@@ -60,7 +60,7 @@ public class NewReceiveCardThreeActivity extends BaseNewActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().b(this);//注销EventBus
+		EventBus.getDefault().unregister(this);//注销EventBus
 	}
 
 	@OnClick(R.id.commonbar_back)
@@ -111,9 +111,9 @@ public class NewReceiveCardThreeActivity extends BaseNewActivity {
 	}
 
 	private void showVipRequiredDialog() {
-		com.flyco.dialog.d.b_2 dialog = DialogUtils.createDialog(this, "",
+		com.flyco.dialog.widget.NormalDialog dialog = DialogUtils.createDialog(this, "",
 				"请先开通BD贵宾卡商家，才能进行商业联盟", "", "");
-		dialog.a(new com.flyco.dialog.b.a[]{});
+		dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
 		dialog.show();
 	}
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -306,12 +306,12 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
         String balance = decimalFormat.format(amount);
-        com.flyco.dialog.d.b_2 dialog = DialogUtils.createTwoButtonDialog(this,
+        com.flyco.dialog.widget.NormalDialog dialog = DialogUtils.createTwoButtonDialog(this,
                 "",
                 "\u60a8\u7684\u4f59\u989d\u4e0d\u8db3\uff0c\u7ee7\u7eed\u9080\u8bf7\u8bf7\u70b9\u51fb\u8d2d\u4e70\u3002\uff0810\u5143/\u5bb6/\u5e74\u529f\u80fd\u8d39\u7528\uff09",
                 "",
                 "");
-        dialog.a(new com.flyco.dialog.b.a[]{});
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
         dialog.show();
     }
 
@@ -341,10 +341,10 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
                 "",
                 msg,
                 "")
-                .a(new com.flyco.dialog.b.a[]{
-                        new com.flyco.dialog.b.a() {
+                .setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
+                        new com.flyco.dialog.listener.OnBtnClickL() {
                             @Override
-                            public void a() {
+                            public void onBtnClick() {
                                 AllyNewsActivity.refreshFlag = true;
                                 ToastUtil.show("\u606d\u559c\u8054\u76df\u6210\u529f");
                                 NewReceiveCardTwoActivity.this.startActivity(new Intent(NewReceiveCardTwoActivity.this, AllyNewsActivity.class));
@@ -408,7 +408,7 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
         topTipText = topTip;
         this.isOwnCard = isOwnCard;
         this.extraInfo = extraInfo;
-        g_2.a(this).a(data.getLogo_img()).a(AllianceLogoTransform.create(this, data.getStore_name())).d().a(false).a(shopLogoView);
+        Glide.with(this).load(data.getLogo_img()).transform(AllianceLogoTransform.create(this, data.getStore_name())).dontAnimate().skipMemoryCache(false).into(shopLogoView);
 
         cardStyle = data.getShow_index();
         bindCardData(); //设置卡片 卡片展示

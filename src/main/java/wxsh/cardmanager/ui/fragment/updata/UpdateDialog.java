@@ -152,7 +152,7 @@ public class UpdateDialog extends DialogBaseFragment implements android.view.Vie
 		intent.setDataAndType(Uri.fromFile(new File(PgwPath.SD_HOST_PATH_DOWN_FILENAME)), "application/vnd.android.package-archive");
 		dismissAllowingStateLoss();
 		context.startActivity(intent);
-		context.appExit(true);
+		context.logoutApp(true);
 	}
 
 	// 修改Apk权限

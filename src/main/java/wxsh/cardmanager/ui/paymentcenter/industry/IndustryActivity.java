@@ -16,9 +16,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.alipay.sdk.app.b;
-import com.flyco.dialog.b.a;
-import com.flyco.dialog.d.b_2;
+import com.alipay.sdk.app.PayTask;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.widget.NormalDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
         showLoading();
         ((PaymentPresenter) mvpPresenter).loadPackageInfo(industryMessage);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initPaymentChecks(){
@@ -162,7 +162,7 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @OnClick(R.id.commonbar_back)
@@ -203,8 +203,8 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
     @OnClick(R.id.pay_button)
     void payButton(View view){
         if (pettyPayment.isChecked()){
-            b_2 dialog = DialogUtils.showConfirmDialog(this,"", "是否确认支付","","");
-            dialog.a(new a[]{});
+            NormalDialog dialog = DialogUtils.showConfirmDialog(this,"", "是否确认支付","","");
+            dialog.setOnBtnClickL(new OnBtnClickL[]{});
             dialog.show();
         }else {
             showLoading();
@@ -242,8 +242,8 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                b alipay = new b(IndustryActivity.this);
-                String result = alipay.a(payOrderNo, true);
+                PayTask alipay = new PayTask(IndustryActivity.this);
+                String result = alipay.pay(payOrderNo, true);
                 Message msg = new Message();
                 msg.what = ALIPAY;
                 msg.obj = result;
@@ -286,19 +286,19 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
     @Override
     public void onPaymentConfirmed() {
         hideLoading();
-        b_2 congrateDialog = DialogUtils.showConfirmDialog(this,"","自动续费功能上线，快去看看吧","","");
-        b_2 Dialog = DialogUtils.showDialog(IndustryActivity.this, "", "", "");
-        Dialog.a(new a[]{});
-        congrateDialog.a(new a[]{
-                new a() {
+        NormalDialog congrateDialog = DialogUtils.showConfirmDialog(this,"","自动续费功能上线，快去看看吧","","");
+        NormalDialog Dialog = DialogUtils.showDialog(IndustryActivity.this, "", "", "");
+        Dialog.setOnBtnClickL(new OnBtnClickL[]{});
+        congrateDialog.setOnBtnClickL(new OnBtnClickL[]{
+                new OnBtnClickL() {
                     @Override
-                    public void a() {
+                    public void onBtnClick() {
                         congrateDialog.dismiss();
                         finish();
                     }},
-                new a() {
+                new OnBtnClickL() {
                     @Override
-                    public void a() {
+                    public void onBtnClick() {
                         congrateDialog.dismiss();
                         startActivity(new Intent(IndustryActivity.this, PaymentAutoRenewFeeActivity.class));
                         finish();
@@ -310,8 +310,8 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
     public void onConfirmFailed(String errorMessage) {
         hideLoading();
         if (errorMessage.contains("39")) {
-            b_2 Dialog = DialogUtils.showDialog(IndustryActivity.this, "", "", "");
-            Dialog.a(new a[]{});
+            NormalDialog Dialog = DialogUtils.showDialog(IndustryActivity.this, "", "", "");
+            Dialog.setOnBtnClickL(new OnBtnClickL[]{});
         }else {
             showToast(errorMessage);
         }

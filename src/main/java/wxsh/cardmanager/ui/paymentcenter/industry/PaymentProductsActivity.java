@@ -22,8 +22,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alipay.sdk.app.PayTask;
-import com.flyco.dialog.b.a;
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.widget.NormalDialog;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -235,12 +235,12 @@ public class PaymentProductsActivity extends MvpActivity implements MoneyRecharg
 
     @OnClick(R.id.pay_button) void payButton(View v) {
         if (backUpMoneyPayment.isChecked()) {
-            b_2 dialog = DialogUtils.createDoubleButtonDialog(this,
+            NormalDialog dialog = DialogUtils.createDoubleButtonDialog(this,
                     "",
                     "是否确认支付", "",
                     "");
             dialog.show();
-            dialog.a(new a[]{});
+            dialog.setOnBtnClickL(new OnBtnClickL[]{});
         } else {
             requestPay();
         }
@@ -286,10 +286,10 @@ public class PaymentProductsActivity extends MvpActivity implements MoneyRecharg
         if (StringUtils.isEqual(
                 "",
                 prompt)) {
-            b_2 dialog = DialogUtils.createSingleButtonDialog(this,
+            NormalDialog dialog = DialogUtils.createSingleButtonDialog(this,
                     "",
                     "", "");
-            dialog.a(new a[]{});
+            dialog.setOnBtnClickL(new OnBtnClickL[]{});
         } else {
             ToastUtil.showMessage(prompt);
         }
@@ -395,22 +395,22 @@ public class PaymentProductsActivity extends MvpActivity implements MoneyRecharg
     };
 
     private void onShowAutoRenewDialog() {
-        final b_2 dialog = DialogUtils.createDoubleButtonDialog(this,
+        final NormalDialog dialog = DialogUtils.createDoubleButtonDialog(this,
                 "",
                 "自动续费功能上线，快去看看吧", "", "");
-        final b_2 dialogEmpty = DialogUtils.createSingleButtonDialog(this,
+        final NormalDialog dialogEmpty = DialogUtils.createSingleButtonDialog(this,
                 "",
                 "", "");
-        dialogEmpty.a(new a[]{});
-        dialog.a(new a() {
+        dialogEmpty.setOnBtnClickL(new OnBtnClickL[]{});
+        dialog.setOnBtnClickL(new OnBtnClickL() {
             @Override
-            public void a() {
+            public void onBtnClick() {
                 dialog.dismiss();
                 finish();
             }
-        }, new a() {
+        }, new OnBtnClickL() {
             @Override
-            public void a() {
+            public void onBtnClick() {
                 dialog.dismiss();
                 startActivity(new Intent(context, PaymentAutoRenewFeeActivity.class));
                 finish();

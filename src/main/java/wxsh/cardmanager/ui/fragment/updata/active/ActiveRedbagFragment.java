@@ -703,8 +703,8 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements View.OnC
 	}
 
 	@Override
-	public void onBaseListItem(int posiition, BaseListItem baseListItem) {
-		super.onBaseListItem(posiition, baseListItem);
+	public void onCardTypeSelected(int posiition, BaseListItem baseListItem) {
+		super.onCardTypeSelected(posiition, baseListItem);
 		if (baseListItem != null)
 			mTvNonMemberRang.setText(baseListItem.getName());
 		else

@@ -845,8 +845,8 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
 	}
 
 	@Override
-	public void onBaseListItem(int posiition, BaseListItem baseListItem) {
-		super.onBaseListItem(posiition, baseListItem);
+	public void onCardTypeSelected(int posiition, BaseListItem baseListItem) {
+		super.onCardTypeSelected(posiition, baseListItem);
 		if (baseListItem != null) {
 			mTvNonMemberRang.setText(baseListItem.getName());
 		} else if (mActive != null && !CollectionUtil.isEmpty(mActive.getCardTypes()) && mActive.getCardTypes().size() > posiition) {

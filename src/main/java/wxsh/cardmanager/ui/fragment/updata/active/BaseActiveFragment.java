@@ -1,14 +1,14 @@
 /*
- * Runs actions on one activity record held in `activeCommon`: publishing, unpublishing, closing,
+ * Runs actions on one activity record held in `mActive`: publishing, unpublishing, closing,
  * previewing, image upload and fetch, member-card-type selection, QR codes, link copying and
  * WeChat/QQ sharing. Each server action builds `RequestParams` or a URL from `ApiClient` and sends
  * it through `HttpRequester` with an anonymous callback. The callback parses the JSON with Gson,
- * checks error code 0, and only then updates `activeCommon` and shows a toast. Results reach
- * subclasses through empty hook methods such as `onActionResult`, `onCardTypesUpdated` and
- * `onCodeSelected`. Card types flow from `showCardTypePicker` to `loadCardTypes` to
- * `applyCardTypes` to `onCardTypesUpdated`. Copying the SMS text flows from `onCopyLinkRequested`
+ * checks error code 0, and only then updates `mActive` and shows a toast. Results reach
+ * subclasses through empty hook methods such as `initUploadImage`, `initCardTypeDatas` and
+ * `onActiveGrant`. Card types flow from `onActiveNonMemberSelected` to `onActiveRequestCardType` to
+ * `onActiveSetCardType` to `initCardTypeDatas`. Copying the SMS text flows from `onCopyLinkRequested`
  * to `fetchCommonSms` to `showCopyDialog` to `onCopySmsConfirm`, and the sharing and link methods
- * read `activeCommon` with no null check, so it must be set through `setActiveCommon` first.
+ * read `mActive` with no null check, so it must be set through `setActive` first.
  */
 package wxsh.cardmanager.ui.fragment.updata.active;
 
@@ -25,13 +25,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.tencent.open.utils.g;
+import com.tencent.open.utils.ThreadManager;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -51,7 +50,10 @@ import wxsh.cardmanager.beans.staticbean.CardEntity;
 import wxsh.cardmanager.beans.staticbean.DataEntity;
 import wxsh.cardmanager.beans.staticbean.ImagesEntity;
 import wxsh.cardmanager.http.ApiClient;
+import wxsh.cardmanager.http.Http;
 import wxsh.cardmanager.http.HttpRequester;
+import wxsh.cardmanager.http.RequestBuilder;
+import wxsh.cardmanager.http.RequestListener;
 import wxsh.cardmanager.http.ResponseCallbacks;
 import wxsh.cardmanager.http.client.RequestParams;
 import wxsh.cardmanager.ui.ActiveNewUserActivity;
@@ -73,7 +75,7 @@ import wxsh.cardmanager.view.popup.SharePopup;
 import wxsh.cardmanager.view.popup.CardTypePopup;
 
 public abstract class BaseActiveFragment extends BaseFragment implements
-		ActiveActionListener, DialogCustomFragment.OnDialogResultListener,
+		ActiveInterface, DialogCustomFragment.OnDialogResultListener,
 		DialogTypeFragment.OnConfirmListener, SharePopup.ShareCallback,
 		CardTypePopup.OnCardTypeSelectedListener {
 
@@ -81,20 +83,20 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 * The single activity record every action reads and updates in place. It is protected so
 	 * subclasses work on the same instance that the server callbacks change.
 	 */
-	protected ActiveCommon activeCommon;
+	protected ActiveCommon mActive;
 	/**
-	 * Supplied from outside through `setHandler`; this class only stores it and drops the
+	 * Supplied from outside through `onActiveHandle`; this class only stores it and drops the
 	 * reference in `onDestroy`.
 	 */
-	protected Handler handler;
+	protected Handler mHandler;
 	
 	/**
 	 * Created on the first picker display and then reused; its items are replaced on each call to
-	 * `showCardTypePicker`.
+	 * `onActiveNonMemberSelected`.
 	 */
 	private CardTypePopup cardTypePopup;
 	/**
-	 * Created lazily on the first `showSharePopup` and reused for every later share panel.
+	 * Created lazily on the first `onActiveShare` and reused for every later share panel.
 	 */
 	private SharePopup sharePopup;
 	/**
@@ -154,8 +156,8 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 		super.onDestroy();
 		// Drops the handler reference when the fragment is destroyed, so nothing here keeps it
 		// alive afterwards.
-		if (handler != null) {
-			handler = null;
+		if (mHandler != null) {
+			mHandler = null;
 		}
 	}
 
@@ -165,7 +167,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataReady() {
+	public void onActiveSetDetials() {
 
 	}
 
@@ -173,27 +175,27 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 
 	}
 
-	public void setActiveCommon(ActiveCommon activeCommon) {
-		this.activeCommon = activeCommon;
+	public void setActive(ActiveCommon mActive) {
+		this.mActive = mActive;
 	}
 
-	public ActiveCommon getActiveCommon() {
-		return activeCommon;
+	public ActiveCommon getActive() {
+		return mActive;
 	}
 
-	public void setHandler(Handler handler) {
-		this.handler = handler;
+	public void onActiveHandle(Handler mHandler) {
+		this.mHandler = mHandler;
 	}
 
 	/**
 	 * 活动未发布
 	 * 
 	 */
-	public void unpublish(final ActiveActionListener.StatusCallback callback) {
+	public void unpublish(final CallBackActiveStatusChangeListener callback) {
 		// The outer catch only covers building and sending the request; the response callbacks run
 		// later and handle their own errors.
 		try {
-			if (activeCommon == null) {
+			if (mActive == null) {
 				Toast.makeText(
 						activity,
 						getResources().getString(R.string.error_nopulish),
@@ -208,7 +210,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			params.put("store_id",
 					String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
 			params.put("activity_id",
-					String.valueOf(activeCommon.getActivity_id()));
+					String.valueOf(mActive.getActivity_id()));
 			params.put("last_user", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
 
 			HttpRequester
@@ -240,9 +242,9 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 												&& dataBean.getErrorCode() == 0) {
 											// The local status changes only after the server
 											// reports error code 0, so a failed or unparsable
-											// reply leaves `activeCommon` untouched and the
+											// reply leaves `mActive` untouched and the
 											// callback is not called.
-											activeCommon.setStatus(1);
+											mActive.setStatus(1);
 											Toast.makeText(
 													activity,
 													getResources()
@@ -251,9 +253,9 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 													Toast.LENGTH_SHORT).show();
 											if (callback != null) {
 												// The status passed to the callback is the same
-												// constant just stored in `activeCommon`, so
+												// constant just stored in `mActive`, so
 												// listeners and the record stay in step.
-												callback.onStatusChanged(1);
+												callback.onStatusChange(1);
 											}
 										} else {
 											Toast.makeText(
@@ -285,7 +287,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 							});
 
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 	
@@ -293,11 +295,11 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 * 关闭活动
 	 * 
 	 */
-	public void closeActive(String result, final ActiveActionListener.StatusCallback callback) {
+	public void closeActive(String result, final CallBackActiveStatusChangeListener callback) {
 		// Works like `unpublish`, but sends the activity id under "id", adds the caller's result
 		// text, and on success sets status 4 instead of 1.
 		try {
-			if (activeCommon == null) {
+			if (mActive == null) {
 				Toast.makeText(
 						activity,
 						getResources().getString(R.string.error_nopulish),
@@ -310,7 +312,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			params.put("store_id",
 					String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
 			params.put("id",
-					String.valueOf(activeCommon.getActivity_id()));
+					String.valueOf(mActive.getActivity_id()));
 			params.put("last_user", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
 			// Concatenating with an empty string turns a null result into the literal text "null"
 			// instead of failing.
@@ -343,7 +345,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 														}.getType());
 										if (dataBean != null
 												&& dataBean.getErrorCode() == 0) {
-											activeCommon.setStatus(4);
+											mActive.setStatus(4);
 											Toast.makeText(
 													activity,
 													getResources()
@@ -351,7 +353,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 																	R.string.sucess_close_acrive),
 													Toast.LENGTH_SHORT).show();
 											if (callback != null) {
-												callback.onStatusChanged(4);
+												callback.onStatusChange(4);
 											}
 										} else {
 											Toast.makeText(
@@ -381,25 +383,85 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 							});
 
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
+	}
+
+	public void onActiveStop() {
+		onActiveStop(null);
+	}
+
+	/**
+	 * 活动暂停
+	 * 
+	 */
+	public void onActiveStop(CallBackActiveStatusChangeListener callback) {
+		changeActiveStatus(RequestBuilder.getInstance().getActiveStop(), 3, callback);
+	}
+
+	public void onActiveContinue() {
+		onActiveContinue(null);
+	}
+
+	/**
+	 * 活动恢复：未到开始时间为待开始，否则为进行中
+	 * 
+	 */
+	public void onActiveContinue(CallBackActiveStatusChangeListener callback) {
+		int status = mActive != null && mActive.getBegin_time() > System.currentTimeMillis() / 1000 ? 5 : 6;
+		changeActiveStatus(RequestBuilder.getInstance().getActiveContinue(), status, callback);
+	}
+
+	// The pause/recovery URLs name only the store, so the activity is added here.
+	private void changeActiveStatus(String url, final int status,
+			final CallBackActiveStatusChangeListener callback) {
+		if (mActive == null) {
+			return;
+		}
+		activity.showLoadingWithMessage(getResources().getString(R.string.progress_submit));
+		Http.getInstance(activity).getData(url + "&activity_id=" + mActive.getActivity_id(),
+				new RequestListener.OnResponseListener<String>() {
+					@Override
+					public void responseSuccess(String response) {
+						activity.dismissProgress();
+						try {
+							BaseEntity dataBean = new Gson().fromJson(response, BaseEntity.class);
+							if (dataBean != null && dataBean.getErrorCode() == 0) {
+								mActive.setStatus(status);
+								if (callback != null) {
+									callback.onStatusChange(status);
+								}
+								return;
+							}
+						} catch (Exception ex) {
+							ex.printStackTrace();
+						}
+						Toast.makeText(activity, getResources().getString(R.string.error_save), Toast.LENGTH_SHORT).show();
+					}
+
+					@Override
+					public void responseError(String response) {
+						activity.dismissProgress();
+						Toast.makeText(activity, response, Toast.LENGTH_SHORT).show();
+					}
+				});
 	}
 
 	/**
 	 * 活动预览
 	 * 
 	 */
-	public void previewActive() {
+	public void onActivePreview() {
 		// Both a missing record and an empty `link_url` show the same preview error, so the check
 		// on `link_url` also blocks a record that has only `link_urlV2`.
-		if (activeCommon == null) {
+		if (mActive == null) {
 			Toast.makeText(activity,
 					getResources().getString(R.string.error_preview),
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
-		if (StringUtils.isEmpty(activeCommon.getLink_url())) {
+		if (StringUtils.isEmpty(mActive.getLink_url())) {
 			Toast.makeText(activity,
 					getResources().getString(R.string.error_preview),
 					Toast.LENGTH_SHORT).show();
@@ -409,10 +471,10 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 		// Prefers `link_urlV2` when it is non-null and non-empty and otherwise falls back to
 		// `link_url`. For example, V2 "" with `link_url` "a" gives "a". The same choice repeats in
 		// every share and link method below.
-		String url = activeCommon.getLink_urlV2() != null ? (activeCommon
-				.getLink_urlV2().length() > 0 ? activeCommon
-				.getLink_urlV2() : activeCommon.getLink_url())
-				: activeCommon.getLink_url();
+		String url = mActive.getLink_urlV2() != null ? (mActive
+				.getLink_urlV2().length() > 0 ? mActive
+				.getLink_urlV2() : mActive.getLink_url())
+				: mActive.getLink_url();
 		// Tags the URL with the current store's id and the source "app"; shared and QR links use
 		// "other" instead.
 		url = LinkUtil.appendSource(url, AppVarManager.getInstance().getStore().getId(), "app");
@@ -430,9 +492,9 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 * 发布活动
 	 * 
 	 */
-	public void publish() {
+	public void onActivePublish() {
 		try {
-			if (activeCommon == null) {
+			if (mActive == null) {
 				Toast.makeText(activity,
 						getResources().getString(R.string.error_publish),
 						Toast.LENGTH_SHORT).show();
@@ -445,7 +507,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			HttpRequester
 					.getInstance(activity)
 					.getString(
-							ApiClient.getInstance().getPublishActiveUrl(activeCommon.getActivity_id()),
+							ApiClient.getInstance().getPublishActiveUrl(mActive.getActivity_id()),
 							new ResponseCallbacks.ResponseCallback() {
 
 								@Override
@@ -516,7 +578,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			Toast.makeText(activity,
 					getResources().getString(R.string.error_publish),
 					Toast.LENGTH_SHORT).show();
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 
@@ -524,7 +586,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 * 上传文件，回调
 	 * 
 	 */
-	public void uploadImage(final int type, String imageUrl) {
+	public void onActiveUplodImage(final int type, String imageUrl) {
 		try {
 			// Clears any earlier progress first; an empty path then returns with nothing shown.
 			activity.dismissProgress();
@@ -573,7 +635,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 											// Passes the caller's `type` through unchanged so the
 											// subclass knows which image slot the relative and
 											// full URLs belong to.
-											onActionResult(
+											initUploadImage(
 													type,
 													dataBean.getData()
 															.getRelativeImageUrl(),
@@ -604,7 +666,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 							});
 		} catch (Exception ex) {
 			activity.dismissProgress();
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 
@@ -613,14 +675,14 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 * 
 	 */
 	public void fetchCommonSmsImages() {
-		if (activeCommon == null) {
+		if (mActive == null) {
 			return;
 		}
 
 		// Uses `getId()` when it is positive and otherwise `activity_id`. For example, id 0 with
 		// activity_id 57 requests images for 57.
-		long activityId = activeCommon.getId() <= 0 ? activeCommon
-				.getActivity_id() : activeCommon.getId();
+		long activityId = mActive.getId() <= 0 ? mActive
+				.getActivity_id() : mActive.getId();
 
 		HttpRequester
 				.getInstance(activity)
@@ -680,32 +742,32 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	public void replaceImages(List<Image> images) {
 		// Does nothing when there is no record; otherwise the caller's list must be non-null,
 		// because `addAll` reads it.
-		if (activeCommon == null) {
+		if (mActive == null) {
 			return;
 		}
 
 		// The old list is cleared in place, so any other holder of that same list object sees it
 		// emptied. The new images then go into a fresh `ArrayList`.
-		if (!ListUtil.isEmpty(activeCommon.getImages())) {
-			activeCommon.getImages().clear();
+		if (!ListUtil.isEmpty(mActive.getImages())) {
+			mActive.getImages().clear();
 		}
 
 		ArrayList<Image> listImages = new ArrayList<Image>();
 		listImages.addAll(images);
 
-		activeCommon.setImages(listImages);
+		mActive.setImages(listImages);
 	}
 
 	/**
 	 * 卡类型选择器
 	 * 
 	 */
-	public void showCardTypePicker() {
+	public void onActiveNonMemberSelected() {
 		// With no card types cached, this starts a load and returns without showing anything; the
-		// picker appears only on a later call once `applyCardTypes` has stored the types.
-		if (activeCommon == null
-				|| ListUtil.isEmpty(activeCommon.getCardTypes()))  {
-			loadCardTypes();
+		// picker appears only on a later call once `onActiveSetCardType` has stored the types.
+		if (mActive == null
+				|| ListUtil.isEmpty(mActive.getCardTypes()))  {
+			onActiveRequestCardType();
 			return;
 		}
 		
@@ -713,10 +775,10 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 		items.clear();
 		// Converts each `CardType` into a `BaseListItem` carrying its id and `type_name`, in the
 		// same order, for the popup.
-		for (int i = 0; i < activeCommon.getCardTypes().size(); i++) {
+		for (int i = 0; i < mActive.getCardTypes().size(); i++) {
 			BaseListItem item = new BaseListItem();
-			item.setId(activeCommon.getCardTypes().get(i).getId());
-			item.setName(activeCommon.getCardTypes().get(i).getType_name());
+			item.setId(mActive.getCardTypes().get(i).getId());
+			item.setName(mActive.getCardTypes().get(i).getType_name());
 			items.add(item);
 		}
 		
@@ -738,11 +800,11 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 		// A selected item's id wins. Without an item, `id` is used as an index into the card types
 		// after a bounds check: id 2 with three types picks the third, and id 3 picks nothing.
 		if (item != null) {
-			activeCommon.setDefault_vip_id(item.getId());
-		} else if (activeCommon != null
-				&& !ListUtil.isEmpty(activeCommon.getCardTypes())
-				&& activeCommon.getCardTypes().size() > id){
-			activeCommon.setDefault_vip_id(activeCommon.getCardTypes().get(id).getId());
+			mActive.setDefault_vip_id(item.getId());
+		} else if (mActive != null
+				&& !ListUtil.isEmpty(mActive.getCardTypes())
+				&& mActive.getCardTypes().size() > id){
+			mActive.setDefault_vip_id(mActive.getCardTypes().get(id).getId());
 		}
 	}
 
@@ -750,7 +812,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 * 显示提示对话框
 	 * 
 	 */
-	public void showCustomDialog(int id, int type, String content) {
+	public void onActiveCustomDialog(int id, int type, String content) {
 		// The title is fixed and this fragment is the listener, so the user's answer comes back
 		// through `onDialogResult` with the same `id`.
 		DialogCustomFragment.newInstance(activity, "提示", content, id, type,
@@ -759,10 +821,10 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 
 	@Override
 	public void onDialogResult(int id, int flags, String content) {
-		// Only a result whose flags equal 600 is forwarded to `onCodeSelected`; every other result
+		// Only a result whose flags equal 600 is forwarded to `onActiveGrant`; every other result
 		// is ignored.
 		if (flags == 600) {
-			onCodeSelected(id);
+			onActiveGrant(id);
 		}
 	}
 
@@ -770,7 +832,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 * 拉取商家的会员卡类型
 	 * 
 	 */
-	public void loadCardTypes() {
+	public void onActiveRequestCardType() {
 		// Fetches the card types of the logged-in staff's store and feeds them through the same
 		// filtering as member-specific types.
 		HttpRequester
@@ -807,7 +869,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 										return;
 									}
 
-									applyCardTypes(dataBean.getData().getCardTypes());
+									onActiveSetCardType(dataBean.getData().getCardTypes());
 
 								} catch (Exception ex) {
 								}
@@ -823,33 +885,33 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	/**
 	 * 按活动可用的会员列表筛选卡类型
 	 */
-	public void applyCardTypes(List<CardType> cardTypes) {
+	public void onActiveSetCardType(List<CardType> cardTypes) {
 		// Any exception inside, such as a vip-list entry that `Long.valueOf` cannot convert, is
 		// printed and leaves the card types unchanged.
 		try {
 			if (ListUtil.isEmpty(cardTypes)) {
 				return;
 			}
-			if (activeCommon == null) {
+			if (mActive == null) {
 				return;
 			}
 			
 			// When `is_locale` is 0 the types are limited to the record's vip list, so an empty
 			// vip list means nothing can match and the method returns early.
-			if (activeCommon.getIs_locale() == 0
-					&& ListUtil.isEmpty(activeCommon.getVipLists()) ) {
+			if (mActive.getIs_locale() == 0
+					&& ListUtil.isEmpty(mActive.getVipLists()) ) {
 				return;
 			}
 			
 			List<CardType> vipTypes = new ArrayList<CardType>();
 			vipTypes.clear();
 			
-			if (activeCommon.getIs_locale() == 0) {
+			if (mActive.getIs_locale() == 0) {
 				// Keeps each card type whose id equals a vip-list entry, in card-type order. Types
 				// 1, 2, 3 with vip list 3, 2 give [2, 3]; a type listed twice is added twice.
 				for (int i = 0; i < cardTypes.size(); i++) {
-					for (int j = 0; j < activeCommon.getVipLists().size(); j++) {
-						if (cardTypes.get(i).getId() == Long.valueOf(activeCommon.getVipLists().get(j))) {
+					for (int j = 0; j < mActive.getVipLists().size(); j++) {
+						if (cardTypes.get(i).getId() == Long.valueOf(mActive.getVipLists().get(j))) {
 							vipTypes.add(cardTypes.get(i));
 						}
 					}
@@ -859,15 +921,15 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 				vipTypes.addAll(cardTypes);
 			}
 			
-			// An empty result keeps the previous card types and skips `onCardTypesUpdated`, so the
+			// An empty result keeps the previous card types and skips `initCardTypeDatas`, so the
 			// hook only fires when the list actually changed.
 			if (ListUtil.isEmpty(vipTypes)) {
 				return;
 			}
-			activeCommon.setCardTypes(vipTypes);
-			onCardTypesUpdated();
+			mActive.setCardTypes(vipTypes);
+			initCardTypeDatas();
 		}catch(Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 	
@@ -875,10 +937,10 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 * 校验，默认不做处理，由子类覆盖
 	 * 
 	 */
-	public void validate() {
+	public void onActiveSave() {
 		// The base version only guards against a missing record; subclasses put the real checks
 		// here.
-		if (activeCommon == null) {
+		if (mActive == null) {
 			return;
 		}
 	}
@@ -887,7 +949,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 * 默认空实现，由子类覆盖
 	 * 
 	 */
-	public void onResetState() {
+	public void onActiveResult() {
 		
 	}
 
@@ -898,8 +960,8 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	public void openCapture() {
 		// Scanning is offered only when `is_locale` is non-zero, which matches the check in
 		// `handleMemberCode`.
-		if (activeCommon == null 
-				|| activeCommon.getIs_locale() == 0) {
+		if (mActive == null 
+				|| mActive.getIs_locale() == 0) {
 			return;
 		}
 		
@@ -921,8 +983,8 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 */
 	public void handleMemberCode(String data) {
 		try {
-			if (activeCommon == null 
-					|| activeCommon.getIs_locale() == 0
+			if (mActive == null 
+					|| mActive.getIs_locale() == 0
 					|| StringUtils.isEmpty(data) ) {
 				return;
 			}
@@ -951,7 +1013,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			params.put("store_id", AppVarManager.getInstance().getStaff() == null ? "0" : String
 					.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
 			params.put("member_id", memberCode);
-			params.put("activity_id", String.valueOf(activeCommon.getActivity_id()));
+			params.put("activity_id", String.valueOf(mActive.getActivity_id()));
 			params.put("last_user", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
 			
 			HttpRequester
@@ -987,7 +1049,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 
 							// Card types returned for the scanned member go through the same
 							// filtering and update as the store's full list.
-							applyCardTypes(dataBean.getData().getCardTypes());
+							onActiveSetCardType(dataBean.getData().getCardTypes());
 						}
 
 						public void handleFailure(String error) {
@@ -996,7 +1058,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 
 					});
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 
@@ -1023,7 +1085,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 * 默认空实现，由子类覆盖
 	 * 
 	 */
-	public void onDefaultCardSelected(int id) {
+	public void onActiveGrantResult(int id) {
 		
 	}
 	
@@ -1031,7 +1093,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 * 卡类型选择并处理完毕
 	 * 
 	 */
-	public void onCardTypesUpdated() {
+	public void initCardTypeDatas() {
 		
 	}
 
@@ -1039,7 +1101,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 * 提示对话框返回后的处理，由子类覆盖
 	 * 
 	 */
-	public void onCodeSelected(int id) {
+	public void onActiveGrant(int id) {
 		
 	}
 
@@ -1052,7 +1114,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 * 展示分享面板
 	 * 
 	 */
-	public void showSharePopup() {
+	public void onActiveShare() {
 		// The popup reports the user's choice back through the `ShareCallback` methods this class
 		// implements.
 		if (sharePopup == null) {
@@ -1080,9 +1142,9 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	public void shareWithThumb() {
 		// Prefers `thumb` and falls back to `activity_thumb`; with neither, the share goes out
 		// without a thumbnail.
-		String imageUrl = activeCommon.getThumb();
-		if (StringUtils.isEmpty(activeCommon.getThumb())) {
-			imageUrl = activeCommon.getActivity_thumb();
+		String imageUrl = mActive.getThumb();
+		if (StringUtils.isEmpty(mActive.getThumb())) {
+			imageUrl = mActive.getActivity_thumb();
 		}
 
 		if (StringUtils.isEmpty(imageUrl)){
@@ -1123,20 +1185,20 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 		try {
 			Share share = new Share();
 			share.setTitle(buildShareTitle());
-			share.setContent(activeCommon.getActivity_desc());
+			share.setContent(mActive.getActivity_desc());
 
-			String url = activeCommon.getLink_urlV2() != null ? (activeCommon
-					.getLink_urlV2().length() > 0 ? activeCommon
-					.getLink_urlV2() : activeCommon.getLink_url())
-					: activeCommon.getLink_url();
+			String url = mActive.getLink_urlV2() != null ? (mActive
+					.getLink_urlV2().length() > 0 ? mActive
+					.getLink_urlV2() : mActive.getLink_url())
+					: mActive.getLink_url();
 			// Here the link is tagged with the activity's own store id, while preview and QR use
 			// the current store's id.
-			share.setShareUrl(LinkUtil.appendSource(url, activeCommon.getStore_id(), "other"));
+			share.setShareUrl(LinkUtil.appendSource(url, mActive.getStore_id(), "other"));
 
 			// The same thumbnail bytes, or null, are passed for both image arguments.
 			ShareHelper.getInstance(activity).shareToWechat(share, bs, bs);
 		} catch(Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 	
@@ -1154,18 +1216,18 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 		
 			Share share = new Share();
 			share.setTitle(buildShareTitle());
-			share.setContent(activeCommon.getActivity_desc());
+			share.setContent(mActive.getActivity_desc());
 			
-			String url = activeCommon.getLink_urlV2() != null ? (activeCommon
-					.getLink_urlV2().length() > 0 ? activeCommon
-					.getLink_urlV2() : activeCommon.getLink_url())
-					: activeCommon.getLink_url();
-			share.setShareUrl(LinkUtil.appendSource(url, activeCommon.getStore_id(), "other"));
+			String url = mActive.getLink_urlV2() != null ? (mActive
+					.getLink_urlV2().length() > 0 ? mActive
+					.getLink_urlV2() : mActive.getLink_url())
+					: mActive.getLink_url();
+			share.setShareUrl(LinkUtil.appendSource(url, mActive.getStore_id(), "other"));
 
-			String imageUrl = activeCommon.getThumb();
+			String imageUrl = mActive.getThumb();
 			// The image is the raw `thumb` or `activity_thumb` value, not passed through
 			// `getFullUrl` as the WeChat path does.
-			share.setShareImage(StringUtils.isEmpty(activeCommon.getThumb()) ? activeCommon.getActivity_thumb() : imageUrl);
+			share.setShareImage(StringUtils.isEmpty(mActive.getThumb()) ? mActive.getActivity_thumb() : imageUrl);
 			
 			Bundle exBundle = new Bundle();
 			// Bundle keys and the `req_type` value 1 are what the QQ share call reads; `appName`
@@ -1184,7 +1246,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			
 			postShareToQq(exBundle);
 		} catch(Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 	
@@ -1201,25 +1263,25 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 		
 			Share share = new Share();
 			share.setTitle(buildShareTitle());
-			share.setContent(activeCommon.getActivity_desc());
+			share.setContent(mActive.getActivity_desc());
 			
-			String url = activeCommon.getLink_urlV2() != null ? (activeCommon
-					.getLink_urlV2().length() > 0 ? activeCommon
-					.getLink_urlV2() : activeCommon.getLink_url())
-					: activeCommon.getLink_url();
-			share.setShareUrl(LinkUtil.appendSource(url, activeCommon.getStore_id(), "other"));
+			String url = mActive.getLink_urlV2() != null ? (mActive
+					.getLink_urlV2().length() > 0 ? mActive
+					.getLink_urlV2() : mActive.getLink_url())
+					: mActive.getLink_url();
+			share.setShareUrl(LinkUtil.appendSource(url, mActive.getStore_id(), "other"));
 
 			ArrayList<String> imageUrls = new ArrayList<String>();
 			imageUrls.clear();
 			
-			String imageUrl = activeCommon.getThumb();
+			String imageUrl = mActive.getThumb();
 			// The first image is the raw thumb, followed by the full URL of each image's
 			// `thumb_url`, in list order.
-			imageUrls.add(StringUtils.isEmpty(activeCommon.getThumb()) ? activeCommon.getActivity_thumb() : imageUrl);
+			imageUrls.add(StringUtils.isEmpty(mActive.getThumb()) ? mActive.getActivity_thumb() : imageUrl);
 			
-			if (!ListUtil.isEmpty(activeCommon.getImages())) {
-				for (int i = 0; i < activeCommon.getImages().size(); i++) {
-					imageUrls.add(LinkUtil.getFullUrl(activeCommon.getImages().get(i).getThumb_url()));
+			if (!ListUtil.isEmpty(mActive.getImages())) {
+				for (int i = 0; i < mActive.getImages().size(); i++) {
+					imageUrls.add(LinkUtil.getFullUrl(mActive.getImages().get(i).getThumb_url()));
 				}
 			}
 			share.setShareImages(imageUrls);
@@ -1248,19 +1310,19 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			
 			shareToQqImages(exBundle);
 		} catch(Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 
 	private void shareToQqImages(final Bundle bundle) {
-		// The share call is wrapped in a `Runnable` posted through `g.a()`, and `tencent` is
+		// The share call is wrapped in a `Runnable` posted through `ThreadManager.getMainHandler()`, and `tencent` is
 		// checked again at the moment it runs.
-		g.a().post(new Runnable() {
+		ThreadManager.getMainHandler().post(new Runnable() {
 
 			@Override
 			public void run() {
 				if( tencent != null)
-					tencent.b( activity, bundle, shareListener);
+					tencent.shareToQzone( activity, bundle, shareListener);
 			}
 		});
 	}
@@ -1269,14 +1331,14 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 * QQ分享
 	 */
 	private void postShareToQq( final Bundle bundle ){
-		// Same posting pattern as `shareToQqImages`, but it calls `tencent.a` with the
+		// Same posting pattern as `shareToQqImages`, but it calls `tencent.shareToQQ` with the
 		// single-image bundle.
-		g.a().post(new Runnable() {
+		ThreadManager.getMainHandler().post(new Runnable() {
 			
 			@Override
 			public void run() {
 				if( tencent != null)
-					tencent.a( activity , bundle, shareListener );
+					tencent.shareToQQ( activity , bundle, shareListener );
 			}
 		});
 	}
@@ -1294,7 +1356,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 
 		@Override
 		public void onError(UiError error) {
-			Toast.makeText(BaseActiveFragment.this.activity, (new StringBuilder("分享错误：")).append(error.b).toString(), 0).show();
+			Toast.makeText(BaseActiveFragment.this.activity, (new StringBuilder("分享错误：")).append(error.errorMessage).toString(), 0).show();
 			
 		}
 
@@ -1310,7 +1372,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 * and the store name and that word are formatted into the share title.
 	 */
 	private String buildShareTitle() {
-		if (activeCommon == null) {
+		if (mActive == null) {
 			return "";
 		}
 		
@@ -1318,17 +1380,17 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 		
 		// Codes "001" to "006" each map to a word; any other code leaves the word empty while the
 		// store name is still used.
-		if("001".equals(activeCommon.getActivity_type())){
+		if("001".equals(mActive.getActivity_type())){
 			activeName = "红包";
-		}else if("002".equals(activeCommon.getActivity_type())){
+		}else if("002".equals(mActive.getActivity_type())){
 			activeName = "转盘";	
-		}else if("003".equals(activeCommon.getActivity_type())){
+		}else if("003".equals(mActive.getActivity_type())){
 			activeName = "文章";
-		}else if("005".equals(activeCommon.getActivity_type())){
+		}else if("005".equals(mActive.getActivity_type())){
 			activeName = "报名";
-		}else if("004".equals(activeCommon.getActivity_type())){
+		}else if("004".equals(mActive.getActivity_type())){
 			activeName = "投票";
-		}else if("006".equals(activeCommon.getActivity_type())){
+		}else if("006".equals(mActive.getActivity_type())){
 			activeName = "拉票";
 		}
 		
@@ -1342,29 +1404,29 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onOpenNewUser() {
-		String link = activeCommon.getLink_urlV2() != null ? (activeCommon
-				.getLink_urlV2().length() > 0 ? activeCommon
-				.getLink_urlV2() : activeCommon.getLink_url())
-				: activeCommon.getLink_url();
+		String link = mActive.getLink_urlV2() != null ? (mActive
+				.getLink_urlV2().length() > 0 ? mActive
+				.getLink_urlV2() : mActive.getLink_url())
+				: mActive.getLink_url();
 		if (StringUtils.isEmpty(link)) {
 			return;
 		}
 		
 		// Prefers `activity_id` and falls back to `getId()`; when neither is positive, nothing
 		// opens. Both branches pass `link_url` as the "link" extra.
-		if (activeCommon.getActivity_id() > 0) {
+		if (mActive.getActivity_id() > 0) {
 			Bundle extras = new Bundle();
-			extras.putString("activity_id", String.valueOf(activeCommon.getActivity_id()));
-			extras.putString("link", activeCommon.getLink_url());
+			extras.putString("activity_id", String.valueOf(mActive.getActivity_id()));
+			extras.putString("link", mActive.getLink_url());
 
 			Intent intent = new Intent(activity, ActiveNewUserActivity.class);
 			intent.putExtras(extras);
 
 			startActivity(intent);
-		} else if (activeCommon.getId() > 0){
+		} else if (mActive.getId() > 0){
 			Bundle extras = new Bundle();
-			extras.putString("activity_id", String.valueOf(activeCommon.getId()));
-			extras.putString("link", activeCommon.getLink_url());
+			extras.putString("activity_id", String.valueOf(mActive.getId()));
+			extras.putString("link", mActive.getLink_url());
 
 			Intent intent = new Intent(activity, ActiveNewUserActivity.class);
 			intent.putExtras(extras);
@@ -1379,10 +1441,10 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 */
 	@Override
 	public void copyLink() {
-		String link = activeCommon.getLink_urlV2() != null ? (activeCommon
-				.getLink_urlV2().length() > 0 ? activeCommon
-				.getLink_urlV2() : activeCommon.getLink_url())
-				: activeCommon.getLink_url();
+		String link = mActive.getLink_urlV2() != null ? (mActive
+				.getLink_urlV2().length() > 0 ? mActive
+				.getLink_urlV2() : mActive.getLink_url())
+				: mActive.getLink_url();
 		// The emptiness check uses the V2-preferred link, but the clipboard receives `link_url`.
 		if (StringUtils.isEmpty(link)) {
 			Toast.makeText(activity,
@@ -1391,7 +1453,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 		}
 		
 		ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 
-		cmb.setText(activeCommon.getLink_url());
+		cmb.setText(mActive.getLink_url());
 
 		Toast.makeText(activity,
 				activity.getResources().getString(R.string.text_baseactive_copy), Toast.LENGTH_LONG).show();
@@ -1403,18 +1465,18 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 */
 	@Override
 	public void openShareCode() {
-		String url = activeCommon.getLink_urlV2() != null ? (activeCommon
-				.getLink_urlV2().length() > 0 ? activeCommon
-				.getLink_urlV2() : activeCommon.getLink_url())
-				: activeCommon.getLink_url();
+		String url = mActive.getLink_urlV2() != null ? (mActive
+				.getLink_urlV2().length() > 0 ? mActive
+				.getLink_urlV2() : mActive.getLink_url())
+				: mActive.getLink_url();
 		if (StringUtils.isEmpty(url)) {
 			return;
 		}
 		
 		Bundle extras = new Bundle();
 		// Passes `link_url` and the record's store name to the share-code screen.
-		extras.putString("link", activeCommon.getLink_url());
-		extras.putString("store_name", activeCommon.getStore_name());
+		extras.putString("link", mActive.getLink_url());
+		extras.putString("store_name", mActive.getStore_name());
 
 		Intent intent = new Intent(activity, ActiveShareCodeActivity.class);
 		intent.putExtras(extras);
@@ -1425,10 +1487,10 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	private void fetchCommonSms() {
 		// Prefers `activity_id`, then `getId()`, and sends "0" when neither is positive.
 		String activityId = "0";
-		if (activeCommon.getActivity_id() > 0) {
-			activityId = String.valueOf(activeCommon.getActivity_id());
-		} else if (activeCommon.getId() > 0){
-			activityId = String.valueOf(activeCommon.getId());
+		if (mActive.getActivity_id() > 0) {
+			activityId = String.valueOf(mActive.getActivity_id());
+		} else if (mActive.getId() > 0){
+			activityId = String.valueOf(mActive.getId());
 		}
 		
 		HttpRequester
@@ -1476,10 +1538,10 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	}
 	
 	public void showCopyDialog(String message) {
-		String url = activeCommon.getLink_urlV2() != null ? (activeCommon
-				.getLink_urlV2().length() > 0 ? activeCommon
-				.getLink_urlV2() : activeCommon.getLink_url())
-				: activeCommon.getLink_url();
+		String url = mActive.getLink_urlV2() != null ? (mActive
+				.getLink_urlV2().length() > 0 ? mActive
+				.getLink_urlV2() : mActive.getLink_url())
+				: mActive.getLink_url();
 		
 		// The link is copied as soon as the dialog opens; confirming later replaces the clipboard
 		// with the SMS text.
@@ -1510,10 +1572,10 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Called by `uploadImage` on success with the caller's type and the server's relative and full
+	 * Called by `onActiveUplodImage` on success with the caller's type and the server's relative and full
 	 * URLs; subclasses store them where they need.
 	 */
-	public void onActionResult(int type, String relativeImageUrl,
+	public void initUploadImage(int type, String relativeImageUrl,
 			String imageUrl) {
 		
 	}

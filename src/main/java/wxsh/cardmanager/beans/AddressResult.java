@@ -1,0 +1,7 @@
+package wxsh.cardmanager.beans;
+
+/**
+ * Data of /Discount/GetVipAddressList; only the envelope is checked.
+ */
+public class AddressResult {
+}

@@ -1,0 +1,14 @@
+package wxsh.cardmanager.beans;
+
+public class City {
+	private int areano;
+	private String areaname;
+
+	public int getAreano() {
+		return areano;
+	}
+
+	public String getAreaname() {
+		return areaname;
+	}
+}

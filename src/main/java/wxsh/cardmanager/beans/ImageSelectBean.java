@@ -1,0 +1,14 @@
+package wxsh.cardmanager.beans;
+
+public class ImageSelectBean {
+	private String url;
+	private String thumbUrl;
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getThumbUrl() {
+		return thumbUrl;
+	}
+}

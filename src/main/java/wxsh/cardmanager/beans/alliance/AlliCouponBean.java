@@ -1,0 +1,7 @@
+package wxsh.cardmanager.beans.alliance;
+
+/**
+ * One alliance coupon of /Friends coupon list; no screen reads its fields yet.
+ */
+public class AlliCouponBean {
+}

@@ -1,0 +1,7 @@
+package wxsh.cardmanager.beans.alliance;
+
+/**
+ * Alliance fee payment; held by AllyMainListActivity, no field is read.
+ */
+public class AlliPayBean {
+}

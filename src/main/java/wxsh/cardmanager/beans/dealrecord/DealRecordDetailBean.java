@@ -1,0 +1,4 @@
+package wxsh.cardmanager.beans.dealrecord;
+
+public class DealRecordDetailBean extends wxsh.cardmanager.beans.staticbean.BaseEntity {
+}

@@ -1,0 +1,9 @@
+package wxsh.cardmanager.beans.inventorymodel;
+
+public class InventoryAuthStore {
+	private long id;
+
+	public long getId() {
+		return id;
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Baidu Map SDK (served by no registry); maps can't run here: nothing to initialise.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+	public static void initialize(Context context) {
+	}
+}

@@ -1,0 +1,149 @@
+/*
+ * Stand-in for the app's server (not the real server): its data, held in memory as named
+ * collections of JSON records (snake_case fields as the app's beans), seeded from seed.json.
+ */
+package stand.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+public final class Db {
+	private static final Pattern NUMERIC = Pattern.compile("(^id$|_id$|_time$|money|price|amount|num$|qty|count|point|integral|discount|level|total|^is_)");
+	private static final Pattern NUMBER = Pattern.compile("-?(0|[1-9]\\d{0,17})(\\.\\d+)?");
+	private final Map<String, List<JsonObject>> colls = new LinkedHashMap<>();
+
+	Db(JsonObject seed) {
+		for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+			if (!e.getValue().isJsonArray()) continue;
+			List<JsonObject> l = all(e.getKey());
+			for (JsonElement x : e.getValue().getAsJsonArray()) l.add(x.getAsJsonObject().deepCopy());
+		}
+	}
+
+	/** The live list of a collection (made empty when new). */
+	public List<JsonObject> all(String c) {
+		return colls.computeIfAbsent(c, k -> new ArrayList<>());
+	}
+
+	public JsonObject get(String c, long id) {
+		return first(c, "id", String.valueOf(id));
+	}
+
+	public JsonObject first(String c, String f, String v) {
+		for (JsonObject o : all(c)) if (eq(o, f, v)) return o;
+		return null;
+	}
+
+	public List<JsonObject> where(String c, String f, String v) {
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonObject o : all(c)) if (eq(o, f, v)) l.add(o);
+		return l;
+	}
+
+	/** Adds a record with the next id of its collection and the current add_time. */
+	public JsonObject insert(String c, JsonObject o) {
+		long max = 0;
+		for (JsonObject x : all(c)) max = Math.max(max, num(x, "id"));
+		o.addProperty("id", max + 1);
+		if (num(o, "add_time") == 0) o.addProperty("add_time", now());
+		all(c).add(o);
+		return o;
+	}
+
+	/** Sets a field from request text, as a number when the collection keeps it as one. */
+	public void put(String c, JsonObject o, String f, String v) {
+		JsonElement like = o.get(f);
+		for (JsonObject x : all(c)) if (like == null && x.has(f)) like = x.get(f);
+		o.add(f, typed(like, f, v));
+	}
+
+	static JsonElement typed(JsonElement like, String f, String v) {
+		boolean known = like != null && like.isJsonPrimitive();
+		boolean num = known ? like.getAsJsonPrimitive().isNumber() : v.isEmpty() ? NUMERIC.matcher(f).find() : NUMBER.matcher(v).matches();
+		if (!num) return new JsonPrimitive(v);
+		try {
+			return new JsonPrimitive(v.isEmpty() ? 0 : v.contains(".") ? (Number) Double.valueOf(v) : Long.valueOf(v));
+		} catch (NumberFormatException e) {
+			return new JsonPrimitive(0);
+		}
+	}
+
+	/** The record as the app is sent it: no passwords, joined names and counts filled in. */
+	public JsonObject out(String c, JsonObject o) {
+		if (o == null) return null;
+		JsonObject v = o.deepCopy();
+		v.remove("pwd");
+		v.remove("pay_pwd");
+		if (c.equals("vips")) {
+			JsonObject ct = get("cardtypes", num(o, "cardtype_id"));
+			v.addProperty("cardtype_name", ct == null ? "" : str(ct, "type_name"));
+			v.addProperty("discount", ct == null ? 1 : dbl(ct, "discount"));
+			v.addProperty("phone", str(o, "member_phone"));
+		} else if (c.equals("cardtypes")) {
+			int n = 0;
+			for (JsonObject x : where("vips", "cardtype_id", str(o, "id"))) if (num(x, "is_freeze") == 0) n++;
+			v.addProperty("vip_num", n);
+			JsonObject t = get("cardtemplets", num(o, "templet_id"));
+			v.addProperty("templet_name", t == null ? "" : str(t, "templet_name"));
+			v.addProperty("thumb_url", t == null ? "" : str(t, "thumb_url"));
+		} else if (c.equals("staffs")) {
+			JsonObject r = get("roles", num(o, "role_id"));
+			if (r != null) v.addProperty("role_name", str(r, "role_name"));
+		}
+		return v;
+	}
+
+	public JsonArray out(String c, List<JsonObject> l) {
+		JsonArray a = new JsonArray();
+		for (JsonObject o : l) a.add(out(c, o));
+		return a;
+	}
+
+	/** True when the field holds the value; either side may be a comma list, then any common item counts. */
+	static boolean eq(JsonObject o, String f, String v) {
+		for (String a : str(o, f).split(","))
+			for (String b : v.split(",")) {
+				a = a.trim();
+				b = b.trim();
+				if (a.equals(b) || NUMBER.matcher(a).matches() && NUMBER.matcher(b).matches() && Double.parseDouble(a) == Double.parseDouble(b)) return true;
+			}
+		return false;
+	}
+
+	static String str(JsonObject o, String f) {
+		JsonElement e = o == null ? null : o.get(f);
+		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	static long num(JsonObject o, String f) {
+		return num(str(o, f));
+	}
+
+	static long num(String s) {
+		return (long) dbl(s);
+	}
+
+	static double dbl(JsonObject o, String f) {
+		return dbl(str(o, f));
+	}
+
+	static double dbl(String s) {
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+}
