@@ -18,6 +18,7 @@ public class BasePresenter<V> {
     protected HttpRequester httpRequestUtil = httpRequester;
     protected HttpRequester httpClient = httpRequester;
     protected HttpRequester requester = httpRequester;
+    protected HttpRequester HttpRequester = httpRequester;
 
     public void attachView(V view) {
         this.view = view;

@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 			FirstOpenDialog mFirstOpenDialog = new FirstOpenDialog(this);
 			mFirstOpenDialog.setCanceledOnTouchOutside(false);
-			mFirstOpenDialog.b(null);
+			mFirstOpenDialog.dismissAnim(null);
 			mFirstOpenDialog.show();
 
 			PrefsUtil.putBoolean(this, "first_time_open_v1", false);
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		params.put("store_id", String.valueOf(AppVarManager.getInstance().getSelectedStore().getId()));
 
 		if (!StringUtils.isEmpty(store_id)) {
-			params.put("", store_id);
+			params.put("fstore_id", store_id);
 		}
 
 		HttpRequester.getInstance(this).post(ApiClient.getInstance().ignoreFriendMessage(), params, new ResponseCallback() {

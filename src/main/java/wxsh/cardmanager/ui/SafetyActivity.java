@@ -31,7 +31,7 @@ import wxsh.cardmanager.http.ApiClient;
 import wxsh.cardmanager.http.HttpRequester;
 import wxsh.cardmanager.http.ResponseCallbacks;
 import wxsh.cardmanager.ui.alliance.InvoiceActivity;
-import wxsh.cardmanager.ui.fragment.AboutActivity;
+import wxsh.cardmanager.ui.AboutActivity;
 import wxsh.cardmanager.util.AppVarManager;
 import wxsh.cardmanager.util.PrefsUtil;
 import wxsh.cardmanager.util.StringUtils;

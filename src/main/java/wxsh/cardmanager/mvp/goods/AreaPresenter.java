@@ -181,7 +181,7 @@ public class AreaPresenter extends BasePresenter<AreaView> {
                 Province province = new Province();
                 province.setAreano(Integer.valueOf(expressModelAreas.get(i).getProvince()));
                 province.setAreaname(findProvinceName(expressModelAreas.get(i).getProvince()));
-                province.setMoney(expressModelAreas.get(i).getHead_price());
+                province.setMoney(String.valueOf(expressModelAreas.get(i).getHead_price()));
                 List<CityBean> cities = new ArrayList<>();
                 CityBean city = new CityBean();
                 city.setAreano(Integer.valueOf(expressModelAreas.get(i).getCity()));

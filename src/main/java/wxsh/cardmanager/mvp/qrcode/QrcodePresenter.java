@@ -23,7 +23,7 @@ public class QrcodePresenter extends BasePresenter<QrcodeView> {
 
     public void loadQrcode() {
         // getUser() must be non-null here, and the store id is read each time loadQrcode runs.
-        httpRequester.send(ApiClient.getInstance().getStaff(AppVarManager.getInstance().getUser().getStore_id()), new ResponseCallback() {
+        httpRequester.send(ApiClient.getInstance().getStaff(String.valueOf(AppVarManager.getInstance().getUser().getStore_id())), new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleSuccess((String) response);

@@ -809,7 +809,7 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
     }
 
     @Override
-    public void onCheckedChanged(int checkedSize) {
+    public void onCheckChanged(int checkedSize) {
         Log.d(logTag, "onCheckChanged checkedSize=" + checkedSize);
         //发送邀请按钮可用属性与 选项位数是否有关
         String checkedNumStr = String.valueOf(checkedSize) + "位";

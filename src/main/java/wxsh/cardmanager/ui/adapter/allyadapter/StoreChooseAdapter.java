@@ -83,7 +83,7 @@ public class StoreChooseAdapter extends RecyclerView.Adapter<StoreViewHolder> {
                     // The listener is optional. When it is set, it receives the new count after
                     // every toggle.
                     if (checkListener!=null){
-                        checkListener.onSelectedCountChanged(selectedStoreIds.size());
+                        checkListener.onCheckChanged(selectedStoreIds.size());
                     }
                 }
             });

@@ -185,7 +185,7 @@ class AllyCouponChooseAllianceStoreActivity : MvpActivity(),
     /**
      * Keeps the toggle label in step with whether every store is selected.
      */
-    override fun onSelectionChanged(position: Int) {
+    override fun onCheckChanged(position: Int) {
         if (adapter != null) {
             if (adapter!!.isAllSelected()) {
                 chooseAllText.text = "取消全选"

@@ -63,7 +63,7 @@ public class MemberCouponFragment extends BaseFragment implements PullToRefreshB
 	 * type is sent as the coupon filter and also tells the activity which counter to update; it
 	 * must be set before the first load.
 	 */
-	public void setType(int type){
+	public void setStatus(int type){
 		this.type=type;
 	}
 	//加载更多数据相关
@@ -71,7 +71,7 @@ public class MemberCouponFragment extends BaseFragment implements PullToRefreshB
 	private int pageCount;
 	private SwipeMenuCreator mSwipeMenuCreator;
 	
-	public void setmVip(Vips vips){
+	public void setVip(Vips vips){
 		mVip=vips;
 	}
 	
@@ -155,12 +155,12 @@ public class MemberCouponFragment extends BaseFragment implements PullToRefreshB
 	}
 	//加载数据
 	private void initDatas() {
-		refreshData();
+		refresh();
 	}
 	/**
 	 * ToDo   {1.刷新卡券数据}
 	 */
-	public void refreshData(){
+	public void refresh(){
 		requestCoupon(currentPage);
 	}
 	/**
@@ -211,7 +211,7 @@ public class MemberCouponFragment extends BaseFragment implements PullToRefreshB
 	 * ToDo   {1.卡券列表-刷新，初始化数量统计}
 	 */
 	private void initTotalRecord(int total_record) {
-		context.initCouponNumber(total_record,type);
+		context.setCouponCount(total_record,type);
 	}
 	/**
 	 * ToDo   {1.加载适配器}

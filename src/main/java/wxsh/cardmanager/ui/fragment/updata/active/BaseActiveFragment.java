@@ -61,7 +61,7 @@ import wxsh.cardmanager.ui.ActiveShareCodeActivity;
 import wxsh.cardmanager.ui.CaptureActivity;
 import wxsh.cardmanager.ui.WebViewActivity;
 import wxsh.cardmanager.ui.fragment.updata.BaseFragment;
-import wxsh.cardmanager.ui.fragment.updata.dialog.DialogCustomFragment;
+import wxsh.cardmanager.ui.fragment.updata.DialogCustomFragment;
 import wxsh.cardmanager.ui.fragment.updata.dialog.DialogTypeFragment;
 import wxsh.cardmanager.ui.fragment.updata.dialog.QrcodeDialogFragment;
 import wxsh.cardmanager.util.ShareHelper;
@@ -75,7 +75,7 @@ import wxsh.cardmanager.view.popup.SharePopup;
 import wxsh.cardmanager.view.popup.CardTypePopup;
 
 public abstract class BaseActiveFragment extends BaseFragment implements
-		ActiveInterface, DialogCustomFragment.OnDialogResultListener,
+		ActiveInterface, DialogCustomFragment.CallBackCustomClickListener,
 		DialogTypeFragment.OnConfirmListener, SharePopup.ShareCallback,
 		CardTypePopup.OnCardTypeSelectedListener {
 
@@ -814,13 +814,13 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	 */
 	public void onActiveCustomDialog(int id, int type, String content) {
 		// The title is fixed and this fragment is the listener, so the user's answer comes back
-		// through `onDialogResult` with the same `id`.
+		// through `onCustomeDialogConfirm` with the same `id`.
 		DialogCustomFragment.newInstance(activity, "提示", content, id, type,
 				this).show(getFragmentManager(), "mDialogCustomFragment");
 	}
 
 	@Override
-	public void onDialogResult(int id, int flags, String content) {
+	public void onCustomeDialogConfirm(int id, int flags) {
 		// Only a result whose flags equal 600 is forwarded to `onActiveGrant`; every other result
 		// is ignored.
 		if (flags == 600) {
@@ -903,7 +903,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 				return;
 			}
 			
-			List<CardType> vipTypes = new ArrayList<CardType>();
+			ArrayList<CardType> vipTypes = new ArrayList<CardType>();
 			vipTypes.clear();
 			
 			if (mActive.getIs_locale() == 0) {
