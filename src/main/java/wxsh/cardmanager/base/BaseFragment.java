@@ -74,10 +74,10 @@ public abstract class BaseFragment extends Fragment {
     private NormalDialog buildDialog() {
         NormalDialog dialog = new NormalDialog(activity);
         dialog.isTitleShow(true).bgColor(getResources().getColor(R.color.white)).style(1).cornerRadius(10.0f)
-                .title("").titleTextColor(Color.parseColor("")).titleTextSize(17.5f).content("").contentGravity(17).contentTextSize(14.5f)
-                .contentTextColor(Color.parseColor("")).dividerColor(Color.parseColor("")).btnNum(1)
+                .title("").titleTextColor(getResources().getColor(R.color.text_main)).titleTextSize(17.5f).content("").contentGravity(17).contentTextSize(14.5f)
+                .contentTextColor(getResources().getColor(R.color.text_main_gray)).dividerColor(getResources().getColor(R.color.title_bg)).btnNum(1)
                 .btnTextSize(new float[]{15.5f}).btnText(new String[]{""})
-                .btnTextColor(new int[]{Color.parseColor("")}).btnPressColor(Color.parseColor("#EFEFF4"))
+                .btnTextColor(new int[]{getResources().getColor(R.color.title_bg)}).btnPressColor(Color.parseColor("#EFEFF4"))
                 .widthScale(0.8f).showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter()).dismissAnim(new SlideBottomExit());
         dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
         return dialog;

@@ -141,6 +141,10 @@ public class Goods implements Parcelable {
 		this.end_time = end_time;
 	}
 
+	public int getIs_sale() {
+		return is_sale;
+	}
+
 	public void setIs_sale(int is_sale) {
 		this.is_sale = is_sale;
 	}
@@ -171,6 +175,10 @@ public class Goods implements Parcelable {
 
 	public boolean getIs_Checkout() {
 		return is_Checkout;
+	}
+
+	public void setIs_Checkout(boolean is_Checkout) {
+		this.is_Checkout = is_Checkout;
 	}
 
 	public long getTicket_id() {

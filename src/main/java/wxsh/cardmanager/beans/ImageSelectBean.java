@@ -11,4 +11,12 @@ public class ImageSelectBean {
 	public String getThumbUrl() {
 		return thumbUrl;
 	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public void setThumbUrl(String thumbUrl) {
+		this.thumbUrl = thumbUrl;
+	}
 }

@@ -7,13 +7,13 @@ import com.google.gson.JsonObject;
 
 public class WeekItem implements Parcelable {
 	private String days;
-	private double money;
+	private float money;
 
 	public String getDays() {
 		return days;
 	}
 
-	public double getMoney() {
+	public float getMoney() {
 		return money;
 	}
 
@@ -33,7 +33,7 @@ public class WeekItem implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(days);
-		dest.writeDouble(money);
+		dest.writeFloat(money);
 	}
 
 	public static final Creator<WeekItem> CREATOR = new Creator<WeekItem>() {
@@ -41,7 +41,7 @@ public class WeekItem implements Parcelable {
 		public WeekItem createFromParcel(Parcel in) {
 			WeekItem b = new WeekItem();
 			b.days = in.readString();
-			b.money = in.readDouble();
+			b.money = in.readFloat();
 			return b;
 		}
 

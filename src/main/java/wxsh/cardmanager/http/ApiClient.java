@@ -3203,7 +3203,7 @@ public class ApiClient {
 
         params.put("member_id",  String.valueOf(AppVarManager.getInstance().getMember().getId()));
         try {
-            params.put("member_name", URLEncoder.encode(name,"UTF-8"));
+            params.put("member_name", URLEncoder.encode(name,"UTF-8").replace("+", "%20"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

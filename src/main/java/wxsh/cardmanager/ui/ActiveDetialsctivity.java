@@ -152,16 +152,16 @@ public class ActiveDetialsctivity extends BaseActivity implements View.OnClickLi
     private void initAdapterDatas() {
         if (!CollectionUtil.isEmpty(mActive.getImages())) {
             int widthNum = 3;
-            // setColumnWidth takes pixels, so this sets a 3-pixel column width; the same 3 is
-            // passed to the adapter as its column count.
+            // setColumnWidth takes pixels, so this sets a 3-pixel column width; the adapter lays
+            // out its own 3 columns.
             mGvImages.setColumnWidth(widthNum);
             // The adapter is built once and only fed new data afterwards, so repeated calls do not
             // replace the grid adapter.
             if (mImageGridAdapter == null) {
-                mImageGridAdapter = new ImageGridAdapter(this, mActive.getImages(), options, widthNum);
+                mImageGridAdapter = new ImageGridAdapter(this, mActive.getImages(), options);
                 mGvImages.setAdapter(mImageGridAdapter);
             } else {
-                mImageGridAdapter.setDatas(mActive.getImages());
+                mImageGridAdapter.setImages(mActive.getImages());
             }
         }
     }

@@ -247,7 +247,7 @@ public class BaseActivity extends RoboFragmentActivity {
 		// instead.
 		if (context.getClass().equals(MainActivity.class)) {
 			returnToMain();
-		} else if (context.getClass().equals(MarketingActivity.class)) {
+		} else if (context.getClass().equals(MarketingNewActivity.class)) {
 			returnToMain();
 		} else if (context.getClass().equals(ShopActivity.class)) {
 			returnToMain();
@@ -263,7 +263,7 @@ public class BaseActivity extends RoboFragmentActivity {
 	 */
 	public void returnToMain() {
 		ActivityStack.getInstance().finishActivities(MainActivity.class);
-		ActivityStack.getInstance().finishActivities(MarketingActivity.class);
+		ActivityStack.getInstance().finishActivities(MarketingNewActivity.class);
 		ActivityStack.getInstance().finishActivities(ShopActivity.class);
 		ActivityStack.getInstance().finishActivities(SafetyActivity.class);
 		Log.i("bindSucessToServer", "RemoveFinish: ");

@@ -563,7 +563,7 @@ public class CollectionCodeActivity extends BaseActivity implements View.OnClick
 								// logged.
 								if (entity.getData().getStatus().equals(String.valueOf(2))) {
 									if(!leaving){
-										Intent intent = new Intent(CollectionCodeActivity.this, CheckoutPayOrderActivity.class);
+										Intent intent = new Intent(CollectionCodeActivity.this, CheckOutDetialsActivity.class);
 										Order order = new Order();
 										order.setOrder_id(orderId);
 										

@@ -140,7 +140,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void loadRoles() {
 		HttpRequester.getInstance(this).execute(
-				ApiClient.getInstance().getRoles(AppVarManager.getInstance().getStore().getStore_id()),
+				ApiClient.getInstance().getRoles(AppVarManager.getInstance().getStaff().getStore_id()),
 				new ResponseCallbacks.ResponseCallback() {
 
 					@Override
@@ -276,7 +276,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void addGroup(final String name) {
 		HttpRequester.getInstance(this).execute(
-				ApiClient.getInstance().addRole(name, AppVarManager.getInstance().getStore().getStore_id()),
+				ApiClient.getInstance().addRole(name, AppVarManager.getInstance().getStaff().getStore_id()),
 				new ResponseCallbacks.ResponseCallback() {
 
 					@Override
@@ -389,7 +389,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 							Role role = new Role();
 							// A fresh Role carrying the store, id and new name is passed to
 							// updateRoleList, which copies only the name onto the matching entry.
-							role.setStore_id(AppVarManager.getInstance().getStore().getStore_id());
+							role.setStore_id(AppVarManager.getInstance().getStaff().getStore_id());
 							role.setId(id);
 							role.setRole_name(name);
 							updateRoleList(role);

@@ -522,10 +522,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				startActivity(new Intent(MainActivity.this, ShopBillActivity.class));
 			} else if ("201".equals(shopItems.get(position).getModule_type())) {
 
-				startActivity(new Intent(MainActivity.this, ShopDetailActivity.class));
+				startActivity(new Intent(MainActivity.this, ShopDetialsActivity.class));
 
 			} else if ("202".equals(shopItems.get(position).getModule_type())) {
-				startActivity(new Intent(MainActivity.this, ManagerProductActivity.class));
+				startActivity(new Intent(MainActivity.this, ProductManageActivity.class));
 
 			}
 

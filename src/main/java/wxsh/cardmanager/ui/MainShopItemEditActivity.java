@@ -253,11 +253,11 @@ public class MainShopItemEditActivity extends BaseNewActivity {
 		}
 		//商店信息
 		else if ("201".equals(module_type)) {
-			startActivity(new Intent(this, ShopDetailActivity.class));
+			startActivity(new Intent(this, ShopDetialsActivity.class));
 		}
 		//产品管理
 		else if ("202".equals(module_type)) {
-			startActivity(new Intent(this, ManagerProductActivity.class));
+			startActivity(new Intent(this, ProductManageActivity.class));
 		}
 		else if ("203".equals(module_type)) {
 			bundle.putInt("index_type", 402);

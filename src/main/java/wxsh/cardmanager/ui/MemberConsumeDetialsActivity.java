@@ -112,7 +112,7 @@ public class MemberConsumeDetialsActivity extends BaseActivity implements View.O
         showLoadingWithMessage(getResources().getString(
                 R.string.progress_loading));
         HttpRequester.getInstance(this).getString(
-                ApiClient.getInstance().getTicketInfo(billItem.getBill_id()),
+                ApiClient.getInstance().getOrder(billItem.getBill_id()),
                 new ResponseCallbacks.ResponseCallback() {
                     @Override
                     public void onFailure(Object result) {

@@ -93,7 +93,6 @@ public class NonMemberBillDetialsActivity extends BaseActivity implements View.O
 		initListener();
 	}
 
-	@Override
 	public void afterPermissionCheck(boolean per) {
 	}
 

@@ -22,7 +22,7 @@ import java.util.List;
 
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.beans.NormalPhrase;
-import wxsh.cardmanager.db.DBHelper;
+import wxsh.cardmanager.db.DatabaseHelper;
 import wxsh.cardmanager.db.NormalPhraseDao;
 import wxsh.cardmanager.ui.adapter.NormalPhraseListAdapter;
 import wxsh.cardmanager.util.AppVarManager;
@@ -306,7 +306,7 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void delDataToDB(int position) {
 		NormalPhraseDao mNormalPhraseDao = new NormalPhraseDao(
-				OpenHelperManager.getHelper(this, DBHelper.class));
+				OpenHelperManager.getHelper(this, DatabaseHelper.class));
 		boolean isdel = mNormalPhraseDao.deleteNormalPhrase(mAdapterDatas
 				.get(position));
 		if (isdel) {
@@ -319,13 +319,13 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
 
 	private void insertDataToDB(NormalPhrase normalPhrase) {
 		NormalPhraseDao mNormalPhraseDao = new NormalPhraseDao(
-				OpenHelperManager.getHelper(this, DBHelper.class));
+				OpenHelperManager.getHelper(this, DatabaseHelper.class));
 		mNormalPhraseDao.addNormalPhrase(normalPhrase);
 	}
 
 	private List<NormalPhrase> getDataFromDB() {
 		NormalPhraseDao mNormalPhraseDao = new NormalPhraseDao(
-				OpenHelperManager.getHelper(this, DBHelper.class));
+				OpenHelperManager.getHelper(this, DatabaseHelper.class));
 		// Phrases are scoped to the logged-in staff member. The id is converted to a string to
 		// match the stored staff_id.
 		return mNormalPhraseDao.getNormalPhraseByStaffId(AppVarManager

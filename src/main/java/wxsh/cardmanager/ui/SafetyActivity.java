@@ -461,9 +461,9 @@ public class SafetyActivity extends BaseActivity implements
                 break;
             case R.id.activity_safety_myqrcode:
                 Bundle bundle = new Bundle();
-                // QrCodeActivity is started with the int 100 under the "code" extra.
+                // The store QR screen is started with the int 100 under the "code" extra.
                 bundle.putInt("code", 100);
-                Intent intent = new Intent(this, QrCodeActivity.class);
+                Intent intent = new Intent(this, ReceiveQrCodeActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
@@ -472,7 +472,7 @@ public class SafetyActivity extends BaseActivity implements
                 break;
             case R.id.activity_safety_absorb:
                 Intent absing=new Intent();
-                absing.setClass(context, CardTypeActivity.class);
+                absing.setClass(context, CardActivity.class);
                 startActivity(absing);
                 break;
             case R.id.activity_safety_fapiao:

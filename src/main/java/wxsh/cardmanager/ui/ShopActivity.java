@@ -156,19 +156,19 @@ public class ShopActivity extends BaseActivity implements  View.OnClickListener,
 		if(topAdapter == null) {
 			topAdapter = new ShopModuleAdapter(this, topItems);
 		} else {
-			topAdapter.updateItems(topItems);
+			topAdapter.setItems(topItems);
 		}
 		shoppingGrid.setAdapter(topAdapter);//获取最顶部的适配器
 		if(middleAdapter == null) {
 			middleAdapter = new ShopIconAdapter(this, middleItems,this);
 		} else {
-			middleAdapter.updateItems(middleItems);
+			middleAdapter.setItems(middleItems);
 		}
 		middleGrid.setAdapter(middleAdapter);
 		if(bottomAdapter == null) {
 			bottomAdapter = new ShopServiceAdapter(this, bottomItems);
 		} else {
-			bottomAdapter.updateItems(bottomItems);
+			bottomAdapter.setItems(bottomItems);
 		}
 		bottomGrid.setAdapter(bottomAdapter);
 	}
@@ -329,7 +329,7 @@ public class ShopActivity extends BaseActivity implements  View.OnClickListener,
 		// IntegralManagerActivity. Codes not listed do nothing.
 		if ("201".equals(moduleType)) {
 			//微信商家管理--商家信息
-			Intent storeIntent = new Intent(ShopActivity.this, ShopDetailActivity.class);
+			Intent storeIntent = new Intent(ShopActivity.this, ShopDetialsActivity.class);
 			startActivity(storeIntent);
 		} else if ("202".equals(moduleType)) {
 		} else if ("203".equals(moduleType)) {

@@ -19,6 +19,7 @@ import roboguice.inject.InjectView;
 
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.base.BaseNewActivity;
+import wxsh.cardmanager.config.AppConstants;
 import wxsh.cardmanager.util.LinkUtil;
 import wxsh.cardmanager.util.StringUtils;
 import wxsh.cardmanager.view.MyWebView;
@@ -63,7 +64,7 @@ public class WebViewNewActivity extends BaseNewActivity {
 
     private void buildMenuDialog() {
         if (TextUtils.isEmpty(url)) {
-            url = "http://www.homepage.example";
+            url = AppConstants.getBaseUrl();
         }
         if (!LinkUtil.isUrl(url)){
             webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);

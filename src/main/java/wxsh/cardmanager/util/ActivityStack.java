@@ -16,7 +16,7 @@ import java.util.List;
 public class ActivityStack {
 
 	/** The bottom bar's pages in tab order: 首页, 营销, 店铺, 我的. */
-	private static final List<String> TABS = Arrays.asList("MainActivity", "MarketingActivity",
+	private static final List<String> TABS = Arrays.asList("MainActivity", "MarketingNewActivity",
 			"ShopActivity", "SafetyActivity");
 
 	private static ActivityStack instance;

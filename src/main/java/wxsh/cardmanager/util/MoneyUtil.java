@@ -17,9 +17,10 @@ public class MoneyUtil {
 		return new BigDecimal(Double.toString(value)).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
+	/** %20 for a space: RequestParams keeps %XX escapes but sends a '+' as a plus sign. */
 	public static String encode(String value) {
 		try {
-			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+			return URLEncoder.encode(value == null ? "" : value, "UTF-8").replace("+", "%20");
 		} catch (Exception e) {
 			return value;
 		}

@@ -6,4 +6,8 @@ public class InventoryAuthStore {
 	public long getId() {
 		return id;
 	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
 }

@@ -5,6 +5,18 @@ public class GoodsImageBean {
 	private String thumb;
 	private int img_class;
 
+	public String getImg_url() {
+		return img_url;
+	}
+
+	public String getThumb() {
+		return thumb;
+	}
+
+	public int getImg_class() {
+		return img_class;
+	}
+
 	public void setImg_url(String img_url) {
 		this.img_url = img_url;
 	}

@@ -1,7 +1,17 @@
 package wxsh.cardmanager.beans.smallruntine;
 
+import java.util.List;
+
+import wxsh.cardmanager.beans.Order;
+import wxsh.cardmanager.beans.staticbean.PageEntity;
+
 /**
- * Mini-program reply handed whole to its view; no screen in this app reads its fields.
+ * Data of /WxSP/GetOrdersByTime: one page of mini-program orders.
  */
-public class ResponseSROrderBean {
+public class ResponseSROrderBean extends PageEntity {
+	private List<Order> Orders;
+
+	public List<Order> getOrders() {
+		return Orders;
+	}
 }

@@ -1,7 +1,16 @@
 package wxsh.cardmanager.beans.smallruntine;
 
+import java.util.List;
+
+import wxsh.cardmanager.beans.Order;
+
 /**
- * Mini-program reply handed whole to its view; no screen in this app reads its fields.
+ * Data of /WxSP/GetOrderItemsByOrderID: the goods of one mini-program order.
  */
 public class ResponseSROrderItemBean {
+	private List<Order.Item> Items;
+
+	public List<Order.Item> getItems() {
+		return Items;
+	}
 }

@@ -1,7 +1,14 @@
 package wxsh.cardmanager.beans.smallruntine;
 
+import wxsh.cardmanager.beans.Order;
+
 /**
- * Mini-program reply handed whole to its view; no screen in this app reads its fields.
+ * Data of /WxSP/VerificationOrder: the order whose pickup code was written off.
  */
 public class ResponseVerifyOrderResultBean {
+	private Order Order;
+
+	public Order getOrder() {
+		return Order;
+	}
 }

@@ -15,7 +15,7 @@ import java.util.List;
 
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.beans.Staff;
-import wxsh.cardmanager.ui.MemberSelectActivity;
+import android.content.Context;
 
 /**
  * Lists staff for selection. The selected flag (1 or 0) lives on each Staff object, not on the
@@ -23,11 +23,11 @@ import wxsh.cardmanager.ui.MemberSelectActivity;
  */
 public class MemberSelectListAdapter extends BaseAdapter {
 
-	private MemberSelectActivity context;
+	private Context context;
 	private List<Staff> mDatas;
 	private DisplayImageOptions options;
 
-	public MemberSelectListAdapter(MemberSelectActivity context, DisplayImageOptions options, List<Staff> mListDatas) {
+	public MemberSelectListAdapter(Context context, DisplayImageOptions options, List<Staff> mListDatas) {
 		this.options = options;
 		this.context = context;
 		this.mDatas = mListDatas;

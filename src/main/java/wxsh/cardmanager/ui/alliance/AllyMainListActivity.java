@@ -107,7 +107,7 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
         initListView();
         mTvTitle.setText("");
         EventBus.getDefault().register(this);
-        progressDialog = new LoadingDialog(context).setMessage("");
+        progressDialog = new LoadingDialog(this).setMessage("");
         ((AllyMainPresenter) presenter).loadGoods();
         initSearchInput();
         initScrollListener();

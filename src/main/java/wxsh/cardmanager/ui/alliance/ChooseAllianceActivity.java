@@ -4,7 +4,7 @@
  * AllySearchPresenter. onCreate reads the invite type and filter extras. Every search call then
  * passes the same keyword, own store id, type, filter JSON, distance, pageIndex and pageSize.
  * Results come back through the AllySearchView callbacks, which append to storeList or vipList and
- * create or refresh the matching adapter. Selection changes arrive through onCheckedChanged and
+ * create or refresh the matching adapter. Selection changes arrive through onCheckChanged and
  * drive the counter, the select-all label and the send button. After a send, a dialog offers to
  * publish an activity or to finish the invitation flow.
  */
@@ -348,7 +348,7 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
                     break;
             }
         }
-        // The send button starts disabled and is only enabled by onCheckedChanged once at least
+        // The send button starts disabled and is only enabled by onCheckChanged once at least
         // one row is checked.
         resultBtn.setClickable(false);
         resultBtn.setEnabled(false);
@@ -592,7 +592,7 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
 
     @OnClick(R.id.alli_search_result_choose_all_text)
     void clickSelectAll(View v) {
-        // Decides by the label that onCheckedChanged writes: when it reads as cancel-all,
+        // Decides by the label that onCheckChanged writes: when it reads as cancel-all,
         // everything is already selected and is cleared locally without a request.
         if("取消全选".equals(chooseAllText.getText().toString())){
             if(null != storeAdapter){

@@ -492,7 +492,7 @@ public class InviteFriendCardActivity extends MvpActivity implements InviteCardV
         int start = containTarget ? text.indexOf(targetText) : 0;
         int end = containTarget ? (start + targetText.length()) : 0;
         SpannableStringBuilder style = new SpannableStringBuilder(text);
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         alliance_invite_content.setText(style);
     }
 
@@ -504,7 +504,7 @@ public class InviteFriendCardActivity extends MvpActivity implements InviteCardV
         int start = containTarget ? text.indexOf(targetText) : 0;
         int end = containTarget ? (start + targetText.length()) : 0;
         SpannableStringBuilder style = new SpannableStringBuilder(text);
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         alliance_invite_shop_name.setText(style);
     }
 
@@ -517,7 +517,7 @@ public class InviteFriendCardActivity extends MvpActivity implements InviteCardV
         int start = (leftBrackets && rightdBrackets) ? text.indexOf("(") : 0;
         int end = (leftBrackets && rightdBrackets) ? text.indexOf(")") : 0;
         SpannableStringBuilder style = new SpannableStringBuilder(text);
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("")), start, end + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)), start, end + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         alliance_invite_shop_name.setText(style);
     }
 

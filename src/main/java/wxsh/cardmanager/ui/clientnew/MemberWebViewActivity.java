@@ -62,7 +62,7 @@ import wxsh.cardmanager.http.HttpRequester;
 import wxsh.cardmanager.http.ResponseCallbacks;
 import wxsh.cardmanager.http.client.RequestParams;
 import wxsh.cardmanager.ui.CaptureActivity;
-import wxsh.cardmanager.ui.CheckOutBillDetialsActivity;
+import wxsh.cardmanager.ui.CheckOutDetialsActivity;
 import wxsh.cardmanager.ui.alliance.SearchAllyNewActivity;
 import wxsh.cardmanager.util.AppVarManager;
 import wxsh.cardmanager.util.BitmapUtils;
@@ -1096,7 +1096,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                 Order order = new Order();
                 order.setOrder_id(orderInfo.getOrder_id());
                 bundle.putParcelable("order", order);
-                intent.setClass(context, CheckOutBillDetialsActivity.class);
+                intent.setClass(context, CheckOutDetialsActivity.class);
                 intent.putExtras(bundle);
                 context.startActivity(intent);
                 finish();

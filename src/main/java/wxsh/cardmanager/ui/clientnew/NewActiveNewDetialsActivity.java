@@ -6,7 +6,7 @@
  * out to QQ, Qzone, SMS, a copied link or a share-code screen, while fetchVipId fills vipId in the
  * background. Each path that completes a share ends in submitShareRecord, which posts the activity
  * id, plus vipId once it has arrived. The field activeCommon is shared by every step and is
- * refreshed from contentFragment.b() before sharing or opening the card.
+ * refreshed from contentFragment.getActive() before sharing or opening the card.
  */
 package wxsh.cardmanager.ui.clientnew;
 
@@ -349,22 +349,22 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 
 	private void showFragmentForType(String type) {
 		FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-		// Only "001", "002" and "099" receive the vip through a(vip); types "005", "004" and "006"
+		// Only "001", "002" and "099" receive the vip through setVip(vip); types "005", "004" and "006"
 		// reuse RedbagDetialsFragment without it, and "003" gets the article fragment. packageView
 		// is hidden for "001" and "099" only.
 		if ("001".equals(type)) {
 			packageView.setVisibility(View.GONE);
 			RedbagDetialsFragment fragment = new RedbagDetialsFragment();
-			fragment.a(vip);
+			fragment.setVip(vip);
 			contentFragment = fragment;
 		} else if ("002".equals(type) ) {
 			TurntableDetialsFragment fragment = new TurntableDetialsFragment();
-			fragment.a(vip);
+			fragment.setVip(vip);
 			contentFragment = fragment;
 		}else if ("099".equals(type)) {
 			packageView.setVisibility(View.GONE);
 			PrizeDetialsFragment fragment = new PrizeDetialsFragment();
-			fragment.a(vip);
+			fragment.setVip(vip);
 			contentFragment = fragment;
 		} else if ("003".equals(type)) {			
 			contentFragment = new ArticleDetialsFragment();
@@ -376,7 +376,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 			contentFragment = new RedbagDetialsFragment();
 		}
 		// Every branch has to leave contentFragment set before this call.
-		contentFragment.a(activeCommon);
+		contentFragment.setActive(activeCommon);
 		mFragmentTransaction.add(R.id.activity_activenewdetials_contentview, contentFragment);
 		// 	界面未销毁时才提交
 		if (!getSupportFragmentManager().isDestroyed()) {
@@ -414,7 +414,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 			if (contentFragment != null) {
 				// activeCommon is replaced with whatever the fragment returns before the request,
 				// so openVipCard reads that id.
-				activeCommon = contentFragment.b();
+				activeCommon = contentFragment.getActive();
 				openVipCard();
 
 			}
@@ -435,7 +435,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 		if (contentFragment != null) {
 			// Same refresh as the package button, so the share texts and links built later come
 			// from the fragment's activeCommon.
-			activeCommon = contentFragment.b();
+			activeCommon = contentFragment.getActive();
 		}
 		if (shareDialog == null) {
 			shareDialog = new SharePopup(this, this);

@@ -88,14 +88,14 @@ public final class AllyCouponActivity extends MvpActivity implements ViewPager.O
         super.onResumeFragments();
         // Every resume reloads both tabs and returns to the last selected page.
         for(MvpFragment<TicketPresenter2> mvpFragment: tabFragments) {
-            mvpFragment.refreshData();
+            mvpFragment.updateData();
         }
         viewPager.setCurrentItem(pageState.getCurrentPage());
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initTitle() {
+        super.initTitle();
         commonTitle.setText("商盟优惠券");
     }
 

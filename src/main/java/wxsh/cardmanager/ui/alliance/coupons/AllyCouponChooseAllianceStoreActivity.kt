@@ -43,7 +43,7 @@ class AllyCouponChooseAllianceStoreActivity : MvpActivity(),
     private val friends = ArrayList<AllyFriend>()
     private val selectedStoreIds = ArrayList<Int>()
 
-    override fun getPresenter(): BasePresenter {
+    fun getPresenter(): BasePresenter<*> {
         return createPresenter()
     }
 
@@ -91,7 +91,7 @@ class AllyCouponChooseAllianceStoreActivity : MvpActivity(),
         titleView.text = "选择商家"
     }
 
-    protected fun createPresenter(): AllyFriendsPresenter {
+    override fun createPresenter(): AllyFriendsPresenter {
         return AllyFriendsPresenter(this)
     }
 
@@ -134,7 +134,7 @@ class AllyCouponChooseAllianceStoreActivity : MvpActivity(),
         }
     }
 
-    override fun onSaveSuccess() {
+    fun onSaveSuccess() {
         hideLoading()
         DialogUtils.showSuccessDialog(
                 this@AllyCouponChooseAllianceStoreActivity,

@@ -47,6 +47,8 @@ public class AllyCouponDetailActivity extends MvpActivity implements View.OnClic
     public static int requestCodeEdit = 101;
     public static int requestCodeDelete = 102;
     public static int requestCodeCopy = 103;
+    public static final int REQUEST_USE_RULE = 104;
+    public static final int REQUEST_PRODUCT_DETAIL = 105;
 
     @Override
     protected BasePresenter createPresenter() {

@@ -93,7 +93,7 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment(),
     /**服务章程*/
     private var ruleInfo = ""
 
-    override fun getPresenter(): BasePresenter {
+    override fun getPresenter(): BasePresenter<*> {
         return createPresenter()
     }
     protected fun createPresenter(): TicketPresenter {
@@ -380,7 +380,7 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment(),
 
     override fun onTicketExtended(ticketId: Long) {
         hideLoading()
-        AllyCouponActivity.pageState.setState(0)
+        AllyCouponActivity.pageState.setCurrentPage(0)
         activity?.finish()
     }
 
@@ -398,7 +398,7 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment(),
         hideLoading()
 
         // Saving sets page state 1, while extending sets 0.
-        AllyCouponActivity.pageState.setState(1)
+        AllyCouponActivity.pageState.setCurrentPage(1)
 
         // If a detail screen is already on the stack, closing this one returns to it. Otherwise a
         // detail screen is opened for the new id with the same edit type.
@@ -426,7 +426,7 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment(),
         // The flag is reset each time a dialog opens, so its listener acts at most once per dialog
         // even if the callback fires again.
         datePickerBusy = false
-        val datePickerDialog = DatePickerDialog(context, pickerTheme,
+        val datePickerDialog = DatePickerDialog(context!!, pickerTheme,
                 object : DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
                         if (datePickerBusy) {
@@ -486,7 +486,7 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment(),
 
     private fun showEndDatePicker() {
         datePickerBusy = false
-        val datePickerDialog = DatePickerDialog(context, pickerTheme,
+        val datePickerDialog = DatePickerDialog(context!!, pickerTheme,
                 object : DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
                         if (datePickerBusy) {

@@ -67,7 +67,7 @@ class AllyCouponCashTicketDetailFragment : MvpFragment(), View.OnClickListener, 
     // ------------------------------------- Fields relative to the business ---------------------
     //防止重复点击
     private var lastClickTime: Long = 0
-    override fun getPresenter(): BasePresenter = createPresenter()
+    override fun getPresenter(): BasePresenter<*> = createPresenter()
     protected fun createPresenter() = TicketStorePresenter(this)
     private var editType: Int = 0
 
@@ -292,7 +292,7 @@ class AllyCouponCashTicketDetailFragment : MvpFragment(), View.OnClickListener, 
                 activity?.finish()
             }
             else -> {
-                AllyCouponActivity.pageState.update(0)
+                AllyCouponActivity.pageState.setCurrentPage(0)
                 ActivityStack.getInstance().finishActivity(AllyCouponAddOrEditActivity::class.java)
                 activity?.finish()
             }
@@ -362,7 +362,7 @@ class AllyCouponCashTicketDetailFragment : MvpFragment(), View.OnClickListener, 
         if (requestCode == AllyCouponDetailActivity.requestCodeCopy) {
             if (data != null) {
                 if (data.extras != null) {
-                    chosenStoreIds = data.getIntegerArrayListExtra("key_bundle_ally_coupon_chosen_alliance_stores")
+                    chosenStoreIds = data.getIntegerArrayListExtra("key_bundle_ally_coupon_chosen_alliance_stores")!!
                     val gson = Gson()
                     // Publishing sends the chosen ids as a JSON array, so ids 3 and 7 become
                     // "[3,7]".

@@ -69,7 +69,7 @@ import wxsh.cardmanager.view.wheel.MoneyTextWatcher
  * 联盟优惠券-新建/编辑单品券-页面
  */
 class AllyCouponProductDetailAddEditFragment : MvpFragment(), View.OnClickListener, TicketView {
-    override fun getPresenter(): BasePresenter = createPresenter()
+    override fun getPresenter(): BasePresenter<*> = createPresenter()
     override fun getLayoutId(): Int = R.layout.activity_alli_coupon_detail_product_ticket_edit
 
     protected fun createPresenter(): TicketPresenter = TicketPresenter(this)
@@ -158,22 +158,22 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment(), View.OnClickListen
     private var lastClickTime = 0L
 
     private fun initViews() {
-        cameraImage = view?.findViewById(R.id.alli_coupon_detail_product_image_add) as RoundImageView
-        productImage = view?.findViewById(R.id.alli_coupon_detail_product_image) as ImageView
-        gifImage = view?.findViewById(R.id.alli_coupon_detail_moving_gif) as ImageView
-        servicesRegulationView = view?.findViewById(R.id.alli_coupon_detail_services_regulation) as TextView
-        productDetailView = view?.findViewById(R.id.alli_coupon_detail_product_detail) as TextView
-        ticketName = view?.findViewById(R.id.alli_coupon_detail_ticket_name) as EditText
-        ticketMoney = view?.findViewById(R.id.alli_coupon_detail_ticket_money) as EditText
-        ticketUseCondition = view?.findViewById(R.id.ally_coupon_detail_use_condition) as EditText
-        limitedNumber = view?.findViewById(R.id.ally_coupon_detail_limited_num) as EditText
-        limitedNumberCheckBox = view?.findViewById(R.id.ally_coupon_detail_limited_num_checkbox) as CheckBox
-        publishNumber = view?.findViewById(R.id.ally_coupon_detail_publish_num) as EditText
-        startTimeText = view?.findViewById(R.id.alli_coupon_detail_ticket_start_time) as TextView
-        endTimeText = view?.findViewById(R.id.alli_coupon_detail_ticket_end_time) as TextView
-        addLimitedProduct = view?.findViewById(R.id.alli_coupon_detail_ticket_limited_product) as TextView
-        saveButton = view?.findViewById(R.id.alli_coupon_detail_add_edit_save_btn) as Button
-        limitedNumberSuffix = view?.findViewById(R.id.ally_coupon_detail_limited_num_suffix) as TextView
+        cameraImage = view?.findViewById<View>(R.id.alli_coupon_detail_product_image_add) as RoundImageView
+        productImage = view?.findViewById<View>(R.id.alli_coupon_detail_product_image) as ImageView
+        gifImage = view?.findViewById<View>(R.id.alli_coupon_detail_moving_gif) as ImageView
+        servicesRegulationView = view?.findViewById<View>(R.id.alli_coupon_detail_services_regulation) as TextView
+        productDetailView = view?.findViewById<View>(R.id.alli_coupon_detail_product_detail) as TextView
+        ticketName = view?.findViewById<View>(R.id.alli_coupon_detail_ticket_name) as EditText
+        ticketMoney = view?.findViewById<View>(R.id.alli_coupon_detail_ticket_money) as EditText
+        ticketUseCondition = view?.findViewById<View>(R.id.ally_coupon_detail_use_condition) as EditText
+        limitedNumber = view?.findViewById<View>(R.id.ally_coupon_detail_limited_num) as EditText
+        limitedNumberCheckBox = view?.findViewById<View>(R.id.ally_coupon_detail_limited_num_checkbox) as CheckBox
+        publishNumber = view?.findViewById<View>(R.id.ally_coupon_detail_publish_num) as EditText
+        startTimeText = view?.findViewById<View>(R.id.alli_coupon_detail_ticket_start_time) as TextView
+        endTimeText = view?.findViewById<View>(R.id.alli_coupon_detail_ticket_end_time) as TextView
+        addLimitedProduct = view?.findViewById<View>(R.id.alli_coupon_detail_ticket_limited_product) as TextView
+        saveButton = view?.findViewById<View>(R.id.alli_coupon_detail_add_edit_save_btn) as Button
+        limitedNumberSuffix = view?.findViewById<View>(R.id.ally_coupon_detail_limited_num_suffix) as TextView
 
         // Assigning filters replaces any filters set in the layout. Bounds as passed: money
         // 1-9999, condition 0-9999, per-user limit 1-5, issue count 1-9999.
@@ -186,16 +186,16 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment(), View.OnClickListen
         val tfStatement = Typeface.createFromAsset(activity?.assets, "fonts/coupon.ttf")
         // One Typeface is created from assets and shared by all these views instead of being
         // loaded once per view.
-        val textView19 = view?.findViewById(R.id.textView19) as TextView
-        val textView21 = view?.findViewById(R.id.textView21) as TextView
-        val textView22 = view?.findViewById(R.id.textView22) as TextView
-        val textView24 = view?.findViewById(R.id.textView24) as TextView
-        val textView26 = view?.findViewById(R.id.textView26) as TextView
-        val textView12 = view?.findViewById(R.id.textView12) as TextView
-        val textView13 = view?.findViewById(R.id.textView13) as TextView
-        val textView27 = view?.findViewById(R.id.textView27) as TextView
-        val textView25 = view?.findViewById(R.id.textView25) as TextView
-        val textView28 = view?.findViewById(R.id.textView28) as TextView
+        val textView19 = view?.findViewById<View>(R.id.textView19) as TextView
+        val textView21 = view?.findViewById<View>(R.id.textView21) as TextView
+        val textView22 = view?.findViewById<View>(R.id.textView22) as TextView
+        val textView24 = view?.findViewById<View>(R.id.textView24) as TextView
+        val textView26 = view?.findViewById<View>(R.id.textView26) as TextView
+        val textView12 = view?.findViewById<View>(R.id.textView12) as TextView
+        val textView13 = view?.findViewById<View>(R.id.textView13) as TextView
+        val textView27 = view?.findViewById<View>(R.id.textView27) as TextView
+        val textView25 = view?.findViewById<View>(R.id.textView25) as TextView
+        val textView28 = view?.findViewById<View>(R.id.textView28) as TextView
         textView19.typeface = tfStatement
         textView21.typeface = tfStatement
         textView22.typeface = tfStatement
@@ -567,7 +567,7 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment(), View.OnClickListen
 
     private fun showStartDatePicker() {
         datePicking = false
-        val datePicker = DatePickerDialog(context,
+        val datePicker = DatePickerDialog(context!!,
                 dialogTheme,
                 object : DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(da: DatePicker, year: Int, month: Int, day: Int) {
@@ -635,7 +635,7 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment(), View.OnClickListen
 
     private fun showEndDatePicker() {
         datePicking = false
-        val datePicker = DatePickerDialog(context,
+        val datePicker = DatePickerDialog(context!!,
                 dialogTheme,
                 object : DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(da: DatePicker, year: Int, month: Int, day: Int) {
@@ -763,14 +763,14 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment(), View.OnClickListen
                     // Both text screens return under the same key. If the key is missing, the
                     // fallback text is stored, which is not empty and so passes the save check.
                     if (data != null && data.extras != null) {
-                        val text = data.extras.getString("key_bundle_ally_coupon_regulation_text", "未从上一个页面获取到字符串")
+                        val text = data.extras!!.getString("key_bundle_ally_coupon_regulation_text", "未从上一个页面获取到字符串")
                         ruleInfo = text
                     }
                 }
             // 产品详情回调
                 AllyCouponDetailActivity.REQUEST_PRODUCT_DETAIL -> {
                     if (data != null && data.extras != null) {
-                        val text = data.extras.getString("key_bundle_ally_coupon_regulation_text", "未从上一个页面获取到字符串")
+                        val text = data.extras!!.getString("key_bundle_ally_coupon_regulation_text", "未从上一个页面获取到字符串")
                         productDetailText = text
                     }
                 }

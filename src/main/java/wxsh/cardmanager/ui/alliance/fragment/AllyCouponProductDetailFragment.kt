@@ -73,7 +73,7 @@ class AllyCouponProductDetailFragment : MvpFragment(), View.OnClickListener, Tic
      * onResume and onClick cast presenter to TicketStorePresenter, so this must keep returning
      * that type.
      */
-    override fun createPresenter(): BasePresenter {
+    override fun getPresenter(): BasePresenter<*> {
         return buildPresenter()
     }
 
@@ -110,27 +110,27 @@ class AllyCouponProductDetailFragment : MvpFragment(), View.OnClickListener, Tic
     }
 
     private fun findViews() {
-        mainLayout = view?.findViewById(R.id.alli_coupon_detail_ticket_main_layout) as ConstraintLayout
-        storeImage = view?.findViewById(R.id.alli_coupon_detail_store_image) as ImageView
-        productImage = view?.findViewById(R.id.alli_coupon_detail_product_image) as ImageView
-        servicesRegulation = view?.findViewById(R.id.alli_coupon_detail_services_regulation) as TextView
-        productDetail = view?.findViewById(R.id.alli_coupon_detail_product_detail) as TextView
-        ticketName = view?.findViewById(R.id.alli_coupon_detail_ticket_name) as TextView
-        ticketMoney = view?.findViewById(R.id.alli_coupon_detail_ticket_money) as TextView
-        ticketTimePeriod = view?.findViewById(R.id.alli_coupon_detail_ticket_time_period) as TextView
-        ticketAmount = view?.findViewById(R.id.alli_coupon_detail_ticket_amount) as TextView
-        limitedProduct = view?.findViewById(R.id.alli_coupon_detail_ticket_limited_product) as TextView
-        allianceOriented = view?.findViewById(R.id.alli_coupon_detail_alliance_oriented) as TextView
-        publishBtn = view?.findViewById(R.id.alli_coupon_detail_publish_btn) as Button
-        unSelectView = view?.findViewById(R.id.unselect_view) as TextView
+        mainLayout = view?.findViewById<View>(R.id.alli_coupon_detail_ticket_main_layout) as ConstraintLayout
+        storeImage = view?.findViewById<View>(R.id.alli_coupon_detail_store_image) as ImageView
+        productImage = view?.findViewById<View>(R.id.alli_coupon_detail_product_image) as ImageView
+        servicesRegulation = view?.findViewById<View>(R.id.alli_coupon_detail_services_regulation) as TextView
+        productDetail = view?.findViewById<View>(R.id.alli_coupon_detail_product_detail) as TextView
+        ticketName = view?.findViewById<View>(R.id.alli_coupon_detail_ticket_name) as TextView
+        ticketMoney = view?.findViewById<View>(R.id.alli_coupon_detail_ticket_money) as TextView
+        ticketTimePeriod = view?.findViewById<View>(R.id.alli_coupon_detail_ticket_time_period) as TextView
+        ticketAmount = view?.findViewById<View>(R.id.alli_coupon_detail_ticket_amount) as TextView
+        limitedProduct = view?.findViewById<View>(R.id.alli_coupon_detail_ticket_limited_product) as TextView
+        allianceOriented = view?.findViewById<View>(R.id.alli_coupon_detail_alliance_oriented) as TextView
+        publishBtn = view?.findViewById<View>(R.id.alli_coupon_detail_publish_btn) as Button
+        unSelectView = view?.findViewById<View>(R.id.unselect_view) as TextView
 
         // The coupon font from assets is applied to the ticket fields, the publish button and the
         // fixed labels.
         val typeface = Typeface.createFromAsset(activity?.assets, "fonts/coupon.ttf")
-        val textView19 = view?.findViewById(R.id.textView19) as TextView
-        val textView21 = view?.findViewById(R.id.textView21) as TextView
-        val textView22 = view?.findViewById(R.id.textView22) as TextView
-        val textView24 = view?.findViewById(R.id.textView24) as TextView
+        val textView19 = view?.findViewById<View>(R.id.textView19) as TextView
+        val textView21 = view?.findViewById<View>(R.id.textView21) as TextView
+        val textView22 = view?.findViewById<View>(R.id.textView22) as TextView
+        val textView24 = view?.findViewById<View>(R.id.textView24) as TextView
         ticketName.setTypeface(typeface)
         ticketMoney.setTypeface(typeface)
         ticketTimePeriod.setTypeface(typeface)
@@ -307,15 +307,15 @@ class AllyCouponProductDetailFragment : MvpFragment(), View.OnClickListener, Tic
         builder.setView(view)
         builder.setCancelable(true)
         val dialog = builder.create()
-        val title = view.findViewById(R.id.dialog_custom_title) as TextView
+        val title = view.findViewById<View>(R.id.dialog_custom_title) as TextView
         title.text = "限定产品"
 
-        val listView = view.findViewById(R.id.dialog_ally_limited_product_list_view) as RecyclerView
+        val listView = view.findViewById<View>(R.id.dialog_ally_limited_product_list_view) as RecyclerView
         listView.layoutManager = LinearLayoutManager(context)
         val adapter = LimitedGoodsAdapter(context, limitedGoods)
         listView.adapter = adapter
 
-        val noGoodText = view.findViewById(R.id.dialog_ally_limited_product_empty_text) as TextView
+        val noGoodText = view.findViewById<View>(R.id.dialog_ally_limited_product_empty_text) as TextView
         // The empty text is only ever switched on here, so it relies on the layout to hide it by
         // default.
         if (limitedGoods.isEmpty()) noGoodText.visibility = View.VISIBLE
@@ -330,7 +330,7 @@ class AllyCouponProductDetailFragment : MvpFragment(), View.OnClickListener, Tic
             // A result without extras, such as a cancelled chooser, keeps the earlier selection
             // and its JSON unchanged.
             if (data == null || data.extras == null) return
-            chosenStoreIds = data.getIntegerArrayListExtra("key_bundle_ally_coupon_chosen_alliance_stores")
+            chosenStoreIds = data.getIntegerArrayListExtra("key_bundle_ally_coupon_chosen_alliance_stores")!!
             // The ids are serialized as a JSON array, e.g. [3, 7]. Until a result arrives, publish
             // sends the initial value.
             chosenStoreJson = Gson().toJson(chosenStoreIds)
@@ -342,8 +342,8 @@ class AllyCouponProductDetailFragment : MvpFragment(), View.OnClickListener, Tic
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_alli_coupon_detail_product_ticket
+    override fun getLayoutId(): Int =
+        R.layout.activity_alli_coupon_detail_product_ticket
 
     private var viewCache: HashMap<*, *>? = null
 

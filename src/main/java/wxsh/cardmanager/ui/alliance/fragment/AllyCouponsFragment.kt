@@ -77,7 +77,7 @@ class AllyCouponsFragment : MvpFragment(),
     }
 
     private fun bindViews(view : View){
-        mRefreshListView = view.findViewById(R.id.view_pulltorefresh_swipemenulistview) as PullToRefreshSwipemenuListView
+        mRefreshListView = view.findViewById<View>(R.id.view_pulltorefresh_swipemenulistview) as PullToRefreshSwipemenuListView
         //listview
         mListView = mRefreshListView.refreshableView as SwipeMenuListView
         //设置因为点击侧滑菜单按钮而选中的listviewitem的背景图片
@@ -111,11 +111,11 @@ class AllyCouponsFragment : MvpFragment(),
             mListView.adapter = adapter
 
         }else{
-            adapter!!.tickets = tickets
+            adapter!!.setTickets(tickets)
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_publishcoupon
     }
 	
@@ -129,7 +129,7 @@ class AllyCouponsFragment : MvpFragment(),
         return TicketPresenter2(this)
     }
 
-    override fun getMvpView(): BasePresenter {
+    override fun getPresenter(): BasePresenter<*> {
         return createPresenter()
     }
 
@@ -222,7 +222,7 @@ class AllyCouponsFragment : MvpFragment(),
 			bundle.putInt("key_bundle_ally_coupon_detail_type",Random().nextInt(1))
 
 			val intent = Intent()
-			intent.setClass(context, AllyCouponDetailActivity::class.java)
+			intent.setClass(context!!, AllyCouponDetailActivity::class.java)
 			intent.putExtras(bundle)
 			context?.startActivity(intent)
 		}

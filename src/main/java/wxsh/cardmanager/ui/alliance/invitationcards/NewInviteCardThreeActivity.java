@@ -168,7 +168,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteCar
         return new InviteCardPresenter(this);
     }
 
-    private void initTitleBar() {
+    protected void initTitleBar() {
         mTvTitle.setText("");
         mTvRight.setVisibility(View.VISIBLE);
         if (StringUtils.isEmpty(invitationId) || "0".equals(invitationId)) {
@@ -210,16 +210,16 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteCar
     private void applyCardStyle() {
         switch (styleIndex) {
             case 0:
-                addressText.setTextColor(Color.parseColor(""));
-                titleText.setTextColor(Color.parseColor(""));
-                titleEdit.setTextColor(Color.parseColor(""));
+                addressText.setTextColor(getResources().getColor(R.color.white));
+                titleText.setTextColor(getResources().getColor(R.color.white));
+                titleEdit.setTextColor(getResources().getColor(R.color.white));
                 contentLayout.setBackground(getResources().getDrawable(R.drawable.invitation_card_back_1));
                 coverLayout.setBackground(getResources().getDrawable(R.drawable.invitation_cover_1));
                 break;
             case 1:
-                addressText.setTextColor(Color.parseColor(""));
-                titleText.setTextColor(Color.parseColor(""));
-                titleEdit.setTextColor(Color.parseColor(""));
+                addressText.setTextColor(getResources().getColor(R.color.text_main));
+                titleText.setTextColor(getResources().getColor(R.color.text_main));
+                titleEdit.setTextColor(getResources().getColor(R.color.text_main));
                 contentLayout.setBackground(getResources().getDrawable(R.drawable.invitation_card_back_2));
                 coverLayout.setBackground(getResources().getDrawable(R.drawable.invitation_cover_2));
                 break;

@@ -91,15 +91,15 @@ public class NewReceiveCardThreeActivity extends BaseNewActivity {
 	private void buildMenuDialog() {
 		switch (cardStyle) {
 			case 0:          //样式一
-				new_receive_card_tv_1.setTextColor(Color.parseColor(""));
-				new_receive_card_tv_2.setTextColor(Color.parseColor(""));
-				new_receive_card_tv_3.setTextColor(Color.parseColor(""));
+				new_receive_card_tv_1.setTextColor(getResources().getColor(R.color.white));
+				new_receive_card_tv_2.setTextColor(getResources().getColor(R.color.white));
+				new_receive_card_tv_3.setTextColor(getResources().getColor(R.color.white));
 				invitation_content.setBackground(getResources().getDrawable(R.drawable.invitation_card_back_1));
 				break;
 			case 1:          //样式二
-				new_receive_card_tv_1.setTextColor(Color.parseColor(""));
-				new_receive_card_tv_2.setTextColor(Color.parseColor(""));
-				new_receive_card_tv_3.setTextColor(Color.parseColor(""));
+				new_receive_card_tv_1.setTextColor(getResources().getColor(R.color.text_main));
+				new_receive_card_tv_2.setTextColor(getResources().getColor(R.color.text_main));
+				new_receive_card_tv_3.setTextColor(getResources().getColor(R.color.text_main));
 				invitation_content.setBackground(getResources().getDrawable(R.drawable.invitation_card_back_2));
 				break;
 		}

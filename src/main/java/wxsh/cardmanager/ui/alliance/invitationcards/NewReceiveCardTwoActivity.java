@@ -169,17 +169,17 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
     private void applyCardStyle() {
         switch (cardStyle) {
             case 0:
-                addressView.setTextColor(Color.parseColor(""));
-                contentTitleView.setTextColor(Color.parseColor(""));
-                contentView.setTextColor(Color.parseColor(""));
+                addressView.setTextColor(getResources().getColor(R.color.white));
+                contentTitleView.setTextColor(getResources().getColor(R.color.white));
+                contentView.setTextColor(getResources().getColor(R.color.white));
                 contentLayout.setBackground(getResources().getDrawable(R.drawable.invitation_card_back_1));
                 coverLayout.setBackground(getResources().getDrawable(R.drawable.invitation_cover_1));
                 break;
             case 1:
 
-                addressView.setTextColor(Color.parseColor(""));
-                contentTitleView.setTextColor(Color.parseColor(""));
-                contentView.setTextColor(Color.parseColor(""));
+                addressView.setTextColor(getResources().getColor(R.color.text_main));
+                contentTitleView.setTextColor(getResources().getColor(R.color.text_main));
+                contentView.setTextColor(getResources().getColor(R.color.text_main));
                 contentLayout.setBackground(getResources().getDrawable(R.drawable.invitation_card_back_2));
                 coverLayout.setBackground(getResources().getDrawable(R.drawable.invitation_cover_2));
                 break;
@@ -219,15 +219,15 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
             refuseButton.setText("");
             receiveButton.setText("");
             if (shopMessageId != null && "".equals(isProcess)) {
-                receiveButton.setBackgroundColor(Color.parseColor(""));
-                refuseButton.setBackgroundColor(Color.parseColor(""));
+                receiveButton.setBackgroundColor(getResources().getColor(R.color.ally_coupon_gray));
+                refuseButton.setBackgroundColor(getResources().getColor(R.color.ally_coupon_gray));
                 receiveButton.setClickable(false);
                 refuseButton.setClickable(false);
             }
         } else if ("002".equals(enterType)) {
             refuseButton.setText("");
-            refuseButton.setBackgroundColor(Color.parseColor(""));
-            receiveButton.setBackgroundColor(Color.parseColor(""));
+            refuseButton.setBackgroundColor(getResources().getColor(R.color.ally_coupon_gray));
+            receiveButton.setBackgroundColor(getResources().getColor(R.color.ally_coupon_gray));
             refuseButton.setClickable(false);
             receiveButton.setClickable(false);
         } else if ("003".equals(enterType)) {
@@ -253,15 +253,15 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
             case 1:
                 refuseButton.setText("");
                 receiveButton.setText("");
-                refuseButton.setBackgroundColor(Color.parseColor(""));
-                receiveButton.setBackgroundColor(Color.parseColor(""));
+                refuseButton.setBackgroundColor(getResources().getColor(R.color.ally_coupon_gray));
+                receiveButton.setBackgroundColor(getResources().getColor(R.color.ally_coupon_gray));
                 refuseButton.setClickable(false);
                 receiveButton.setClickable(false);
                 break;
             case 2:
                 refuseButton.setText("");
-                refuseButton.setBackgroundColor(Color.parseColor(""));
-                receiveButton.setBackgroundColor(Color.parseColor(""));
+                refuseButton.setBackgroundColor(getResources().getColor(R.color.ally_coupon_gray));
+                receiveButton.setBackgroundColor(getResources().getColor(R.color.ally_coupon_gray));
                 receiveButton.setText("");
                 refuseButton.setClickable(false);
                 receiveButton.setClickable(false);
@@ -369,8 +369,8 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
         dismissLoadingDialog();
         AllyNewsActivity.refreshFlag = true;
         refuseButton.setText("");
-        refuseButton.setBackgroundColor(Color.parseColor(""));
-        receiveButton.setBackgroundColor(Color.parseColor(""));
+        refuseButton.setBackgroundColor(getResources().getColor(R.color.ally_coupon_gray));
+        receiveButton.setBackgroundColor(getResources().getColor(R.color.ally_coupon_gray));
         ToastUtil.show("");
         refuseButton.setClickable(false);
         receiveButton.setClickable(false);
@@ -387,8 +387,8 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
     public void onMemberRejectSuccess() {
         dismissLoadingDialog();
         ToastUtil.show("\u4f1a\u5458\u62d2\u7edd\u7ed3\u76df\u6210\u529f");
-        refuseButton.setBackgroundColor(Color.parseColor(""));
-        receiveButton.setBackgroundColor(Color.parseColor(""));
+        refuseButton.setBackgroundColor(getResources().getColor(R.color.ally_coupon_gray));
+        receiveButton.setBackgroundColor(getResources().getColor(R.color.ally_coupon_gray));
         refuseButton.setText("");
         refuseButton.setClickable(false);
         receiveButton.setClickable(false);

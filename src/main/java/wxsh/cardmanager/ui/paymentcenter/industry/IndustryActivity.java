@@ -325,7 +325,7 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
     }
 
     @Override
-    public void showWeChatResp(String query) {
+    public void onWeChatPayResult(String query) {
         String goodsID=String.valueOf(goodsList.get(selectedIndex).getId());
         String bdOrderPayId=productInfo.getBdOrderPayId();
         showLoading();
