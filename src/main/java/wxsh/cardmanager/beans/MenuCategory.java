@@ -6,6 +6,10 @@ public class MenuCategory {
 	private String name;
 	private List<ShopItem> menus;
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

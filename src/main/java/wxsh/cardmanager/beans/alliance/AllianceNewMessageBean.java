@@ -5,6 +5,7 @@ public class AllianceNewMessageBean {
 	private String fstore_id;
 	private String type;
 	private int showType;
+	private String content;
 
 	public String getId() {
 		return id;
@@ -20,5 +21,9 @@ public class AllianceNewMessageBean {
 
 	public int getShowType() {
 		return showType;
+	}
+
+	public String getContent() {
+		return content;
 	}
 }

@@ -37,6 +37,10 @@ public class PackageInfoAndRenewInfo extends wxsh.cardmanager.beans.staticbean.B
 			return price;
 		}
 
+		public boolean isSelect() {
+			return select;
+		}
+
 		public void setSelect(boolean select) {
 			this.select = select;
 		}

@@ -30,4 +30,16 @@ public class PaymentProductGoodEntity {
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
+
+	public String getGoods_name() {
+		return goods_name;
+	}
+
+	public String getGoods_desc() {
+		return goods_desc;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
 }

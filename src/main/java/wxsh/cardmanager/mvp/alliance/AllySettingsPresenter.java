@@ -18,7 +18,7 @@ import wxsh.cardmanager.http.ResponseCallbacks;
 import wxsh.cardmanager.http.client.RequestParams;
 import wxsh.cardmanager.mvp.BasePresenter;
 
-public final class AllySettingsPresenter extends BasePresenter<AllySettingsView> {
+public class AllySettingsPresenter extends BasePresenter<AllySettingsView> {
     /**
      * Log tag, set once in the constructor.
      */

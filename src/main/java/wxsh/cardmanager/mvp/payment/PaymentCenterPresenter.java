@@ -76,6 +76,7 @@ public class PaymentCenterPresenter extends BasePresenter<PaymentCenterView> {
         if (view == null) return;
         if (!isViewAttached()) {
             view.showNoNetwork();
+            return;
         }
         RequestParams requestParams = new RequestParams();
         httpClient.request(ApiClient.getInstance().getPrepay(),

@@ -1,10 +1,10 @@
 /*
- * Callback contract for reporting a row's changed buy count or a row selection.
+ * Callback contract for reporting a row moved to another position or a row selection.
  */
 package wxsh.cardmanager.ui.adapter;
 
 public interface ShopItemsListener {
-	public void onItemChanged(int poition, int buyNum);
+	public void onItemMove(int fromPosition, int toPosition);
 
 	public void onItemSelected(int poisiton);
 }

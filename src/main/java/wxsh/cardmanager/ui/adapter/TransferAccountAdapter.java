@@ -1,6 +1,6 @@
 /*
  * Lists recharge records that can be transferred, each row with a package name and a transfer
- * button. The button only calls TransfersAccountsActivity.transfer with the row position. That
+ * button. The button only calls TransfersAccountsActivity.editTransferMoney with the row position. That
  * activity handles the transfer and the list, which it swaps through setRecharges. The list must
  * be non-null.
  */
@@ -80,7 +80,7 @@ public class TransferAccountAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Only the position is sent, so the activity must look up the same index in
                     // the list this adapter shows.
-                    activity.transfer(position);
+                    activity.editTransferMoney(position);
                 }
             });
         }

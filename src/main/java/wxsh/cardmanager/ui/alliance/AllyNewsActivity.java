@@ -310,7 +310,7 @@ public class AllyNewsActivity extends MvpActivity implements AllyNewsView, NewsL
     }
 
     /**
-     * menu.getViewType() is used as the newsList index. Only entries with showType 4 get the red
+     * menu.getViewPosition() is used as the newsList index. Only entries with showType 4 get the red
      * 80dp "恢复" item; the others get an empty menu.
      */
     private void buildSwipeMenu(SwipeMenu menu) {
@@ -321,7 +321,7 @@ public class AllyNewsActivity extends MvpActivity implements AllyNewsView, NewsL
                 0x00)));
         // set item width
         openItem.setWidth(DensityUtil.dipToPx(context,80.0F));
-        if (newsList.get(menu.getViewType()).getShowType() == 4){
+        if (newsList.get(menu.getViewPosition()).getShowType() == 4){
             // set item title
             openItem.setTitle("恢复");
             // set item title fontsize

@@ -43,8 +43,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsHolder>
 
 	@Override
 	public GoodsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		float density = context.getResources().getDisplayMetrics().density;
-		int pad = (int) (10 * density);
+		int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
 		LinearLayout cell = new LinearLayout(context);
 		cell.setOrientation(LinearLayout.VERTICAL);
 		cell.setGravity(Gravity.CENTER);
@@ -58,7 +57,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsHolder>
 		TextView desc = new TextView(context);
 		desc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 		cell.addView(desc);
-		return new GoodsHolder(cell, name, desc, (int) density);
+		return new GoodsHolder(cell, name, desc);
 	}
 
 	@Override
@@ -71,7 +70,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsHolder>
 		holder.descView.setTextColor(color);
 		GradientDrawable border = new GradientDrawable();
 		border.setColor(Color.WHITE);
-		border.setStroke(holder.stroke, color);
+		border.setStroke(Math.max(1, (int) context.getResources().getDisplayMetrics().density), color);
 		holder.itemView.setBackground(border);
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -91,13 +90,11 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsHolder>
 	static class GoodsHolder extends RecyclerView.ViewHolder {
 		TextView nameView;
 		TextView descView;
-		int stroke;
 
-		GoodsHolder(View itemView, TextView nameView, TextView descView, int stroke) {
+		GoodsHolder(View itemView, TextView nameView, TextView descView) {
 			super(itemView);
 			this.nameView = nameView;
 			this.descView = descView;
-			this.stroke = Math.max(1, stroke);
 		}
 	}
 }

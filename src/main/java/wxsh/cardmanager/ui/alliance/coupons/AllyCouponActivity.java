@@ -39,7 +39,7 @@ public final class AllyCouponActivity extends MvpActivity implements ViewPager.O
 
     private long lastClickTime;
     private final ArrayList<String> tabTitles = new ArrayList<>();
-    private final ArrayList<MvpFragment<TicketPresenter2>> tabFragments = new ArrayList<>();
+    private final ArrayList<MvpFragment> tabFragments = new ArrayList<>();
 
     /**
      * The published tab gets 2 and the unpublished tab gets 1. setupTabs adds them in the same
@@ -87,7 +87,7 @@ public final class AllyCouponActivity extends MvpActivity implements ViewPager.O
     protected void onResumeFragments() {
         super.onResumeFragments();
         // Every resume reloads both tabs and returns to the last selected page.
-        for(MvpFragment<TicketPresenter2> mvpFragment: tabFragments) {
+        for(MvpFragment mvpFragment: tabFragments) {
             mvpFragment.updateData();
         }
         viewPager.setCurrentItem(pageState.getCurrentPage());

@@ -35,7 +35,7 @@ class AllyCouponAddOrEditActivity : BaseNewActivity(), ViewPager.OnPageChangeLis
 
     private val logTag = "AllyCouponActivity"
     private val tabTitles = ArrayList<String>()
-    private val tabFragments = ArrayList<MvpFragment<TicketPresenter>>()
+    private val tabFragments = ArrayList<MvpFragment>()
 
     private val productFragment = AllyCouponProductDetailAddEditFragment()
     private val cashFragment = AllyCouponCashTicketDetailAddEditFragment()

@@ -172,10 +172,10 @@ public class ActiveArticleDetialsFragment extends BaseActiveFragment implements 
 			int widthNum = 3;
 			mGvImages.setColumnWidth(widthNum);
 			if(mImageGridAdapter == null){
-				mImageGridAdapter = new ImageGridAdapter(mContext, mActive.getImages(), options,widthNum);
+				mImageGridAdapter = new ImageGridAdapter(mContext, mActive.getImages(), options);
 				mGvImages.setAdapter(mImageGridAdapter);
 			}else{
-				mImageGridAdapter.setDatas(mActive.getImages());
+				mImageGridAdapter.setImages(mActive.getImages());
 			}
 		}
 	}
