@@ -38,6 +38,10 @@ public class BasePresenter<V> {
         this.view = null;
     }
 
+    public V getView() {
+        return view;
+    }
+
     public boolean isNetworkAvailable() {
         ConnectivityManager manager = (ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

@@ -1,10 +1,9 @@
 package wxsh.cardmanager.mvp;
 
-import wxsh.cardmanager.util.ToastUtil;
-
 /**
  * View基类。Presenter在无网络时调用showNetworkError（或其别名），
- * 界面可在showRetry、showErrorView中任选一处处理。
+ * 默认依次走到showRetry、showErrorView，界面可在任一处处理；
+ * MvpActivity、MvpFragment实现了showErrorView。
  */
 public interface BaseView {
 
@@ -28,7 +27,5 @@ public interface BaseView {
         showErrorView();
     }
 
-    default void showErrorView() {
-        ToastUtil.showError("网络连接失败，请检查网络设置后重试");
-    }
+    void showErrorView();
 }

@@ -2,9 +2,6 @@ package wxsh.cardmanager.mvp;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
-
-import java.util.HashMap;
 
 import wxsh.cardmanager.base.BaseNewActivity;
 import wxsh.cardmanager.util.dialog.DialogUtils;
@@ -19,7 +16,6 @@ public abstract class MvpActivity extends BaseNewActivity {
     protected BasePresenter mPresenter;
     protected BasePresenter mvpPresenter;
     protected Context mContext;
-    private final HashMap<Integer, View> cachedViews = new HashMap<Integer, View>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,15 +59,6 @@ public abstract class MvpActivity extends BaseNewActivity {
     }
 
     protected void clearTitle() {
-    }
-
-    public View findCachedView(int id) {
-        View view = cachedViews.get(id);
-        if (view == null) {
-            view = findViewById(id);
-            cachedViews.put(id, view);
-        }
-        return view;
     }
 
     public void showLoading() {

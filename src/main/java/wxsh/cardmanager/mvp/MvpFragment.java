@@ -71,6 +71,10 @@ public abstract class MvpFragment extends BaseFragment {
         }
     }
 
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
     /**
      * 无网络时（BaseView.showNetworkError）走到这里：onRequestFinished → onComplete。
      */

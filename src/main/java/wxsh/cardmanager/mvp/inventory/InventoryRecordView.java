@@ -21,4 +21,9 @@ public interface InventoryRecordView extends BaseView {
      * @param error
      */
     void showError(String error);
+
+    @Override
+    default void showErrorView() {
+        showError("网络连接失败，请检查网络设置后重试");
+    }
 }
