@@ -18,6 +18,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import roboguice.RoboGuice;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.TimeZone;
@@ -56,6 +58,8 @@ public class BaseApplication extends Application implements
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// The build runs no RoboBlender, so RoboGuice finds @InjectView fields by reflection.
+		RoboGuice.setUseAnnotationDatabases(false);
 		SDKInitializer.initialize(this);
 		setMycookieStore(new MycookieStore(getApplicationContext()));
 		  // Assigned after the cookie store and map SDK setup, so getInstance() before this point
