@@ -43,10 +43,15 @@ public final class Screens {
 		}
 	}
 
-	/** The screen the given one started last, opened; null when it started none. */
+	/** The screen the given one started next (requests to the system are passed over), opened; null when none. */
 	public static Activity next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return intent == null ? null : open(intent);
+		Intent intent;
+		while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null) {
+				return open(intent);
+			}
+		}
+		return null;
 	}
 
 	/**
