@@ -52,7 +52,7 @@ final class Routes {
 			r("save /storeadmin/updatestoreinfo stores - store_id").a("profile_picture>logo_img"),
 			r("save /storeadmin/uploadstoreimg storeimages Image image_id").a("profile_picture>image_url").then(Routes::thumb),
 			r("delete /storeadmin/deletestoreimage storeimages - image_id>id"),
-			r("list /store/getstoreshopinfo storeshops Store_shop"),
+			r("list /store/getstoreshopinfo storeshops store_shop"),
 			r("save /store/addstoreshopinfo storeshops - shop_id"),
 			r("delete /store/deletestoreshopinfo storeshops - shop_ids>id"),
 			r("list /store/getmoduleurl moduleurls UriList").f("module_code"),

@@ -360,6 +360,10 @@ public class ActiveCommon implements Parcelable {
         return bill_id;
     }
 
+    public void setBill_id(String bill_id) {
+        this.bill_id = bill_id;
+    }
+
     public int getRemain_secound() {
         return remain_secound;
     }

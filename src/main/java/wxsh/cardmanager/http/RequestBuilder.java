@@ -327,7 +327,7 @@ public class RequestBuilder {
 		AjaxParams ajParams = new AjaxParams();
 		ajParams.put("token", AppVarManager.getInstance().getToken());
 		ajParams.put("store_id",
-				String.valueOf(AppVarManager.getInstance().getmStaff()
+				String.valueOf(AppVarManager.getInstance().getmStaff() == null ? 0 : AppVarManager.getInstance().getmStaff()
 						.getStore_id()));
 		return buildGetUrl("/store/AddFeedBack", ajParams);
 	}

@@ -85,10 +85,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			AjaxParams ajParams = new AjaxParams();
 			ajParams.put("token", AppVarManager.getInstance().getToken());
 			// Concatenating with "" turns the store id into a string whatever its type.
-			ajParams.put("store_id", AppVarManager.getInstance().getmStaff()
-					.getStore_id()
+			ajParams.put("store_id", (AppVarManager.getInstance().getmStaff() == null ? 0 : AppVarManager.getInstance().getmStaff()
+					.getStore_id())
 					+ "");
-			ajParams.put("member_id", "0");
+			ajParams.put("member_id", AppVarManager.getInstance().getMember() == null ? "0" : String.valueOf(AppVarManager.getInstance().getMember().getId()));
 			ajParams.put("content", mEtUpText.getText().toString());
 			ajParams.put("device_info", android.os.Build.MODEL);
 			ajParams.put("type", "1");

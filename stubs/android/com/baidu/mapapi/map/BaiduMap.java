@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK (served by no registry); maps can't run here: BaiduMap keeps its overlays and status in memory; no map tile is drawn and no click ever arrives.
+// Stand-in for the Baidu Map SDK (served by no registry); maps can't run here: BaiduMap keeps its overlays and status in memory; no map tile is drawn and no click ever arrives; an info window's view is shown in the MapView.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -19,8 +19,10 @@ public class BaiduMap {
 	private OnMapClickListener mOnMapClickListener;
 	private InfoWindow mInfoWindow;
 	private MapStatusUpdate mStatus;
+	private final MapView mView;
 
-	BaiduMap() {
+	BaiduMap(MapView view) {
+		mView = view;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
@@ -39,7 +41,7 @@ public class BaiduMap {
 
 	public void clear() {
 		mOverlays.clear();
-		mInfoWindow = null;
+		showInfoWindow(null);
 	}
 
 	public void animateMapStatus(MapStatusUpdate update) {
@@ -51,6 +53,12 @@ public class BaiduMap {
 	}
 
 	public void showInfoWindow(InfoWindow infoWindow) {
+		if (mInfoWindow != null) {
+			mView.removeView(mInfoWindow.mView);
+		}
 		mInfoWindow = infoWindow;
+		if (infoWindow != null && infoWindow.mView.getParent() == null) {
+			mView.addView(infoWindow.mView);
+		}
 	}
 }

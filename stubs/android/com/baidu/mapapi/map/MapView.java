@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
 
-	private final BaiduMap mMap = new BaiduMap();
+	private final BaiduMap mMap = new BaiduMap(this);
 
 	public MapView(Context context) {
 		super(context);

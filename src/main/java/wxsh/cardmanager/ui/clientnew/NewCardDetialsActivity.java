@@ -41,6 +41,8 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
     /** 商家信息及环境图片，ImageClickListener 读取 */
     StoreImagesEntity<Store, ArrayList<Image>> store;
 
+    private static final String[] COUPON_STATES = {"未使用", "已使用", "已过期"};
+
     private Card card;
     private Vips vip;
     private long storeId;
@@ -165,22 +167,31 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
     }
 
     private void loadCoupons() {
-        // type 1：未使用
-        load(ApiClient.getInstance().getVipTicketsByToken(storeId, vip.getId(), 1, 1), new TypeToken<DataEntity<TicketEntity<ArrayList<Ticket>>>>() {
+        couponsView.removeAllViews();
+        loadCoupons(1);
+    }
+
+    /**
+     * 依次拉取未使用(1)、已使用(2)、已过期(3)的优惠券，各行标出状态
+     */
+    private void loadCoupons(final int status) {
+        load(ApiClient.getInstance().getVipTicketsByToken(storeId, vip.getId(), status, 1), new TypeToken<DataEntity<TicketEntity<ArrayList<Ticket>>>>() {
         }.getType(), new DataHandler<TicketEntity<ArrayList<Ticket>>>() {
             @Override
             public void onData(TicketEntity<ArrayList<Ticket>> data) {
-                couponsView.removeAllViews();
-                if (data.getTickets() == null || data.getTickets().isEmpty()) {
-                    addRow(couponsView, "暂无可用优惠券", null, null);
-                    return;
+                if (data.getTickets() != null) {
+                    for (Ticket ticket : data.getTickets()) {
+                        Bundle bundle = new Bundle();
+                        bundle.putParcelable("coupon", ticket);
+                        bundle.putInt("status", status);
+                        addRow(couponsView, COUPON_STATES[status - 1] + "  " + StringUtils.toSafeString(ticket.getTicket_name()) + "  ￥"
+                                + StringUtils.formatMoney(ticket.getTicket_money()), NewCouponDetialsActivity.class, bundle);
+                    }
                 }
-                for (Ticket ticket : data.getTickets()) {
-                    Bundle bundle = new Bundle();
-                    bundle.putParcelable("coupon", ticket);
-                    bundle.putInt("status", 1);
-                    addRow(couponsView, StringUtils.toSafeString(ticket.getTicket_name()) + "  ￥" + StringUtils.formatMoney(ticket.getTicket_money()),
-                            NewCouponDetialsActivity.class, bundle);
+                if (status < COUPON_STATES.length) {
+                    loadCoupons(status + 1);
+                } else if (couponsView.getChildCount() == 0) {
+                    addRow(couponsView, "暂无优惠券", null, null);
                 }
             }
         });

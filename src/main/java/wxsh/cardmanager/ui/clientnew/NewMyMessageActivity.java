@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import wxsh.cardmanager.R;
+import wxsh.cardmanager.beans.ActiveCommon;
 import wxsh.cardmanager.beans.Messages;
 import wxsh.cardmanager.beans.staticbean.BaseEntity;
 import wxsh.cardmanager.beans.staticbean.DataEntity;
@@ -156,6 +157,14 @@ public class NewMyMessageActivity extends NewBaseActivity implements PullToRefre
             Intent intent = new Intent(this, MemberWebViewActivity.class);
             intent.putExtra("web_url", message.getLink_url());
             startActivity(intent);
+        } else if ("003".equals(message.getType())) {
+            // 文章类活动以单页剪报公告展示
+            startActivity(new Intent(this, ClipNoticeDetailActivity.class).putExtra("active", message.getBill_id()));
+        } else if (!StringUtils.isEmpty(message.getBill_id())) {
+            ActiveCommon active = new ActiveCommon();
+            active.setBill_id(message.getBill_id());
+            active.setType(message.getType());
+            startActivity(new Intent(this, NewActivePreviewActivity.class).putExtra("active", active));
         }
     }
 

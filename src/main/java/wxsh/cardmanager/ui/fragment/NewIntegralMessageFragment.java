@@ -1,15 +1,18 @@
 package wxsh.cardmanager.ui.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.solvemex.thirdpart.pulltorefresh.PullToRefreshBase;
 import com.solvemex.thirdpart.pulltorefresh.PullToRefreshListView;
@@ -20,19 +23,22 @@ import java.util.List;
 import wxsh.cardmanager.BaseApplication;
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.beans.Exchanges;
+import wxsh.cardmanager.beans.Product;
 import wxsh.cardmanager.beans.Vips;
 import wxsh.cardmanager.beans.staticbean.DataEntity;
 import wxsh.cardmanager.beans.staticbean.ExchangesEntity;
 import wxsh.cardmanager.http.ApiClient;
 import wxsh.cardmanager.http.HttpRequester;
 import wxsh.cardmanager.http.ResponseCallbacks;
+import wxsh.cardmanager.ui.clientnew.NewExchangeDetialsActivity;
 import wxsh.cardmanager.ui.fragment.adapter.IntegralMessageAdapter;
 import wxsh.cardmanager.util.CollectionUtil;
 
 /**
  * 会员端积分兑换记录，按兑换状态（type）筛选
  */
-public class NewIntegralMessageFragment extends Fragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
+public class NewIntegralMessageFragment extends Fragment implements PullToRefreshBase.OnRefreshListener2<ListView>,
+		AdapterView.OnItemClickListener {
 
 	private Activity mContext;
 	private Vips mVip;
@@ -63,6 +69,7 @@ public class NewIntegralMessageFragment extends Fragment implements PullToRefres
 		View mView = inflater.inflate(R.layout.fragment_rechargemessage, container, false);
 		mPullToRefreshView = (PullToRefreshListView) mView.findViewById(R.id.fragment_pulltorefresh_listview);
 		mPullToRefreshView.setOnRefreshListener(this);
+		mPullToRefreshView.setOnItemClickListener(this);
 		refresh();
 		return mView;
 	}
@@ -144,5 +151,25 @@ public class NewIntegralMessageFragment extends Fragment implements PullToRefres
 			currentPage++;
 			requestExchangeList(currentPage);
 		}
+	}
+
+	/**
+	 * 打开兑换的商品详情
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Object item = parent.getAdapter().getItem(position);
+		if (!(item instanceof Exchanges) || CollectionUtil.isEmpty(((Exchanges) item).getItems())) {
+			return;
+		}
+		Exchanges.Item exchanged = ((Exchanges) item).getItems().get(0);
+		JsonObject json = new Gson().toJsonTree(exchanged).getAsJsonObject();
+		json.addProperty("id", exchanged.getIntegralproduct_id());
+		json.addProperty("integral", exchanged.getUseintegral());
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("pruduct", new Gson().fromJson(json, Product.class));
+		Intent intent = new Intent(mContext, NewExchangeDetialsActivity.class);
+		intent.putExtras(bundle);
+		startActivity(intent);
 	}
 }
