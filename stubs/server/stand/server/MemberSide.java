@@ -28,7 +28,7 @@ final class MemberSide {
 		s.on("/order/getpackages", r -> {
 			JsonObject d = new JsonObject();
 			List<JsonObject> l = new ArrayList<>();
-			for (JsonObject x : lines(r.db(), vip(r, r.n("vip_id")))) if (lineLeft(x) && (r.s("order_id").isEmpty() || r.n("order_id") == 0 || Db.eq(x, "rcorder_id", r.s("order_id")))) l.add(x);
+			for (JsonObject x : lines(r.db(), vip(r, 0))) if (lineLeft(x)) l.add(x);
 			d.add("Recharges", arr(l));
 			return d;
 		});
