@@ -284,6 +284,7 @@ public final class StandServer {
 		}
 		Req r = new Req(this, path, p);
 		String tok = r.s("token");
+		if (tok.isEmpty() && h.getFirst("token") != null) tok = h.getFirst("token").trim();
 		Sess s = sessions.get(tok);
 		for (List<String> vs : h.values()) for (String v : vs) if (s == null && sessions.containsKey(v)) s = sessions.get(v);
 		boolean bad = s == null && !tok.isEmpty() && !tok.equals("null");

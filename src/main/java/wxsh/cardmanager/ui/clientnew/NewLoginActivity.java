@@ -405,6 +405,7 @@ public class NewLoginActivity extends NewBaseActivity implements View.OnClickLis
 		storeSelected = true;
 		
 		selectedStore = storeList2.get(position);
+		AppVarManager.getInstance().setSelectedStore(selectedStore);
 		switchStore(this.phoneInput.getText().toString().trim(), selectedStore.getStore_name(), selectedStore.getId());
 	}
 
