@@ -1,9 +1,11 @@
 package wxsh.cardmanager.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +40,7 @@ public class MerchantLoginTest extends LoginJobTest {
 	}
 
 	@Test
-	public void firstLoginAtAStoreSignsTheContractAndChangesThePassword() throws Exception {
+	public void firstLoginAtAStoreNeedsPictureCodeContractAndNewPassword() throws Exception {
 		server.set("stores", 2, "is_sign", "0");
 		server.set("stores", 2, "contract_link", server.baseUrl() + "/contract.html");
 		server.set("staffs", 2, "is_change", "1");
@@ -48,7 +50,14 @@ public class MerchantLoginTest extends LoginJobTest {
 		tap(login, R.id.activity_login_store);
 		clickRow((ListView) popup().getContentView().findViewById(R.id.view_popupwindow_list_listview), 1);
 		assertEquals("惠民洗车(城西店)", ((TextView) login.findViewById(R.id.activity_login_store)).getText().toString());
+		for (int i = 0; i < 3; i++) {
+			type(login, R.id.activity_login_password, "000000");
+			tap(login, R.id.activity_login_loginbtn);
+		}
+		assertEquals("密码错误次数过多，请输入图片验证码", toast());
+		assertNotNull(((ImageView) login.findViewById(R.id.activity_login_verifycodeimg)).getDrawable());
 		Screens.show(login, "merchant-login");
+		type(login, R.id.activity_login_verifycode, server.pictureCode(NEW_PHONE));
 		type(login, R.id.activity_login_password, PASSWORD);
 		tap(login, R.id.activity_login_loginbtn);
 
