@@ -43,13 +43,20 @@ public final class Screens {
 		}
 	}
 
-	/** The screen the given one started next (requests to the system are passed over), opened; null when none. */
+	/**
+	 * The screen the given one started next (requests to the system are passed over), opened once
+	 * it has been started, waiting up to 20 s of app time for it; null when none.
+	 */
 	public static Activity next(Activity from) {
-		Intent intent;
-		while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-			if (intent.getComponent() != null) {
-				return open(intent);
+		for (int i = 0; i < 10; i++) {
+			Intent intent;
+			while ((intent = shadowOf(from).peekNextStartedActivity()) != null && intent.getComponent() == null) {
+				shadowOf(from).getNextStartedActivity();
 			}
+			if (intent != null) {
+				return open(shadowOf(from).getNextStartedActivity());
+			}
+			settle();
 		}
 		return null;
 	}
