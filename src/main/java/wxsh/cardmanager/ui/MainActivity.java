@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		super.onResume();
 
 		refreshShopItems();
-		if (AppVarManager.getInstance().getSelectedStore() != null && !StringUtils.isEmpty(AppVarManager.getInstance().getSelectedStore().getStore_name())) {
+		if (AppVarManager.getInstance().getLoginStore() != null && !StringUtils.isEmpty(AppVarManager.getInstance().getLoginStore().getStore_name())) {
 			titleView.setText(AppVarManager.getInstance().getLoginStore().getStore_name());
 		} else {
 			titleView.setText(getResources().getString(R.string.title_act_main));
@@ -372,8 +372,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void refreshTitle() {
-		if (AppVarManager.getInstance().getSelectedStore() != null && !StringUtils.isEmpty(AppVarManager.getInstance().getSelectedStore().getStore_name())) {
-			titleView.setText(AppVarManager.getInstance().getSelectedStore().getStore_name());
+		if (AppVarManager.getInstance().getLoginStore() != null && !StringUtils.isEmpty(AppVarManager.getInstance().getLoginStore().getStore_name())) {
+			titleView.setText(AppVarManager.getInstance().getLoginStore().getStore_name());
 		} else {
 			titleView.setText(getResources().getString(R.string.title_act_main));
 		}

@@ -63,7 +63,6 @@ public class AppVarManager {
 	private boolean mPrinterEnabled;
 	private boolean mMemberCert;
 	private boolean mVoucherVoice;
-	private boolean mEnsureCoupon;
 	private boolean mCardLogPermission;
 	private boolean mBoundBluetooth;
 	private String mBluetoothAddress;
@@ -154,7 +153,6 @@ public class AppVarManager {
 		mPrinterEnabled = p.getBoolean("printer", false);
 		mMemberCert = p.getBoolean("member_cert", false);
 		mVoucherVoice = p.getBoolean("voucher_voice", false);
-		mEnsureCoupon = p.getBoolean("ensure_coupon", false);
 		mCardLogPermission = p.getBoolean("card_log", false);
 		mBoundBluetooth = p.getBoolean("bound_bluetooth", false);
 		mBluetoothAddress = p.getString("bluetooth_address", null);
@@ -571,13 +569,13 @@ public class AppVarManager {
 		save("voucher_voice", enabled);
 	}
 
+	/** 优惠券语音提醒: the store's voucher_voice, set at store login */
 	public boolean isEnsureCouponEnabled() {
-		return mEnsureCoupon;
+		return mVoucherVoice;
 	}
 
 	public void setEnsureCouponEnabled(boolean enabled) {
-		mEnsureCoupon = enabled;
-		save("ensure_coupon", enabled);
+		setVoucherVoice(enabled);
 	}
 
 	/** 对账权限 (permission "cardLog") */

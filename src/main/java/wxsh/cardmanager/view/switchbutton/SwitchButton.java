@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
 /**
- * 开关按钮：圆角轨道加圆形滑块，开为橙色、关为灰色，点击切换；setChecked(checked, animate)
- * 可选择滑块是否动画移动
+ * 开关按钮：圆角轨道加圆形滑块，开为橙色、关为灰色，点击切换；setChecked(checked, trigger)
+ * 可选择是否通知监听器
  */
 public class SwitchButton extends CompoundButton {
 
@@ -24,6 +24,7 @@ public class SwitchButton extends CompoundButton {
 	 */
 	private float mProgress;
 	private ValueAnimator mAnimator;
+	private OnCheckedChangeListener mListener;
 
 	public SwitchButton(Context context) {
 		this(context, null);
@@ -38,12 +39,28 @@ public class SwitchButton extends CompoundButton {
 	}
 
 	@Override
-	public void setChecked(boolean checked) {
-		setChecked(checked, isAttachedToWindow());
+	public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+		mListener = listener;
+		super.setOnCheckedChangeListener(listener);
 	}
 
-	public void setChecked(boolean checked, boolean animate) {
+	@Override
+	public void setChecked(boolean checked) {
 		super.setChecked(checked);
+		slide(checked, isAttachedToWindow());
+	}
+
+	/**
+	 * trigger false sets the state without calling the listener: the screens use it to show a
+	 * stored value or to put a switch back, not as a user's change.
+	 */
+	public void setChecked(boolean checked, boolean trigger) {
+		super.setOnCheckedChangeListener(trigger ? mListener : null);
+		setChecked(checked);
+		super.setOnCheckedChangeListener(mListener);
+	}
+
+	private void slide(boolean checked, boolean animate) {
 		float target = checked ? 1f : 0f;
 		if (mAnimator != null) {
 			mAnimator.cancel();
