@@ -1,21 +1,20 @@
 package wxsh.cardmanager.ui.fragment.updata.adapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import wxsh.cardmanager.beans.Recharges;
-import wxsh.cardmanager.util.AppVarManager;
 
 /**
- * 会员余额(充值记录)列表
+ * 会员余额(充值记录)列表: the member's balance lines, one member view per package type (stored
+ * value, buy-and-gift, timed), as ItemMemberViewAdapter shows them.
  */
-public class RechargeRecordAdapter extends wxsh.cardmanager.ui.fragment.adapter.RechargeRecordAdapter {
+public class RechargeRecordAdapter extends ItemMemberViewAdapter {
 
 	public RechargeRecordAdapter(List<Recharges> mDatas, long vipId) {
-		super(AppVarManager.getInstance().getBaseContext(), new ArrayList<Recharges>(mDatas));
+		super(mDatas, vipId);
 	}
 
 	public void setData(List<Recharges> mDatas, long vipId) {
-		setDatas(new ArrayList<Recharges>(mDatas));
+		setDatas(mDatas, vipId);
 	}
 }
