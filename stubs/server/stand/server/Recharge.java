@@ -4,7 +4,8 @@
  * comes from the package definition: stored value (002) gives money, buy-and-gift (001) gives
  * goods uses, timed (003) gives days. Lines count only while their order is confirmed (status 2);
  * a member whose card is entrusted to a staff member (is_trusttee) waits for that staff's
- * confirmation (status 1, shown as overtime, 3, after a day without answer).
+ * confirmation (status 1, shown as overtime, 3, after a day without answer). Also the member's
+ * usable coupons ("viptickets" of "tickets") and red bag money ("vipredpackets") a payment may spend.
  */
 package stand.server;
 
@@ -43,14 +44,14 @@ final class Recharge {
 		});
 		s.on("/recharge/confirm", Recharge::confirm);
 		s.on("/store/repushmessage", r -> {
-			if (!r.s("type").equals("004") && push != null) return push.handle(r);
+			if (!r.s("type").equals("004")) return other(push, r);
 			JsonObject o = order(r, r.s("bill_id"));
 			if (status(o) != OVERTIME) throw new Fail(2, "该充值无需重发");
 			o.addProperty("push_time", Db.now());
 			return null;
 		});
 		s.on("/store/getcount", r -> {
-			if (!r.s("type").equals("004") && count != null) return count.handle(r);
+			if (!r.s("type").equals("004")) return other(count, r);
 			int wait = 0, over = 0;
 			for (JsonObject o : mine(r)) {
 				wait += status(o) == WAIT ? 1 : 0;
@@ -76,6 +77,13 @@ final class Recharge {
 			d.addProperty("MayUseMoney", redbag(r.db(), r.n("vip_id")));
 			return d;
 		});
+	}
+
+	/** Message types of other areas go to their handler, if one was registered before this one. */
+	private static Object other(Handler h, Req r) {
+		if (h != null) return h.handle(r);
+		System.err.println("[stand-in] not served: " + r.path + " " + r.p);
+		return new JsonObject();
 	}
 
 	/** What one package costs: its money, or for stored value the amount paid in (condition_var). */
