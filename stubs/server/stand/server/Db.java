@@ -1,12 +1,33 @@
 /*
  * Stand-in for the app's server (not the real server): its data, held in memory as named
  * collections of JSON records (snake_case fields as the app's beans), seeded from seed.json.
+ *
+ * The model every area keeps to (ids are per collection; a seed record never reuses another's id):
+ * - status of recharges, orders, exchanges, tradephotos, openvips, as the app's screens show it: 1 waiting,
+ *   2 confirmed, 3 overtime (a waiting one a day past push_time, Recharge.status), 4 cancelled, 5 refused/refunded.
+ * - recharges {rcorder_id, vip_id, money_payable(d), ticket_id, redpacket_money, staff_id, trustee_id, status}:
+ *   a recharge order; it credits its lines only once confirmed (2).
+ * - rclines: its balance lines, one per package {id = the app's recharge_id, rcorder_id, vip_id, package_id, type
+ *   (001 goods uses, 002 stored value, 003 timed), total_money = money credited, Items [{goods_id, qty}], days, start_time}.
+ * - orders {order_id, vip_id, total_amount, other_moneyObj [{recharge_id, money}], Items [{goods_id, qty, recharge_id}],
+ *   status}: draw money and uses from lines, unless cancelled or refunded (4, 5). transfers {vip_id, from_id, to_id,
+ *   money}: stored value moved between two lines.
+ * - What is left on a line is computed in one place, Recharge.lineOut (= out("rclines", line)): end_money =
+ *   mayuse_money = total_money = credited + transfers in - out - orders' money (out_money); Items end_qty = mayuse_qty;
+ *   left_days. Recharge.lines/balance: a card's counted lines and stored value (MemberSide shows them).
+ * - tickets: coupon templates (Items [{goods_id}]: only for those goods); viptickets {ticket_id, vip_id, status 1 unused,
+ *   2 used (use_time, order_id)}, 3 expired is computed (MemberSide.state); vipredpackets {vip_id, money, use_money}.
+ * Paths (one handler each; the last registered wins, so extend the owner's): Routes the generic table; Logic login,
+ * store, home counters, /recharge/addvip; MemberSide /member/*, /query/getvipca (bills), /ticket/getviptickets, getinfo,
+ * exchanges, activities, help, feedback; Recharge /recharge/*, /order/getpackages (balances), /ticket/getcanusetickets,
+ * /redpacket/getvipredpacket, and type 004 of /store/getcount and /store/repushmessage (other types: wrap it).
  */
 package stand.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
@@ -79,6 +100,7 @@ public final class Db {
 	/** The record as the app is sent it: no passwords, joined names and counts filled in. */
 	public JsonObject out(String c, JsonObject o) {
 		if (o == null) return null;
+		if (c.equals("rclines")) return Recharge.lineOut(this, o);
 		JsonObject v = o.deepCopy();
 		v.remove("pwd");
 		v.remove("pay_pwd");
@@ -116,6 +138,19 @@ public final class Db {
 				if (a.equals(b) || NUMBER.matcher(a).matches() && NUMBER.matcher(b).matches() && Double.parseDouble(a) == Double.parseDouble(b)) return true;
 			}
 		return false;
+	}
+
+	/** A JSON array field, also when it was stored as JSON text. */
+	static JsonArray list(JsonObject o, String f) {
+		JsonElement e = o.get(f);
+		if (e != null && e.isJsonPrimitive()) {
+			try {
+				e = new JsonParser().parse(e.getAsString());
+			} catch (RuntimeException bad) {
+				e = null;
+			}
+		}
+		return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
 	}
 
 	static String str(JsonObject o, String f) {

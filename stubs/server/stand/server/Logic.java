@@ -352,8 +352,8 @@ final class Logic {
 		JsonObject st = store(r), d = new JsonObject();
 		Db db = r.db();
 		long sid = Db.num(st, "id");
-		int rc = count(db, "recharges", sid, "status", "0"), pay = count(db, "orders", sid, "status", "0");
-		int tp = count(db, "tradephotos", sid, "status", "0"), ex = count(db, "exchanges", sid, "status", "0");
+		int rc = count(db, "recharges", sid, "status", "1"), pay = count(db, "orders", sid, "status", "1");
+		int tp = count(db, "tradephotos", sid, "status", "1"), ex = count(db, "exchanges", sid, "status", "1");
 		d.addProperty("IndexImage", Db.str(st, "index_image"));
 		d.addProperty("VipCount", count(db, "vips", sid, "is_freeze", "0"));
 		d.addProperty("AdminCount", count(db, "staffs", sid, null, null));
@@ -363,7 +363,7 @@ final class Logic {
 		d.addProperty("ExchangeCount", ex);
 		d.addProperty("AdminConfirmCount", rc + pay + tp + ex);
 		d.addProperty("MessageCount", count(db, "messages", sid, "is_read", "0"));
-		d.addProperty("OpenVipCount", count(db, "openvips", sid, "status", "0"));
+		d.addProperty("OpenVipCount", count(db, "openvips", sid, "status", "1"));
 		d.addProperty("SmsQty", Db.str(st, "sms_qty"));
 		d.addProperty("VipQty", Db.str(st, "vip_qty"));
 		d.addProperty("StaffQty", Db.str(st, "staff_qty"));

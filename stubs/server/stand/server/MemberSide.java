@@ -1,15 +1,14 @@
 /*
  * Stand-in for the app's server (not the real server): the member side (card wallet). A member's
- * cards, bills, package balances, coupons, exchanges, the stores' activities and his messages, all
- * computed from the records the merchant side keeps (vips, recharges, orders, viptickets,
- * exchanges, activities); also help, feedback and the online card application page.
+ * cards, bills, coupons, exchanges, the stores' activities and his messages, all computed from the
+ * records the merchant side keeps (vips, recharges, orders, viptickets, exchanges, activities; the
+ * balances come from Recharge); also help, feedback and the online card application page.
  */
 package stand.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -19,19 +18,13 @@ import stand.server.StandServer.Fail;
 import stand.server.StandServer.Req;
 
 final class MemberSide {
-	private static final Comparator<JsonObject> NEWEST = (a, b) -> Long.compare(Db.num(b, "add_time"), Db.num(a, "add_time"));
+	static final int USED = 2;
+	static final Comparator<JsonObject> NEWEST = (a, b) -> Long.compare(Db.num(b, "add_time"), Db.num(a, "add_time"));
 
 	static void register(StandServer s) {
 		s.on("/member/getvips", MemberSide::cards);
 		s.on("/member/getvipinfo", MemberSide::vipInfo);
 		s.on("/query/getvipca", MemberSide::bills);
-		s.on("/order/getpackages", r -> {
-			JsonObject d = new JsonObject();
-			List<JsonObject> l = new ArrayList<>();
-			for (JsonObject x : lines(r.db(), vip(r, 0))) if (lineLeft(x)) l.add(x);
-			d.add("Recharges", arr(l));
-			return d;
-		});
 		s.on("/ticket/getviptickets", MemberSide::vipTickets);
 		s.on("/ticket/getinfo", MemberSide::ticketInfo);
 		s.on("/exchange/getexchanges", r -> {
@@ -108,82 +101,10 @@ final class MemberSide {
 	}
 
 	/** A card of the logged-in member: the given vip id (or the vip_id param); a staff session may read any. */
-	private static JsonObject vip(Req r, long id) {
+	static JsonObject vip(Req r, long id) {
 		JsonObject v = r.db().get("vips", id != 0 ? id : r.n("vip_id"));
 		if (v == null || member(r) != 0 && Db.num(v, "member_id") != member(r)) throw new Fail(2, "会员卡不存在");
 		return v;
-	}
-
-	/** A JSON array field, also when it was stored as JSON text. */
-	private static JsonArray list(JsonObject o, String f) {
-		JsonElement e = o.get(f);
-		if (e != null && e.isJsonPrimitive()) {
-			try {
-				e = new JsonParser().parse(e.getAsString());
-			} catch (RuntimeException bad) {
-				e = null;
-			}
-		}
-		return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-	}
-
-	private static JsonArray arr(List<JsonObject> l) {
-		JsonArray a = new JsonArray();
-		for (JsonObject o : l) a.add(o);
-		return a;
-	}
-
-	/**
-	 * The package lines (Items of the vip's recharges), each with what the orders left of it:
-	 * total_money of a stored line is the value credited; an order draws money from a line
-	 * through other_moneyObj [{recharge_id, money}] and goods through Items [{recharge_id, goods_id, qty}].
-	 * Out: out_money used, end_money = mayuse_money = total_money = what is left; goods end_qty = mayuse_qty.
-	 */
-	static List<JsonObject> lines(Db db, JsonObject vip) {
-		List<JsonObject> orders = db.where("orders", "vip_id", Db.str(vip, "id")), out = new ArrayList<>();
-		for (JsonObject rc : db.where("recharges", "vip_id", Db.str(vip, "id"))) {
-			if (Db.num(rc, "status") == 2) continue;
-			for (JsonElement e : list(rc, "Items")) {
-				JsonObject l = e.getAsJsonObject().deepCopy();
-				String id = Db.str(l, "id");
-				double used = 0;
-				for (JsonObject od : orders) {
-					if (Db.num(od, "status") == 2) continue;
-					for (JsonElement m : list(od, "other_moneyObj")) if (Db.eq(m.getAsJsonObject(), "recharge_id", id)) used += Db.dbl(m.getAsJsonObject(), "money");
-				}
-				double left = Db.dbl(l, "total_money") - used;
-				for (String k : new String[] {"rcorder_id", "store_id", "vip_id", "member_id", "member_name", "member_phone", "staff_name", "add_time"}) if (rc.has(k)) l.add(k, rc.get(k));
-				l.addProperty("out_money", used);
-				l.addProperty("end_money", left);
-				l.addProperty("mayuse_money", left);
-				l.addProperty("total_money", left);
-				for (JsonElement g : list(l, "Items")) {
-					JsonObject gi = g.getAsJsonObject();
-					long qty = Db.num(gi, "qty");
-					for (JsonObject od : orders)
-						for (JsonElement x : list(od, "Items"))
-							if (Db.num(od, "status") != 2 && Db.eq(x.getAsJsonObject(), "recharge_id", id) && Db.eq(x.getAsJsonObject(), "goods_id", Db.str(gi, "goods_id"))) qty -= Db.num(x.getAsJsonObject(), "qty");
-					gi.addProperty("end_qty", qty);
-					gi.addProperty("mayuse_qty", qty);
-				}
-				out.add(l);
-			}
-		}
-		out.sort(NEWEST);
-		return out;
-	}
-
-	private static boolean lineLeft(JsonObject l) {
-		if (Db.dbl(l, "end_money") > 0) return true;
-		for (JsonElement g : list(l, "Items")) if (Db.num(g.getAsJsonObject(), "end_qty") > 0) return true;
-		return false;
-	}
-
-	/** Stored value left on the card. */
-	static double balance(Db db, JsonObject vip) {
-		double b = 0;
-		for (JsonObject l : lines(db, vip)) b += Db.dbl(l, "end_money");
-		return b;
 	}
 
 	private static JsonObject card(Db db, JsonObject v) {
@@ -196,7 +117,7 @@ final class MemberSide {
 		c.addProperty("address", Db.str(st, "address"));
 		c.addProperty("card_no", Db.str(v, "card_no").isEmpty() ? Db.str(v, "vip_sn") : Db.str(v, "card_no"));
 		c.addProperty("cardtype_name", Db.str(ct, "type_name"));
-		c.addProperty("balanceArray", String.format("￥%.2f", balance(db, v)));
+		c.addProperty("balanceArray", String.format("￥%.2f", Recharge.balance(db, Db.num(v, "id"))));
 		c.addProperty("tl_imgurl", Db.str(t, "img_url"));
 		c.addProperty("tl_bagurl", "");
 		c.addProperty("tl_bagurl1", "");
@@ -219,7 +140,7 @@ final class MemberSide {
 
 	private static Object vipInfo(Req r) {
 		JsonObject v = vip(r, 0), d = new JsonObject(), o = r.db().out("vips", v);
-		o.addProperty("balance_money", balance(r.db(), v));
+		o.addProperty("balance_money", Recharge.balance(r.db(), Db.num(v, "id")));
 		d.add("Store", r.db().out("stores", r.db().get("stores", Db.num(v, "store_id"))));
 		d.add("Vip", o);
 		return d;
@@ -232,7 +153,7 @@ final class MemberSide {
 		List<JsonObject> l = new ArrayList<>();
 		for (JsonObject o : r.db().where(rc ? "recharges" : "orders", "vip_id", Db.str(v, "id"))) {
 			long t = Db.num(o, "add_time");
-			if (Db.num(o, "status") == 2 || r.n("begin_time") != 0 && t < r.n("begin_time") || r.n("end_time") != 0 && t > r.n("end_time")) continue;
+			if (!Recharge.counts(o, rc) || r.n("begin_time") != 0 && t < r.n("begin_time") || r.n("end_time") != 0 && t > r.n("end_time")) continue;
 			JsonObject b = new JsonObject();
 			b.addProperty("store_id", Db.num(o, "store_id"));
 			b.addProperty("vip_id", Db.num(v, "id"));
@@ -257,7 +178,7 @@ final class MemberSide {
 
 	/** 1 unused, 2 used, 3 expired: used once written off, expired when unused past the coupon's end. */
 	static int state(JsonObject issued, JsonObject ticket) {
-		if (Db.num(issued, "status") == 2 || Db.num(issued, "use_time") != 0) return 2;
+		if (Db.num(issued, "status") == USED) return USED;
 		long end = Db.num(ticket, "end_time");
 		return end != 0 && end < Db.now() ? 3 : 1;
 	}

@@ -118,8 +118,8 @@ final class Routes {
 	private static void staffTotals(Req r, JsonObject d, JsonObject staff) {
 		String id = Db.str(staff, "id");
 		double rc = 0, od = 0;
-		for (JsonObject o : r.db().where("recharges", "staff_id", id)) rc += Db.dbl(o, "money_payabled");
-		for (JsonObject o : r.db().where("orders", "staff_id", id)) od += Db.dbl(o, "amount_payed");
+		for (JsonObject o : r.db().where("recharges", "staff_id", id)) rc += Recharge.counts(o, true) ? Db.dbl(o, "money_payabled") : 0;
+		for (JsonObject o : r.db().where("orders", "staff_id", id)) od += Recharge.counts(o, false) ? Db.dbl(o, "amount_payed") : 0;
 		d.addProperty("Recharge_money", rc);
 		d.addProperty("Order_money", od);
 	}
