@@ -16,7 +16,7 @@ final class Home {
 		s.on("/applog/log", Home::log);
 	}
 
-	/** The app record of the request's type (001 merchant app, 002 member app); links point at this server. */
+	/** The app record of the request's type (001 merchant app, 002 member app with its card application page and phone); links point at this server. */
 	private static Object appInfo(Req r) {
 		String type = r.s("type").isEmpty() ? "001" : r.s("type");
 		JsonObject app = r.db().first("appinfos", "type", type);
@@ -25,7 +25,7 @@ final class Home {
 		String site = r.srv.baseUrl().replace("/api", "");
 		i.remove("id");
 		i.remove("type");
-		for (String k : new String[] {"field1", "site_link", "service_link"}) i.addProperty(k, site + Db.str(app, k));
+		for (String k : new String[] {"field1", "field2", "site_link", "service_link"}) if (app.has(k)) i.addProperty(k, site + Db.str(app, k));
 		JsonObject st = r.db().get("stores", r.store());
 		i.addProperty("loginSms", Db.num(st, "loginsms"));
 		d.add("CardAppInfo", i);

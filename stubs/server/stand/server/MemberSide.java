@@ -85,14 +85,6 @@ final class MemberSide {
 			r.db().insert("feedbacks", o);
 			return null;
 		});
-		s.on("/card/getcardappinfo", r -> {
-			JsonObject o = r.db().first("cardappinfos", "type", r.s("type"));
-			if (o == null) throw new Fail(2, "暂无办卡信息");
-			JsonObject c = o.deepCopy(), d = new JsonObject();
-			if (Db.str(c, "field2").isEmpty()) c.addProperty("field2", r.srv.baseUrl().replace("/api", "") + "/mobile/dealcard.html");
-			d.add("CardAppInfo", c);
-			return d;
-		});
 	}
 
 	/** The logged-in member (0 for a staff session). */

@@ -98,15 +98,16 @@ public class StartTest extends LoginJobTest {
 		server.reset(); // the server restarts: it knows no token
 
 		main.findViewById(R.id.setup).performClick();
-		Activity mine = Screens.next(main); // its first request is answered with ErrorCode 1
-		assertNotEquals(token, AppVarManager.getInstance().getToken());
-		assertEquals(server.lastToken(), AppVarManager.getInstance().getToken());
-
+		Activity mine = Screens.next(main); // the home cached the app info: no request yet
 		tap(mine, R.id.activity_safety_changelogin);
 		Activity change = Screens.next(mine);
 		type(change, R.id.activity_change_loginpassword_oldpassword, PASSWORD);
 		type(change, R.id.activity_change_loginpassword_newppassword, "654321");
 		type(change, R.id.activity_change_loginpassword_conifrm, "654321");
+		tap(change, R.id.activity_change_loginpassword_submit); // answered with ErrorCode 1
+		assertNotEquals(token, AppVarManager.getInstance().getToken());
+		assertEquals(server.lastToken(), AppVarManager.getInstance().getToken());
+
 		tap(change, R.id.activity_change_loginpassword_submit);
 		assertEquals("修改成功", toast());
 		assertEquals("654321", server.db().get("staffs", 1).get("pwd").getAsString());
