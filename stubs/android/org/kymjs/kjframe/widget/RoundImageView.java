@@ -1,12 +1,11 @@
 // Stand-in for KJFrame's org.kymjs.kjframe.widget.RoundImageView (KJFrame is served by no registry).
-// An ImageView; callers use only plain View members, so it draws its image as is.
+// A round (circle-clipped) ImageView: the app's own wxsh.cardmanager.view.RoundImageView does the drawing.
 package org.kymjs.kjframe.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-public class RoundImageView extends ImageView {
+public class RoundImageView extends wxsh.cardmanager.view.RoundImageView {
 
 	public RoundImageView(Context context) {
 		super(context);
