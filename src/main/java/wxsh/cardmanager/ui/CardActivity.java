@@ -199,17 +199,17 @@ public class CardActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, final View view,
 			final int position, long id) {
-		// position includes the header row; position - 1 is the index into mListDatas.
+		// position counts the list's loading header and the spacer header; position - 2 is the index into mListDatas.
 		DialogBulder.Builder dialog = new DialogBulder.Builder(CardActivity.this);
 		try {
 			dialog.setTitle(getResources().getString(
 					R.string.dialog_title_management)
-					+ mListDatas.get(position - 1).getType_name());
+					+ mListDatas.get(position - 2).getType_name());
 			dialog.addButton(getResources().getString(R.string.dialog_text_edit),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							editCard(mListDatas.get(position - 1));
+							editCard(mListDatas.get(position - 2));
 							dialog.dismiss();
 						}
 					});
@@ -217,7 +217,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							deleteCard(position - 1);
+							deleteCard(position - 2);
 							dialog.dismiss();
 						}
 					});

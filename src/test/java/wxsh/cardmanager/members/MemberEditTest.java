@@ -1,0 +1,70 @@
+package wxsh.cardmanager.members;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.solvemex.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import wxsh.cardmanager.R;
+import wxsh.cardmanager.Screens;
+
+/** Members (会员管理): edit and change card type, reset the password, delete. */
+public class MemberEditTest extends MemberScreens {
+
+	@Test
+	public void editAMemberAndChangeTheCardType() throws Exception {
+		Activity users = members();
+		ListView list = list(users, R.id.view_pulltorefresh_swipemenulistview);
+		Activity detail = row(users, list, 2);
+		Activity edit = tap(detail, R.id.view_userinfo_layout_infoview);
+		((EditText) edit.findViewById(R.id.activity_memberedite_name)).setText("王芳芳");
+		((EditText) edit.findViewById(R.id.activity_memberedite_remark)).setText("周末来店");
+		Activity types = tap(edit, R.id.activity_memberedite_headimg);
+		ListView typeList = list(types, R.id.activity_cardtypechange_listview);
+		assertTrue(rows(typeList).contains("普通卡") && rows(typeList).contains("金卡"));
+		typeList.getAdapter().getView(2, null, typeList).performClick();
+		types.findViewById(R.id.activity_cardtypechange_confirmview).performClick();
+		Screens.settle();
+		assertTrue(types.isFinishing());
+		result(edit, types);
+		edit.findViewById(R.id.activity_memberedite_confirm).performClick();
+		Screens.settle();
+		assertEquals("修改成功", toast());
+		assertTrue(edit.isFinishing());
+
+		Activity again = row(users, list, 2);
+		String shown = texts(again);
+		assertTrue(shown, shown.contains("王芳芳|13900000002|浙A12345|0001|周末来店|"));
+		Activity users2 = module("会员管理");
+		assertTrue(texts(users2), texts(users2).contains("普通卡|0|") && texts(users2).contains("金卡|1|"));
+	}
+
+	@Test
+	public void resetTheirPasswordThenDeleteTheMember() {
+		Activity users = members();
+		ListView list = list(users, R.id.view_pulltorefresh_swipemenulistview);
+		Activity detail = row(users, list, 2);
+		detail.findViewById(R.id.activity_memberdetials_resetPwdview).performClick();
+		Screens.settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.fragmen_dialog_custom_layout_confirm).performClick();
+		Screens.settle();
+		assertEquals("会员密码重置成功！", toast());
+		assertNotEquals(PASSWORD, server.db().first("members", "phone", MEMBER).get("pwd").getAsString());
+		detail.finish();
+
+		((SwipeMenuListView) list).smoothOpenMenu(2);
+		click(list.getChildAt(2), "删除");
+		assertEquals("删除成功！", toast());
+		assertEquals(2, list.getAdapter().getCount());
+		ListView hits = (ListView) search(users, "13900000002").getContentView().findViewById(R.id.view_listview);
+		assertEquals(0, hits.getAdapter().getCount());
+	}
+}

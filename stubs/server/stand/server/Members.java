@@ -1,0 +1,215 @@
+/*
+ * Stand-in for the app's server (not the real server): members and card types beyond the generic
+ * table: the member list without deleted members, a member's totals, recharge and consume records,
+ * balances, coupons, points and trade photos, sign-bill debts and their write-off, password reset,
+ * and card types (a chart colour on add, no delete while members hold one).
+ */
+package stand.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import stand.server.Routes.Route;
+import stand.server.StandServer.Fail;
+import stand.server.StandServer.Req;
+
+final class Members {
+	private static final String[] COLORS = {"#E53935", "#FFB300", "#43A047", "#1E88E5", "#8E24AA", "#00ACC1"};
+
+	static void register(StandServer s) {
+		Route vips = (Route) s.routes.get("/store/getvips"), cardNum = (Route) s.routes.get("/vip/getvipcardnum");
+		Route addCard = (Route) s.routes.get("/card/addcardtype"), delCard = (Route) s.routes.get("/card/deletecardtype");
+		s.on("/store/getvips", r -> {
+			r.p.putIfAbsent("is_freeze", "0");
+			return vips.handle(r);
+		});
+		s.on("/vip/getvipcardnum", r -> {
+			JsonObject d = (JsonObject) cardNum.handle(r);
+			for (JsonElement e : d.getAsJsonArray("CardTypes")) e.getAsJsonObject().addProperty("cardtype_name", Db.str(e.getAsJsonObject(), "type_name"));
+			return d;
+		});
+		s.on("/card/addcardtype", r -> {
+			if (r.s("type_name").isEmpty()) throw new Fail(2, "请输入卡名称");
+			r.p.put("color", COLORS[r.db().all("cardtypes").size() % COLORS.length]);
+			return addCard.handle(r);
+		});
+		s.on("/card/deletecardtype", r -> {
+			for (JsonObject v : r.db().where("vips", "cardtype_id", r.s("id")))
+				if (r.inStore(v) && Db.num(v, "is_freeze") == 0) throw new Fail(2, "该卡类下还有会员，不能删除");
+			return delCard.handle(r);
+		});
+		s.on("/store/resetvippwd", Members::resetPwd);
+		s.on("/vip/getvipstatistic", Members::statistic);
+		s.on("/query/getvipca", Members::records);
+		s.on("/order/getpackages", r -> {
+			List<JsonObject> l = new ArrayList<>();
+			for (JsonObject o : rows(r, "rechargelines", vip(r))) if (left(o)) l.add(o);
+			JsonObject d = new JsonObject();
+			d.add("Recharges", r.db().out("rechargelines", l));
+			return d;
+		});
+		s.on("/ticket/getviptickets", Members::tickets);
+		s.on("/query/getvipintegralca", r -> Routes.page(r, "pointlogs", rows(r, "pointlogs", vip(r)), "Items"));
+		s.on("/tradephoto/gettradephotos", new Route("list", "/tradephoto/gettradephotos", "tradephotos", "TradePhotos", "id").f("vip_id?"));
+		s.on("/vip/getsignbillgl", r -> {
+			double[] m = signTotals(r, vip(r));
+			JsonObject d = new JsonObject();
+			d.addProperty("SignMoney", m[0]);
+			d.addProperty("ReturnMoney", m[1]);
+			d.addProperty("UnReturnMoney", m[0] - m[1]);
+			return d;
+		});
+		s.on("/vip/getsignbilldl", Members::signBills);
+		s.on("/vip/returnmoney", Members::writeOff);
+	}
+
+	/** The vip_id param of a member of this store. */
+	private static JsonObject vip(Req r) {
+		for (JsonObject v : r.db().where("vips", "id", r.s("vip_id"))) if (r.inStore(v)) return v;
+		throw new Fail(2, "会员不存在");
+	}
+
+	/** The member's records of a collection, newest first; cancelled bills (status 2) left out. */
+	private static List<JsonObject> rows(Req r, String coll, JsonObject vip) {
+		List<JsonObject> l = new ArrayList<>();
+		boolean bill = coll.equals("recharges") || coll.equals("orders");
+		for (JsonObject o : r.db().where(coll, "vip_id", Db.str(vip, "id")))
+			if (r.inStore(o) && !(bill && Db.num(o, "status") == 2)) l.add(o);
+		l.sort((a, b) -> Long.compare(Db.num(b, "add_time"), Db.num(a, "add_time")));
+		return l;
+	}
+
+	/** True while a balance line still holds money or uses of an item. */
+	private static boolean left(JsonObject line) {
+		if (Db.dbl(line, "end_money") > 0) return true;
+		if (line.has("Items") && line.get("Items").isJsonArray())
+			for (JsonElement e : line.getAsJsonArray("Items")) if (Db.num(e.getAsJsonObject(), "end_qty") > 0) return true;
+		return false;
+	}
+
+	private static double sum(List<JsonObject> l, String field) {
+		double t = 0;
+		for (JsonObject o : l) t += Db.dbl(o, field);
+		return t;
+	}
+
+	/** A new password for the member of the card, sent to his phone when is_sendsms is 1. */
+	private static Object resetPwd(Req r) {
+		JsonObject m = r.db().get("members", Db.num(vip(r), "member_id"));
+		if (m == null) throw new Fail(2, "会员不存在");
+		String pwd = String.valueOf(100000 + r.srv.rnd.nextInt(900000));
+		m.addProperty("pwd", pwd);
+		if (r.n("is_sendsms") == 1) System.err.println("[stand-in] SMS to " + Db.str(m, "phone") + ": 您的会员密码已重置为" + pwd);
+		return null;
+	}
+
+	private static Object statistic(Req r) {
+		JsonObject v = vip(r), d = new JsonObject();
+		double[] sign = signTotals(r, v);
+		d.addProperty("RechargeMoney", sum(rows(r, "recharges", v), "money_payabled"));
+		d.addProperty("ConsumMoney", sum(rows(r, "orders", v), "amount_payed"));
+		d.addProperty("BalanceMoney", sum(rows(r, "rechargelines", v), "end_money"));
+		d.addProperty("TicketQty", vipTickets(r, v, 1).size());
+		d.addProperty("Point", Db.dbl(v, "end_integral"));
+		d.addProperty("TradePhotoQty", rows(r, "tradephotos", v).size());
+		d.addProperty("UnReturnMoney", sign[0] - sign[1]);
+		return d;
+	}
+
+	/** Recharge (type 001) or consume (002) records of a member as bill rows, within begin_time..end_time when given. */
+	private static Object records(Req r) {
+		boolean rc = !"002".equals(r.s("type"));
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonObject o : rows(r, rc ? "recharges" : "orders", vip(r))) {
+			if (!inRange(r, o)) continue;
+			JsonObject b = bill(o, rc ? "rcorder_id" : "order_id", rc ? "001" : "002", Db.dbl(o, rc ? "money_payabled" : "amount_payed"));
+			b.addProperty("last_user", Db.str(o, "staff_name"));
+			b.addProperty("last_user_num", Db.str(o, "staff_account"));
+			l.add(b);
+		}
+		JsonObject d = Routes.page(r, "bills", l, "Items");
+		d.addProperty("total_money", sum(l, "money"));
+		return d;
+	}
+
+	private static boolean inRange(Req r, JsonObject o) {
+		long t = Db.num(o, "add_time"), from = r.n("begin_time"), to = r.n("end_time");
+		return (from == 0 || t >= from) && (to == 0 || t <= to);
+	}
+
+	private static JsonObject bill(JsonObject o, String idField, String type, double money) {
+		JsonObject b = new JsonObject();
+		for (String k : new String[] {"store_id", "vip_id", "add_time", "member_name", "member_phone", "staff_id", "staff_name", "memo"}) if (o.has(k)) b.add(k, o.get(k));
+		b.addProperty("bill_id", Db.str(o, idField));
+		b.addProperty("type", type);
+		b.addProperty("money", money);
+		b.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Db.num(o, "add_time") * 1000)));
+		return b;
+	}
+
+	/** Issued coupons of a member joined with their coupon, status 1 unused, 2 used, 3 expired; 0 = all. */
+	private static List<JsonObject> vipTickets(Req r, JsonObject vip, long status) {
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonObject vt : rows(r, "viptickets", vip)) {
+			JsonObject t = r.db().get("tickets", Db.num(vt, "ticket_id")), o = t == null ? new JsonObject() : t.deepCopy();
+			for (Map.Entry<String, JsonElement> e : vt.entrySet()) o.add(e.getKey(), e.getValue());
+			if (Db.num(o, "status") == 1 && Db.num(o, "end_time") > 0 && Db.num(o, "end_time") < Db.now()) o.addProperty("status", 3);
+			if (status == 0 || Db.num(o, "status") == status) l.add(o);
+		}
+		return l;
+	}
+
+	private static Object tickets(Req r) {
+		return Routes.page(r, "viptickets", vipTickets(r, vip(r), r.n("type")), "Tickets");
+	}
+
+	/** Signed (orders of type 1) and written-off totals of a member. */
+	private static double[] signTotals(Req r, JsonObject vip) {
+		double sign = 0;
+		for (JsonObject o : rows(r, "orders", vip)) if (Db.num(o, "type") == 1) sign += Db.dbl(o, "amount_payed");
+		return new double[] {sign, sum(rows(r, "signreturns", vip), "money")};
+	}
+
+	/** Sign bills (002, negative amounts) and write-offs (001) of a member; no type: both. TotolAmount sums the range. */
+	private static Object signBills(Req r) {
+		JsonObject v = vip(r);
+		String type = r.s("type");
+		List<JsonObject> l = new ArrayList<>();
+		double total = 0;
+		if (!type.equals("001"))
+			for (JsonObject o : rows(r, "orders", v)) if (Db.num(o, "type") == 1 && inRange(r, o)) l.add(bill(o, "order_id", "002", -Db.dbl(o, "amount_payed")));
+		if (!type.equals("002"))
+			for (JsonObject o : rows(r, "signreturns", v)) if (inRange(r, o)) l.add(bill(o, "id", "001", Db.dbl(o, "money")));
+		l.sort((a, b) -> Long.compare(Db.num(b, "add_time"), Db.num(a, "add_time")));
+		for (JsonObject b : l) total += Math.abs(Db.dbl(b, "money"));
+		JsonObject d = Routes.page(r, "bills", l, "Bills");
+		d.addProperty("TotolAmount", total);
+		return d;
+	}
+
+	/** Settles part of a member's unpaid sign bills. */
+	private static Object writeOff(Req r) {
+		JsonObject v = vip(r);
+		double money = Db.dbl(r.s("money")), sign[] = signTotals(r, v);
+		if (money <= 0) throw new Fail(2, "请输入正确的核销金额");
+		if (money > sign[0] - sign[1] + 1e-6) throw new Fail(2, "核销金额不能大于待核销金额");
+		JsonObject o = new JsonObject();
+		o.addProperty("store_id", Db.num(v, "store_id"));
+		o.addProperty("vip_id", Db.num(v, "id"));
+		o.addProperty("money", money);
+		o.addProperty("memo", r.s("memo"));
+		o.addProperty("staff_id", r.n("staff_id"));
+		o.addProperty("staff_name", Db.str(r.db().get("staffs", r.n("staff_id")), "staff_name"));
+		r.db().insert("signreturns", o);
+		return null;
+	}
+
+	private Members() {
+	}
+}
