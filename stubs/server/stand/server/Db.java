@@ -17,10 +17,16 @@
  *   left_days. Recharge.lines/balance: a card's counted lines and stored value (MemberSide shows them).
  * - tickets: coupon templates (Items [{goods_id}]: only for those goods); viptickets {ticket_id, vip_id, status 1 unused,
  *   2 used (use_time, order_id)}, 3 expired is computed (MemberSide.state); vipredpackets {vip_id, money, use_money}.
+ * - orders of type 1 are sign bills (pay 签单), settled by signreturns {vip_id, money, memo, staff_id}.
+ * - integrals: the points ledger {vip_id, type 001 in / 002 out, integral, memo}; a card's points history is the
+ *   ledger plus the points its confirmed recharges gave (Recharge.points). tradephotos {vip_id, status 1/2, Images}.
+ * - appinfos: one per app (type 001 merchant, 002 member; field2/field3 the member's card application page and phone).
  * Paths (one handler each; the last registered wins, so extend the owner's): Routes the generic table; Logic login,
  * store, home counters, /recharge/addvip; MemberSide /member/*, /query/getvipca (bills), /ticket/getviptickets, getinfo,
  * exchanges, activities, help, feedback; Recharge /recharge/*, /order/getpackages (balances), /ticket/getcanusetickets,
- * /redpacket/getvipredpacket, and type 004 of /store/getcount and /store/repushmessage (other types: wrap it).
+ * /redpacket/getvipredpacket, and type 004 of /store/getcount and /store/repushmessage (other types: wrap it);
+ * Home /card/getcardappinfo; Members /vip/* (statistic, sign bills), /query/getvipintegralca, /store/resetvippwd,
+ * trade photos, and wraps Routes' /store/getvips and card type rows.
  */
 package stand.server;
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's server (not the real server): the merchant home and 我的 settings beyond
- * Logic: the app info with its latest version and links (version check, login-SMS state), and
- * the upload of the app's crash/action log.
+ * Logic: the app info with its latest version and links (version check, login-SMS state; for the
+ * member app also the online card application page, field2, and its phone, field3), and the upload
+ * of the app's crash/action log.
  */
 package stand.server;
 
@@ -26,6 +27,7 @@ final class Home {
 		i.remove("id");
 		i.remove("type");
 		for (String k : new String[] {"field1", "site_link", "service_link"}) i.addProperty(k, site + Db.str(app, k));
+		if (Db.str(app, "field2").isEmpty()) i.addProperty("field2", site + "/mobile/dealcard.html");
 		JsonObject st = r.db().get("stores", r.store());
 		i.addProperty("loginSms", Db.num(st, "loginsms"));
 		d.add("CardAppInfo", i);

@@ -2,7 +2,7 @@
  * Stand-in for the app's server (not the real server): the member side (card wallet). A member's
  * cards, bills, coupons, exchanges, the stores' activities and his messages, all computed from the
  * records the merchant side keeps (vips, recharges, orders, viptickets, exchanges, activities; the
- * balances come from Recharge); also help, feedback and the online card application page.
+ * balances come from Recharge); also help and feedback (the online card application page is Home's app info).
  */
 package stand.server;
 
@@ -84,14 +84,6 @@ final class MemberSide {
 			if (r.sess != null) o.addProperty("phone", r.sess.phone);
 			r.db().insert("feedbacks", o);
 			return null;
-		});
-		s.on("/card/getcardappinfo", r -> {
-			JsonObject o = r.db().first("cardappinfos", "type", r.s("type"));
-			if (o == null) throw new Fail(2, "暂无办卡信息");
-			JsonObject c = o.deepCopy(), d = new JsonObject();
-			if (Db.str(c, "field2").isEmpty()) c.addProperty("field2", r.srv.baseUrl().replace("/api", "") + "/mobile/dealcard.html");
-			d.add("CardAppInfo", c);
-			return d;
 		});
 	}
 

@@ -221,14 +221,17 @@ final class Recharge {
 
 	/** Makes an order's lines count: their value starts now, and the member gets the points. */
 	private static void apply(Db db, JsonObject o) {
-		long points = Db.num(o, "free_integral");
-		for (JsonObject l : db.where("rclines", "rcorder_id", Db.str(o, "rcorder_id"))) {
-			l.addProperty("start_time", Db.now());
-			points += Db.num(l, "points");
-		}
+		for (JsonObject l : db.where("rclines", "rcorder_id", Db.str(o, "rcorder_id"))) l.addProperty("start_time", Db.now());
 		o.addProperty("status", DONE);
 		JsonObject vip = db.get("vips", Db.num(o, "vip_id"));
-		vip.addProperty("end_integral", Db.dbl(vip, "end_integral") + points);
+		vip.addProperty("end_integral", Db.dbl(vip, "end_integral") + points(db, o));
+	}
+
+	/** The points a recharge order gives: its free points and its packages' points. */
+	static long points(Db db, JsonObject o) {
+		long points = Db.num(o, "free_integral");
+		for (JsonObject l : db.where("rclines", "rcorder_id", Db.str(o, "rcorder_id"))) points += Db.num(l, "points");
+		return points;
 	}
 
 	/** Confirm (type 2, only the staff the card is entrusted to) or cancel (type 4) a waiting recharge. */
