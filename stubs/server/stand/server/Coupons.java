@@ -59,6 +59,14 @@ final class Coupons {
 			return null;
 		});
 		s.on("/ticket/getredpacketrecorderlist", Coupons::records);
+		// the coupon screen asks the share command with the coupon's id as activity_id
+		s.on("/activitycommon/getbdvipcommond", r -> {
+			JsonObject t = r.db().get("tickets", r.n("activity_id")), d = new JsonObject();
+			if (t == null || !r.inStore(t)) throw new Fail(2, "优惠券不存在");
+			d.addProperty("CommondSMS", "【" + Db.str(r.db().get("stores", Db.num(t, "store_id")), "store_name") + "】送你一张" + Db.str(t, "ticket_name")
+					+ "，复制本条消息打开会员卡即可领取 " + Db.str(view(r, t), "link_url"));
+			return d;
+		});
 		s.on("/ticket/getviptickets", r -> {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject vt : r.db().where("viptickets", "vip_id", r.s("vip_id"))) {

@@ -1,6 +1,7 @@
 package wxsh.cardmanager.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,9 +9,6 @@ import android.app.Activity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
@@ -22,7 +20,7 @@ public class CouponCreateTest extends CouponSteps {
 	public void createWithGoodsAndCardTypesThenPublish() throws Exception {
 		Activity list = coupons();
 		tap(list, R.id.activity_coupon_add);
-		Activity add = Screens.next(list);
+		Activity add = next(list);
 		type(add, R.id.activity_couponaddedit_name, "打蜡满减券");
 		type(add, R.id.activity_couponaddedit_parvalue, "20");
 		type(add, R.id.activity_couponaddedit_conditionmoney, "100");
@@ -42,27 +40,26 @@ public class CouponCreateTest extends CouponSteps {
 		type(add, R.id.activity_couponaddedit_circulation, "30");
 		type(add, R.id.activity_couponaddedit_limitunit, "2");
 		Screens.show(add, "coupon-add");
-		assertTrue(Screens.texts(add).containsAll(List.of("商家发放", "已选2种卡类", "打蜡")));
+		see(add, "商家发放", "已选2种卡类", "打蜡");
 		tap(add, R.id.activity_couponaddedit_save);
-		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		toast("保存成功");
 		assertTrue(add.isFinishing());
-
 		JsonObject t = server.db().first("tickets", "ticket_name", "打蜡满减券");
 		assertEquals("1,2", t.get("card_type").getAsString());
 		assertEquals(1, t.get("status").getAsInt());
 		assertEquals(2, t.getAsJsonArray("Items").get(0).getAsJsonObject().get("goods_id").getAsInt());
 
 		tap(list, R.id.activity_coupon_nopublish);
-		Screens.show(list, "coupon-unpublished");
-		assertTrue(Screens.texts(list).contains("打蜡满减券"));
-		Activity edit = Screens.next(tapRow(list, R.id.activity_coupon_contentview, "打蜡满减券"));
-		Screens.show(edit, "coupon-edit");
+		see(list, "打蜡满减券", "满100.0元可用");
+		Activity edit = next(tapRow(list, R.id.activity_coupon_contentview, "打蜡满减券"));
+		see(edit, "编辑优惠券", "商家发放", "已选2种卡类", "打蜡", "发布");
 		tap(edit, R.id.activity_couponaddedit_publish);
-		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		toast("发布成功");
 		assertEquals(2, t.get("status").getAsInt());
-
-		Activity again = coupons();
-		Screens.show(again, "coupon-published");
-		assertTrue(Screens.texts(again).contains("打蜡满减券"));
+		back(list);
+		until(() -> !Screens.texts(list).contains("打蜡满减券"));
+		assertFalse(Screens.texts(list).contains("打蜡满减券"));
+		tap(list, R.id.activity_coupon_publish);
+		see(list, "打蜡满减券", "洗车抵用券");
 	}
 }

@@ -188,9 +188,11 @@ public class BatchCouponFragment extends BaseFragment implements View.OnClickLis
 								if(mBaseEntity!=null&&mBaseEntity.getErrorCode()==0){
 									// The host activity is closed only after the server reports
 									// success; on any other errorCode the screen stays open with
-									// no message.
+									// the server's reason.
 									mContext.finish();
 									Toast.makeText(mContext, mContext.getResources().getString(R.string.sucess_send), Toast.LENGTH_SHORT).show();
+								} else if (mBaseEntity != null) {
+									Toast.makeText(mContext, mBaseEntity.getErrorMessage(), Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
 								Toast.makeText(mContext, mContext.getResources().getString(R.string.error_add), Toast.LENGTH_SHORT).show();

@@ -398,11 +398,13 @@ public class ManualCouponFragment extends BaseFragment implements TextWatcher,
 										new TypeToken<BaseEntity>() {
 										}.getType());
 								// The screen closes only when the error code is 0; any other code
-								// closes the progress dialog without a message.
+								// shows the server's reason.
 								if (mBaseEntity != null && mBaseEntity.getErrorCode() == 0) {
 									mContext.finish();
 									Toast.makeText(mContext, mContext.getResources().getString(R.string.sucess_send),
 											Toast.LENGTH_SHORT).show();
+								} else if (mBaseEntity != null) {
+									Toast.makeText(mContext, mBaseEntity.getErrorMessage(), Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
 								Toast.makeText(mContext, mContext.getResources().getString(R.string.error_add),

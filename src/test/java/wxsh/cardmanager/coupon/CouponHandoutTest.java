@@ -1,0 +1,86 @@
+package wxsh.cardmanager.coupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import wxsh.cardmanager.R;
+import wxsh.cardmanager.Screens;
+
+/** Job 3: hand a coupon out to its card types in a batch or to one member; the per-member limit holds. */
+public class CouponHandoutTest extends CouponSteps {
+
+	@Test
+	public void batchReachesEveryMemberOfTheCardTypesOnce() throws Exception {
+		addVip("李雷", "13900000005", 2);
+		Activity d = details("洗车抵用券");
+		Activity handout = handout(d);
+		see(handout, "洗车抵用券", "普通卡", "金卡");
+		Screens.show(handout, "coupon-batch");
+		tap(handout, R.id.fragment_couponbatch_confirm);
+		toast("发送成功");
+		assertTrue(handout.isFinishing());
+		assertEquals(2, issued(1));
+		back(d);
+		see(d, "已领取", "2");
+
+		tap(handout(d), R.id.fragment_couponbatch_confirm);
+		toast("没有可发放的会员（已领满或无会员）");
+		assertEquals(2, issued(1));
+	}
+
+	@Test
+	public void oneMemberByPhoneUpToTheLimit() throws Exception {
+		Activity d = details("洗车抵用券");
+		Activity handout = manualTo(d, "13900000002");
+		Screens.show(handout, "coupon-manual");
+		tap(handout, R.id.fragment_manualcoupon_confirm);
+		toast("发送成功");
+		assertEquals(1, issued(1));
+		back(d);
+
+		tap(manualTo(d, "13900000002"), R.id.fragment_manualcoupon_confirm);
+		toast("该会员已领满1张");
+		assertEquals(1, issued(1));
+	}
+
+	/** 发放 from the coupon's menu. */
+	private Activity handout(Activity d) {
+		tap(d, R.id.activity_coupondetials_rightview);
+		pick(listIn(popup().getContentView()), "发放");
+		return next(d);
+	}
+
+	/** The 手动发放 tab with the member found by phone and picked. */
+	private Activity manualTo(Activity d, String phone) {
+		Activity handout = handout(d);
+		tap(handout, R.id.activity_couponhandout_manual);
+		type(handout, R.id.fragment_manualcoupon_searchinfo, phone);
+		pick(listIn(handout.findViewById(R.id.activity_couponhandout_contentview)), phone);
+		see(handout, "王芳", "确定");
+		return handout;
+	}
+
+	private static int issued(long ticket) {
+		return server.db().where("viptickets", "ticket_id", String.valueOf(ticket)).size();
+	}
+
+	/** Another member holding a card of the type at store 1. */
+	static void addVip(String name, String phone, int cardtype) {
+		synchronized (server) {
+			JsonObject v = server.db().get("vips", 1).deepCopy();
+			v.remove("id");
+			v.addProperty("member_id", 0);
+			v.addProperty("member_name", name);
+			v.addProperty("member_phone", phone);
+			v.addProperty("vip_sn", "V1" + phone.substring(7));
+			v.addProperty("cardtype_id", cardtype);
+			server.db().insert("vips", v);
+		}
+	}
+}
