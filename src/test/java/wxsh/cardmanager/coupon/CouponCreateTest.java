@@ -62,4 +62,51 @@ public class CouponCreateTest extends CouponSteps {
 		tap(list, R.id.activity_coupon_publish);
 		see(list, "打蜡满减券", "洗车抵用券");
 	}
+
+	/** The add screen asks for each field in turn and refuses past or crossed dates; 不限 makes a cash coupon with no minimum. */
+	@Test
+	public void addScreenChecks() {
+		Activity list = coupons();
+		tap(list, R.id.activity_coupon_add);
+		Activity add = next(list);
+		save(add, "请填写优惠券名称");
+		type(add, R.id.activity_couponaddedit_name, "现金券");
+		save(add, "请填写优惠券面值");
+		type(add, R.id.activity_couponaddedit_parvalue, "8");
+		save(add, "请填写使用条件金额");
+		tap(add, R.id.activity_couponaddedit_nolimit);
+		save(add, "请选择发放渠道");
+		tap(add, R.id.activity_couponaddedit_proway);
+		tapAdapterRow(listIn(popup().getContentView()), "会员领取", 0);
+		save(add, "请选择会员范围");
+		forResult(add, R.id.activity_couponaddedit_memberrang, rang -> {
+			tapAdapterRow(listIn(rang.getWindow().getDecorView()), "金卡", 0);
+			tap(rang, R.id.activity_rang_saveview);
+		});
+		pickDate(add, R.id.activity_couponaddedit_starttime, -1);
+		toast("开始时间不能早于当前时间");
+		save(add, "请选择开始时间");
+		pickDate(add, R.id.activity_couponaddedit_starttime, 5);
+		pickDate(add, R.id.activity_couponaddedit_endtime, -1);
+		toast("结束时间不能早于当前时间");
+		pickDate(add, R.id.activity_couponaddedit_endtime, 2);
+		toast("结束时间不能早于开始时间");
+		save(add, "请选择结束时间");
+		pickDate(add, R.id.activity_couponaddedit_endtime, 5);
+		save(add, "请填写发行量");
+		type(add, R.id.activity_couponaddedit_circulation, "10");
+		save(add, "请填写每人限领数量");
+		type(add, R.id.activity_couponaddedit_limitunit, "1");
+		save(add, "保存成功");
+		JsonObject t = server.db().first("tickets", "ticket_name", "现金券");
+		assertEquals(0, t.get("condition_money").getAsDouble(), 0);
+		assertEquals("001", t.get("obtain_way").getAsString());
+		assertEquals("2", t.get("card_type").getAsString());
+		assertEquals(t.get("begin_time").getAsLong() + 86400 - 1, t.get("end_time").getAsLong());
+	}
+
+	private static void save(Activity add, String says) {
+		tap(add, R.id.activity_couponaddedit_save);
+		toast(says);
+	}
 }

@@ -47,6 +47,17 @@ public class CouponHandoutTest extends CouponSteps {
 		tap(manualTo(d, "13900000002"), R.id.fragment_manualcoupon_confirm);
 		toast("该会员已领满1张");
 		assertEquals(1, issued(1));
+
+		Activity users = module("209");
+		pick(listIn(users.getWindow().getDecorView()), "王芳");
+		Activity member = next(users);
+		tap(member, R.id.activity_memberdetials_couponView);
+		Activity held = next(member);
+		see(held, "未使用(1)", "洗车抵用券");
+		pick(listIn(held.findViewById(R.id.activity_membercoupon_contentView)), "洗车抵用券");
+		Activity coupon = next(held);
+		see(coupon, "洗车抵用券", "10.00", "满50.00元可用", "普通洗车");
+		Screens.show(coupon, "coupon-member");
 	}
 
 	/** 发放 from the coupon's menu. */
@@ -61,6 +72,7 @@ public class CouponHandoutTest extends CouponSteps {
 		Activity handout = handout(d);
 		tap(handout, R.id.activity_couponhandout_manual);
 		type(handout, R.id.fragment_manualcoupon_searchinfo, phone);
+		quick();
 		pick(listIn(handout.findViewById(R.id.activity_couponhandout_contentview)), phone);
 		see(handout, "王芳", "确定");
 		return handout;

@@ -36,18 +36,24 @@ import wxsh.cardmanager.beans.ShopItem;
 /** Steps of the coupon jobs: the way in from the merchant home, and taps on what a screen shows. */
 abstract class CouponSteps extends AppTest {
 	private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+	protected Activity main;
 
 	/** Logs in at store 1 and opens 优惠券 (module 400) from the home grid. */
 	protected Activity coupons() {
-		Activity main = loginStaff(0);
+		main = loginStaff(0);
+		return module("400");
+	}
+
+	/** Opens the module of the home grid. */
+	protected Activity module(String type) {
 		GridView grid = main.findViewById(R.id.activity_main_gridview);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if ("400".equals(((ShopItem) grid.getAdapter().getItem(i)).getModule_type())) {
+			if (type.equals(((ShopItem) grid.getAdapter().getItem(i)).getModule_type())) {
 				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
 				return next(main);
 			}
 		}
-		throw new AssertionError("no 优惠券 module on the home grid");
+		throw new AssertionError("no module " + type + " on the home grid");
 	}
 
 	/** The published coupon of that name, opened from the 发布 tab. */
