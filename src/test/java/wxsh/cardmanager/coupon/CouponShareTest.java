@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -49,14 +50,21 @@ public class CouponShareTest extends CouponSteps {
 		assertTrue(clipboard().startsWith("【惠民洗车(文一店)】"));
 	}
 
-	/** Only a coupon members pick up themselves can be shared; one the store hands out offers 发放 alone. */
+	/** Only a coupon members pick up themselves can be shared; one the store hands out offers 发放 alone; an ended one nothing. */
 	@Test
-	public void handedOutCouponHasNoShare() {
+	public void menuFollowsHowTheCouponIsObtained() {
 		Activity d = details("洗车抵用券");
 		tap(d, R.id.activity_coupondetials_rightview);
 		ListView menu = listIn(popup().getContentView());
 		row(menu, "发放");
 		assertEquals(1, menu.getAdapter().getCount());
+		popup().dismiss();
+
+		server.set("tickets", 1, "end_time", String.valueOf(System.currentTimeMillis() / 1000 - 60));
+		back(d);
+		until(() -> d.findViewById(R.id.activity_coupondetials_statusimg).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, d.findViewById(R.id.activity_coupondetials_statusimg).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.activity_coupondetials_rightview).getVisibility());
 	}
 
 	private void share(Activity d, String way) {
