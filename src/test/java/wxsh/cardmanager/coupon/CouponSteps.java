@@ -157,7 +157,8 @@ abstract class CouponSteps extends AppTest {
 
 	/** Taps the row's own click target, as adapters that listen on the row view expect. */
 	static void tapAdapterRow(ListView list, String text, int target) {
-		View row = list.getAdapter().getView(row(list, text), null, list);
+		int at = row(list, text);
+		View row = list.getAdapter().getView(at, null, list);
 		(target == 0 ? row : row.findViewById(target)).performClick();
 		quick();
 	}
