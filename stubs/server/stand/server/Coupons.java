@@ -3,6 +3,7 @@
  * unpublished (status 1), published (2) and shown ended (3) once its end time has passed; handing
  * it out makes member coupons ("viptickets", status 1 unused / 2 used), whose counts give the
  * coupon's issued (out_num) and used (use_num) numbers, within its quantity and per-member limit.
+ * Db.out fills those counts into every coupon it sends.
  */
 package stand.server;
 
@@ -28,10 +29,11 @@ final class Coupons {
 			return d;
 		});
 		s.on("/ticket/getlist", Coupons::list);
-		s.on("/ticket/getinfo", r -> {
-			JsonObject t = ticket(r), d = new JsonObject();
+		shared(s, "/ticket/getinfo", r -> {
+			JsonObject t = r.db().get("tickets", r.n("ticket_id")), d = new JsonObject();
+			if (t == null || r.n("store_id") != 0 && Db.num(t, "store_id") != r.n("store_id")) throw new Fail(2, "优惠券不存在");
 			d.add("Ticket", view(r, t));
-			d.addProperty("Store_name", Db.str(r.db().get("stores", Db.num(t, "store_id")), "store_name"));
+			d.addProperty("store_name", Db.str(r.db().get("stores", Db.num(t, "store_id")), "store_name"));
 			return d;
 		});
 		s.on("/ticket/saveticket", Coupons::save);
@@ -59,27 +61,33 @@ final class Coupons {
 			return null;
 		});
 		s.on("/ticket/getredpacketrecorderlist", Coupons::records);
-		// the coupon screen asks the share command with the coupon's id as activity_id
-		s.on("/activitycommon/getbdvipcommond", r -> {
+		// the coupon screen asks its share command with the coupon's id as activity_id
+		shared(s, "/activitycommon/getbdvipcommond", r -> {
 			JsonObject t = r.db().get("tickets", r.n("activity_id")), d = new JsonObject();
-			if (t == null || !r.inStore(t)) throw new Fail(2, "优惠券不存在");
-			d.addProperty("CommondSMS", "【" + Db.str(r.db().get("stores", Db.num(t, "store_id")), "store_name") + "】送你一张" + Db.str(t, "ticket_name")
-					+ "，复制本条消息打开会员卡即可领取 " + Db.str(view(r, t), "link_url"));
+			if (t == null) throw new Fail(2, "活动不存在");
+			d.addProperty("CommondSMS", String.format("复制这条信息打开微信查看【%s】%s ￥%s￥", Db.str(r.db().get("stores", Db.num(t, "store_id")), "store_name"),
+					Db.str(t, "ticket_name"), Db.str(view(r, t), "link_url")));
 			return d;
 		});
-		s.on("/ticket/getviptickets", r -> {
+		shared(s, "/ticket/getviptickets", r -> {
+			JsonObject v = r.db().get("vips", r.n("vip_id"));
+			if (v == null || member(r) != 0 && Db.num(v, "member_id") != member(r)) throw new Fail(2, "会员卡不存在");
 			List<JsonObject> l = new ArrayList<>();
-			for (JsonObject vt : r.db().where("viptickets", "vip_id", r.s("vip_id"))) {
+			for (JsonObject vt : r.db().where("viptickets", "vip_id", Db.str(v, "id"))) {
 				JsonObject t = r.db().get("tickets", Db.num(vt, "ticket_id"));
-				if (t == null || !r.inStore(t)) continue;
+				int state = used(vt) ? 2 : ended(t) ? 3 : 1;
+				if (t == null || r.n("type") != 0 && state != r.n("type")) continue;
 				JsonObject o = view(r, t);
 				o.addProperty("id", Db.num(vt, "id"));
 				o.addProperty("ticket_id", Db.num(t, "id"));
-				o.addProperty("vip_id", Db.num(vt, "vip_id"));
+				o.addProperty("vip_id", Db.num(v, "id"));
+				o.addProperty("status", state);
 				o.addProperty("add_time", Db.num(vt, "add_time"));
-				o.addProperty("status", Db.num(vt, "status") == 1 && Db.num(t, "end_time") < Db.now() ? 3 : Db.num(vt, "status"));
-				if (r.n("type") == 0 || r.n("type") == Db.num(o, "status")) l.add(o);
+				o.addProperty("member_name", Db.str(v, "member_name"));
+				o.addProperty("member_phone", Db.str(v, "member_phone"));
+				l.add(o);
 			}
+			l.sort((x, y) -> Long.compare(Db.num(y, "add_time"), Db.num(x, "add_time")));
 			return Routes.page(r, "viptickets", l, "Tickets");
 		});
 	}
@@ -94,28 +102,48 @@ final class Coupons {
 	private static JsonObject open(Req r) {
 		JsonObject t = ticket(r);
 		if (Db.num(t, "status") != 2) throw new Fail(2, "优惠券未发布");
-		if (Db.num(t, "end_time") < Db.now()) throw new Fail(2, "优惠券已过期");
+		if (ended(t)) throw new Fail(2, "优惠券已过期");
 		return t;
 	}
 
-	/** The coupon as the app reads it: counts, ended state and its share link computed. */
-	private static JsonObject view(Req r, JsonObject t) {
-		JsonObject o = r.db().out("tickets", t);
-		Db db = r.db();
+	/** Paths the member side serves alike where it is in the build: its handler then stands. */
+	private static void shared(StandServer s, String path, StandServer.Handler h) {
+		if (!s.routes.containsKey(path)) s.on(path, h);
+	}
+
+	private static long member(Req r) {
+		return r.sess == null ? 0 : r.sess.member;
+	}
+
+	/** Counts and state of a coupon as Db.out sends it; the share card type of one members pick up. */
+	static void out(Db db, JsonObject t, JsonObject o) {
 		String id = Db.str(t, "id");
+		int used = 0;
+		for (JsonObject vt : db.where("viptickets", "ticket_id", id)) if (used(vt)) used++;
 		o.addProperty("out_num", db.where("viptickets", "ticket_id", id).size());
-		o.addProperty("use_num", used(db, id));
-		if (Db.num(t, "status") == 2 && Db.num(t, "end_time") < Db.now()) o.addProperty("status", 3);
+		o.addProperty("use_num", used);
+		if (Db.num(t, "status") == 2 && ended(t)) o.addProperty("status", 3);
 		boolean share = "001".equals(Db.str(t, "obtain_way")) && Db.num(t, "status") == 2;
 		o.addProperty("default_vip_id", share ? Db.num(Db.str(t, "card_type").split(",")[0]) : 0);
-		o.addProperty("link_url", share ? r.srv.baseUrl().replace("/api", "") + "/mobile/ticket?store_id=" + Db.str(t, "store_id") + "&ticket_id=" + id : "");
+	}
+
+	/** As sent: its page link, and for a member the card he shares it from. */
+	private static JsonObject view(Req r, JsonObject t) {
+		JsonObject o = r.db().out("tickets", t);
+		if (Db.str(o, "link_url").isEmpty()) o.addProperty("link_url", r.srv.baseUrl().replace("/api", "") + "/mobile/ticket.html?id=" + Db.str(t, "id"));
+		if (member(r) != 0) {
+			for (JsonObject v : r.db().where("vips", "member_id", String.valueOf(member(r))))
+				if (Db.num(v, "store_id") == Db.num(t, "store_id")) o.addProperty("default_vip_id", Db.num(v, "id"));
+		}
 		return o;
 	}
 
-	private static int used(Db db, String ticket) {
-		int n = 0;
-		for (JsonObject vt : db.where("viptickets", "ticket_id", ticket)) if (Db.num(vt, "status") == 2) n++;
-		return n;
+	private static boolean used(JsonObject vt) {
+		return Db.num(vt, "status") == 2 || Db.num(vt, "use_time") != 0;
+	}
+
+	private static boolean ended(JsonObject t) {
+		return Db.num(t, "end_time") != 0 && Db.num(t, "end_time") < Db.now();
 	}
 
 	/** type 1: unpublished, 2: published (ended ones too); newest first. */
@@ -244,7 +272,7 @@ final class Coupons {
 		String q = r.s("vip_search");
 		List<JsonObject> l = new ArrayList<>();
 		for (JsonObject vt : r.db().where("viptickets", "ticket_id", Db.str(t, "id"))) {
-			boolean used = Db.num(vt, "status") == 2;
+			boolean used = used(vt);
 			JsonObject v = r.db().get("vips", Db.num(vt, "vip_id")), o = new JsonObject();
 			if (r.n("status") == 2 && !used || v == null) continue;
 			if (!q.isEmpty() && !Db.str(v, "member_name").contains(q) && !Db.str(v, "member_phone").contains(q)) continue;

@@ -94,6 +94,8 @@ public final class Db {
 			JsonObject t = get("cardtemplets", num(o, "templet_id"));
 			v.addProperty("templet_name", t == null ? "" : str(t, "templet_name"));
 			v.addProperty("thumb_url", t == null ? "" : str(t, "thumb_url"));
+		} else if (c.equals("tickets")) {
+			Coupons.out(this, o, v);
 		} else if (c.equals("staffs")) {
 			JsonObject r = get("roles", num(o, "role_id"));
 			if (r != null) v.addProperty("role_name", str(r, "role_name"));

@@ -60,7 +60,7 @@ public class CouponCreateTest extends CouponSteps {
 		until(() -> !Screens.texts(list).contains("打蜡满减券"));
 		assertFalse(Screens.texts(list).contains("打蜡满减券"));
 		tap(list, R.id.activity_coupon_publish);
-		see(list, "打蜡满减券", "洗车抵用券");
+		see(list, "打蜡满减券", "会员专享券");
 	}
 
 	/** The add screen asks for each field in turn and refuses past or crossed dates; 不限 makes a cash coupon with no minimum. */

@@ -25,12 +25,12 @@ public class CouponEditTest extends CouponSteps {
 
 	@Test
 	public void changeQuantityAndEndDate() throws Exception {
-		Activity d = details("洗车抵用券");
-		see(d, "洗车抵用券", "商家发放", "100", "2036-01-01");
+		Activity d = details("会员专享券");
+		see(d, "会员专享券", "商家发放", "100", "2036-01-01");
 		Screens.show(d, "coupon-details");
 		setQuantity(d, "200");
 		toast("修改成功");
-		JsonObject t = server.db().get("tickets", 1);
+		JsonObject t = server.db().get("tickets", 3);
 		assertEquals(200, t.get("publish_num").getAsInt());
 
 		pickDate(d, R.id.coupon_edit_endtime, 60);
@@ -49,13 +49,13 @@ public class CouponEditTest extends CouponSteps {
 	/** The quantity must be given, and can't fall below what was already handed out. */
 	@Test
 	public void quantityRules() {
-		Activity d = details("新客分享券");
+		Activity d = details("洗车抵用券");
 		setQuantity(d, "");
 		toast("请输入发行量");
 		ShadowDialog.getLatestDialog().dismiss();
-		setQuantity(d, "0");
+		setQuantity(d, "1");
 		toast("发行量不能少于已发放数量");
-		assertEquals(50, server.db().get("tickets", 2).get("publish_num").getAsInt());
+		assertEquals(100, server.db().get("tickets", 1).get("publish_num").getAsInt());
 	}
 
 	private static void setQuantity(Activity d, String n) {

@@ -18,45 +18,45 @@ public class CouponHandoutTest extends CouponSteps {
 	@Test
 	public void batchReachesEveryMemberOfTheCardTypesOnce() throws Exception {
 		addVip("李雷", "13900000005", 2);
-		Activity d = details("洗车抵用券");
+		Activity d = details("会员专享券");
 		Activity handout = handout(d);
-		see(handout, "洗车抵用券", "普通卡", "金卡");
+		see(handout, "会员专享券", "普通卡", "金卡");
 		Screens.show(handout, "coupon-batch");
 		tap(handout, R.id.fragment_couponbatch_confirm);
 		toast("发送成功");
 		assertTrue(handout.isFinishing());
-		assertEquals(2, issued(1));
+		assertEquals(2, issued(3));
 		back(d);
 		see(d, "已领取", "2");
 
 		tap(handout(d), R.id.fragment_couponbatch_confirm);
 		toast("没有可发放的会员（已领满或无会员）");
-		assertEquals(2, issued(1));
+		assertEquals(2, issued(3));
 	}
 
 	@Test
 	public void oneMemberByPhoneUpToTheLimit() throws Exception {
-		Activity d = details("洗车抵用券");
+		Activity d = details("会员专享券");
 		Activity handout = manualTo(d, "13900000002");
 		Screens.show(handout, "coupon-manual");
 		tap(handout, R.id.fragment_manualcoupon_confirm);
 		toast("发送成功");
-		assertEquals(1, issued(1));
+		assertEquals(1, issued(3));
 		back(d);
 
 		tap(manualTo(d, "13900000002"), R.id.fragment_manualcoupon_confirm);
 		toast("该会员已领满1张");
-		assertEquals(1, issued(1));
+		assertEquals(1, issued(3));
 
 		Activity users = module("209");
 		pick(listIn(users.getWindow().getDecorView()), "王芳");
 		Activity member = next(users);
 		tap(member, R.id.activity_memberdetials_couponView);
 		Activity held = next(member);
-		see(held, "未使用(1)", "洗车抵用券");
-		pick(listIn(held.findViewById(R.id.activity_membercoupon_contentView)), "洗车抵用券");
+		see(held, "未使用(2)", "会员专享券", "洗车抵用券");
+		pick(listIn(held.findViewById(R.id.activity_membercoupon_contentView)), "会员专享券");
 		Activity coupon = next(held);
-		see(coupon, "洗车抵用券", "10.00", "满50.00元可用", "普通洗车");
+		see(coupon, "会员专享券", "15.00", "满50.00元可用", "普通洗车");
 		Screens.show(coupon, "coupon-member");
 	}
 

@@ -20,12 +20,11 @@ public class CouponResultTest extends CouponSteps {
 		synchronized (server) {
 			com.google.gson.JsonObject vt = server.db().get("viptickets", 1).deepCopy();
 			vt.addProperty("vip_id", 2);
-			vt.addProperty("status", 1);
 			server.db().insert("viptickets", vt);
 		}
-		Activity d = details("新客分享券");
-		see(d, "新客分享券");
-		assertEquals("2", text(d, R.id.activity_coupondetials_receive));
+		Activity d = details("洗车抵用券");
+		see(d, "洗车抵用券");
+		assertEquals("3", text(d, R.id.activity_coupondetials_receive));
 		assertEquals("1", text(d, R.id.activity_coupondetials_use));
 
 		tap(d, R.id.activity_coupondetials_receiveview);
@@ -41,6 +40,7 @@ public class CouponResultTest extends CouponSteps {
 		see(used, "已用优惠券", "王芳", "已用");
 		Screens.show(used, "coupon-used");
 		assertFalse(Screens.texts(used).contains("李雷"));
+		assertFalse(Screens.texts(used).contains("未用"));
 	}
 
 	private static String text(Activity a, int id) {

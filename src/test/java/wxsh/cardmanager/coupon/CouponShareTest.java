@@ -25,18 +25,18 @@ public class CouponShareTest extends CouponSteps {
 
 	@Test
 	public void shareByQqLinkCodeAndWeChatCommand() throws Exception {
-		Activity d = details("新客分享券");
+		Activity d = details("洗车抵用券");
 		share(d, "QQ好友");
 		toast("取消分享！");
 
 		share(d, "复制链接");
 		toast("链接已复制");
 		String link = clipboard();
-		assertTrue(link, link.startsWith("http://127.0.0.1:") && link.contains("ticket_id=2"));
+		assertEquals(server.baseUrl().replace("/api", "") + "/mobile/ticket.html?id=1", link);
 
 		share(d, "二维码");
 		Activity code = next(d);
-		see(code, "二维码分享", "新客分享券");
+		see(code, "二维码分享", "洗车抵用券");
 		Screens.show(code, "coupon-share-code");
 		assertNotNull(((BitmapDrawable) ((ImageView) code.findViewById(R.id.activity_active_share_code_qrcode)).getDrawable()).getBitmap());
 
@@ -44,27 +44,27 @@ public class CouponShareTest extends CouponSteps {
 		until(() -> ((FragmentActivity) d).getSupportFragmentManager().findFragmentByTag("mDialogTypeEditFragment") != null);
 		DialogFragment command = (DialogFragment) ((FragmentActivity) d).getSupportFragmentManager().findFragmentByTag("mDialogTypeEditFragment");
 		android.view.View dialog = command.getDialog().getWindow().getDecorView();
-		assertNotNull(find(dialog, "【惠民洗车(文一店)】送你一张新客分享券，复制本条消息打开会员卡即可领取 " + link));
+		String says = "复制这条信息打开微信查看【惠民洗车(文一店)】洗车抵用券 ￥" + link + "￥";
+		assertNotNull(find(dialog, says));
 		dialog.findViewById(R.id.fragmen_dialog_custom_layout_confirm).performClick();
 		toast("已复制到剪贴板");
-		assertTrue(clipboard().startsWith("【惠民洗车(文一店)】"));
+		assertEquals(says, clipboard());
 	}
 
 	/** Only a coupon members pick up themselves can be shared; one the store hands out offers 发放 alone; an ended one nothing. */
 	@Test
 	public void menuFollowsHowTheCouponIsObtained() {
-		Activity d = details("洗车抵用券");
+		Activity d = details("会员专享券");
 		tap(d, R.id.activity_coupondetials_rightview);
 		ListView menu = listIn(popup().getContentView());
 		row(menu, "发放");
 		assertEquals(1, menu.getAdapter().getCount());
 		popup().dismiss();
 
-		server.set("tickets", 1, "end_time", String.valueOf(System.currentTimeMillis() / 1000 - 60));
-		back(d);
-		until(() -> d.findViewById(R.id.activity_coupondetials_statusimg).getVisibility() == View.VISIBLE);
-		assertEquals(View.VISIBLE, d.findViewById(R.id.activity_coupondetials_statusimg).getVisibility());
-		assertEquals(View.GONE, d.findViewById(R.id.activity_coupondetials_rightview).getVisibility());
+		Activity ended = details("打蜡优惠券");
+		until(() -> ended.findViewById(R.id.activity_coupondetials_statusimg).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, ended.findViewById(R.id.activity_coupondetials_statusimg).getVisibility());
+		assertEquals(View.GONE, ended.findViewById(R.id.activity_coupondetials_rightview).getVisibility());
 	}
 
 	private void share(Activity d, String way) {

@@ -36,7 +36,7 @@ import wxsh.cardmanager.beans.ShopItem;
 /** Steps of the coupon jobs: the way in from the merchant home, and taps on what a screen shows. */
 abstract class CouponSteps extends AppTest {
 	private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
-	protected Activity main;
+	protected Activity main, list;
 
 	/** Logs in at store 1 and opens 优惠券 (module 400) from the home grid. */
 	protected Activity coupons() {
@@ -56,9 +56,9 @@ abstract class CouponSteps extends AppTest {
 		throw new AssertionError("no module " + type + " on the home grid");
 	}
 
-	/** The published coupon of that name, opened from the 发布 tab. */
+	/** The published coupon of that name, opened from the 发布 tab (of the coupon list opened first). */
 	protected Activity details(String name) {
-		Activity list = coupons();
+		if (list == null) list = coupons();
 		return next(tapRow(list, R.id.activity_coupon_contentview, name));
 	}
 
