@@ -15,8 +15,10 @@
  * - What is left on a line is computed in one place, Recharge.lineOut (= out("rclines", line)): end_money =
  *   mayuse_money = total_money = credited + transfers in - out - orders' money (out_money); Items end_qty = mayuse_qty;
  *   left_days. Recharge.lines/balance: a card's counted lines and stored value (MemberSide shows them).
- * - tickets: coupon templates (Items [{goods_id}]: only for those goods); viptickets {ticket_id, vip_id, status 1 unused,
- *   2 used (use_time, order_id)}, 3 expired is computed (MemberSide.state); vipredpackets {vip_id, money, use_money}.
+ * - tickets: coupon templates (Items [{goods_id}]: only for those goods; status 1 unpublished, 2 published, 3 ended
+ *   is computed; out_num/use_num counted from viptickets by Coupons.out; ids from one sequence with activities);
+ *   viptickets {ticket_id, vip_id, status 1 unused, 2 used (use_time, order_id)}, 3 expired is computed
+ *   (MemberSide.state); vipredpackets {vip_id, money, use_money}.
  * - orders of type 1 are sign bills (pay 签单), settled by signreturns {vip_id, money, memo, staff_id}.
  * - integrals: the points ledger {vip_id, type 001 in / 002 out, integral, memo}; a card's points history is the
  *   ledger plus the points its confirmed recharges gave (Recharge.points). tradephotos {vip_id, status 1/2, Images}.
@@ -26,7 +28,8 @@
  * exchanges, activities, help, feedback; Recharge /recharge/*, /order/getpackages (balances), /ticket/getcanusetickets,
  * /redpacket/getvipredpacket, and type 004 of /store/getcount and /store/repushmessage (other types: wrap it);
  * Home /card/getcardappinfo; Members /vip/* (statistic, sign bills), /query/getvipintegralca, /store/resetvippwd,
- * trade photos, and wraps Routes' /store/getvips and card type rows.
+ * trade photos, and wraps Routes' /store/getvips and card type rows; Coupons the merchant's /ticket/* (list, save,
+ * publish, hand out, records; a member's coupons, /ticket/getinfo and share commands stay MemberSide's).
  */
 package stand.server;
 
@@ -79,6 +82,8 @@ public final class Db {
 	public JsonObject insert(String c, JsonObject o) {
 		long max = 0;
 		for (JsonObject x : all(c)) max = Math.max(max, num(x, "id"));
+		// the app sends a coupon's id as activity_id (share command): the two take ids from one sequence
+		if (c.equals("tickets") || c.equals("activities")) for (JsonObject x : all(c.equals("tickets") ? "activities" : "tickets")) max = Math.max(max, num(x, "id"));
 		o.addProperty("id", max + 1);
 		if (num(o, "add_time") == 0) o.addProperty("add_time", now());
 		all(c).add(o);
@@ -122,6 +127,8 @@ public final class Db {
 			JsonObject t = get("cardtemplets", num(o, "templet_id"));
 			v.addProperty("templet_name", t == null ? "" : str(t, "templet_name"));
 			v.addProperty("thumb_url", t == null ? "" : str(t, "thumb_url"));
+		} else if (c.equals("tickets")) {
+			Coupons.out(this, o, v);
 		} else if (c.equals("staffs")) {
 			JsonObject r = get("roles", num(o, "role_id"));
 			if (r != null) v.addProperty("role_name", str(r, "role_name"));

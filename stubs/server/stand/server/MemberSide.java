@@ -175,7 +175,8 @@ final class MemberSide {
 		return end != 0 && end < Db.now() ? 3 : 1;
 	}
 
-	private static JsonObject ticket(Req r, JsonObject t) {
+	/** A coupon as sent: its page link, and for a member the card he holds at its store. */
+	static JsonObject ticket(Req r, JsonObject t) {
 		JsonObject o = r.db().out("tickets", t);
 		link(r, o, "ticket");
 		if (member(r) != 0) {

@@ -173,8 +173,6 @@ final class Recharge {
 			vt.addProperty("status", MemberSide.USED);
 			vt.addProperty("use_time", Db.now());
 			vt.addProperty("order_id", Db.str(o, "rcorder_id"));
-			JsonObject tt = db.get("tickets", Db.num(vt, "ticket_id"));
-			tt.addProperty("use_num", Db.num(tt, "use_num") + 1);
 		}
 		useRedbag(db, Db.num(vip, "id"), rm);
 		if (entrusted) r.success = "充值已提交，等待" + Db.str(trustee, "staff_name") + "确认";
@@ -251,8 +249,6 @@ final class Recharge {
 			if (vt != null && Db.str(vt, "order_id").equals(Db.str(o, "rcorder_id"))) {
 				vt.addProperty("status", 1);
 				vt.addProperty("use_time", 0);
-				JsonObject tt = db.get("tickets", Db.num(vt, "ticket_id"));
-				tt.addProperty("use_num", Db.num(tt, "use_num") - 1);
 			}
 		} else {
 			throw new Fail(2, "操作类型错误");

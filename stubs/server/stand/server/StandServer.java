@@ -72,6 +72,7 @@ public final class StandServer {
 		Home.register(this);
 		Recharge.register(this);
 		Members.register(this);
+		Coupons.register(this);
 		reset();
 	}
 
