@@ -69,6 +69,7 @@ public final class StandServer {
 		Routes.register(this);
 		Logic.register(this);
 		MemberSide.register(this);
+		Points.register(this);
 		reset();
 	}
 
