@@ -22,14 +22,18 @@
  * - orders of type 1 are sign bills (pay 签单), settled by signreturns {vip_id, money, memo, staff_id}.
  * - integrals: the points ledger {vip_id, type 001 in / 002 out, integral, memo}; a card's points history is the
  *   ledger plus the points its confirmed recharges gave (Recharge.points). tradephotos {vip_id, status 1/2, Images}.
+ * - intproducts: points products {integral, stock (optional)}; exchanges {vip_id, useintegral, Items [{integralproduct_id,
+ *   qty}], status 1/2/4}: Points changes a card's end_integral only with a ledger line.
  * - appinfos: one per app (type 001 merchant, 002 member; field2/field3 the member's card application page and phone).
  * Paths (one handler each; the last registered wins, so extend the owner's): Routes the generic table; Logic login,
  * store, home counters, /recharge/addvip; MemberSide /member/*, /query/getvipca (bills), /ticket/getviptickets, getinfo,
  * exchanges, activities, help, feedback; Recharge /recharge/*, /order/getpackages (balances), /ticket/getcanusetickets,
- * /redpacket/getvipredpacket, and type 004 of /store/getcount and /store/repushmessage (other types: wrap it);
+ * /redpacket/getvipredpacket, /store/getcount (004 its own, 009 Points.unconfirmed; add other types there) and type
+ * 004 of /store/repushmessage (other types: wrap it);
  * Home /card/getcardappinfo; Members /vip/* (statistic, sign bills), /query/getvipintegralca, /store/resetvippwd,
  * trade photos, and wraps Routes' /store/getvips and card type rows; Coupons the merchant's /ticket/* (list, save,
- * publish, hand out, records; a member's coupons, /ticket/getinfo and share commands stay MemberSide's).
+ * publish, hand out, records; a member's coupons, /ticket/getinfo and share commands stay MemberSide's); Points
+ * /goods/*intproduct*, /exchange/* but getexchanges (MemberSide's).
  */
 package stand.server;
 

@@ -52,6 +52,7 @@ final class Recharge {
 			return null;
 		});
 		s.on("/store/getcount", r -> {
+			if (r.s("type").equals("009")) return Points.unconfirmed(r);
 			if (!r.s("type").equals("004")) return other(count, r);
 			int wait = 0, over = 0;
 			for (JsonObject o : mine(r)) {

@@ -73,6 +73,7 @@ public final class StandServer {
 		Recharge.register(this);
 		Members.register(this);
 		Coupons.register(this);
+		Points.register(this);
 		reset();
 	}
 
