@@ -68,6 +68,7 @@ public final class StandServer {
 		this.seed = seed != null ? seed : findSeed();
 		Routes.register(this);
 		Logic.register(this);
+		Activities.register(this);
 		reset();
 	}
 
