@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.solvemex.thirdpart.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +24,7 @@ import wxsh.cardmanager.Screens;
 public class ActivitiesTest extends MarketingTest {
 
 	private static ListView activeList(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.fragment_pulltorefresh_listview)).getRefreshableView();
+		return refreshList(a);
 	}
 
 	private static void filter(Activity list, int status, int type) {

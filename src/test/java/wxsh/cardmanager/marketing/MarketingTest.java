@@ -37,12 +37,12 @@ import wxsh.cardmanager.beans.ShopItem;
 /** Steps of the marketing screens: the home grid's modules, the 营销 tab, pickers and the album. */
 abstract class MarketingTest extends AppTest {
 
-	/** Lets a third of a second pass while the stand-in on this machine answers (Screens.settle waits two). */
+	/** Lets a second of app time pass while the stand-in on this machine answers (Screens.settle lets two). */
 	static void idle() {
 		for (int i = 0; i < 20; i++) {
 			Screens.pass(50);
 			try {
-				Thread.sleep(15);
+				Thread.sleep(30);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
@@ -158,6 +158,19 @@ abstract class MarketingTest extends AppTest {
 		crop.findViewById(R.id.act_shearimage_save).performClick();
 		idle();
 		giveBack(host, crop);
+	}
+
+	/** The list of the screen's first pull-to-refresh list. */
+	static ListView refreshList(Activity a) {
+		java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+		views.add(a.getWindow().getDecorView());
+		while (!views.isEmpty()) {
+			android.view.View v = views.poll();
+			if (v instanceof PullToRefreshListView) return ((PullToRefreshListView) v).getRefreshableView();
+			if (v instanceof android.view.ViewGroup)
+				for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+		}
+		throw new AssertionError("no list");
 	}
 
 	/** The visible texts of every row of a list. */

@@ -1,6 +1,6 @@
 package wxsh.cardmanager.beans.staticbean;
 
-public class PageEntity extends BaseEntity {
+public class PageEntity {
 	private int PageCount;
 	private int CurrentIndex;
 	private int TotalRecord;
