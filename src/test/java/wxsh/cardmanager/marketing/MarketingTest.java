@@ -13,8 +13,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solvemex.thirdpart.pulltorefresh.PullToRefreshListView;
 
@@ -41,28 +45,45 @@ abstract class MarketingTest extends AppTest {
 	static void idle() {
 		for (int i = 0; i < 20; i++) {
 			Screens.pass(50);
-			try {
-				Thread.sleep(30);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			sleep();
 		}
 	}
 
-	/** The screen the given one started next, opened as Android would. */
+	private static void sleep() {
+		try {
+			Thread.sleep(30);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** The screen the given one started next (waiting up to 3 s for it), opened as Android would. */
 	static Activity next(Activity from) {
-		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
-			if (i.getComponent() != null) {
-				try {
-					Activity a = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
-					idle();
-					return a;
-				} catch (ClassNotFoundException e) {
-					throw new AssertionError(e);
+		for (int n = 0; n < 40; n++) {
+			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
+				if (i.getComponent() != null) {
+					try {
+						Activity a = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+						idle();
+						return a;
+					} catch (ClassNotFoundException e) {
+						throw new AssertionError(e);
+					}
 				}
 			}
+			Screens.pass(50);
+			sleep();
 		}
 		return null;
+	}
+
+	/** The merchant home after the seeded staff logs in at the first store, waiting for a slow answer. */
+	protected Activity staff() {
+		Activity login = loginScreen();
+		typeLogin(login, STAFF, PASSWORD);
+		for (int n = 0; n < 40 && popup() == null; n++) idle();
+		choose(0);
+		return next(login);
 	}
 
 	/** Taps a row of a list and lets the screen answer. */
@@ -139,7 +160,7 @@ abstract class MarketingTest extends AppTest {
 		album(host, host.findViewById(pictureViewId));
 	}
 
-	static void album(Activity host, android.view.View picture) throws IOException {
+	static void album(Activity host, View picture) throws IOException {
 		picture.performClick();
 		popup().getContentView().findViewById(R.id.view_popupwindow_photograpg_local).performClick();
 		Intent pick = null;
@@ -160,38 +181,33 @@ abstract class MarketingTest extends AppTest {
 		giveBack(host, crop);
 	}
 
+	/** A view and all views under it. */
+	static List<View> views(View root) {
+		List<View> all = new ArrayList<>();
+		all.add(root);
+		for (int n = 0; n < all.size(); n++)
+			if (all.get(n) instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) all.get(n)).getChildCount(); i++) all.add(((ViewGroup) all.get(n)).getChildAt(i));
+		return all;
+	}
+
 	/** The list of the screen's first pull-to-refresh list. */
 	static ListView refreshList(Activity a) {
-		java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
-		views.add(a.getWindow().getDecorView());
-		while (!views.isEmpty()) {
-			android.view.View v = views.poll();
-			if (v instanceof PullToRefreshListView) return ((PullToRefreshListView) v).getRefreshableView();
-			if (v instanceof android.view.ViewGroup)
-				for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
-		}
+		for (View v : views(a.getWindow().getDecorView())) if (v instanceof PullToRefreshListView) return ((PullToRefreshListView) v).getRefreshableView();
 		throw new AssertionError("no list");
 	}
 
-	/** The visible texts of every row of a list. */
+	/** The shown texts of the rows of a list. */
 	static List<String> rows(ListView list) {
 		List<String> out = new ArrayList<>();
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			android.view.View v = list.getAdapter().getView(i, null, list);
-			if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
-			collect(v, out);
-		}
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+			for (View v : views(list.getAdapter().getView(i, null, list)))
+				if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
 		return out;
 	}
 
-	private static void collect(android.view.View v, List<String> out) {
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				android.view.View c = g.getChildAt(i);
-				if (c instanceof android.widget.TextView && c.getVisibility() == android.view.View.VISIBLE) out.add(((android.widget.TextView) c).getText().toString());
-				collect(c, out);
-			}
-		}
+	/** Taps the dialog's button of the given text. */
+	static void press(Dialog d, String text) {
+		for (View v : views(d.getWindow().getDecorView())) if (v instanceof Button && text.contentEquals(((Button) v).getText())) v.performClick();
+		idle();
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.widget.EditText;
@@ -36,7 +35,7 @@ public class MessagesTest extends MarketingTest {
 
 	@Test
 	public void discountsOfTheStore() throws Exception {
-		Activity discounts = tap(marketingTab(loginStaff(0)), R.id.activity_marketing_discount);
+		Activity discounts = tap(marketingTab(staff()), R.id.activity_marketing_discount);
 		Screens.show(discounts, "msg-1-discounts");
 		ListView list = discounts.findViewById(R.id.activity_discount_list_listview);
 		assertEquals("[满100减20, 2024-01-01 至 2036-01-01  订单3笔  共240.00元]", rows(list).toString());
@@ -48,7 +47,7 @@ public class MessagesTest extends MarketingTest {
 
 	@Test
 	public void pushMessageToCardTypes() throws Exception {
-		Activity pushes = tap(marketingTab(loginStaff(0)), R.id.activity_marketing_push);
+		Activity pushes = tap(marketingTab(staff()), R.id.activity_marketing_push);
 		ListView list = refreshList(pushes);
 		assertEquals("[]", rows(list).toString());
 		Activity compose = tap(pushes, R.id.activity_message_pushlist_add);
@@ -76,25 +75,9 @@ public class MessagesTest extends MarketingTest {
 		assertEquals("本周六全场八折", dialogText(R.id.dialog_custom_message));
 		ShadowDialog.getLatestDialog().dismiss();
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
-		clickButton(ShadowDialog.getLatestDialog(), "删除");
-		idle();
+		press(ShadowDialog.getLatestDialog(), "删除");
 		assertNull(server.db().first("pushmsgs", "title", "会员日"));
 		assertEquals("[]", rows(list).toString());
-	}
-
-	private static void clickButton(Dialog d, String text) {
-		java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
-		views.add(d.getWindow().getDecorView());
-		while (!views.isEmpty()) {
-			android.view.View v = views.poll();
-			if (v instanceof android.widget.Button && text.contentEquals(((android.widget.Button) v).getText())) {
-				v.performClick();
-				return;
-			}
-			if (v instanceof android.view.ViewGroup)
-				for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
-		}
-		throw new AssertionError("no button " + text);
 	}
 
 	@Test
@@ -108,7 +91,7 @@ public class MessagesTest extends MarketingTest {
 		replied.addProperty("reply_content", "已增加工位");
 		server.db().insert("feedbacks", open);
 		server.db().insert("feedbacks", replied);
-		Activity center = tap(marketingTab(loginStaff(0)), R.id.activity_marketing_message);
+		Activity center = tap(marketingTab(staff()), R.id.activity_marketing_message);
 		Screens.show(center, "msg-3-center");
 		assertEquals("1", ((TextView) center.findViewById(R.id.activity_message_pushfeedbacknum)).getText().toString());
 		Activity notices = tap(center, R.id.activity_message_pushsys);
@@ -134,7 +117,7 @@ public class MessagesTest extends MarketingTest {
 
 	@Test
 	public void pushNotificationOpensTheRecordByItsType() throws Exception {
-		loginStaff(0);
+		staff();
 		JsonObject msg = new JsonObject();
 		msg.addProperty("store_id", 1);
 		msg.addProperty("bill_id", "R88");

@@ -31,7 +31,7 @@ public class ResultsTest extends MarketingTest {
 	}
 
 	private Activity detail(int row) {
-		Activity list = module(loginStaff(0), "401");
+		Activity list = module(staff(), "401");
 		row(refreshList(list), row);
 		return next(list);
 	}
@@ -76,7 +76,7 @@ public class ResultsTest extends MarketingTest {
 
 	@Test
 	public void memberRedBagHistory() throws Exception {
-		Activity members = module(loginStaff(0), "209");
+		Activity members = module(staff(), "209");
 		ListView vips = ((com.solvemex.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView) members.findViewById(R.id.view_pulltorefresh_swipemenulistview)).getRefreshableView();
 		row(vips, vips.getHeaderViewsCount());
 		Activity member = next(members);
