@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solvemex.thirdpart.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -82,15 +83,8 @@ public class MessagesTest extends MarketingTest {
 
 	@Test
 	public void messageCenterAndNotices() throws Exception {
-		JsonObject open = new JsonObject(), replied = new JsonObject();
-		open.addProperty("store_id", 1);
-		open.addProperty("content", "洗得很干净");
-		open.addProperty("reply_content", "");
-		replied.addProperty("store_id", 1);
-		replied.addProperty("content", "排队太久");
-		replied.addProperty("reply_content", "已增加工位");
-		server.db().insert("feedbacks", open);
-		server.db().insert("feedbacks", replied);
+		server.db().insert("feedbacks", new JsonParser().parse("{store_id:1,content:'洗得很干净',reply_content:''}").getAsJsonObject());
+		server.db().insert("feedbacks", new JsonParser().parse("{store_id:1,content:'排队太久',reply_content:'已增加工位'}").getAsJsonObject());
 		Activity center = tap(marketingTab(staff()), R.id.activity_marketing_message);
 		Screens.show(center, "msg-3-center");
 		assertEquals("1", ((TextView) center.findViewById(R.id.activity_message_pushfeedbacknum)).getText().toString());
@@ -118,12 +112,7 @@ public class MessagesTest extends MarketingTest {
 	@Test
 	public void pushNotificationOpensTheRecordByItsType() throws Exception {
 		staff();
-		JsonObject msg = new JsonObject();
-		msg.addProperty("store_id", 1);
-		msg.addProperty("bill_id", "R88");
-		msg.addProperty("type", "004");
-		msg.addProperty("is_read", 0);
-		server.db().insert("messages", msg);
+		JsonObject msg = server.db().insert("messages", new JsonParser().parse("{store_id:1,bill_id:'R88',type:'004',is_read:0}").getAsJsonObject());
 		String[][] routes = {{"001", "TradCameraDetialsActivity", "tradphoto"}, {"004", "RechargeDetialsActivity", "recharges"},
 				{"005", "CheckOutDetialsActivity", "order"}, {"006", "DepositActivity", "message"},
 				{"009", "IntegralExchangeDetialsActivity", "exchange"}};
