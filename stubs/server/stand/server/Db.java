@@ -24,16 +24,21 @@
  *   ledger plus the points its confirmed recharges gave (Recharge.points). tradephotos {vip_id, status 1/2, Images}.
  * - intproducts: points products {integral, stock (optional)}; exchanges {vip_id, useintegral, Items [{integralproduct_id,
  *   qty}], status 1/2/4}: Points changes a card's end_integral only with a ledger line.
+ * - activities {activity_type 001 red bag, 002 wheel, 003 article; status 1 draft, 2 published, 3 paused, 4 closed;
+ *   a published one is shown 5 waiting, 6 running or 4 ended (Activities.status)}; members see the published ones.
+ *   redpacketitems: red bag grabs {activity_id, vip_id, redpacket_money}; lotterydraws {activity_id, vip_id, gift_id,
+ *   status 2 prize given}; a card's usable red bag money is vipredpackets' (Recharge.redbag).
  * - appinfos: one per app (type 001 merchant, 002 member; field2/field3 the member's card application page and phone).
  * Paths (one handler each; the last registered wins, so extend the owner's): Routes the generic table; Logic login,
  * store, home counters, /recharge/addvip; MemberSide /member/*, /query/getvipca (bills), /ticket/getviptickets, getinfo,
- * exchanges, activities, help, feedback; Recharge /recharge/*, /order/getpackages (balances), /ticket/getcanusetickets,
- * /redpacket/getvipredpacket, /store/getcount (004 its own, 009 Points.unconfirmed; add other types there) and type
+ * exchanges, an activity's page and share texts, help, feedback; Recharge /recharge/*, /order/getpackages (balances),
+ * /ticket/getcanusetickets, /redpacket/getvipredpacket, /store/getcount (004 its own, 009 Points.unconfirmed; add other types there) and type
  * 004 of /store/repushmessage (other types: wrap it);
  * Home /card/getcardappinfo; Members /vip/* (statistic, sign bills), /query/getvipintegralca, /store/resetvippwd,
  * trade photos, and wraps Routes' /store/getvips and card type rows; Coupons the merchant's /ticket/* (list, save,
  * publish, hand out, records; a member's coupons, /ticket/getinfo and share commands stay MemberSide's); Points
- * /goods/*intproduct*, /exchange/* but getexchanges (MemberSide's).
+ * /goods/*intproduct*, /exchange/* but getexchanges (MemberSide's); Activities /activitycommon/getactivitycommonlist
+ * (also the member's), publish/pause, /redpacket/* but getvipredpacket, /lottery/*, /storemessage/*, /discount/*.
  */
 package stand.server;
 

@@ -74,6 +74,7 @@ public final class StandServer {
 		Members.register(this);
 		Coupons.register(this);
 		Points.register(this);
+		Activities.register(this);
 		reset();
 	}
 

@@ -61,7 +61,7 @@ public class MemberAccountTest extends MemberTest {
 		Activity home = loginMember();
 		Activity messages = tap(home, R.id.marketing);
 		assertTrue(messages instanceof NewMyMessageActivity);
-		assertEquals(2, rows(list(messages)).size());
+		assertEquals(4, rows(list(messages)).size());
 		Activity me = tap(messages, R.id.shop);
 		assertTrue(me instanceof NewMyAccountActivity);
 		assertTrue(Screens.texts(me).containsAll(Arrays.asList("王芳", "13900000002")));

@@ -90,14 +90,14 @@ public class StoreAndShareTest extends MemberTest {
 	@Test
 	public void noticesInMessagesOpenTheirPageAndGetRead() throws Exception {
 		Activity messages = tap(loginMember(), R.id.marketing);
-		assertEquals(Arrays.asList("[未读] 会员红包", "[未读] 春季洗车节"), titles(messages));
+		assertEquals(Arrays.asList("[未读] 会员红包", "[未读] 春季洗车节", "[未读] 新春红包", "[未读] 幸运大转盘"), titles(messages));
 
 		clickRow(list(messages), 2);
 		Activity notice = Screens.next(messages);
 		assertTrue(notice instanceof ClipNoticeDetailActivity);
 		String page = server.baseUrl().replace("/api", "") + "/mobile/activity.html?id=11";
 		assertTrue(shadowOf((WebView) notice.findViewById(R.id.activity_activepreview_webview)).getLastLoadedUrl().startsWith(page));
-		assertEquals(Arrays.asList("[未读] 会员红包", "春季洗车节"), titles(messages));
+		assertEquals(Arrays.asList("[未读] 会员红包", "春季洗车节", "[未读] 新春红包", "[未读] 幸运大转盘"), titles(messages));
 
 		clickRow(list(messages), 1);
 		Activity preview = Screens.next(messages);
