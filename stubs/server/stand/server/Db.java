@@ -27,7 +27,7 @@
  * - activities {activity_type 001 red bag, 002 wheel, 003 article; status 1 draft, 2 published, 3 paused, 4 closed;
  *   a published one is shown 5 waiting, 6 running or 4 ended (Activities.status)}; members see the published ones.
  *   redpacketitems: red bag grabs {activity_id, vip_id, redpacket_money}; lotterydraws {activity_id, vip_id, gift_id,
- *   status 2 prize given}; a card's usable red bag money is vipredpackets' (Recharge.redbag).
+ *   status 2 prize given}; a card's usable red bag money is vipredpackets' (its grabs, Recharge.redbag).
  * - appinfos: one per app (type 001 merchant, 002 member; field2/field3 the member's card application page and phone).
  * Paths (one handler each; the last registered wins, so extend the owner's): Routes the generic table; Logic login,
  * store, home counters, /recharge/addvip; MemberSide /member/*, /query/getvipca (bills), /ticket/getviptickets, getinfo,

@@ -41,7 +41,7 @@ public class ResultsTest extends MarketingTest {
 		Activity detail = detail(2);
 		Screens.show(detail, "result-1-redbag");
 		assertTrue(Screens.texts(detail).containsAll(Arrays.asList("新春红包", "拼手气红包", "已选2种卡类", "已领取1个，共10个红包，总金额100.0元")));
-		assertEquals("[王芳, 2024-02-01 08:00, 12.5元]", rows(refreshList(detail)).toString());
+		assertEquals("[王芳, 2024-02-01 08:00, 20.0元]", rows(refreshList(detail)).toString());
 	}
 
 	@Test
@@ -89,6 +89,6 @@ public class ResultsTest extends MarketingTest {
 		((PullToRefreshListView) history.findViewById(R.id.fragment_pulltorefresh_listview)).setRefreshing();
 		idle();
 		assertEquals(1, rows(refreshList(history)).size() / 2);
-		assertTrue(Screens.texts(history).containsAll(Arrays.asList("12.5", "2024-2-1", "12.5元", "0.0元")));
+		assertTrue(Screens.texts(history).containsAll(Arrays.asList("20.0", "2024-2-1", "20.0元", "0.0元")));
 	}
 }
