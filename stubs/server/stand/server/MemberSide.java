@@ -2,7 +2,8 @@
  * Stand-in for the app's server (not the real server): the member side (card wallet). A member's
  * cards, bills, coupons, exchanges, the stores' activities and his messages, all computed from the
  * records the merchant side keeps (vips, recharges, orders, viptickets, exchanges, activities; the
- * balances come from Recharge); also help, feedback and the online card application page.
+ * balances come from Recharge, the activity list from Activities); also help and feedback (the online
+ * card application page is Home's app info).
  */
 package stand.server;
 
@@ -33,16 +34,6 @@ final class MemberSide {
 				if (r.inStore(o) && (r.n("vip_id") == 0 || Db.num(o, "vip_id") == r.n("vip_id")) && (r.n("type") == 0 || Db.num(o, "status") == r.n("type"))) l.add(o);
 			l.sort(NEWEST);
 			return Routes.page(r, "exchanges", l, "Exchanges");
-		});
-		s.on("/activitycommon/getactivitycommonlist", r -> {
-			List<JsonObject> l = new ArrayList<>();
-			for (JsonObject o : r.db().all("activities"))
-				if (r.inStore(o) && (r.n("activity_status") == 0 || Db.num(o, "status") == r.n("activity_status"))
-						&& (r.s("activity_type").isEmpty() || Db.eq(o, "activity_type", r.s("activity_type")))) l.add(o);
-			l.sort(NEWEST);
-			JsonObject d = Routes.page(r, "activities", l, "ActivityCommonList");
-			for (JsonElement e : d.getAsJsonArray("ActivityCommonList")) link(r, e.getAsJsonObject(), "activity");
-			return d;
 		});
 		s.on("/activitycommon/membergetactivity", MemberSide::memberActivity);
 		s.on("/activitycommon/getactivitysms", r -> share(r, "sms_str", "【%s】%s，详情：%s"));
@@ -175,7 +166,8 @@ final class MemberSide {
 		return end != 0 && end < Db.now() ? 3 : 1;
 	}
 
-	private static JsonObject ticket(Req r, JsonObject t) {
+	/** A coupon as sent: its page link, and for a member the card he holds at its store. */
+	static JsonObject ticket(Req r, JsonObject t) {
 		JsonObject o = r.db().out("tickets", t);
 		link(r, o, "ticket");
 		if (member(r) != 0) {
@@ -271,7 +263,7 @@ final class MemberSide {
 		for (JsonObject v : r.db().where("vips", "member_id", String.valueOf(m))) stores.add(Db.str(v, "store_id"));
 		List<JsonObject> l = new ArrayList<>();
 		for (JsonObject a : r.db().all("activities")) {
-			if (!stores.contains(Db.str(a, "store_id")) || Db.num(a, "status") != 1 || !"0".equals(r.s("type")) && !r.s("type").isEmpty() && !Db.eq(a, "activity_type", r.s("type"))) continue;
+			if (!stores.contains(Db.str(a, "store_id")) || Db.num(a, "status") != 2 || !"0".equals(r.s("type")) && !r.s("type").isEmpty() && !Db.eq(a, "activity_type", r.s("type"))) continue;
 			JsonObject o = new JsonObject();
 			o.addProperty("id", Db.num(a, "id"));
 			o.addProperty("bill_id", Db.str(a, "id"));

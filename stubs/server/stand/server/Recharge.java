@@ -52,6 +52,7 @@ final class Recharge {
 			return null;
 		});
 		s.on("/store/getcount", r -> {
+			if (r.s("type").equals("009")) return Points.unconfirmed(r);
 			if (!r.s("type").equals("004")) return other(count, r);
 			int wait = 0, over = 0;
 			for (JsonObject o : mine(r)) {
@@ -173,8 +174,6 @@ final class Recharge {
 			vt.addProperty("status", MemberSide.USED);
 			vt.addProperty("use_time", Db.now());
 			vt.addProperty("order_id", Db.str(o, "rcorder_id"));
-			JsonObject tt = db.get("tickets", Db.num(vt, "ticket_id"));
-			tt.addProperty("use_num", Db.num(tt, "use_num") + 1);
 		}
 		useRedbag(db, Db.num(vip, "id"), rm);
 		if (entrusted) r.success = "充值已提交，等待" + Db.str(trustee, "staff_name") + "确认";
@@ -221,14 +220,17 @@ final class Recharge {
 
 	/** Makes an order's lines count: their value starts now, and the member gets the points. */
 	private static void apply(Db db, JsonObject o) {
-		long points = Db.num(o, "free_integral");
-		for (JsonObject l : db.where("rclines", "rcorder_id", Db.str(o, "rcorder_id"))) {
-			l.addProperty("start_time", Db.now());
-			points += Db.num(l, "points");
-		}
+		for (JsonObject l : db.where("rclines", "rcorder_id", Db.str(o, "rcorder_id"))) l.addProperty("start_time", Db.now());
 		o.addProperty("status", DONE);
 		JsonObject vip = db.get("vips", Db.num(o, "vip_id"));
-		vip.addProperty("end_integral", Db.dbl(vip, "end_integral") + points);
+		vip.addProperty("end_integral", Db.dbl(vip, "end_integral") + points(db, o));
+	}
+
+	/** The points a recharge order gives: its free points and its packages' points. */
+	static long points(Db db, JsonObject o) {
+		long points = Db.num(o, "free_integral");
+		for (JsonObject l : db.where("rclines", "rcorder_id", Db.str(o, "rcorder_id"))) points += Db.num(l, "points");
+		return points;
 	}
 
 	/** Confirm (type 2, only the staff the card is entrusted to) or cancel (type 4) a waiting recharge. */
@@ -248,8 +250,6 @@ final class Recharge {
 			if (vt != null && Db.str(vt, "order_id").equals(Db.str(o, "rcorder_id"))) {
 				vt.addProperty("status", 1);
 				vt.addProperty("use_time", 0);
-				JsonObject tt = db.get("tickets", Db.num(vt, "ticket_id"));
-				tt.addProperty("use_num", Db.num(tt, "use_num") - 1);
 			}
 		} else {
 			throw new Fail(2, "操作类型错误");

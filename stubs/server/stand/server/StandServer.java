@@ -71,6 +71,10 @@ public final class StandServer {
 		MemberSide.register(this);
 		Home.register(this);
 		Recharge.register(this);
+		Members.register(this);
+		Coupons.register(this);
+		Points.register(this);
+		Activities.register(this);
 		reset();
 	}
 

@@ -71,7 +71,7 @@ public class CardWalletTest extends MemberTest {
 		assertTrue(page.get(0), page.get(0).startsWith("11.0元 张明 2024-05-16"));
 		loadMore(bill);
 		page = tail(rows(list(bill)));
-		assertEquals(13, page.size());
+		assertEquals(15, page.size());
 		assertEquals("80.0元 张明 2024-04-02 08:00:00", page.get(12));
 		Screens.show(bill, "member-bills");
 		loadMore(bill);
