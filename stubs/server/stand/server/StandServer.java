@@ -70,6 +70,7 @@ public final class StandServer {
 		Logic.register(this);
 		MemberSide.register(this);
 		Home.register(this);
+		PhotosFeedback.register(this);
 		reset();
 	}
 
@@ -263,7 +264,7 @@ public final class StandServer {
 			}
 			if (res instanceof byte[]) {
 				out = (byte[]) res;
-				type = path.endsWith(".jpg") ? "image/jpeg" : "image/png";
+				type = path.endsWith(".html") ? "text/html; charset=utf-8" : path.endsWith(".jpg") ? "image/jpeg" : "image/png";
 			} else {
 				out = res.toString().getBytes(StandardCharsets.UTF_8);
 			}

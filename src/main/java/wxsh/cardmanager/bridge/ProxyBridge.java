@@ -26,6 +26,31 @@ public class ProxyBridge<T> {
 
         }
     }
+    // page calls that the browser screen answers on its own thread (its handler)
+    @JavascriptInterface
+    public void showBottomDialog(String isShow) {
+        if (context instanceof WebViewActivity) {
+            ((WebViewActivity) context).showBottomDialog(isShow);
+        }
+    }
+    @JavascriptInterface
+    public void showSharePopup(String json) {
+        if (context instanceof WebViewActivity) {
+            ((WebViewActivity) context).showSharePopup(json);
+        }
+    }
+    @JavascriptInterface
+    public void openScanner(String value) {
+        if (context instanceof WebViewActivity) {
+            ((WebViewActivity) context).openScanner(value);
+        }
+    }
+    @JavascriptInterface
+    public void finishActivity() {
+        if (context instanceof WebViewActivity) {
+            ((WebViewActivity) context).finishActivity();
+        }
+    }
     /**
      * The second argument is not stored; only the context is kept.
      */

@@ -388,7 +388,7 @@ public class TradCameraDetialsActivity extends BaseActivity implements View.OnCl
 		showProgressDiag(getResources().getString(R.string.progress_submit));
 		Http.getInstance(this).getData(
 				RequestBuilder.getInstance().getResendMsg(
-						mTradePhoto.getTradephoto_id(), "004",
+						mTradePhoto.getTradephoto_id(), "001",
 						mTradePhoto.getVip_id()),
 				new RequestListener.OnResponseListener<String>() {
 

@@ -578,7 +578,7 @@ public class WebViewActivity extends BaseActivity implements
 
     public void sendScanResult(String value){
         try {
-            String result = "javascript:onBD_JSScanCallBack('onBD_JSScanCallBack" + escapeJs(value) + "')";
+            String result = "javascript:onBD_JSScanCallBack('" + escapeJs(value) + "')";
             webView.loadUrl(result);
         }catch (Exception e){
             e.printStackTrace();

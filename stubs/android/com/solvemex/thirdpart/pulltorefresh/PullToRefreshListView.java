@@ -12,11 +12,13 @@ import android.widget.ListView;
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	public PullToRefreshListView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
+	// as the library's loading header, an empty header row comes first: item positions start at 1
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		getRefreshableView().addHeaderView(new View(context), null, false);
 	}
 
 	@Override

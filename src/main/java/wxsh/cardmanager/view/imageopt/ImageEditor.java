@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,11 +42,12 @@ public class ImageEditor {
 		if (mCropView == null) {
 			return;
 		}
-		if (!mCropView.startCrop(mAspectRatio) && mHandler != null) {
+		if (!mCropView.startCrop(mAspectRatio)) {
 			// The view has not been laid out yet; place the box once it has.
-			mHandler.post(new Runnable() {
+			mCropView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 				@Override
-				public void run() {
+				public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+					v.removeOnLayoutChangeListener(this);
 					if (mCropView != null) {
 						mCropView.startCrop(mAspectRatio);
 					}

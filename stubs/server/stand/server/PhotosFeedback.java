@@ -1,0 +1,205 @@
+/*
+ * Stand-in for the app's server (not the real server): trade photos (交易拍照), members' feedback
+ * to the store with the staff's replies, and the small web pages the app opens (about, service
+ * agreement, a store's custom module page). A trade photo waits for the member's confirmation
+ * (status 1, shown as overtime, 3, after a day without answer; a resend starts the day again);
+ * when the member's card is entrusted to a staff member (is_trusttee), that staff may confirm it
+ * (2); the staff may cancel it (4).
+ */
+package stand.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import stand.server.StandServer.Fail;
+import stand.server.StandServer.Handler;
+import stand.server.StandServer.Req;
+
+final class PhotosFeedback {
+	static final int WAIT = 1, DONE = 2, OVERTIME = 3, CANCEL = 4;
+	static final String TYPE = "001";
+
+	static void register(StandServer s) {
+		Handler count = s.routes.get("/store/getcount"), push = s.routes.get("/store/repushmessage");
+		s.on("/tradephoto/addtradephoto", PhotosFeedback::add);
+		s.on("/tradephoto/gettradephotos", r -> {
+			List<JsonObject> l = new ArrayList<>();
+			for (JsonObject o : mine(r)) if (r.n("type") == 0 || status(o) == r.n("type")) l.add(o);
+			l.sort((a, b) -> Long.compare(Db.num(b, "add_time"), Db.num(a, "add_time")));
+			JsonObject d = Routes.page(r, "tradephotos", l, "TradePhotos");
+			JsonArray a = new JsonArray();
+			for (JsonElement e : d.getAsJsonArray("TradePhotos")) a.add(out(e.getAsJsonObject()));
+			d.add("TradePhotos", a);
+			return d;
+		});
+		s.on("/tradephoto/gettradephoto", r -> {
+			JsonObject d = new JsonObject();
+			d.add("TradePhoto", out(photo(r)));
+			return d;
+		});
+		s.on("/tradephoto/confirm", PhotosFeedback::confirm);
+		s.on("/store/getcount", r -> {
+			if (!TYPE.equals(r.s("type"))) return other(count, r);
+			int wait = 0, over = 0;
+			for (JsonObject o : mine(r)) {
+				wait += status(o) == WAIT ? 1 : 0;
+				over += status(o) == OVERTIME ? 1 : 0;
+			}
+			JsonObject d = new JsonObject();
+			d.addProperty("UnConfirmCount", wait);
+			d.addProperty("OverTimeCount", over);
+			d.addProperty("TradePhotoCount", wait + over);
+			return d;
+		});
+		s.on("/store/repushmessage", r -> {
+			if (!TYPE.equals(r.s("type"))) return other(push, r);
+			JsonObject o = photo(r);
+			if (status(o) != OVERTIME) throw new Fail(2, "该拍照无需重发");
+			o.addProperty("push_time", Db.now());
+			r.success = "已重新发送给会员";
+			return null;
+		});
+		s.on("/storemessage/getfeedback", r -> {
+			List<JsonObject> l = new ArrayList<>();
+			for (JsonObject o : r.db().all("feedbacks")) {
+				boolean replied = !Db.str(o, "reply_content").isEmpty();
+				if (r.inStore(o) && Db.num(o, "member_id") != 0 && (r.n("type") == 2) == replied) l.add(0, feedback(r.db(), o));
+			}
+			return Routes.page(r, "feedbacks", l, "FeedBacks");
+		});
+		s.on("/storemessage/replyfeedback", r -> {
+			JsonObject o = r.db().get("feedbacks", r.n("id"));
+			if (o == null || !r.inStore(o) || Db.num(o, "member_id") == 0) throw new Fail(2, "反馈不存在");
+			if (r.s("reply_content").isEmpty()) throw new Fail(2, "请输入回复内容");
+			o.addProperty("reply_content", r.s("reply_content"));
+			o.addProperty("reply_user", r.n("reply_user"));
+			o.addProperty("reply_time", Db.now());
+			return null;
+		});
+		for (String p : new String[] {"about", "service", "custom"}) s.on("/mobile/" + p + ".html", r -> page(r, p));
+	}
+
+	/** A new photo of a member's trade, with the pictures uploaded along (profile_picture0..n). */
+	private static Object add(Req r) {
+		Db db = r.db();
+		JsonObject vip = db.get("vips", r.n("vip_id"));
+		if (vip == null || !r.inStore(vip)) throw new Fail(2, "会员不存在");
+		if (r.s("content").isEmpty()) throw new Fail(2, "请填写描述");
+		JsonObject o = new JsonObject(), staff = db.get("staffs", r.sess == null ? r.n("add_user") : r.sess.staff);
+		o.addProperty("store_id", Db.num(vip, "store_id"));
+		o.addProperty("vip_id", Db.num(vip, "id"));
+		o.addProperty("member_id", Db.num(vip, "member_id"));
+		o.addProperty("member_name", Db.str(vip, "member_name"));
+		o.addProperty("member_phone", Db.str(vip, "member_phone"));
+		o.addProperty("content", r.s("content"));
+		JsonArray imgs = new JsonArray();
+		for (int i = 0; !r.s("profile_picture" + i).isEmpty(); i++) {
+			JsonObject img = new JsonObject();
+			img.addProperty("id", i + 1);
+			img.addProperty("image_url", r.s("profile_picture" + i));
+			img.addProperty("thumb_url", r.s("profile_picture" + i));
+			imgs.add(img);
+		}
+		o.add("Images", imgs);
+		o.addProperty("staff_id", Db.num(staff, "id"));
+		o.addProperty("staff_name", Db.str(staff, "staff_name"));
+		o.addProperty("staff_account", Db.str(staff, "account"));
+		JsonObject trustee = Db.num(vip, "is_trusttee") == 1 ? db.get("staffs", Db.num(vip, "trustee_id")) : null;
+		o.addProperty("trustee_id", Db.num(trustee, "id"));
+		o.addProperty("trustee", Db.str(trustee, "staff_name"));
+		o.addProperty("status", WAIT);
+		o.addProperty("push_time", Db.now());
+		db.insert("tradephotos", o);
+		o.addProperty("tradephoto_id", String.format("TP%d%05d", Db.num(o, "add_time"), Db.num(o, "id")));
+		r.success = "已发送给会员确认";
+		return null;
+	}
+
+	/** Confirm (type 2, only the staff the card is entrusted to) or cancel (type 4) a waiting photo. */
+	private static Object confirm(Req r) {
+		JsonObject o = photo(r);
+		int st = status(o);
+		if (st != WAIT && st != OVERTIME) throw new Fail(2, "该拍照已处理");
+		long type = r.n("type");
+		if (type == DONE && r.n("uid") != Db.num(o, "trustee_id")) throw new Fail(2, "只有托管人可以确认");
+		if (type != DONE && type != CANCEL) throw new Fail(2, "操作类型错误");
+		o.addProperty("status", type);
+		o.addProperty("confirm_user", r.n("uid"));
+		o.addProperty("confirm_time", Db.now());
+		return null;
+	}
+
+	/** A waiting photo not answered within a day of its last sending is overtime. */
+	static int status(JsonObject o) {
+		int st = (int) Db.num(o, "status");
+		long sent = Math.max(Db.num(o, "push_time"), Db.num(o, "add_time"));
+		return st == WAIT && sent + 86400 < Db.now() ? OVERTIME : st;
+	}
+
+	private static JsonObject out(JsonObject o) {
+		JsonObject v = o.deepCopy();
+		v.addProperty("status", status(o));
+		if (!v.has("Images")) v.add("Images", new JsonArray());
+		return v;
+	}
+
+	private static JsonObject photo(Req r) {
+		String id = r.s("tradephoto_id").isEmpty() ? r.s("bill_id") : r.s("tradephoto_id");
+		JsonObject o = r.db().first("tradephotos", "tradephoto_id", id);
+		if (o == null || id.isEmpty() || !r.inStore(o)) throw new Fail(2, "拍照记录不存在");
+		return o;
+	}
+
+	/** The store's photos a staff sees: all for staff_id 0, else the ones he took or must confirm; vip_id 0 = every member. */
+	private static List<JsonObject> mine(Req r) {
+		List<JsonObject> l = new ArrayList<>();
+		long staff = r.n("staff_id"), vip = r.n("vip_id");
+		for (JsonObject o : r.db().all("tradephotos"))
+			if (r.inStore(o) && (staff == 0 || Db.num(o, "staff_id") == staff || Db.num(o, "trustee_id") == staff) && (vip == 0 || Db.num(o, "vip_id") == vip)) l.add(o);
+		return l;
+	}
+
+	/** A member's feedback as the app reads it: his phone, the picture and who replied. */
+	private static JsonObject feedback(Db db, JsonObject o) {
+		JsonObject v = o.deepCopy(), m = db.get("members", Db.num(o, "member_id"));
+		if (Db.str(v, "member_phone").isEmpty()) v.addProperty("member_phone", m == null ? Db.str(o, "phone") : Db.str(m, "phone"));
+		if (Db.str(v, "thumb").isEmpty()) v.addProperty("thumb", Db.str(o, "profile_picture"));
+		v.addProperty("staff_name", Db.str(db.get("staffs", Db.num(o, "reply_user")), "staff_name"));
+		return v;
+	}
+
+	private static Object other(Handler h, Req r) {
+		if (h != null) return h.handle(r);
+		System.err.println("[stand-in] not served: " + r.path + " " + r.p);
+		return new JsonObject();
+	}
+
+	/** A page: its title, and for the custom module page the viewer's store (known by the app's token header). */
+	private static byte[] page(Req r, String p) {
+		JsonObject app = r.db().first("appinfos", "type", "001");
+		String title, body;
+		if (p.equals("about")) {
+			title = "关于我们";
+			body = "会员卡管家 " + Db.str(app, "version");
+		} else if (p.equals("service")) {
+			title = "服务协议";
+			body = "使用本应用即表示同意本服务协议。";
+		} else {
+			JsonObject st = r.sess == null ? null : r.db().get("stores", r.sess.store);
+			if (st == null) throw new Fail(1, "登录已失效，请重新登录");
+			title = "会员专区";
+			body = Db.str(st, "store_name") + " <a href=\"javascript:BD_App.showSharePopup('{&quot;title&quot;:&quot;会员专区&quot;}')\">分享</a>"
+					+ " <a href=\"javascript:BD_App.openScanner('')\">扫一扫</a>";
+		}
+		return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1><p>"
+				+ body + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+	}
+
+	private PhotosFeedback() {
+	}
+}
