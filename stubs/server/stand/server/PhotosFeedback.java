@@ -64,12 +64,15 @@ final class PhotosFeedback {
 			r.success = "已重新发送给会员";
 			return null;
 		});
+		// unreplied (type 1) newest first, replied (2) last replied first
 		s.on("/storemessage/getfeedback", r -> {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject o : r.db().all("feedbacks")) {
 				boolean replied = !Db.str(o, "reply_content").isEmpty();
-				if (r.inStore(o) && Db.num(o, "member_id") != 0 && (r.n("type") == 2) == replied) l.add(0, feedback(r.db(), o));
+				if (r.inStore(o) && Db.num(o, "member_id") != 0 && (r.n("type") == 2) == replied) l.add(feedback(r.db(), o));
 			}
+			String by = r.n("type") == 2 ? "reply_time" : "add_time";
+			l.sort((a, b) -> Long.compare(Db.num(b, by), Db.num(a, by)));
 			return Routes.page(r, "feedbacks", l, "FeedBacks");
 		});
 		s.on("/storemessage/replyfeedback", r -> {

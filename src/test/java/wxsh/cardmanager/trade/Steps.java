@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import java.util.List;
 import wxsh.cardmanager.AppTest;
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
+import wxsh.cardmanager.beans.ShopItem;
 
 /** Steps the trade photo, feedback and web view tests share. */
 abstract class Steps extends AppTest {
@@ -80,6 +82,21 @@ abstract class Steps extends AppTest {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}
 
+	/** On the 店铺 tab of the home, taps the module of the given type in the given grid and opens its screen. */
+	static Activity shopModule(Activity main, int grid, String type) {
+		main.findViewById(R.id.shop).performClick();
+		Activity shop = next(main);
+		GridView g = (GridView) shop.findViewById(grid);
+		for (int i = 0; i < g.getAdapter().getCount(); i++) {
+			if (type.equals(((ShopItem) g.getAdapter().getItem(i)).getModule_type())) {
+				g.getAdapter().getView(i, null, g).findViewById(R.id.rela_gridview).performClick();
+				Screens.settle();
+				return next(shop);
+			}
+		}
+		throw new AssertionError("no module " + type);
+	}
+
 	/** The screen the given one starts, once the answer it waits for has come. */
 	static Activity next(Activity from) {
 		for (int i = 0; i < 10 && shadowOf(from).peekNextStartedActivity() == null; i++) Screens.settle();
@@ -100,6 +117,11 @@ abstract class Steps extends AppTest {
 	/** The list inside a pull-to-refresh view. */
 	static ListView list(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** The list of a tab's pull-to-refresh view. */
+	static ListView list(View tab) {
+		return ((PullToRefreshListView) tab.findViewById(R.id.fragment_pulltorefresh_listview)).getRefreshableView();
 	}
 
 	/** The texts of a list's rows (the header row left out), each row's texts joined by spaces. */
