@@ -113,7 +113,7 @@ public class CardWalletTest extends MemberTest {
 		Activity records = tap(openCard(), R.id.activity_newcarddetials_exchange);
 		assertTrue(records instanceof NewExchangeRecordActivity);
 		assertEquals(Arrays.asList("王芳 13900000002 2024-04-05 08:00 玻璃水 30个积分 等待确认"), rows(list(records)));
-		clickRow(list(records), 0);
+		clickRow(list(records), 1);
 		Activity product = Screens.next(records);
 		assertTrue(product instanceof NewExchangeDetialsActivity);
 		assertTrue(Screens.texts(product).containsAll(Arrays.asList("玻璃水", "30积分", "2024-01-01~2036-01-01", "积分兑换2L玻璃水一瓶")));
@@ -124,6 +124,6 @@ public class CardWalletTest extends MemberTest {
 		assertTrue(rows(list(records)).get(0).contains("洗车毛巾 20个积分"));
 		records.findViewById(R.id.activity_integralmessage_cancelviewh).performClick();
 		Screens.settle();
-		assertEquals(0, list(records).getAdapter().getCount());
+		assertEquals(0, rows(list(records)).size());
 	}
 }

@@ -61,7 +61,7 @@ public class MemberAccountTest extends MemberTest {
 		Activity home = loginMember();
 		Activity messages = tap(home, R.id.marketing);
 		assertTrue(messages instanceof NewMyMessageActivity);
-		assertEquals(2, list(messages).getAdapter().getCount());
+		assertEquals(2, rows(list(messages)).size());
 		Activity me = tap(messages, R.id.shop);
 		assertTrue(me instanceof NewMyAccountActivity);
 		assertTrue(Screens.texts(me).containsAll(Arrays.asList("王芳", "13900000002")));
@@ -77,7 +77,7 @@ public class MemberAccountTest extends MemberTest {
 			server.db().all("activities").clear();
 		}
 		Activity messages = tap(loginMember(), R.id.marketing);
-		assertEquals(0, list(messages).getAdapter().getCount());
+		assertEquals(0, rows(list(messages)).size());
 		assertTrue(Screens.texts(messages).toString(), Screens.texts(messages).contains("暂无消息"));
 	}
 

@@ -33,7 +33,7 @@ abstract class MemberTest extends AppTest {
 	/** Opens the first card of the wallet. */
 	static Activity openCard(Activity home) {
 		ListView cards = list(home);
-		cards.getAdapter().getView(0, null, cards).findViewById(R.id.listview_cardpark_item_cardpackageview).performClick();
+		cards.getAdapter().getView(cards.getHeaderViewsCount(), null, cards).findViewById(R.id.listview_cardpark_item_cardpackageview).performClick();
 		return Screens.next(home);
 	}
 
@@ -90,7 +90,7 @@ abstract class MemberTest extends AppTest {
 	/** Each row of a list as the texts it shows, joined by spaces. */
 	static List<String> rows(ListView list) {
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
 			List<String> t = new ArrayList<>();
 			texts(list.getAdapter().getView(i, null, list), t);
 			out.add(String.join(" ", t));

@@ -41,7 +41,7 @@ public class StoreAndShareTest extends MemberTest {
 	public void branchesOfTheStoreAndOneOnTheMap() throws Exception {
 		Activity home = loginMember();
 		ListView cards = list(home);
-		cards.getAdapter().getView(0, null, cards).findViewById(R.id.listview_cardpark_item_phone).performClick();
+		cards.getAdapter().getView(cards.getHeaderViewsCount(), null, cards).findViewById(R.id.listview_cardpark_item_phone).performClick();
 		Activity branches = Screens.next(home);
 		assertTrue(branches instanceof NewBranchActivity);
 		assertTrue(Screens.texts(branches).containsAll(Arrays.asList("总店", "0571-88880001", "文一路100号")));
@@ -92,14 +92,14 @@ public class StoreAndShareTest extends MemberTest {
 		Activity messages = tap(loginMember(), R.id.marketing);
 		assertEquals(Arrays.asList("[未读] 会员红包", "[未读] 春季洗车节"), titles(messages));
 
-		clickRow(list(messages), 1);
+		clickRow(list(messages), 2);
 		Activity notice = Screens.next(messages);
 		assertTrue(notice instanceof ClipNoticeDetailActivity);
 		String page = server.baseUrl().replace("/api", "") + "/mobile/activity.html?id=1";
 		assertTrue(shadowOf((WebView) notice.findViewById(R.id.activity_activepreview_webview)).getLastLoadedUrl().startsWith(page));
 		assertEquals(Arrays.asList("[未读] 会员红包", "春季洗车节"), titles(messages));
 
-		clickRow(list(messages), 0);
+		clickRow(list(messages), 1);
 		Activity preview = Screens.next(messages);
 		assertTrue(preview instanceof NewActivePreviewActivity);
 		assertTrue(shadowOf((WebView) preview.findViewById(R.id.activity_activepreview_webview)).getLastLoadedUrl()

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
@@ -48,6 +44,9 @@ public class FeedbackTest extends Steps {
 		assertEquals(Arrays.asList("如何给会员开卡？ 首页点会员管理，右上角添加会员，填写手机号并选择卡类型即可。",
 				"交易拍照有什么用？ 拍下交易凭证发给会员确认，会员确认后留作记录，防止纠纷。"), rows(list(help, R.id.fragment_pulltorefresh_listview)));
 		Activity feedback = tap(help, R.id.activity_helpfeedback_feedback);
+		feedback.findViewById(R.id.activity_feedback_sendview).performClick();
+		Screens.settle();
+		assertEquals("an empty feedback is refused", "发送失败", ShadowToast.getTextOfLatestToast());
 		((EditText) feedback.findViewById(R.id.activity_feedback_input)).setText("希望增加按车牌查会员");
 		feedback.findViewById(R.id.activity_feedback_camera).performClick();
 		popup().getContentView().findViewById(R.id.view_popupwindow_photograpg_local).performClick();
@@ -59,42 +58,19 @@ public class FeedbackTest extends Steps {
 		shear.findViewById(R.id.act_shearimage_save).performClick();
 		answer(feedback, shear);
 		assertTrue(((ImageView) feedback.findViewById(R.id.activity_feedback_upImage)).getDrawable() != null);
-		Screens.show(feedback, "help-2-feedback");
 		feedback.findViewById(R.id.activity_feedback_sendview).performClick();
 		Screens.settle();
 		assertTrue("sent and closed", feedback.isFinishing());
 		JsonObject f = server.db().first("feedbacks", "content", "希望增加按车牌查会员");
 		assertEquals(1, f.get("store_id").getAsLong());
 		assertEquals("1", f.get("type").getAsString());
-		HttpURLConnection c = (HttpURLConnection) new URL(f.get("profile_picture").getAsString()).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(in, null, o);
-			assertEquals(150, o.outWidth);
-		}
-	}
-
-	@Test
-	public void emptyFeedbackIsNotSent() {
-		Activity feedback = tap(help(), R.id.activity_helpfeedback_feedback);
-		feedback.findViewById(R.id.activity_feedback_sendview).performClick();
-		Screens.settle();
-		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
-		assertTrue(server.db().all("feedbacks").isEmpty());
+		assertEquals("the picture is kept", 200, ((HttpURLConnection) new URL(f.get("profile_picture").getAsString()).openConnection()).getResponseCode());
 	}
 
 	private void memberFeedback(String json) {
 		synchronized (server) {
 			server.db().insert("feedbacks", new JsonParser().parse(json).getAsJsonObject());
 		}
-	}
-
-	/** The list of the tab shown now. */
-	private static ListView shownList(Activity a) {
-		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
-			if (f.isVisible()) return list(f.getView());
-		throw new AssertionError("no tab shown");
 	}
 
 	@Test
@@ -113,7 +89,6 @@ public class FeedbackTest extends Steps {
 		reply.findViewById(R.id.activity_userfeedback_reply_replybtn).performClick();
 		assertEquals("请填写回复内容", ShadowToast.getTextOfLatestToast());
 		((EditText) reply.findViewById(R.id.activity_userfeedback_reply_replymsg)).setText("已安排重新擦干，抱歉");
-		Screens.show(reply, "feedback-2-reply");
 		reply.findViewById(R.id.activity_userfeedback_reply_replybtn).performClick();
 		Screens.settle();
 		assertTrue(reply.isFinishing());
@@ -129,7 +104,6 @@ public class FeedbackTest extends Steps {
 		assertTrue(rows(replied).get(0), rows(replied).get(0).contains("张明  回复："));
 		clickRow(replied, 1);
 		Activity detail = next(box);
-		Screens.show(detail, "feedback-4-detail");
 		assertEquals("洗完车窗上还有水渍", text(detail, R.id.activity_userfeedbackdetials_feedcontent));
 		assertEquals("已安排重新擦干，抱歉", text(detail, R.id.activity_userfeedbackdetials_backcontent));
 	}

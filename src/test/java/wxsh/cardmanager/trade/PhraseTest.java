@@ -6,9 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -31,16 +29,6 @@ public class PhraseTest extends Steps {
 	@Before
 	public void freshDatabase() {
 		OpenHelperManager.setHelper(null);
-	}
-
-	/** The trade photo screen of the first member of 交易查询. */
-	private Activity camera() {
-		Activity main = loginStaff(0);
-		GridView grid = (GridView) main.findViewById(R.id.activity_main_gridview);
-		grid.performItemClick(grid.getAdapter().getView(7, null, grid), 7, 7);
-		Activity trad = next(main);
-		clickRow(list(trad, R.id.activity_tradlist_listview), 1);
-		return next(trad);
 	}
 
 	private static void add(Activity phrases, String text) {
@@ -91,19 +79,15 @@ public class PhraseTest extends Steps {
 		clickRow(phrases(picker), 2);
 		answer(camera, picker);
 		assertEquals("精洗一次50元", text(camera, R.id.activity_tradcamera_say));
-	}
 
-	/** Ticked phrases come back joined by commas when the picker is saved. */
-	@Test
-	public void tickedPhrasesComeBackTogether() {
-		Activity camera = camera();
-		Activity picker = tap(camera, R.id.activity_tradcamera_normalphrases);
-		for (String s : new String[] {"洗车", "打蜡", "精洗"}) add(picker, s);
-		ListView l = phrases(picker);
+		// ticked phrases come back joined when the picker is saved
+		picker = tap(camera, R.id.activity_tradcamera_normalphrases);
+		add(picker, "洗车");
+		l = phrases(picker);
 		l.getAdapter().getView(1, null, l).findViewById(R.id.listview_selected_item_checked).performClick();
 		l.getAdapter().getView(3, null, l).findViewById(R.id.listview_selected_item_checked).performClick();
 		picker.findViewById(R.id.activity_normalphrase_save).performClick();
 		answer(camera, picker);
-		assertEquals("洗车,精洗", text(camera, R.id.activity_tradcamera_say));
+		assertEquals("打蜡一次80元,洗车", text(camera, R.id.activity_tradcamera_say));
 	}
 }

@@ -4,15 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -21,8 +17,6 @@ import android.widget.TextView;
 
 import com.solvemex.thirdpart.pulltorefresh.PullToRefreshListView;
 
-import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,47 +33,19 @@ import wxsh.cardmanager.beans.ShopItem;
 
 /** Steps the trade photo, feedback and web view tests share. */
 abstract class Steps extends AppTest {
-	/** The device's media scanner: a camera request naming a file leaves the file where it is. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String authority, String method, String arg, Bundle extras) {
-			return extras;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
+	/** 交易查询 (module 302) on the home grid: the members to photograph a trade for. */
+	Activity tradeList() {
+		Activity main = loginStaff(0);
+		GridView grid = (GridView) main.findViewById(R.id.activity_main_gridview);
+		grid.performItemClick(grid.getAdapter().getView(7, null, grid), 7, 7);
+		return next(main);
 	}
 
-	@Before
-	public void mediaScanner() {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	/** The trade photo screen for the first member of 交易查询. */
+	Activity camera() {
+		Activity trad = tradeList();
+		clickRow(list(trad, R.id.activity_tradlist_listview), 1);
+		return next(trad);
 	}
 
 	/** On the 店铺 tab of the home, taps the module of the given type in the given grid and opens its screen. */
@@ -110,6 +76,10 @@ abstract class Steps extends AppTest {
 		return next(a);
 	}
 
+	static boolean shown(Activity a, int id) {
+		return a.findViewById(id).isShown();
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -119,9 +89,11 @@ abstract class Steps extends AppTest {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
-	/** The list of a tab's pull-to-refresh view. */
-	static ListView list(View tab) {
-		return ((PullToRefreshListView) tab.findViewById(R.id.fragment_pulltorefresh_listview)).getRefreshableView();
+	/** The list of the tab shown now. */
+	static ListView shownList(Activity a) {
+		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
+			if (f.isVisible()) return ((PullToRefreshListView) f.getView().findViewById(R.id.fragment_pulltorefresh_listview)).getRefreshableView();
+		throw new AssertionError("no tab shown");
 	}
 
 	/** The texts of a list's rows (the header row left out), each row's texts joined by spaces. */

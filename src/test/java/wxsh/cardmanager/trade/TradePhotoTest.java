@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.List;
 
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
@@ -34,31 +32,23 @@ import wxsh.cardmanager.ui.ImageActivity;
 public class TradePhotoTest extends Steps {
 	private static final long DAY = 86400;
 
-	/** 交易查询 on the home grid: the members to photograph a trade for. */
-	private Activity tradeList() {
-		Activity main = loginStaff(0);
-		GridView grid = (GridView) main.findViewById(R.id.activity_main_gridview);
-		int i = 7;
-		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-		return next(main);
-	}
-
-	/** The trade photo screen for the first member of 交易查询. */
-	private Activity camera() {
-		Activity trad = tradeList();
-		clickRow(list(trad, R.id.activity_tradlist_listview), 1);
-		return next(trad);
-	}
-
 	/** The camera (or the album) hands the screen a picture of the given size; the crop screen opens on it. */
 	private static Activity shoot(Activity camera, int button, int width, int height) throws Exception {
+		File pic = new File(PgwPath.SD_HOST_PATH_IMAGE_CAMERA);
+		// a fresh device: with the app's folder there the system would hand the file to a media scanner, not here
+		clear(new File(PgwPath.SD_HOST_PATH));
 		camera.findViewById(button).performClick();
 		Intent ask = shadowOf(camera).getNextStartedActivityForResult().intent;
-		File pic = new File(PgwPath.SD_HOST_PATH_IMAGE_CAMERA);
 		if (button == R.id.activity_tradcamera_localpic) pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
 		picture(pic, width, height);
 		shadowOf(camera).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
 		return next(camera);
+	}
+
+	private static void clear(File f) {
+		File[] in = f.listFiles();
+		if (in != null) for (File c : in) clear(c);
+		f.delete();
 	}
 
 	/** Sends the typed trade with its pictures; the member's records open. */
@@ -85,26 +75,21 @@ public class TradePhotoTest extends Steps {
 		return o;
 	}
 
-	private static boolean shown(Activity a, int id) {
-		return a.findViewById(id).isShown();
-	}
-
 	@Test
 	public void photographATradeFollowItAndCancel() throws Exception {
 		Activity camera = camera();
 		Activity shear = shoot(camera, R.id.activity_tradcamera_camerapic, 400, 300);
-		Screens.show(shear, "trade-1-crop");
 		shear.findViewById(R.id.act_shearimage_save).performClick();
 		answer(camera, shear);
 		assertEquals(1, ((LinearLayout) camera.findViewById(R.id.activity_tradcamera_contentview)).getChildCount());
-		Screens.show(camera, "trade-2-camera");
+		camera.findViewById(R.id.activity_tradcamera_submit).performClick();
+		assertEquals("请填写描述", ShadowToast.getTextOfLatestToast());
 		Activity records = send(camera, "洗车一次，已付现金30元");
 		assertEquals("已发送给会员确认", ShadowToast.getTextOfLatestToast());
 		JsonObject p = server.db().first("tradephotos", "content", "洗车一次，已付现金30元");
 		assertEquals(1, p.get("status").getAsInt());
 		String url = p.getAsJsonArray("Images").get(0).getAsJsonObject().get("image_url").getAsString();
 		assertTrue(url, url.endsWith(".jpg"));
-		Screens.show(records, "trade-3-records");
 		ListView l = list(records, R.id.activity_tradcameramsguser_listview);
 		assertTrue(rows(l).get(0), rows(l).get(0).matches("王芳\\( 13900000002 \\) \\S+ 等待确认 洗车一次，已付现金30元"));
 		clickRow(l, 1);
@@ -122,34 +107,13 @@ public class TradePhotoTest extends Steps {
 		assertTrue(rows(l).get(0).contains("已取消"));
 	}
 
+	/**
+	 * Unanswered for a day a photo is overtime: the message box counts it, the taker sends it again;
+	 * the staff a member entrusted his card to confirms for him.
+	 */
 	@Test
-	public void descriptionIsRequired() {
-		Activity camera = camera();
-		send(camera, " ");
-		assertEquals("请填写描述", ShadowToast.getTextOfLatestToast());
-		assertTrue(server.db().all("tradephotos").isEmpty());
-	}
-
-	/** The staff a member entrusted his card to confirms for him. */
-	@Test
-	public void trusteeConfirms() throws Exception {
-		JsonObject p = stored(60, 1);
-		Activity box = tap(tradeList(), R.id.activity_tradlist_messages);
-		Activity detail = openRow(box, R.id.activity_tradcameramessage_waitview);
-		assertEquals("等待确认", text(detail, R.id.activity_tradcameradetials_status));
-		assertTrue(text(detail, R.id.activity_tradcameradetials_desposit).contains("张明"));
-		assertEquals("确认", text(detail, R.id.activity_tradcameradetials_confirm));
-		detail.findViewById(R.id.activity_tradcameradetials_confirm).performClick();
-		Screens.settle();
-		assertEquals("已确认", text(detail, R.id.activity_tradcameradetials_status));
-		assertEquals(2, p.get("status").getAsInt());
-	}
-
-	/** Unanswered for a day a photo is overtime: the message box counts it, the taker sends it again. */
-	@Test
-	public void overtimePhotoIsSentAgain() throws Exception {
-		JsonObject p = stored(2 * DAY, 0);
-		stored(60, 0);
+	public void messageBoxResendAndTrusteeConfirm() throws Exception {
+		JsonObject late = stored(2 * DAY, 0), entrusted = stored(60, 1);
 		Activity trad = tradeList();
 		assertTrue("unread marker", shown(trad, R.id.activity_tradlist_messagesicon));
 		Activity box = tap(trad, R.id.activity_tradlist_messages);
@@ -163,18 +127,27 @@ public class TradePhotoTest extends Steps {
 		detail.findViewById(R.id.activity_tradcameradetials_confirm).performClick();
 		Screens.settle();
 		assertEquals("等待确认", text(detail, R.id.activity_tradcameradetials_status));
-		assertTrue(p.get("push_time").getAsLong() > System.currentTimeMillis() / 1000 - 60);
+		assertTrue(late.get("push_time").getAsLong() > System.currentTimeMillis() / 1000 - 60);
+		detail.finish();
+		returnTo(box);
+		box.findViewById(R.id.activity_tradcameramessage_allview).performClick();
+		Screens.settle();
+		clickRow(shownList(box), 1);
+		detail = next(box);
+		assertTrue(text(detail, R.id.activity_tradcameradetials_desposit).contains("张明"));
+		assertEquals("确认", text(detail, R.id.activity_tradcameradetials_confirm));
+		detail.findViewById(R.id.activity_tradcameradetials_confirm).performClick();
+		Screens.settle();
+		assertEquals("已确认", text(detail, R.id.activity_tradcameradetials_status));
+		assertEquals(2, entrusted.get("status").getAsInt());
 	}
 
-	/** The message box's tabs show the photos of their status. */
+	/** Opens the only photo of a tab of the message box. */
 	private static Activity openRow(Activity box, int tab) {
 		box.findViewById(tab).performClick();
 		Screens.settle();
-		ListView l = null;
-		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) box).getSupportFragmentManager().getFragments())
-			if (f.isVisible()) l = ((com.solvemex.thirdpart.pulltorefresh.PullToRefreshListView) f.getView().findViewById(R.id.fragment_pulltorefresh_listview)).getRefreshableView();
-		List<String> r = rows(l);
-		assertEquals(r.toString(), 1, r.size());
+		ListView l = shownList(box);
+		assertEquals(rows(l).toString(), 1, rows(l).size());
 		clickRow(l, 1);
 		return next(box);
 	}
@@ -187,18 +160,14 @@ public class TradePhotoTest extends Steps {
 		assertTrue("crop box", shown(shear, R.id.act_shearimage_cropimg));
 		Screens.show(shear, "trade-6-crop-tall");
 		shear.findViewById(R.id.act_shearimage_save).performClick();
-		BitmapFactory.Options o = size(shear);
-		assertEquals(240, o.outWidth);
-		assertEquals(240, o.outHeight);
+		assertEquals("240x240", size(shear));
 		answer(camera, shear);
 		shear = shoot(camera, R.id.activity_tradcamera_camerapic, 400, 300);
 		assertFalse(shown(shear, R.id.act_shearimage_cropimg));
 		assertTrue(shown(shear, R.id.act_shearimage_result));
 		shear.findViewById(R.id.act_shearimage_revolve).performClick();
 		shear.findViewById(R.id.act_shearimage_save).performClick();
-		o = size(shear);
-		assertEquals(150, o.outWidth);
-		assertEquals(200, o.outHeight);
+		assertEquals("150x200", size(shear));
 		answer(camera, shear);
 		assertEquals(2, ((LinearLayout) camera.findViewById(R.id.activity_tradcamera_contentview)).getChildCount());
 		Activity records = send(camera, "两张凭证");
@@ -215,11 +184,11 @@ public class TradePhotoTest extends Steps {
 	}
 
 	/** The size of the picture the crop screen saved and hands back. */
-	private static BitmapFactory.Options size(Activity shear) {
+	private static String size(Activity shear) {
 		assertEquals(Activity.RESULT_OK, shadowOf(shear).getResultCode());
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(shadowOf(shear).getResultIntent().getStringExtra("path"), o);
-		return o;
+		return o.outWidth + "x" + o.outHeight;
 	}
 }

@@ -75,7 +75,6 @@ public class WebViewTest extends Steps {
 		ProxyBridge<?> app = (ProxyBridge<?>) shadowOf(web(browser)).getJavascriptInterface("BD_App");
 		app.showSharePopup("{\"title\":\"会员专区\",\"shareUrl\":\"http://127.0.0.1:18080/mobile/custom.html\"}");
 		Screens.settle();
-		Screens.show(browser, "web-2-share");
 		find(popup().getContentView(), android.widget.TextView.class, "新增会员").performClick();
 		Intent open = shadowOf(browser).getNextStartedActivity();
 		assertEquals(ActiveNewUserActivity.class.getName(), open.getComponent().getClassName());
@@ -101,7 +100,6 @@ public class WebViewTest extends Steps {
 		assertTrue(page(service).contains("<title>服务协议</title>"));
 		Activity about = tap(mine, R.id.activity_safety_about);
 		Activity site = tap(about, R.id.activity_about_official);
-		Screens.show(site, "web-3-about");
 		assertTrue(page(site).contains("会员卡管家 V1.0"));
 	}
 }
