@@ -75,6 +75,7 @@ public final class StandServer {
 		Coupons.register(this);
 		Points.register(this);
 		Activities.register(this);
+		PhotosFeedback.register(this);
 		reset();
 	}
 
@@ -268,7 +269,7 @@ public final class StandServer {
 			}
 			if (res instanceof byte[]) {
 				out = (byte[]) res;
-				type = path.endsWith(".jpg") ? "image/jpeg" : "image/png";
+				type = path.endsWith(".html") ? "text/html; charset=utf-8" : path.endsWith(".jpg") ? "image/jpeg" : "image/png";
 			} else {
 				out = res.toString().getBytes(StandardCharsets.UTF_8);
 			}
