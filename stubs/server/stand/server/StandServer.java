@@ -71,6 +71,7 @@ public final class StandServer {
 		MemberSide.register(this);
 		Home.register(this);
 		Recharge.register(this);
+		Bills.register(this);
 		reset();
 	}
 
