@@ -223,7 +223,7 @@ public class BillConsumWeekDetialsListActivity extends
 				// turned into long times with the "yyyy-MM-dd" pattern; month bounds below are
 				// already longs and are formatted only for display.
 				start_time = TimeUtil.intToFromatTime(CalenderUtil.getAppointMonday(number),"yyyy-MM-dd");
-				end_time = TimeUtil.intToFromatTime(CalenderUtil.getAppointSunday(number),"yyyy-MM-dd");
+				end_time = TimeUtil.intToFromatTime(CalenderUtil.getAppointSunday(number),"yyyy-MM-dd") + 86399;
 				mTvTimeRect.setText(CalenderUtil.getAppointMonday(number) +" ~ "+CalenderUtil.getAppointSunday(number));
 				break;
 			case 101:
