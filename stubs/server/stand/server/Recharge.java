@@ -295,6 +295,7 @@ final class Recharge {
 	static JsonObject out(Db db, JsonObject o) {
 		JsonObject v = o.deepCopy();
 		v.addProperty("status", status(o));
+		v.addProperty("add_user", Db.str(o, "staff_id"));
 		JsonArray items = new JsonArray();
 		for (JsonObject l : db.where("rclines", "rcorder_id", Db.str(o, "rcorder_id"))) items.add(lineOut(db, l));
 		v.add("Items", items);
