@@ -76,6 +76,7 @@ public final class StandServer {
 		Points.register(this);
 		Activities.register(this);
 		PhotosFeedback.register(this);
+		Bills.register(this);
 		reset();
 	}
 
