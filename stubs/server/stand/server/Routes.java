@@ -83,7 +83,7 @@ final class Routes {
 			r("list /goods/getunits units Data"),
 			r("list /goods/getpackages packages Packages"),
 			r("get /goods/getpackage packages Package package_id"),
-			r("save /goods/savepackage packages - package_id"),
+			r("save /goods/savepackage packages - id"),
 			r("set /goods/setissale packages - package_id").set("is_sale=is_sale"),
 			r("delete /goods/deletepackage packages - package_id>id"),
 			r("list /recharge/getpacakges packages Packages").f("cardtype_id>cardtype_ids", ":1>is_sale"),
@@ -120,8 +120,8 @@ final class Routes {
 		double rc = 0, od = 0;
 		for (JsonObject o : r.db().where("recharges", "staff_id", id)) rc += Db.dbl(o, "money_payabled");
 		for (JsonObject o : r.db().where("orders", "staff_id", id)) od += Db.dbl(o, "amount_payed");
-		d.addProperty("Recharge_money", rc);
-		d.addProperty("Order_money", od);
+		d.addProperty("recharge_money", rc);
+		d.addProperty("order_money", od);
 	}
 
 	private static void selected(Req r, JsonObject d, JsonObject none) {

@@ -243,13 +243,13 @@ public class ManagerInfoEditActivity extends BaseActivity implements View.OnClic
 			mTvRechargeMoney.setVisibility(View.GONE);
 			mTvOrderMoney.setVisibility(View.GONE);
 		} else {
-			mLlRechargeView.setVisibility(View.GONE);
-			mLlOrderView.setVisibility(View.GONE);
-			mRechargeLine.setVisibility(View.GONE);
-			mMiddleLine.setVisibility(View.GONE);
-			mOrdergeLine.setVisibility(View.GONE);
-			mTvRechargeMoney.setVisibility(View.GONE);
-			mTvOrderMoney.setVisibility(View.GONE);
+			mLlRechargeView.setVisibility(View.VISIBLE);
+			mLlOrderView.setVisibility(View.VISIBLE);
+			mRechargeLine.setVisibility(View.VISIBLE);
+			mMiddleLine.setVisibility(View.VISIBLE);
+			mOrdergeLine.setVisibility(View.VISIBLE);
+			mTvRechargeMoney.setText(String.valueOf(recharge_money));
+			mTvOrderMoney.setText(String.valueOf(order_money));
 		}
 	}
 

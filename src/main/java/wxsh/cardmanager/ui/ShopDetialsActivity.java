@@ -167,6 +167,8 @@ public class ShopDetialsActivity extends BaseActivity implements View.OnClickLis
 		mTvStartTime.setOnClickListener(this);
 		mTvEndTime.setOnClickListener(this);
 		mIvSelect.setOnClickListener(this);
+		mLlAreaView.setOnClickListener(this);
+		mLlSortView.setOnClickListener(this);
 		mPullToRefreshScrollView.setOnRefreshListener(this);
 	}
 
@@ -634,6 +636,7 @@ public class ShopDetialsActivity extends BaseActivity implements View.OnClickLis
 				ajParams.put("district_id", String.valueOf(AppVarManager
 						.getInstance().getmStore().getDistrict_id()));
 				ajParams.put("address", mTvAddress.getText().toString().trim());
+				ajParams.put("class_id", String.valueOf(AppVarManager.getInstance().getmStore().getClass_id()));
 				ajParams.put("tel", mEtPhone.getText().toString().trim());
 				ajParams.put("avgpay", mEtAverage.getText().toString().trim());
 				ajParams.put("store_desc", mEtShopDesc.getText().toString()
@@ -808,6 +811,13 @@ public class ShopDetialsActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
+		case REQUEST_CODE_SORT:
+			if (data != null) {
+				mSort = data.getExtras().getParcelable("sort");
+				mTvSort.setText(mSort.getClass_name());
+				AppVarManager.getInstance().getmStore().setClass_id(mSort.getId());
+			}
+			break;
 		case REQUEST_CODE_AREA:
 			if (data != null) {
 				// The chosen area comes back as a Sort under the "area" extra; its class_name is
@@ -859,6 +869,9 @@ public class ShopDetialsActivity extends BaseActivity implements View.OnClickLis
 			Intent area = new Intent();
 			area.setClass(ShopDetialsActivity.this, AreaSelectActivity.class);
 			startActivityForResult(area, REQUEST_CODE_SORT);
+			break;
+		case R.id.activity_shopdetial_sortview:
+			startActivityForResult(new Intent(this, SortSelectActivity.class), REQUEST_CODE_SORT);
 			break;
 		case R.id.activity_shopdetial_address:
 			Intent map = new Intent();

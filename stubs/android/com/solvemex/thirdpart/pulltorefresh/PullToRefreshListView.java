@@ -1,5 +1,6 @@
 // Stand-in for the solvemex fork of PullToRefresh's PullToRefreshListView (served by no registry).
-// A PullToRefreshBase around a ListView.
+// A PullToRefreshBase around a ListView. Like the library, it puts its (here empty) loading header into the
+// list as header row 0, so item clicks arrive one position after the adapter's row.
 package com.solvemex.thirdpart.pulltorefresh;
 
 import android.content.Context;
@@ -12,11 +13,12 @@ import android.widget.ListView;
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	public PullToRefreshListView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		getRefreshableView().addHeaderView(new View(context), null, false);
 	}
 
 	@Override

@@ -135,14 +135,13 @@ public class PackagesFragment extends BaseFragment implements PullToRefreshBase.
 	 */
 	public void shelvesPackage(final int position){
 		
-		// Both branches give 0, so the request always asks for state 0 whatever getIs_sale
-		// returns.
+		// A package on sale is taken off, one off sale is put back on.
 		int shelveState = 0;
 		
 		if(mListDatas.get(position).getIs_sale() == 1){
 			shelveState = 0;
 		}else{
-			shelveState = 0;
+			shelveState = 1;
 		}
 		
 		Http.getInstance(mContext).getData(RequestBuilder.getInstance().getShelvesPackages(AppVarManager.getInstance().getmStaff().getStore_id(), mListDatas.get(position).getId(), shelveState), new RequestListener.OnResponseListener<String>() {
@@ -217,8 +216,8 @@ public class PackagesFragment extends BaseFragment implements PullToRefreshBase.
 		DialogBulder.Builder dialog = new DialogBulder.Builder(getActivity());
 		try {
 			dialog.setTitle(getResources().getString(R.string.dialog_title));
-			//上下架，不一定有
-			if(mListDatas.get(position-1).getIs_sale() == 1){
+			//上下架
+			{
 				dialog.addButton(getResources().getString(R.string.dialog_text_shelves), new DialogInterface.OnClickListener() {
 					
 					@Override

@@ -387,9 +387,7 @@ public class StoreValueFragment extends BaseFragment implements View.OnClickList
 					item.setQty(1);
 					item.setUnit(mAddListDatas.get(i).getUnit());
 					item.setUnit_name(mAddListDatas.get(i).getUnit_name());
-					// This uses the undivided 1–10 value and truncates to an int, e.g. 8.5 × 100
-					// gives 850.
-					item.setTotal_price((int)(mAddListDatas.get(i).getDiscount()*mAddListDatas.get(i).getGoods_price()));
+					item.setTotal_price(item.getPrice() * item.getQty());
 					mItemDatas.add(item);
 				}
 			}
