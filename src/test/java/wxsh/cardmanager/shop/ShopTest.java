@@ -47,6 +47,14 @@ abstract class ShopTest extends AppTest {
 		return waitNext(login);
 	}
 
+	/** 我的 → 退出: the login screen. */
+	static Activity logout(Activity main) {
+		main.findViewById(R.id.setup).performClick();
+		Activity mine = Screens.next(main);
+		tap(mine, R.id.activity_safety_exitview);
+		return Screens.next(mine);
+	}
+
 	/** The screen the given one starts, once the answer it waits for has come. */
 	static Activity waitNext(Activity from) {
 		for (int i = 0; i < 10 && shadowOf(from).peekNextStartedActivity() == null; i++) Screens.settle();
@@ -110,8 +118,9 @@ abstract class ShopTest extends AppTest {
 		Screens.settle();
 	}
 
+	/** The view that takes taps and shows the label, under v. */
 	static View find(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof TextView && v.hasOnClickListeners() && label.equals(((TextView) v).getText().toString())) return v;
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				View f = find(((ViewGroup) v).getChildAt(i), label);
