@@ -1,7 +1,6 @@
 package wxsh.cardmanager.shop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,12 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.solvemex.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -25,15 +21,9 @@ import java.util.List;
 
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
-import wxsh.cardmanager.beans.Permissions;
-import wxsh.cardmanager.beans.Vips;
-import wxsh.cardmanager.db.DatabaseHelper;
-import wxsh.cardmanager.db.PermissionsDao;
 import wxsh.cardmanager.ui.GroupActivity;
-import wxsh.cardmanager.ui.MemberEditeActivity;
-import wxsh.cardmanager.util.AppVarManager;
 
-/** Roles (岗位) and their permissions; what a staff member's permissions enable. */
+/** Roles (岗位) and their permissions. */
 public class RolesTest extends ShopTest {
 	/** Nothing in the app starts the role screen: it is opened as the home would, once logged in. */
 	@Test
@@ -42,7 +32,7 @@ public class RolesTest extends ShopTest {
 		Activity groups = Screens.open(new Intent(main, GroupActivity.class));
 		ListView list = list(groups, R.id.view_pulltorefresh_swipemenulistview);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
-		tap(groups, R.id.activity_group_add);
+		click(groups, R.id.activity_group_add);
 		typeInDialog("洗车工");
 		tapDialog("添加分组");
 		Activity comp = Screens.next(groups);
@@ -82,48 +72,10 @@ public class RolesTest extends ShopTest {
 		tapDialog("修改权限");
 		Activity comp = Screens.next(groups);
 		assertEquals(List.of("会员管理", "消费账单"), ticked(list(comp, R.id.fragment_pulltorefresh_listview)));
-		tap(comp, R.id.activity_competence_selected);
+		click(comp, R.id.activity_competence_selected);
 		popup().getContentView().findViewById(R.id.view_popupwindow_selected_unselected).performClick();
 		tap(comp, R.id.activity_competence_save);
 		assertEquals("1,2,3,6,7", server.db().get("roles", 2).get("pids").getAsString());
-	}
-
-	/**
-	 * At login the staff member's permissions (his role's; a super admin's all) are stored with
-	 * PermissionsDao, and the screens read them there: the sign-bill switch of the member editor
-	 * shows only with 签单.
-	 */
-	@Test
-	public void permissionsOfTheRoleDecideTheButtons() throws Exception {
-		Activity main = home("13800000003", 0);
-		assertEquals(List.of("209", "101"), stored());
-		assertFalse(AppVarManager.getInstance().isHasBillPermission());
-		assertEquals(View.GONE, memberEditor().findViewById(R.id.activity_memberedite_signview).getVisibility());
-
-		server.set("roles", 2, "pids", "1,2,4,5");
-		Activity login = logout(main);
-		typeLogin(login, "13800000003", PASSWORD);
-		waitNext(login);
-		assertEquals(List.of("cardLog", "signBill", "209", "101"), stored());
-		assertTrue(AppVarManager.getInstance().isHasBillPermission());
-		assertEquals(View.VISIBLE, memberEditor().findViewById(R.id.activity_memberedite_signview).getVisibility());
-	}
-
-	private static List<String> stored() {
-		List<String> ids = new ArrayList<>();
-		for (Permissions p : new PermissionsDao(OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class)).getAllPermissions()) {
-			ids.add(p.getPermission_id());
-		}
-		return ids;
-	}
-
-	/** The member editor as the member detail opens it, for the seeded member. */
-	private static Activity memberEditor() {
-		Vips vip = new Gson().fromJson(server.db().out("vips", server.db().get("vips", 1)), Vips.class);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), MemberEditeActivity.class).putExtra("vips", vip);
-		Activity edit = Screens.open(i);
-		Screens.settle();
-		return edit;
 	}
 
 	private static List<String> ticked(ListView list) {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -85,6 +86,13 @@ abstract class ShopTest extends AppTest {
 		Screens.settle();
 	}
 
+	/** A tap the screen answers by itself (no request): only the app's queued work runs. */
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A tap that sends a request: the answer is waited for. */
 	static void tap(Activity a, int id) {
 		a.findViewById(id).performClick();
 		Screens.settle();
@@ -152,7 +160,7 @@ abstract class ShopTest extends AppTest {
 		assertNotNull("no result", shadowOf(child).getResultIntent());
 		shadowOf(a).getNextStartedActivityForResult();
 		shadowOf(a).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		Screens.settle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
@@ -168,7 +176,7 @@ abstract class ShopTest extends AppTest {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		popup().getContentView().findViewById(R.id.view_popupwindow_photograpg_local).performClick();
-		result(a, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		result(a, Activity.RESULT_OK, new Intent().putExtra("path", f.getPath()));
 		return f;
 	}

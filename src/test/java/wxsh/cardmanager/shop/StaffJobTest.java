@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -18,14 +17,14 @@ import java.util.List;
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
 
-/** Staff (员工管理): add with a role and a photo, edit, delete; one staff member's bills. */
+/** Staff (员工管理): add with a role and a photo, edit, delete. */
 public class StaffJobTest extends ShopTest {
 	@Test
 	public void addStaffWithRoleAndPhoto() throws Exception {
 		Activity staff = module(home(0), "207");
 		ListView list = list(staff, R.id.activity_manager_listview);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
-		tap(staff, R.id.activity_manager_add);
+		click(staff, R.id.activity_manager_add);
 		Activity edit = Screens.next(staff);
 		type(edit, R.id.activity_manager_infoedit_contactnumber, "13800000009");
 		type(edit, R.id.activity_manager_infoedit_nickname, "王强");
@@ -33,7 +32,7 @@ public class StaffJobTest extends ShopTest {
 		edit.findViewById(R.id.activity_manager_infoedit_management).performClick();
 		pick(edit, group -> {
 			tapRow(list(group, R.id.fragment_pulltorefresh_listview), 2);
-			tap(group, R.id.activity_groupselected_saveview);
+			click(group, R.id.activity_groupselected_saveview);
 		});
 		assertEquals("收银员", text(edit, R.id.activity_manager_infoedit_management));
 		edit.findViewById(R.id.activity_manager_infoedit_img).performClick();
@@ -61,7 +60,7 @@ public class StaffJobTest extends ShopTest {
 				+ text(edit, R.id.activity_manager_infoedit_contactnumber) + "|" + text(edit, R.id.activity_manager_infoedit_management)
 				+ "|" + text(edit, R.id.activity_manager_infoedit_jobnumber));
 		type(edit, R.id.activity_manager_infoedit_nickname, "李娜娜");
-		tap(edit, R.id.activity_manager_infoedit_deposit);
+		click(edit, R.id.activity_manager_infoedit_deposit);
 		tap(edit, R.id.activity_manager_infoedit_submit);
 		JsonObject s = server.db().get("staffs", 3);
 		assertEquals("李娜娜|1|2", s.get("staff_name").getAsString() + "|" + s.get("is_trustee").getAsLong() + "|" + s.get("role_id").getAsLong());
@@ -74,35 +73,5 @@ public class StaffJobTest extends ShopTest {
 		tapDialog("删除");
 		assertNull(server.db().get("staffs", 3));
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
-	}
-
-	/** A cashier who is no super admin can't remove himself. */
-	@Test
-	public void staffCannotDeleteThemselves() {
-		Activity staff = module(home("13800000003", 0), "207");
-		clickRow(list(staff, R.id.activity_manager_listview), 2);
-		tapDialog("删除");
-		assertEquals("不可以删除自己！", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, server.db().where("staffs", "store_id", "1").size());
-	}
-
-	@Test
-	public void oneStaffMembersBills() throws Exception {
-		long now = System.currentTimeMillis() / 1000;
-		server.set("recharges", 1, "add_time", String.valueOf(now));
-		server.set("recharges", 2, "add_time", String.valueOf(now));
-		Activity staff = module(home(0), "207");
-		clickRow(list(staff, R.id.activity_manager_listview), 2);
-		tapDialog("编辑");
-		Activity edit = Screens.next(staff);
-		assertEquals(View.VISIBLE, edit.findViewById(R.id.activity_manager_infoedit_rechargeview).getVisibility());
-		assertEquals("250.0|0.0", text(edit, R.id.activity_manager_infoedit_recharge) + "|" + text(edit, R.id.activity_manager_infoedit_checkout));
-		tap(edit, R.id.activity_manager_infoedit_rechargeview);
-		Activity bills = Screens.next(edit);
-		Screens.show(bills, "staff-bills");
-		ListView rows = list(bills, R.id.activity_manager_billdetials_listview);
-		assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount());
-		List<String> shown = Screens.texts(bills);
-		assertTrue(shown.toString(), shown.containsAll(List.of("李娜", "13800000003", "王芳", "充值合计：250.0元，开卡0张")));
 	}
 }

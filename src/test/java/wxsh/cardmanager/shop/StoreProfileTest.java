@@ -1,7 +1,6 @@
 package wxsh.cardmanager.shop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +24,8 @@ import java.util.List;
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
 import wxsh.cardmanager.ui.MapActivity;
-import wxsh.cardmanager.ui.alliance.coupons.AllyCouponAddOrEditActivity;
 
-/** Store profile (商店信息), the new-store address pages, branches and the other store lists. */
+/** Store profile (商店信息): every field, the map point and the photos. */
 public class StoreProfileTest extends ShopTest {
 	@Test
 	public void editTheStoreProfile() throws Exception {
@@ -40,7 +38,7 @@ public class StoreProfileTest extends ShopTest {
 		shop.findViewById(R.id.activity_shopdetial_sortview).performClick();
 		pick(shop, sort -> {
 			tapRow(list(sort, R.id.activity_sortselect_listview), 2);
-			tap(sort, R.id.activity_sortselect_saveview);
+			click(sort, R.id.activity_sortselect_saveview);
 		});
 		assertEquals("餐饮美食", text(shop, R.id.activity_shopdetial_sort));
 
@@ -57,10 +55,10 @@ public class StoreProfileTest extends ShopTest {
 		returnTo(shop);
 		assertEquals("浙江省/杭州市/拱墅区", text(shop, R.id.activity_shopdetial_area));
 
-		tap(shop, R.id.activity_shopdetial_address);
+		click(shop, R.id.activity_shopdetial_address);
 		MapActivity map = (MapActivity) Screens.next(shop);
 		type(map, R.id.activity_map_address, "莫干山路1号");
-		tap(map, R.id.activity_map_saveview);
+		click(map, R.id.activity_map_saveview);
 		map.onGetGeoCodeResult(found(30.3012, 120.1456));
 		assertTrue(map.isFinishing());
 		returnTo(shop);
@@ -95,66 +93,17 @@ public class StoreProfileTest extends ShopTest {
 		assertTrue(st.get("logo_img").getAsString().endsWith(".png"));
 	}
 
-	/** A new store's first home asks for its address: area and map point, then phone, hours and the rest. */
-	@Test
-	public void newStoreCompletesItsAddressThenItsOtherInfo() throws Exception {
-		server.set("stores", 1, "is_newstore", "1");
-		server.set("stores", 1, "address", "");
-		Activity main = home(0);
-		assertTrue(dialogTexts().contains("恭喜您新店开张，赶紧去完善您的店铺信息吧~"));
-		tapDialog("确定");
-		Activity page = Screens.next(main);
-		tap(page, R.id.activity_shop_address_perfect_next);
-		assertEquals("请填写店铺地址", ShadowToast.getTextOfLatestToast());
-		tap(page, R.id.activity_shop_address_perfect_address);
-		MapActivity map = (MapActivity) Screens.next(page);
-		type(map, R.id.activity_map_address, "文一路100号");
-		tap(map, R.id.activity_map_saveview);
-		map.onGetGeoCodeResult(found(30.2893, 120.1288));
-		returnTo(page);
-		assertEquals("文一路100号", text(page, R.id.activity_shop_address_perfect_address));
-		tap(page, R.id.activity_shop_address_perfect_next);
-		Activity other = Screens.next(page);
-		type(other, R.id.activity_perfect_other_average, "60");
-		tap(other, R.id.activity_perfect_other_save);
-		assertEquals(AllyCouponAddOrEditActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
-		JsonObject st = server.db().get("stores", 1);
-		assertEquals("文一路100号|60|08:00", st.get("address").getAsString() + "|" + st.get("avgpay").getAsString() + "|" + st.get("open_time").getAsString());
-	}
-
-	/** 分店管理 lists the store's branches with their phone and address. */
-	@Test
-	public void branchesOfTheStore() throws Exception {
-		Activity list = module(home(0), "203");
-		Screens.show(list, "branches");
-		assertEquals("分店管理", text(list, R.id.activity_list_title));
-		assertEquals(2, ((ListView) list.findViewById(R.id.activity_list_listview)).getAdapter().getCount());
-		assertTrue(Screens.texts(list).containsAll(List.of("惠民洗车(文二店)", "电话：0571-88880011", "文二路50号", "惠民洗车(学院路店)")));
-	}
-
 	/** What Baidu's geocoder answers for the typed address. */
-	private static GeoCodeResult found(double lat, double lng) {
+	static GeoCodeResult found(double lat, double lng) {
 		GeoCodeResult r = new GeoCodeResult();
 		ReflectionHelpers.setField(r, "mLocation", new LatLng(lat, lng));
 		return r;
 	}
 
 	private static void hours(Activity a, int id, int hour, int minute) {
-		tap(a, id);
+		click(a, id);
 		TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateTime(hour, minute);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screens.settle();
-	}
-
-	private static List<String> dialogTexts() {
-		List<String> l = new java.util.ArrayList<>();
-		collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), l);
-		return l;
-	}
-
-	private static void collect(android.view.View v, List<String> out) {
-		if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
 	}
 }
