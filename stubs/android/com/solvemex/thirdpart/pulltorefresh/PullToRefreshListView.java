@@ -1,6 +1,5 @@
 // Stand-in for the solvemex fork of PullToRefresh's PullToRefreshListView (served by no registry).
-// A PullToRefreshBase around a ListView. Like the library, it puts its (here empty) loading header into the
-// list as header row 0, so item clicks arrive one position after the adapter's row.
+// A PullToRefreshBase around a ListView.
 package com.solvemex.thirdpart.pulltorefresh;
 
 import android.content.Context;
@@ -13,12 +12,11 @@ import android.widget.ListView;
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	public PullToRefreshListView(Context context) {
-		this(context, null);
+		super(context);
 	}
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		getRefreshableView().addHeaderView(new View(context), null, false);
 	}
 
 	@Override
@@ -27,6 +25,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		// the layout attributes meant for this wrapper (id, visibility) must not hide or duplicate the list
 		listView.setId(View.NO_ID);
 		listView.setVisibility(View.VISIBLE);
+		// the real widget's loading header sits in the list as row 0: the app's item clicks count from 1
+		listView.addHeaderView(new View(context), null, false);
 		return listView;
 	}
 

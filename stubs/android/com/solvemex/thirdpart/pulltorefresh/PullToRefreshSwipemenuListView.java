@@ -25,6 +25,8 @@ public class PullToRefreshSwipemenuListView extends PullToRefreshListView {
 		// the layout attributes meant for this wrapper (id, visibility) must not hide or duplicate the list
 		listView.setId(View.NO_ID);
 		listView.setVisibility(View.VISIBLE);
+		// row 0 is the loading header, as in PullToRefreshListView
+		listView.addHeaderView(new View(context), null, false);
 		return listView;
 	}
 }
