@@ -77,6 +77,7 @@ public final class StandServer {
 		Activities.register(this);
 		PhotosFeedback.register(this);
 		Bills.register(this);
+		Store.register(this);
 		reset();
 	}
 
