@@ -35,10 +35,12 @@
  * /ticket/getcanusetickets, /redpacket/getvipredpacket, /store/getcount (004 its own, 009 Points.unconfirmed; add other types there) and type
  * 004 of /store/repushmessage (other types: wrap it);
  * Home /card/getcardappinfo; Members /vip/* (statistic, sign bills), /query/getvipintegralca, /store/resetvippwd,
- * trade photos, and wraps Routes' /store/getvips and card type rows; Coupons the merchant's /ticket/* (list, save,
+ * and wraps Routes' /store/getvips and card type rows; Coupons the merchant's /ticket/* (list, save,
  * publish, hand out, records; a member's coupons, /ticket/getinfo and share commands stay MemberSide's); Points
  * /goods/*intproduct*, /exchange/* but getexchanges (MemberSide's); Activities /activitycommon/getactivitycommonlist
- * (also the member's), publish/pause, /redpacket/* but getvipredpacket, /lottery/*, /storemessage/*, /discount/*.
+ * (also the member's), publish/pause, /redpacket/* but getvipredpacket, /lottery/*, /storemessage/*, /discount/*;
+ * PhotosFeedback /tradephoto/*, type 001 of /store/getcount and /store/repushmessage, members' feedback, /mobile/* pages;
+ * Bills /query/getstore*, /storestatement/*, /entrust/* but getentrustmans; Store /goods/savepackage, store info.
  */
 package stand.server;
 

@@ -47,7 +47,6 @@ final class Members {
 		s.on("/store/resetvippwd", Members::resetPwd);
 		s.on("/vip/getvipstatistic", Members::statistic);
 		s.on("/query/getvipintegralca", Members::points);
-		s.on("/tradephoto/gettradephotos", new Route("list", "/tradephoto/gettradephotos", "tradephotos", "TradePhotos", "id").f("vip_id?"));
 		s.on("/vip/getsignbillgl", r -> {
 			double[] m = signTotals(r, vip(r));
 			JsonObject d = new JsonObject();
