@@ -29,7 +29,13 @@ final class Bills {
 			List<JsonObject> l = rows(r, r.s("type"), r.n("begin_time"), r.n("end_time"));
 			JsonObject d = Routes.page(r, "bills", l, "Items");
 			d.addProperty("total_money", Recharge.round(sum(l, "money")));
-			d.addProperty("total_openvip", l.size());
+			JsonObject who = r.db().get("staffs", r.n("staff_id"));
+			int cards = 0;
+			for (JsonObject v : r.db().all("vips")) {
+				long t = Db.num(v, "add_time");
+				if (r.inStore(v) && t >= r.n("begin_time") && (r.n("end_time") == 0 || t <= r.n("end_time")) && (who == null || Db.str(v, "staff_name").equals(Db.str(who, "staff_name")))) cards++;
+			}
+			d.addProperty("total_openvip", cards);
 			return d;
 		});
 		s.on("/query/getstoredlintegral", Bills::points);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server (not the real server): store management beyond the generic table:
  * package definitions (the price a package sells at, new ones on sale), the store profile's area
- * and category names, and one staff member's bills where no other class serves that query.
+ * and category names.
  */
 package stand.server;
 
@@ -10,8 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import stand.server.StandServer.Fail;
 import stand.server.StandServer.Handler;
@@ -26,7 +24,6 @@ final class Store {
 			names(r, r.db().get("stores", r.store()));
 			return d;
 		});
-		if (!s.routes.containsKey("/query/getstoreca")) s.on("/query/getstoreca", Store::bills);
 	}
 
 	/**
@@ -65,48 +62,6 @@ final class Store {
 		}
 		JsonObject cls = r.db().get("storeclasses", Db.num(st, "class_id"));
 		if (cls != null) st.addProperty("class_name", Db.str(cls, "class_name"));
-	}
-
-	/**
-	 * Bills of the store between begin_time and end_time: recharges (type 001, with the cards
-	 * opened then) or consumption (002), of one staff member (staff_id 0: all), by member phone.
-	 */
-	private static Object bills(Req r) {
-		Db db = r.db();
-		boolean recharge = r.s("type").equals("001");
-		long from = r.n("begin_time"), to = r.n("end_time"), staff = r.n("staff_id");
-		JsonObject who = db.get("staffs", staff);
-		List<JsonObject> rows = new ArrayList<>();
-		double total = 0;
-		for (JsonObject o : db.all(recharge ? "recharges" : "orders")) {
-			long t = Db.num(o, "add_time");
-			if (!r.inStore(o) || t < from || to > 0 && t > to || staff != 0 && Db.num(o, "staff_id") != staff) continue;
-			if (!Db.str(o, "member_phone").contains(r.s("phone"))) continue;
-			JsonObject b = new JsonObject();
-			for (String k : new String[] {"store_id", "vip_id", "member_name", "member_phone", "last_user", "staff_id", "staff_name", "memo", "add_time"}) b.add(k, o.get(k));
-			b.addProperty("bill_id", Db.str(o, recharge ? "rcorder_id" : "order_id"));
-			b.addProperty("type", r.s("type"));
-			b.addProperty("money", Db.dbl(o, recharge ? "money_payabled" : "total_amount"));
-			total += Db.dbl(b, "money");
-			rows.add(b);
-		}
-		int cards = 0;
-		for (JsonObject v : db.all("vips")) {
-			long t = Db.num(v, "add_time");
-			if (r.inStore(v) && t >= from && (to == 0 || t <= to) && (who == null || Db.str(v, "staff_name").equals(Db.str(who, "staff_name")))) cards++;
-		}
-		rows.sort((a, b) -> Long.compare(Db.num(b, "add_time"), Db.num(a, "add_time")));
-		long size = Math.max(1, r.n("page_size")), num = Math.max(1, r.n("page_num"));
-		JsonArray page = new JsonArray();
-		for (int i = (int) ((num - 1) * size); i < Math.min(rows.size(), num * size); i++) page.add(rows.get(i));
-		JsonObject d = new JsonObject();
-		d.addProperty("PageCount", (rows.size() + size - 1) / size);
-		d.addProperty("CurrentIndex", num);
-		d.addProperty("TotalRecord", rows.size());
-		d.addProperty("total_money", total);
-		d.addProperty("total_openvip", recharge ? cards : 0);
-		d.add("Items", page);
-		return d;
 	}
 
 	private Store() {
