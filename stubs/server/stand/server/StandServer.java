@@ -70,6 +70,8 @@ public final class StandServer {
 		Logic.register(this);
 		MemberSide.register(this);
 		Home.register(this);
+		PayCenter.register(this);
+		MiniShop.register(this);
 		reset();
 	}
 

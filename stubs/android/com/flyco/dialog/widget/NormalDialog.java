@@ -257,10 +257,12 @@ public class NormalDialog extends Dialog {
 			bg.addState(new int[]{android.R.attr.state_pressed}, roundRect(mBtnPressColor, corners));
 			bg.addState(new int[]{}, roundRect(mBgColor, corners));
 			btn.setBackgroundDrawable(bg);
-			final OnBtnClickL listener = i < mListeners.length ? mListeners[i] : null;
+			final int index = i;
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// listeners set after show() count too
+					OnBtnClickL listener = index < mListeners.length ? mListeners[index] : null;
 					if (listener != null) {
 						listener.onBtnClick();
 					} else {

@@ -171,9 +171,9 @@ public class CheckoutProductAdapter2 extends BaseAdapter implements
         LinearLayout contentView = (LinearLayout) viewItem.findViewById(R.id.listview_productselectedlist_item_contentview);
         TextView nameView = (TextView) viewItem.findViewById(R.id.listview_productselectedlist_item_name);
         TextView fPriceView = (TextView) viewItem.findViewById(R.id.listview_productselectedlist_item_price);
-        TextView reduceView = (TextView) viewItem.findViewById(R.id.listview_productselectedlist_item_reduce);
+        ImageView reduceView = (ImageView) viewItem.findViewById(R.id.listview_productselectedlist_item_reduce);
         TextView countView = (TextView) viewItem.findViewById(R.id.listview_productselectedlist_item_count);
-        TextView addView = (TextView) viewItem.findViewById(R.id.listview_productselectedlist_item_add);
+        ImageView addView = (ImageView) viewItem.findViewById(R.id.listview_productselectedlist_item_add);
         LinearLayout linear_selected = (LinearLayout) viewItem.findViewById(R.id.linear_item_selected);
         ImageView image_item = (ImageView) viewItem.findViewById(R.id.image_view_item);
         RelativeLayout relative_checkout_drop = (RelativeLayout) viewItem.findViewById(R.id.relative_item_checkoutdrop);

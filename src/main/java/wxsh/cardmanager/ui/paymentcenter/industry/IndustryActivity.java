@@ -204,7 +204,7 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
     void payButton(View view){
         if (pettyPayment.isChecked()){
             NormalDialog dialog = DialogUtils.showConfirmDialog(this,"", "是否确认支付","","");
-            dialog.setOnBtnClickL(new OnBtnClickL[]{});
+            dialog.setOnBtnClickL(null, () -> {dialog.dismiss(); showLoading(); ((PaymentPresenter) mvpPresenter).createOrder(selectedGoodsId);});
             dialog.show();
         }else {
             showLoading();

@@ -240,7 +240,7 @@ public class PaymentProductsActivity extends MvpActivity implements MoneyRecharg
                     "是否确认支付", "",
                     "");
             dialog.show();
-            dialog.setOnBtnClickL(new OnBtnClickL[]{});
+            dialog.setOnBtnClickL(null, () -> {dialog.dismiss(); requestPay();});
         } else {
             requestPay();
         }
@@ -416,6 +416,7 @@ public class PaymentProductsActivity extends MvpActivity implements MoneyRecharg
                 finish();
             }
         });
+        dialog.show();
     }
 
     @Override
