@@ -18,6 +18,7 @@ import java.util.List;
 
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
+import wxsh.cardmanager.ui.CouponDetialsActivity;
 import wxsh.cardmanager.ui.MapActivity;
 import wxsh.cardmanager.ui.alliance.coupons.AllyCouponAddOrEditActivity;
 
@@ -58,6 +59,17 @@ public class NewStoreTest extends ShopTest {
 		assertEquals("分店管理", text(list, R.id.activity_list_title));
 		assertEquals(2, ((ListView) list.findViewById(R.id.activity_list_listview)).getAdapter().getCount());
 		assertTrue(Screens.texts(list).containsAll(List.of("惠民洗车(文二店)", "电话：0571-88880011", "文二路50号", "惠民洗车(学院路店)")));
+	}
+
+	@Test
+	public void couponCentreListsThePublishedCoupons() throws Exception {
+		Activity list = module(home(0), "503");
+		Screens.show(list, "coupon-centre");
+		assertEquals("领券中心", text(list, R.id.activity_list_title));
+		assertTrue(Screens.texts(list).containsAll(List.of("洗车抵用券", "打蜡优惠券", "满300减30")));
+		ListView rows = (ListView) list.findViewById(R.id.activity_list_listview);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		assertTrue(Screens.next(list) instanceof CouponDetialsActivity);
 	}
 
 	private static List<String> dialogTexts() {
