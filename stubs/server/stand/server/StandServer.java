@@ -78,6 +78,8 @@ public final class StandServer {
 		PhotosFeedback.register(this);
 		Bills.register(this);
 		Store.register(this);
+		PayCenter.register(this);
+		MiniShop.register(this);
 		reset();
 	}
 
