@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-
 import stand.server.StandServer.Fail;
 import stand.server.StandServer.Handler;
 import stand.server.StandServer.Req;
