@@ -68,6 +68,7 @@ public final class StandServer {
 		this.seed = seed != null ? seed : findSeed();
 		Routes.register(this);
 		Logic.register(this);
+		Orders.register(this);
 		reset();
 	}
 

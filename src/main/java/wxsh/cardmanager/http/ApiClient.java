@@ -3250,7 +3250,7 @@ public class ApiClient {
      */
     public String appBdPay() {
         RequestParams params = new RequestParams();
-        params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
+        params.put("store_id", AppVarManager.getInstance().getStaff() == null ? "" : String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
         return buildSignedUrl("/order/AppBDPay", params);
     }
     /**

@@ -181,7 +181,7 @@ public class CheckOutDetialsActivity extends BaseActivity implements View.OnClic
 		{
 			if(AppVarManager.getInstance().isOpen_billprint())
 			{
-				mLlPrint.setVisibility(View.GONE);
+				mLlPrint.setVisibility(View.VISIBLE);
 			}else
 			{
 				mLlPrint.setVisibility(View.GONE);

@@ -22,10 +22,15 @@ import java.util.List;
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.beans.Goods;
 import wxsh.cardmanager.beans.staticbean.DataEntity;
+import wxsh.cardmanager.beans.staticbean.DefaultEntity;
 import wxsh.cardmanager.beans.staticbean.GoodEntity;
+import wxsh.cardmanager.http.ApiClient;
 import wxsh.cardmanager.http.Http;
+import wxsh.cardmanager.http.HttpRequester;
 import wxsh.cardmanager.http.RequestBuilder;
 import wxsh.cardmanager.http.RequestListener;
+import wxsh.cardmanager.http.ResponseCallbacks;
+import wxsh.cardmanager.http.client.RequestParams;
 import wxsh.cardmanager.ui.adapter.CheckoutProductAdapter;
 import wxsh.cardmanager.ui.adapter.SelectedGoodsAdapter;
 import wxsh.cardmanager.util.AppVarManager;
@@ -33,8 +38,8 @@ import wxsh.cardmanager.util.StringUtils;
 
 /**
  * 结账: a goods cart. The goods list (SelectedGoodsAdapter) picks goods, the cart
- * (CheckoutProductAdapter) holds the picked ones with their counts; 结账 shows the collection code
- * for the total. Both adapters hand taps back by their own row position.
+ * (CheckoutProductAdapter) holds the picked ones with their counts; 结账 makes an order of the cart
+ * and shows its collection code. Both adapters hand taps back by their own row position.
  */
 public class CheckoutDemoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -214,16 +219,45 @@ public class CheckoutDemoActivity extends BaseActivity implements View.OnClickLi
 			Toast.makeText(this, "请选择商品", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Bundle bundle = new Bundle();
-		bundle.putInt("code", 103);
-		bundle.putInt("keycode", 36);
-		bundle.putString("pay_money", StringUtils.formatMoney(total));
-		bundle.putString("goods", items.toString());
-		bundle.putString("type", "1");
-		bundle.putString("typestatues", "1");
-		Intent intent = new Intent(this, CollectionCodeActivity.class);
-		intent.putExtras(bundle);
-		startActivity(intent);
+		final String money = StringUtils.formatMoney(total);
+		final String goods = items.toString();
+		RequestParams params = new RequestParams();
+		params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
+		params.put("last_user", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
+		params.put("amount_payable", money);
+		params.put("total_amount", money);
+		params.put("items_json", goods);
+		showProgressDiag(getResources().getString(R.string.progress_submit));
+		HttpRequester.getInstance(this).postParams(ApiClient.getInstance().addOrderOnline(), params, new ResponseCallbacks.ResponseCallback<String>() {
+			@Override
+			public void onSuccess(String response) {
+				cancelProgressDiag();
+				DataEntity<DefaultEntity> entity = new Gson().fromJson(response, new TypeToken<DataEntity<DefaultEntity>>() {
+				}.getType());
+				if (entity == null || entity.getData() == null || StringUtils.isEmpty(entity.getData().getOrderID())) {
+					Toast.makeText(mContext, getResources().getString(R.string.error_send), Toast.LENGTH_SHORT).show();
+					return;
+				}
+				// The collection code is that of the order just made for the cart.
+				Bundle bundle = new Bundle();
+				bundle.putInt("code", 103);
+				bundle.putInt("keycode", 36);
+				bundle.putString("order_id", entity.getData().getOrderID());
+				bundle.putString("pay_money", money);
+				bundle.putString("goods", goods);
+				bundle.putString("type", "1");
+				bundle.putString("typestatues", "1");
+				Intent intent = new Intent(mContext, CollectionCodeActivity.class);
+				intent.putExtras(bundle);
+				startActivity(intent);
+			}
+
+			@Override
+			public void onFailure(String response) {
+				cancelProgressDiag();
+				Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override

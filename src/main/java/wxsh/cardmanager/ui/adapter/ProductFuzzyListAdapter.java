@@ -68,9 +68,9 @@ public class ProductFuzzyListAdapter extends BaseAdapter {
 			mViewHolder.mTvName = (TextView) convertView.findViewById(R.id.listview_productselectedfuzzylist_item_name);
 			mViewHolder.mTvPrice = (TextView) convertView.findViewById(R.id.listview_productselectedfuzzylist_item_price);
 			
-			mViewHolder.mIvReduce=(ImageView)convertView.findViewById(R.id.listview_productselectedfuzzylist_item_reduce);
+			mViewHolder.mIvReduce=(TextView)convertView.findViewById(R.id.listview_productselectedfuzzylist_item_reduce);
 			mViewHolder.mEtCount=(TextView)convertView.findViewById(R.id.listview_productselectedfuzzylist_item_count);
-			mViewHolder.mIvAdd=(ImageView)convertView.findViewById(R.id.listview_productselectedfuzzylist_item_add);
+			mViewHolder.mIvAdd=(TextView)convertView.findViewById(R.id.listview_productselectedfuzzylist_item_add);
 			
 			convertView.setTag(mViewHolder);
 		} else {
@@ -142,9 +142,9 @@ public class ProductFuzzyListAdapter extends BaseAdapter {
 		TextView mTvPrice;
 		TextView mTvDesc;
 		
-		ImageView mIvReduce;
+		TextView mIvReduce;
 		TextView mEtCount;
-		ImageView mIvAdd;
+		TextView mIvAdd;
 		
 	}
 

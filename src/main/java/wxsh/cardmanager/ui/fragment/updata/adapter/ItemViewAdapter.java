@@ -94,11 +94,16 @@ public class ItemViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Row views are not reused; each call builds a new one for the item.
+        // A row view of the same view type is reused, as the list hands it back.
         ItemInterface ii = (ItemInterface)convertView;
         ViewItem item = mItems.get(position);
-        ItemInterface itemView = item.newView(AppVarManager.getInstance().getBaseContext(), null);
-        itemView.setItemData(item);
+        ItemInterface itemView = ii != null ? ii : item.newView(AppVarManager.getInstance().getBaseContext(), null);
+        // Bound again only for another item: binding resizes the row's own list, which would ask
+        // for yet another layout pass on every pass.
+        if (((View) itemView).getTag() != item) {
+            itemView.setItemData(item);
+            ((View) itemView).setTag(item);
+        }
         return (View)itemView;
     }
 }

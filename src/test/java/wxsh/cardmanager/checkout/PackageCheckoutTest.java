@@ -1,0 +1,90 @@
+package wxsh.cardmanager.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import wxsh.cardmanager.AppTest;
+import wxsh.cardmanager.R;
+import wxsh.cardmanager.Screens;
+
+/** Consumption from a member's packages: member detail → 结账 → 套餐. */
+public class PackageCheckoutTest extends AppTest {
+	@Before
+	public void touchMode() {
+		Till.touchMode();
+	}
+
+	private JsonObject line(long id) {
+		return server.db().get("rechargelines", id);
+	}
+
+	@Test
+	public void consumesPickedItemsAndStoredValue() throws Exception {
+		Activity detail = Till.member(loginStaff(0), "王芳");
+		Activity checkout = Till.checkout(detail);
+		Screens.show(checkout, "package-checkout");
+		ListView lines = (ListView) checkout.findViewById(R.id.activity_checkout_listview);
+		// 洗车10次卡: two washes
+		click(lines, 0, R.id.listview_buygiftview_checked);
+		click(lines, 0, R.id.listview_buygiftview_add);
+		// 充500送50: one wax at 72 and 28 of other spending
+		click(lines, 1, R.id.listview_storevalueview_checked);
+		Till.type(lines.getChildAt(1), R.id.view_storevalue_othermoney, "28");
+		Activity pay = Till.tap(checkout, R.id.activity_checkout_submit);
+		Screens.show(pay, "package-pay");
+		assertTrue(Screens.texts(pay).contains("充500送50 其它消费"));
+		assertTrue(Screens.texts(pay).contains("×2"));
+		pay.findViewById(R.id.activity_checkoutpay_submit).performClick();
+		Screens.settle();
+		assertEquals("结账成功", Till.toast());
+		assertTrue(pay.isFinishing());
+
+		assertEquals(6, line(1).getAsJsonArray("Items").get(0).getAsJsonObject().get("end_qty").getAsInt());
+		assertEquals(200.0, line(2).get("end_money").getAsDouble(), 0.001);
+		JsonObject order = server.db().first("orders", "vip_id", "1");
+		assertEquals(150.0, order.get("amount_payable").getAsDouble(), 0.001);
+
+		// the order is in the member's consumption records
+		Activity records = Till.consumeRecords(detail);
+		Screens.show(records, "package-records");
+		assertTrue(Screens.texts(records).toString(), Screens.texts(records).contains("-150.0元"));
+	}
+
+	@Test
+	public void aBalanceSpentMeanwhileIsRefused() throws Exception {
+		Activity checkout = Till.checkout(Till.member(loginStaff(0), "王芳"));
+		ListView lines = (ListView) checkout.findViewById(R.id.activity_checkout_listview);
+		Till.type(lines.getChildAt(1), R.id.view_storevalue_othermoney, "50");
+		Activity pay = Till.tap(checkout, R.id.activity_checkout_submit);
+		// another till spends the stored value down to 20 in the meantime
+		server.set("rechargelines", 2, "end_money", "20");
+		pay.findViewById(R.id.activity_checkoutpay_submit).performClick();
+		Screens.settle();
+		assertEquals("充500送50 余额不足", Till.toast());
+		assertEquals(20.0, line(2).get("end_money").getAsDouble(), 0.001);
+		assertEquals(2, server.db().all("orders").size());
+	}
+
+	/**
+	 * Taps a control in a package row. Picking an item moves the focus onto the row's own list; the
+	 * lists then hand the focus back and forth on every layout pass, which on a device costs frames
+	 * but under the test clock never ends, so the focus is let go as a finger lifting would not.
+	 */
+	private static void click(ListView lines, int row, int id) {
+		lines.getChildAt(row).findViewById(id).performClick();
+		View focus = lines.getRootView().findFocus();
+		if (focus != null) {
+			focus.clearFocus();
+		}
+		Screens.settle();
+	}
+}
