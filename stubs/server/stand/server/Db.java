@@ -10,7 +10,8 @@
  * - rclines: its balance lines, one per package {id = the app's recharge_id, rcorder_id, vip_id, package_id, type
  *   (001 goods uses, 002 stored value, 003 timed), total_money = money credited, Items [{goods_id, qty}], days, start_time}.
  * - orders {order_id, vip_id, total_amount, other_moneyObj [{recharge_id, money}], Items [{goods_id, qty, recharge_id}],
- *   status}: draw money and uses from lines, unless cancelled or refunded (4, 5). transfers {vip_id, from_id, to_id,
+ *   status, type (0, 1 sign bill, 2 free), ticket_id (a vipticket), redpacket_money, vip_point}: draw money and uses from
+ *   lines, unless cancelled or refunded (4, 5); an online pre-order (pay_type) has vip_id 0 until a card pays it. transfers {vip_id, from_id, to_id,
  *   money}: stored value moved between two lines.
  * - What is left on a line is computed in one place, Recharge.lineOut (= out("rclines", line)): end_money =
  *   mayuse_money = total_money = credited + transfers in - out - orders' money (out_money); Items end_qty = mayuse_qty;
@@ -20,7 +21,9 @@
  * Paths (one handler each; the last registered wins, so extend the owner's): Routes the generic table; Logic login,
  * store, home counters, /recharge/addvip; MemberSide /member/*, /query/getvipca (bills), /ticket/getviptickets, getinfo,
  * exchanges, activities, help, feedback; Recharge /recharge/*, /order/getpackages (balances), /ticket/getcanusetickets,
- * /redpacket/getvipredpacket, and type 004 of /store/getcount and /store/repushmessage (other types: wrap it).
+ * /redpacket/getvipredpacket, and type 004 of /store/getcount and /store/repushmessage (other types: wrap it); Orders
+ * /order/* but getpackages (addorder, unpackageaddorder, getorder, confirm, getqrcode, ...), /onlinepay/*, /vip/getsignbillgl,
+ * /store/getqrcode, checkstatus, scantojoin, /lottery/*.
  */
 package stand.server;
 

@@ -33,7 +33,7 @@ public class OpenCardTest extends RechargeFlow {
 	public void lookUpPhone() throws Exception {
 		Activity open = openCard();
 		assertTrue(open instanceof OpenCardActivity);
-		search(open, "1390000");
+		search(open, "0000002");
 		ListView hits = (ListView) popup().getContentView().findViewById(R.id.view_listview);
 		assertEquals(1, hits.getAdapter().getCount());
 		clickRow(hits, 0);
