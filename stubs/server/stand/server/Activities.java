@@ -101,6 +101,18 @@ final class Activities {
 			d.add("Items", items);
 			return d;
 		});
+		s.on("/lottery/getdrawrecorderbycode", r -> {
+			JsonObject o = r.db().first("lotterydraws", "gift_code", r.s("code"));
+			if (o == null || !r.inStore(o)) throw new Fail(2, "奖品不存在");
+			JsonObject g = draw(r, o), a = activity(r, Db.num(o, "activity_id")), v = r.db().get("vips", Db.num(o, "vip_id"));
+			g.addProperty("lottery_id", Db.num(a, "id"));
+			g.addProperty("activity_name", Db.str(a, "activity_name"));
+			g.addProperty("member_name", Db.str(v, "member_name"));
+			g.addProperty("member_phone", Db.str(v, "member_phone"));
+			JsonObject d = new JsonObject();
+			d.add("Gift", g);
+			return d;
+		});
 		s.on("/lottery/pickup", r -> {
 			for (JsonObject o : wins(r, ""))
 				if (Db.eq(o, "id", r.s("record_id")) && Db.eq(o, "vip_id", r.s("vip_id"))) {

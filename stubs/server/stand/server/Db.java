@@ -10,7 +10,8 @@
  * - rclines: its balance lines, one per package {id = the app's recharge_id, rcorder_id, vip_id, package_id, type
  *   (001 goods uses, 002 stored value, 003 timed), total_money = money credited, Items [{goods_id, qty}], days, start_time}.
  * - orders {order_id, vip_id, total_amount, other_moneyObj [{recharge_id, money}], Items [{goods_id, qty, recharge_id}],
- *   status}: draw money and uses from lines, unless cancelled or refunded (4, 5). transfers {vip_id, from_id, to_id,
+ *   status, type (0, 1 sign bill, 2 free), ticket_id (a vipticket), redpacket_money, vip_point}: draw money and uses from
+ *   lines, unless cancelled or refunded (4, 5); an online pre-order (pay_type) has vip_id 0 until a card pays it. transfers {vip_id, from_id, to_id,
  *   money}: stored value moved between two lines.
  * - What is left on a line is computed in one place, Recharge.lineOut (= out("rclines", line)): end_money =
  *   mayuse_money = total_money = credited + transfers in - out - orders' money (out_money); Items end_qty = mayuse_qty;
@@ -27,7 +28,7 @@
  * - activities {activity_type 001 red bag, 002 wheel, 003 article; status 1 draft, 2 published, 3 paused, 4 closed;
  *   a published one is shown 5 waiting, 6 running or 4 ended (Activities.status)}; members see the published ones.
  *   redpacketitems: red bag grabs {activity_id, vip_id, redpacket_money}; lotterydraws {activity_id, vip_id, gift_id,
- *   status 2 prize given}; a card's usable red bag money is vipredpackets' (its grabs, Recharge.redbag).
+ *   status 2 prize given, gift_code the prize's scanned code}; a card's usable red bag money is vipredpackets' (its grabs, Recharge.redbag).
  * - appinfos: one per app (type 001 merchant, 002 member; field2/field3 the member's card application page and phone).
  * Paths (one handler each; the last registered wins, so extend the owner's): Routes the generic table; Logic login,
  * store, home counters, /recharge/addvip; MemberSide /member/*, /query/getvipca (bills), /ticket/getviptickets, getinfo,
@@ -40,7 +41,9 @@
  * /goods/*intproduct*, /exchange/* but getexchanges (MemberSide's); Activities /activitycommon/getactivitycommonlist
  * (also the member's), publish/pause, /redpacket/* but getvipredpacket, /lottery/*, /storemessage/*, /discount/*;
  * PhotosFeedback /tradephoto/*, type 001 of /store/getcount and /store/repushmessage, members' feedback, /mobile/* pages;
- * Bills /query/getstore*, /storestatement/*, /entrust/* but getentrustmans; Store /goods/savepackage, store info.
+ * Bills /query/getstore*, /storestatement/*, /entrust/* but getentrustmans; Store /goods/savepackage, store info;
+ * Orders /order/* but getpackages (addorder, unpackageaddorder, getorder, confirm, getqrcode, ...), /onlinepay/*,
+ * /store/getqrcode, checkstatus, scantojoin.
  */
 package stand.server;
 

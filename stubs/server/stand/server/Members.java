@@ -139,10 +139,10 @@ final class Members {
 		return Routes.page(r, "integrals", l, "Items");
 	}
 
-	/** Signed (orders of type 1) and written-off totals of a member. */
+	/** Signed (orders of type 1: payable less coupon and red bag) and written-off totals of a member. */
 	private static double[] signTotals(Req r, JsonObject vip) {
 		double sign = 0;
-		for (JsonObject o : rows(r, "orders", vip)) if (Db.num(o, "type") == 1) sign += Db.dbl(o, "amount_payed");
+		for (JsonObject o : rows(r, "orders", vip)) if (Db.num(o, "type") == 1) sign += Db.dbl(o, "amount_payable") - Db.dbl(o, "ticket_money") - Db.dbl(o, "redpacket_money");
 		return new double[] {sign, sum(rows(r, "signreturns", vip), "money")};
 	}
 

@@ -29,7 +29,7 @@ final class PhotosFeedback {
 		s.on("/tradephoto/addtradephoto", PhotosFeedback::add);
 		s.on("/tradephoto/gettradephotos", r -> {
 			List<JsonObject> l = new ArrayList<>();
-			for (JsonObject o : mine(r)) if (r.n("type") == 0 || status(o) == r.n("type")) l.add(o);
+			for (JsonObject o : Recharge.mine(r, "tradephotos")) if (r.n("type") == 0 || status(o) == r.n("type")) l.add(o);
 			l.sort((a, b) -> Long.compare(Db.num(b, "add_time"), Db.num(a, "add_time")));
 			JsonObject d = Routes.page(r, "tradephotos", l, "TradePhotos");
 			JsonArray a = new JsonArray();
@@ -46,7 +46,7 @@ final class PhotosFeedback {
 		s.on("/store/getcount", r -> {
 			if (!TYPE.equals(r.s("type"))) return other(count, r);
 			int wait = 0, over = 0;
-			for (JsonObject o : mine(r)) {
+			for (JsonObject o : Recharge.mine(r, "tradephotos")) {
 				wait += status(o) == WAIT ? 1 : 0;
 				over += status(o) == OVERTIME ? 1 : 0;
 			}
@@ -156,15 +156,6 @@ final class PhotosFeedback {
 		JsonObject o = r.db().first("tradephotos", "tradephoto_id", id);
 		if (o == null || id.isEmpty() || !r.inStore(o)) throw new Fail(2, "拍照记录不存在");
 		return o;
-	}
-
-	/** The store's photos a staff sees: all for staff_id 0, else the ones he took or must confirm; vip_id 0 = every member. */
-	private static List<JsonObject> mine(Req r) {
-		List<JsonObject> l = new ArrayList<>();
-		long staff = r.n("staff_id"), vip = r.n("vip_id");
-		for (JsonObject o : r.db().all("tradephotos"))
-			if (r.inStore(o) && (staff == 0 || Db.num(o, "staff_id") == staff || Db.num(o, "trustee_id") == staff) && (vip == 0 || Db.num(o, "vip_id") == vip)) l.add(o);
-		return l;
 	}
 
 	/** A member's feedback as the app reads it: his phone, the picture and who replied. */

@@ -55,7 +55,7 @@ final class Recharge {
 			if (r.s("type").equals("009")) return Points.unconfirmed(r);
 			if (!r.s("type").equals("004")) return other(count, r);
 			int wait = 0, over = 0;
-			for (JsonObject o : mine(r)) {
+			for (JsonObject o : mine(r, "recharges")) {
 				wait += status(o) == WAIT ? 1 : 0;
 				over += status(o) == OVERTIME ? 1 : 0;
 			}
@@ -271,11 +271,12 @@ final class Recharge {
 		return o;
 	}
 
-	/** The store's orders a staff sees: all for staff_id 0, else the ones he took or must confirm. */
-	private static List<JsonObject> mine(Req r) {
+	/** The store's records of a collection (recharges, tradephotos) a staff sees: all for staff_id 0, else the ones he took
+	 * or must confirm; vip_id 0 = every member. */
+	static List<JsonObject> mine(Req r, String coll) {
 		List<JsonObject> l = new ArrayList<>();
 		long staff = r.n("staff_id"), vip = r.n("vip_id");
-		for (JsonObject o : r.db().all("recharges"))
+		for (JsonObject o : r.db().all(coll))
 			if (r.inStore(o) && (staff == 0 || Db.num(o, "staff_id") == staff || Db.num(o, "trustee_id") == staff) && (vip == 0 || Db.num(o, "vip_id") == vip)) l.add(o);
 		return l;
 	}
@@ -283,7 +284,7 @@ final class Recharge {
 	/** Orders, newest first; type 1..4 picks a status, 0 all. */
 	private static Object list(Req r) {
 		List<JsonObject> l = new ArrayList<>();
-		for (JsonObject o : mine(r)) if (r.n("type") == 0 || status(o) == r.n("type")) l.add(0, o);
+		for (JsonObject o : mine(r, "recharges")) if (r.n("type") == 0 || status(o) == r.n("type")) l.add(0, o);
 		JsonObject d = Routes.page(r, "recharges", l, "Recharges");
 		JsonArray a = new JsonArray();
 		for (JsonElement e : d.getAsJsonArray("Recharges")) a.add(out(r.db(), r.db().first("recharges", "rcorder_id", Db.str(e.getAsJsonObject(), "rcorder_id"))));

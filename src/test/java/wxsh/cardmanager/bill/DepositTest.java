@@ -55,7 +55,6 @@ public class DepositTest extends BillFlow {
 	@Test
 	public void trusteeMessagesAndAnEntrustRequestAccepted() throws Exception {
 		trusteeRecord("recharges", "rcorder_id", "RD1");
-		trusteeRecord("orders", "order_id", "DD1");
 		trusteeRecord("tradephotos", "tradephoto_id", "TP1");
 		trusteeRecord("entrusts", "memo", "请帮我保管卡里的钱");
 		trusteeRecord("entrusts", "memo", "第二张申请").addProperty("staff_id", 3);

@@ -44,7 +44,7 @@ public class MemberEditTest extends MemberScreens {
 		String shown = texts(again);
 		assertTrue(shown, shown.contains("王芳芳|13900000002|浙A12345|0001|周末来店|"));
 		Activity users2 = module("会员管理");
-		assertTrue(texts(users2), texts(users2).contains("普通卡|0|") && texts(users2).contains("金卡|1|"));
+		assertTrue(texts(users2), texts(users2).contains("普通卡|0|") && texts(users2).contains("金卡|2|"));
 	}
 
 	@Test
@@ -63,7 +63,7 @@ public class MemberEditTest extends MemberScreens {
 		((SwipeMenuListView) list).smoothOpenMenu(2);
 		click(list.getChildAt(2), "删除");
 		assertEquals("删除成功！", toast());
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
 		ListView hits = (ListView) search(users, "13900000002").getContentView().findViewById(R.id.view_listview);
 		assertEquals(0, hits.getAdapter().getCount());
 	}

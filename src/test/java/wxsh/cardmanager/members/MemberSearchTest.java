@@ -30,7 +30,7 @@ public class MemberSearchTest extends MemberScreens {
 		Activity users = members();
 		PopupWindow pop = search(users, "1390000");
 		ListView hits = (ListView) pop.getContentView().findViewById(R.id.view_listview);
-		assertEquals(2, hits.getAdapter().getCount());
+		assertEquals(3, hits.getAdapter().getCount());
 		((EditText) pop.getContentView().findViewById(R.id.view_popupwindow_membersearch_searchinfo)).setText("李");
 		Screens.settle();
 		assertEquals(1, hits.getAdapter().getCount());
