@@ -90,7 +90,7 @@ public class DepositTest extends BillFlow {
 
 		Activity members = open(msg, R.id.activity_depositmessage_member);
 		Screens.show(members, "deposit-members");
-		assertEquals(1, rows(members, R.id.activity_depositlist_listview));
+		assertEquals(2, rows(members, R.id.activity_depositlist_listview));
 		tapRow(list(members, R.id.activity_depositlist_listview), 0);
 		assertEquals(MemberDetialsActivity.class, Screens.next(members).getClass());
 	}

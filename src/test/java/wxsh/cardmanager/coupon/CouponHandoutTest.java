@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -17,7 +16,6 @@ public class CouponHandoutTest extends CouponSteps {
 
 	@Test
 	public void batchReachesEveryMemberOfTheCardTypesOnce() throws Exception {
-		addVip("李雷", "13900000005", 2);
 		Activity d = details("会员专享券");
 		Activity handout = handout(d);
 		see(handout, "会员专享券", "普通卡", "金卡");
@@ -80,19 +78,5 @@ public class CouponHandoutTest extends CouponSteps {
 
 	private static int issued(long ticket) {
 		return server.db().where("viptickets", "ticket_id", String.valueOf(ticket)).size();
-	}
-
-	/** Another member holding a card of the type at store 1. */
-	static void addVip(String name, String phone, int cardtype) {
-		synchronized (server) {
-			JsonObject v = server.db().get("vips", 1).deepCopy();
-			v.remove("id");
-			v.addProperty("member_id", 0);
-			v.addProperty("member_name", name);
-			v.addProperty("member_phone", phone);
-			v.addProperty("vip_sn", "V1" + phone.substring(7));
-			v.addProperty("cardtype_id", cardtype);
-			server.db().insert("vips", v);
-		}
 	}
 }

@@ -16,7 +16,6 @@ public class CouponResultTest extends CouponSteps {
 
 	@Test
 	public void receivedAndUsedLists() throws Exception {
-		CouponHandoutTest.addVip("李雷", "13900000005", 1);
 		synchronized (server) {
 			com.google.gson.JsonObject vt = server.db().get("viptickets", 1).deepCopy();
 			vt.addProperty("vip_id", 2);
@@ -29,17 +28,17 @@ public class CouponResultTest extends CouponSteps {
 
 		tap(d, R.id.activity_coupondetials_receiveview);
 		Activity received = next(d);
-		see(received, "已领优惠券", "王芳", "13900000002", "已用", "李雷", "未用");
-		type(received, R.id.fragment_couponresult_searchinfo, "李");
+		see(received, "已领优惠券", "王芳", "13900000002", "已用", "赵强", "未用");
+		type(received, R.id.fragment_couponresult_searchinfo, "赵");
 		until(() -> !Screens.texts(received).contains("王芳"));
-		see(received, "李雷");
+		see(received, "赵强");
 		assertFalse(Screens.texts(received).contains("王芳"));
 
 		tap(d, R.id.activity_coupondetials_useview);
 		Activity used = next(d);
 		see(used, "已用优惠券", "王芳", "已用");
 		Screens.show(used, "coupon-used");
-		assertFalse(Screens.texts(used).contains("李雷"));
+		assertFalse(Screens.texts(used).contains("赵强"));
 		assertFalse(Screens.texts(used).contains("未用"));
 	}
 

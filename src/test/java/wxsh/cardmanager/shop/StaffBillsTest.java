@@ -27,7 +27,7 @@ public class StaffBillsTest extends ShopTest {
 		tapDialog("编辑");
 		Activity edit = Screens.next(staff);
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.activity_manager_infoedit_rechargeview).getVisibility());
-		assertEquals("250.0|0.0", text(edit, R.id.activity_manager_infoedit_recharge) + "|" + text(edit, R.id.activity_manager_infoedit_checkout));
+		assertEquals("250.0|80.0", text(edit, R.id.activity_manager_infoedit_recharge) + "|" + text(edit, R.id.activity_manager_infoedit_checkout));
 		click(edit, R.id.activity_manager_infoedit_rechargeview);
 		Activity bills = Screens.next(edit);
 		Screens.show(bills, "staff-bills");
