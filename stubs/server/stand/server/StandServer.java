@@ -70,6 +70,7 @@ public final class StandServer {
 		Logic.register(this);
 		MemberSide.register(this);
 		Home.register(this);
+		Alliance.register(this);
 		reset();
 	}
 

@@ -213,7 +213,7 @@ public class AllyNewsActivity extends MvpActivity implements AllyNewsView, NewsL
                                 } else {
                                     Intent i = new Intent(AllyNewsActivity.this, NewReceiveCardTwoActivity.class);
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("key_bundle_ally_enter_type", "002");
+                                    bundle.putString("key_bundle_ally_enter_type", "003");
                                     bundle.putString("key_bundle_ally_shop_messgae_id", AllyNewsActivity.this.newsList.get(position - 1).getId());
                                     i.putExtras(bundle);
                                     startActivity(i);

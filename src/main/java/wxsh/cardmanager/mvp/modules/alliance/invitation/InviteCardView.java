@@ -53,7 +53,7 @@ public interface InviteCardView extends wxsh.cardmanager.mvp.alliance.InviteCard
 
     @Override
     default void onSubmitResult(boolean isSuccess) {
-        handleFinish(isSuccess);
+        handleFinish(!isSuccess);
     }
 
     @Override

@@ -1,0 +1,58 @@
+package wxsh.cardmanager.alliance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.solvemex.thirdpart.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import wxsh.cardmanager.R;
+import wxsh.cardmanager.Screens;
+
+/** Job 2: a received invitation card is agreed or refused; allies list each other. */
+public class ReceiveTest extends AllyTest {
+
+	/** 文一店 sends 城西店 an invitation card, as its staff would. */
+	static void invited() throws Exception {
+		String card = api("/Friends/CreateInvitationCard", "store_id=1&staff_id=1&invitation_card_content=诚邀结盟&invitation_card_tail1=惠民洗车(文一店)");
+		String id = card.replaceAll(".*\"invitation_id\":\"(\\d+)\".*", "$1");
+		api("/Friends/Invite", "store_id=1&staff_id=1&invitation_id=" + id + "&fstore_ids=[\"2\"]");
+	}
+
+	/** The received card of the first alliance message. */
+	static Activity firstCard(Activity ally) {
+		tap(ally, R.id.header_ally_news);
+		Activity news = next(ally);
+		tapItem(((PullToRefreshListView) news.findViewById(R.id.ally_swipe_listview)).getRefreshableView(), 0);
+		Activity card = next(news);
+		Screens.settle();
+		return card;
+	}
+
+	@Test
+	public void agreeingMakesThemAllies() throws Exception {
+		invited();
+		Activity main = home(1);
+		Activity ally = alliance(main);
+		Activity card = firstCard(ally);
+		Screens.show(card, "ally-receive");
+		tap(card, R.id.alliance_invite_receive);
+		System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+		Activity back = next(card);
+		Screens.show(back, "ally-news-after");
+		Activity allies = menu(ally, ALLIES);
+		Screens.show(allies, "ally-list");
+		ListView list = (ListView) allies.findViewById(R.id.ally_swipe_listview);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Activity detail = next(allies);
+		Screens.show(detail, "ally-detail");
+		switchTo(main, "文一店");
+		Activity allies1 = menu(alliance(main), ALLIES);
+		Screens.show(allies1, "ally-list-1");
+	}
+}
