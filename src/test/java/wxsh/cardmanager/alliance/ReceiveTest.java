@@ -1,6 +1,7 @@
 package wxsh.cardmanager.alliance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,10 +10,10 @@ import android.widget.ListView;
 import com.solvemex.thirdpart.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
+import wxsh.cardmanager.ui.alliance.AllyDetailActivity;
 
 /** Job 2: a received invitation card is agreed or refused; allies list each other. */
 public class ReceiveTest extends AllyTest {
@@ -40,19 +41,28 @@ public class ReceiveTest extends AllyTest {
 		Activity main = home(1);
 		Activity ally = alliance(main);
 		Activity card = firstCard(ally);
-		Screens.show(card, "ally-receive");
+		assertTrue(Screens.texts(card).contains("诚邀结盟"));
 		tap(card, R.id.alliance_invite_receive);
-		System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-		Activity back = next(card);
-		Screens.show(back, "ally-news-after");
+		assertEquals(0.0, server.db().first("allyaccounts", "store_id", "2").get("money").getAsDouble(), 0.001);
 		Activity allies = menu(ally, ALLIES);
-		Screens.show(allies, "ally-list");
 		ListView list = (ListView) allies.findViewById(R.id.ally_swipe_listview);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Activity detail = next(allies);
 		Screens.show(detail, "ally-detail");
+		assertTrue(detail instanceof AllyDetailActivity);
+		assertTrue(Screens.texts(detail).toString().contains("惠民洗车(文一店)"));
 		switchTo(main, "文一店");
 		Activity allies1 = menu(alliance(main), ALLIES);
-		Screens.show(allies1, "ally-list-1");
+		assertTrue(Screens.texts(allies1).toString().contains("城西店"));
+	}
+
+	@Test
+	public void refusingLeavesThemApartAndTellsTheInviter() throws Exception {
+		invited();
+		Activity card = firstCard(alliance(home(1)));
+		tap(card, R.id.alliance_invite_refuse);
+		assertNull(server.db().first("friends", "store_id", "2"));
+		assertEquals(2, server.db().first("friendmessages", "store_id", "2").get("status").getAsInt());
+		assertTrue(server.db().first("friendmessages", "store_id", "1").get("content").getAsString().contains("拒绝"));
 	}
 }

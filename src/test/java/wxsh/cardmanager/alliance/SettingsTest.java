@@ -44,7 +44,6 @@ public class SettingsTest extends AllyTest {
 	@Test
 	public void autoAgreeWithinTheAreaScope() throws Exception {
 		Activity settings = settings();
-		Screens.show(settings, "ally-settings");
 		tap(settings, R.id.ally_settings_auto_receive_btn);
 		Intent asked = shadowOf(settings).peekNextStartedActivityForResult().intent;
 		Activity cover = next(settings);
@@ -55,12 +54,15 @@ public class SettingsTest extends AllyTest {
 		tap(card, R.id.alliance_invite_industry_select);
 		scope("餐饮美食", "美容美发");
 		type(card, R.id.alliance_invite_content, "同区洗车同行，自动结盟");
-		Screens.show(card, "ally-auto-card");
 		tap(card, R.id.alliance_invite_next);
 		shadowOf(settings).receiveResult(asked, Activity.RESULT_OK, shadowOf(card).getResultIntent());
 		Screens.settle();
-		System.out.println("dialog " + dialog());
+		assertTrue(dialog().toString(), dialog().contains("设置成功"));
 		JsonObject set = server.db().first("allysettings", "store_id", "2");
-		System.out.println("set " + set + " card " + server.db().get("invitationcards", set.get("auto_agree_card").getAsLong()));
+		assertEquals("1", set.get("auto_agree").getAsString());
+		JsonObject c = server.db().get("invitationcards", set.get("auto_agree_card").getAsLong());
+		assertEquals("同区洗车同行，自动结盟", c.get("invitation_card_content").getAsString());
+		assertEquals("[\"330106\"]", c.get("district_ids").toString());
+		assertEquals("[\"1\"]", c.get("industry_ids").toString());
 	}
 }
