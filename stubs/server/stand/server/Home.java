@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's server (not the real server): the merchant home and 我的 settings beyond
- * Logic: the app info with its latest version and links (version check, login-SMS state), and
- * the upload of the app's crash/action log.
+ * Logic: the app info with its latest version and links (version check, login-SMS state; for the
+ * member app also the online card application page, field2, and its phone, field3), and the upload
+ * of the app's crash/action log.
  */
 package stand.server;
 
@@ -16,7 +17,7 @@ final class Home {
 		s.on("/applog/log", Home::log);
 	}
 
-	/** The app record of the request's type (001 merchant app, 002 member app); links point at this server. */
+	/** The app record of the request's type (001 merchant app, 002 member app with its card application page and phone); links point at this server. */
 	private static Object appInfo(Req r) {
 		String type = r.s("type").isEmpty() ? "001" : r.s("type");
 		JsonObject app = r.db().first("appinfos", "type", type);
@@ -25,7 +26,7 @@ final class Home {
 		String site = r.srv.baseUrl().replace("/api", "");
 		i.remove("id");
 		i.remove("type");
-		for (String k : new String[] {"field1", "site_link", "service_link"}) i.addProperty(k, site + Db.str(app, k));
+		for (String k : new String[] {"field1", "field2", "site_link", "service_link"}) if (app.has(k)) i.addProperty(k, site + Db.str(app, k));
 		JsonObject st = r.db().get("stores", r.store());
 		i.addProperty("loginSms", Db.num(st, "loginsms"));
 		d.add("CardAppInfo", i);

@@ -70,6 +70,16 @@ public final class StandServer {
 		Logic.register(this);
 		MemberSide.register(this);
 		Home.register(this);
+		Recharge.register(this);
+		Members.register(this);
+		Coupons.register(this);
+		Points.register(this);
+		Activities.register(this);
+		PhotosFeedback.register(this);
+		Bills.register(this);
+		Store.register(this);
+		PayCenter.register(this);
+		MiniShop.register(this);
 		Alliance.register(this);
 		reset();
 	}
@@ -264,7 +274,7 @@ public final class StandServer {
 			}
 			if (res instanceof byte[]) {
 				out = (byte[]) res;
-				type = path.endsWith(".jpg") ? "image/jpeg" : "image/png";
+				type = path.endsWith(".html") ? "text/html; charset=utf-8" : path.endsWith(".jpg") ? "image/jpeg" : "image/png";
 			} else {
 				out = res.toString().getBytes(StandardCharsets.UTF_8);
 			}

@@ -52,7 +52,7 @@ public class CardWalletTest extends MemberTest {
 		Activity balance = tap(openCard(home), R.id.activity_newcarddetials_blance);
 		assertTrue(balance instanceof NewBlanceDetialsActivity);
 		// 充500送50 credited 550; 80 and 100 drawn since; the 10-wash card has no stored money
-		assertEquals(Arrays.asList("王芳 13900000002 -0.0元 李娜 2024-03-15 08:00:00", "王芳 13900000002 -370.0元 张明 2024-03-01 08:00:00"),
+		assertEquals(Arrays.asList("王芳 13900000002 0.0元 李娜 2024-03-15 08:00:00", "王芳 13900000002 370.0元 张明 2024-03-01 08:00:00"),
 				rows(list(balance)));
 	}
 
@@ -60,7 +60,7 @@ public class CardWalletTest extends MemberTest {
 	public void billsListRechargesAndConsumptionsNewestFirstByPages() throws Exception {
 		Activity bill = tap(openCard(), R.id.activity_newcarddetials_bill);
 		assertTrue(bill instanceof NewBillActivity);
-		assertEquals(Arrays.asList("-250.0元 李娜 2024-03-15 08:00:00", "-500.0元 张明 2024-03-01 08:00:00"), tail(rows(list(bill))));
+		assertEquals(Arrays.asList("250.0元 李娜 2024-03-15 08:00:00", "500.0元 张明 2024-03-01 08:00:00"), tail(rows(list(bill))));
 		for (int i = 1; i <= 11; i++) {
 			record("orders", "{store_id:1, vip_id:1, member_id:1, order_id:'D" + i + "', total_amount:" + i + ", staff_name:'张明', status:1, add_time:" + (1714867200 + i * 86400) + "}");
 		}
@@ -68,11 +68,11 @@ public class CardWalletTest extends MemberTest {
 		Screens.settle();
 		List<String> page = tail(rows(list(bill)));
 		assertEquals(10, page.size());
-		assertTrue(page.get(0), page.get(0).startsWith("-11.0元 张明 2024-05-16"));
+		assertTrue(page.get(0), page.get(0).startsWith("11.0元 张明 2024-05-16"));
 		loadMore(bill);
 		page = tail(rows(list(bill)));
-		assertEquals(13, page.size());
-		assertEquals("-80.0元 张明 2024-04-02 08:00:00", page.get(12));
+		assertEquals(15, page.size());
+		assertEquals("80.0元 张明 2024-04-02 08:00:00", page.get(12));
 		Screens.show(bill, "member-bills");
 		loadMore(bill);
 		assertEquals(string(R.string.error_down), toast());
@@ -88,7 +88,7 @@ public class CardWalletTest extends MemberTest {
 	public void couponsShowTheirStateAndOpenTheirDetail() throws Exception {
 		Activity home = loginMember();
 		Activity card = openCard(home);
-		assertEquals(Arrays.asList("未使用  洗车抵用券  ￥10.00", "已使用  洗车抵用券  ￥10.00", "已过期  打蜡优惠券  ￥20.00"),
+		assertEquals(Arrays.asList("未使用  洗车抵用券  ￥10.00", "未使用  满300减30  ￥30.00", "已使用  洗车抵用券  ￥10.00", "已过期  打蜡优惠券  ￥20.00"),
 				rowTexts(card.findViewById(R.id.activity_newcarddetials_coupons)));
 		Activity coupon = tapText(card, "未使用");
 		assertTrue(coupon instanceof NewCouponDetialsActivity);
@@ -98,7 +98,7 @@ public class CardWalletTest extends MemberTest {
 		// a coupon past its end date counts as expired
 		server.set("tickets", 1, "end_time", "1704153600");
 		Activity again = openCard(home);
-		assertEquals(Arrays.asList("已使用  洗车抵用券  ￥10.00", "已过期  打蜡优惠券  ￥20.00", "已过期  洗车抵用券  ￥10.00"),
+		assertEquals(Arrays.asList("未使用  满300减30  ￥30.00", "已使用  洗车抵用券  ￥10.00", "已过期  打蜡优惠券  ￥20.00", "已过期  洗车抵用券  ￥10.00"),
 				rowTexts(again.findViewById(R.id.activity_newcarddetials_coupons)));
 	}
 
@@ -113,7 +113,7 @@ public class CardWalletTest extends MemberTest {
 		Activity records = tap(openCard(), R.id.activity_newcarddetials_exchange);
 		assertTrue(records instanceof NewExchangeRecordActivity);
 		assertEquals(Arrays.asList("王芳 13900000002 2024-04-05 08:00 玻璃水 30个积分 等待确认"), rows(list(records)));
-		clickRow(list(records), 0);
+		clickRow(list(records), 1);
 		Activity product = Screens.next(records);
 		assertTrue(product instanceof NewExchangeDetialsActivity);
 		assertTrue(Screens.texts(product).containsAll(Arrays.asList("玻璃水", "30积分", "2024-01-01~2036-01-01", "积分兑换2L玻璃水一瓶")));
@@ -124,6 +124,6 @@ public class CardWalletTest extends MemberTest {
 		assertTrue(rows(list(records)).get(0).contains("洗车毛巾 20个积分"));
 		records.findViewById(R.id.activity_integralmessage_cancelviewh).performClick();
 		Screens.settle();
-		assertEquals(0, list(records).getAdapter().getCount());
+		assertEquals(0, rows(list(records)).size());
 	}
 }

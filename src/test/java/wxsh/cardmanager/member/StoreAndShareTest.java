@@ -41,7 +41,7 @@ public class StoreAndShareTest extends MemberTest {
 	public void branchesOfTheStoreAndOneOnTheMap() throws Exception {
 		Activity home = loginMember();
 		ListView cards = list(home);
-		cards.getAdapter().getView(0, null, cards).findViewById(R.id.listview_cardpark_item_phone).performClick();
+		cards.getAdapter().getView(cards.getHeaderViewsCount(), null, cards).findViewById(R.id.listview_cardpark_item_phone).performClick();
 		Activity branches = Screens.next(home);
 		assertTrue(branches instanceof NewBranchActivity);
 		assertTrue(Screens.texts(branches).containsAll(Arrays.asList("总店", "0571-88880001", "文一路100号")));
@@ -77,33 +77,33 @@ public class StoreAndShareTest extends MemberTest {
 		Screens.settle();
 		popupTap("复制口令");
 		DialogFragment dialog = (DialogFragment) ((FragmentActivity) active).getSupportFragmentManager().findFragmentByTag("mDialogTypeEditFragment");
-		String command = "复制这条信息打开微信查看【惠民洗车(文一店)】春季洗车节 ￥" + server.baseUrl().replace("/api", "") + "/mobile/activity.html?id=1￥";
+		String command = "复制这条信息打开微信查看【惠民洗车(文一店)】春季洗车节 ￥" + server.baseUrl().replace("/api", "") + "/mobile/activity.html?id=11￥";
 		assertTrue(Screens.texts(active).toString(), find(dialog.getDialog().getWindow().getDecorView(), command) != null);
 		dialog.getDialog().findViewById(R.id.fragmen_dialog_custom_layout_confirm).performClick();
 		Screens.settle();
 		assertEquals(command, ((ClipboardManager) active.getSystemService(Activity.CLIPBOARD_SERVICE)).getText().toString());
 		assertEquals(string(R.string.empty_share_weixin), toast());
 		JsonObject share = server.db().all("shares").get(0);
-		assertEquals("activity 1 1", share.get("kind").getAsString() + " " + share.get("bill_id") + " " + share.get("vip_id"));
+		assertEquals("activity 11 1", share.get("kind").getAsString() + " " + share.get("bill_id") + " " + share.get("vip_id"));
 	}
 
 	@Test
 	public void noticesInMessagesOpenTheirPageAndGetRead() throws Exception {
 		Activity messages = tap(loginMember(), R.id.marketing);
-		assertEquals(Arrays.asList("[未读] 会员红包", "[未读] 春季洗车节"), titles(messages));
+		assertEquals(Arrays.asList("[未读] 会员红包", "[未读] 春季洗车节", "[未读] 新春红包", "[未读] 幸运大转盘"), titles(messages));
 
-		clickRow(list(messages), 1);
+		clickRow(list(messages), 2);
 		Activity notice = Screens.next(messages);
 		assertTrue(notice instanceof ClipNoticeDetailActivity);
-		String page = server.baseUrl().replace("/api", "") + "/mobile/activity.html?id=1";
+		String page = server.baseUrl().replace("/api", "") + "/mobile/activity.html?id=11";
 		assertTrue(shadowOf((WebView) notice.findViewById(R.id.activity_activepreview_webview)).getLastLoadedUrl().startsWith(page));
-		assertEquals(Arrays.asList("[未读] 会员红包", "春季洗车节"), titles(messages));
+		assertEquals(Arrays.asList("[未读] 会员红包", "春季洗车节", "[未读] 新春红包", "[未读] 幸运大转盘"), titles(messages));
 
-		clickRow(list(messages), 0);
+		clickRow(list(messages), 1);
 		Activity preview = Screens.next(messages);
 		assertTrue(preview instanceof NewActivePreviewActivity);
 		assertTrue(shadowOf((WebView) preview.findViewById(R.id.activity_activepreview_webview)).getLastLoadedUrl()
-				.startsWith(server.baseUrl().replace("/api", "") + "/mobile/activity.html?id=2"));
+				.startsWith(server.baseUrl().replace("/api", "") + "/mobile/activity.html?id=12"));
 		Screens.show(preview, "member-preview");
 	}
 
