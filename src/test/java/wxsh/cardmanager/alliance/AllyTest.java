@@ -108,9 +108,10 @@ abstract class AllyTest extends AppTest {
 		return list.getAdapter().getView(item + list.getHeaderViewsCount(), null, list);
 	}
 
-	/** Taps the adapter's item of a pull-to-refresh list: the library's loading header takes position 0. */
+	/** Taps the adapter's item of a pull-to-refresh list at its list position (after the header rows). */
 	static void tapItem(ListView list, int item) {
-		list.performItemClick(list.getAdapter().getView(item, null, list), item + 1, item);
+		int pos = item + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getItemIdAtPosition(pos));
 		Screens.settle();
 	}
 
