@@ -123,23 +123,23 @@ final class Alliance {
 			stores(r, ticket(r), r.s("store_arr"));
 			return result(0, "");
 		});
-		// paths the coupons share: an alliance list is served here, the rest by the coupons' handlers where they are in the build
+		// paths the coupons share: alliance coupons are served here, the others by the coupons' handlers where they are in the build
 		Handler list = s.routes.get("/ticket/getlist");
 		s.on("/ticket/getlist", list == null ? Alliance::list : r -> r.n("is_storearea") == 1 ? list(r) : list.handle(r));
-		own(s, "/ticket/publish", r -> {
+		share(s, "/ticket/publish", r -> {
 			JsonObject t = ticket(r);
 			if (Db.num(t, "status") != 1) throw new Fail(2, "优惠券已发布");
 			if (!r.s("store_arr").isEmpty()) stores(r, t, r.s("store_arr"));
 			t.addProperty("status", 2);
 			return null;
 		});
-		own(s, "/ticket/delete", r -> {
+		share(s, "/ticket/delete", r -> {
 			JsonObject t = ticket(r);
 			if (!r.db().where("viptickets", "ticket_id", Db.str(t, "id")).isEmpty()) throw new Fail(2, "已发放的优惠券不能删除");
 			r.db().all("tickets").remove(t);
 			return null;
 		});
-		own(s, "/ticket/updateticketendtimeorpublish_num", r -> {
+		share(s, "/ticket/updateticketendtimeorpublish_num", r -> {
 			JsonObject t = ticket(r);
 			long end = r.n("end_time");
 			if (r.n("publish_num") < r.db().where("viptickets", "ticket_id", Db.str(t, "id")).size()) throw new Fail(2, "发行量不能少于已发放数量");
@@ -153,6 +153,15 @@ final class Alliance {
 	/** Registers a path no other part of the stand-in serves. */
 	private static void own(StandServer s, String path, Handler h) {
 		if (!s.routes.containsKey(path)) s.on(path, h);
+	}
+
+	/** Serves an alliance coupon's call on a path the coupons serve too; theirs answers for the others. */
+	private static void share(StandServer s, String path, Handler h) {
+		Handler was = s.routes.get(path);
+		s.on(path, was == null ? h : r -> {
+			JsonObject t = r.db().get("tickets", Db.num(r.s("ticket_id").isEmpty() ? r.s("id") : r.s("ticket_id")));
+			return t != null && alliance(t) ? h.handle(r) : was.handle(r);
+		});
 	}
 
 	/** Data of the calls the app reads as a BaseEntity: its own ErrorCode and message. */

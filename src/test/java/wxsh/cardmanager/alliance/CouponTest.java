@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,7 +40,7 @@ public class CouponTest extends AllyTest {
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
-	/** Picks the day days from today in the date dialog, then the time dialog's default. */
+	/** Picks the day days from today in the date dialog, then the time dialog's default (a button's tap is a message the looper runs). */
 	static void pickDay(View field, int days) {
 		field.performClick();
 		Calendar c = Calendar.getInstance();
@@ -49,7 +48,9 @@ public class CouponTest extends AllyTest {
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle();
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle();
 	}
 
 	/** 商盟优惠券 → + : the add screen on its 代金券 tab. */
@@ -63,7 +64,6 @@ public class CouponTest extends AllyTest {
 		return add;
 	}
 
-	@Ignore("the saved voucher does not reach the stand-in yet (no ticket named 20元代金券 after 保存)")
 	@Test
 	public void cashVoucherIsMadeAndPublishedThroughTheAlly() throws Exception {
 		allied();
@@ -93,7 +93,7 @@ public class CouponTest extends AllyTest {
 		asked = shadowOf(detail).peekNextStartedActivityForResult().intent;
 		Activity choose = next(detail);
 		Screens.show(choose, "ally-coupon-stores");
-		tap(choose, R.id.alli_choose_alliance_choose_all_text);
+		if ("全选".equals(text(choose, R.id.alli_choose_alliance_choose_all_text))) tap(choose, R.id.alli_choose_alliance_choose_all_text);
 		tap(choose, R.id.alli_choose_alliance_confirm_btn);
 		shadowOf(detail).receiveResult(asked, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
 		Screens.settle();
