@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -25,11 +26,18 @@ import java.util.List;
 import wxsh.cardmanager.AppTest;
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
+import wxsh.cardmanager.util.ActivityStack;
 
 /** The way into the business alliance and the steps its tests share. */
 abstract class AllyTest extends AppTest {
 	/** The alliance menu: 商盟优惠券, 邀请盟友, 商盟盟友, 商盟成果. */
 	static final int COUPONS = 0, INVITE = 1, ALLIES = 2, RESULTS = 3;
+
+	/** Each test is a fresh start of the app: no screen of an earlier test is left open. */
+	@Before
+	public void closeScreens() {
+		ActivityStack.getInstance().finishAll();
+	}
 
 	/** Logs in as the seeded staff at the store row (0: 文一店, 1: 城西店), waiting for each answer. */
 	protected Activity home(int storeRow) {
@@ -135,7 +143,7 @@ abstract class AllyTest extends AppTest {
 		throw new AssertionError("no button " + label + " in " + dialog());
 	}
 
-	private static void collect(View v, List<String> out, List<View> views) {
+	static void collect(View v, List<String> out, List<View> views) {
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			out.add(((TextView) v).getText().toString());
 			if (views != null) views.add(v);

@@ -18,6 +18,7 @@ import java.util.List;
 
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
+import wxsh.cardmanager.alliance.CouponTest;
 import wxsh.cardmanager.ui.CouponDetialsActivity;
 import wxsh.cardmanager.ui.MapActivity;
 import wxsh.cardmanager.ui.alliance.coupons.AllyCouponAddOrEditActivity;
@@ -70,6 +71,15 @@ public class NewStoreTest extends ShopTest {
 		ListView rows = (ListView) list.findViewById(R.id.activity_list_listview);
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		assertTrue(Screens.next(list) instanceof CouponDetialsActivity);
+	}
+
+	/** 联盟商家 lists the allied stores. */
+	@Test
+	public void allyListShowsTheAlliedStore() throws Exception {
+		CouponTest.allied();
+		Activity list = module(home(0), "501");
+		assertEquals("联盟商家", text(list, R.id.activity_list_title));
+		assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("惠民洗车(城西店)"));
 	}
 
 	private static List<String> dialogTexts() {

@@ -259,6 +259,7 @@ class AllyCouponsFragment : MvpFragment(),
 						(presenter as TicketPresenter2).deleteTicket(tickets[position].id.toString())
 					}
 				})
+				dialog.show()
             }
             "修改"->{
                 val ticket = tickets[position]
