@@ -81,6 +81,7 @@ public final class StandServer {
 		Store.register(this);
 		PayCenter.register(this);
 		MiniShop.register(this);
+		Alliance.register(this);
 		reset();
 	}
 
