@@ -39,13 +39,6 @@ final class Bills {
 			return d;
 		});
 		s.on("/query/getstoredlintegral", Bills::points);
-		if (!s.routes.containsKey("/order/getorder")) s.on("/order/getorder", r -> {
-			JsonObject o = r.db().first("orders", "order_id", r.s("order_id")), d = new JsonObject();
-			if (o == null || r.s("order_id").isEmpty() || !r.inStore(o)) throw new Fail(2, "订单不存在");
-			d.add("Order", r.db().out("orders", o));
-			d.getAsJsonObject("Order").addProperty("add_user", Db.str(o, "staff_id"));
-			return d;
-		});
 		s.on("/storestatement/getverificationlist", Bills::statements);
 		s.on("/entrust/getcount", r -> {
 			JsonObject d = new JsonObject();

@@ -33,7 +33,7 @@
  * Paths (one handler each; the last registered wins, so extend the owner's): Routes the generic table; Logic login,
  * store, home counters, /recharge/addvip; MemberSide /member/*, /query/getvipca (bills), /ticket/getviptickets, getinfo,
  * exchanges, an activity's page and share texts, help, feedback; Recharge /recharge/*, /order/getpackages (balances),
- * /ticket/getcanusetickets, /redpacket/getvipredpacket, /store/getcount (004 its own, 009 Points.unconfirmed; add other types there) and type
+ * /ticket/getcanusetickets, /redpacket/getvipredpacket, /store/getcount (004 its own, 008 waiting openvips, 009 Points.unconfirmed; add other types there) and type
  * 004 of /store/repushmessage (other types: wrap it);
  * Home /card/getcardappinfo; Members /vip/* (statistic, sign bills), /query/getvipintegralca, /store/resetvippwd,
  * and wraps Routes' /store/getvips and card type rows; Coupons the merchant's /ticket/* (list, save,

@@ -103,6 +103,7 @@ final class Members {
 		d.addProperty("Point", Db.dbl(v, "end_integral"));
 		d.addProperty("TradePhotoQty", rows(r, "tradephotos", v).size());
 		d.addProperty("UnReturnMoney", sign[0] - sign[1]);
+		d.addProperty("RedpacketMoney", Recharge.redbag(r.db(), Db.num(v, "id")));
 		return d;
 	}
 
@@ -142,8 +143,13 @@ final class Members {
 	/** Signed (orders of type 1: payable less coupon and red bag) and written-off totals of a member. */
 	private static double[] signTotals(Req r, JsonObject vip) {
 		double sign = 0;
-		for (JsonObject o : rows(r, "orders", vip)) if (Db.num(o, "type") == 1) sign += Db.dbl(o, "amount_payable") - Db.dbl(o, "ticket_money") - Db.dbl(o, "redpacket_money");
+		for (JsonObject o : rows(r, "orders", vip)) if (Db.num(o, "type") == 1) sign += signed(o);
 		return new double[] {sign, sum(rows(r, "signreturns", vip), "money")};
+	}
+
+	/** What a sign bill (order of type 1) signs for: payable less coupon and red bag. */
+	private static double signed(JsonObject o) {
+		return Db.dbl(o, "amount_payable") - Db.dbl(o, "ticket_money") - Db.dbl(o, "redpacket_money");
 	}
 
 	/** Sign bills (002, negative amounts) and write-offs (001) of a member; no type: both. TotolAmount sums the range. */
@@ -153,7 +159,7 @@ final class Members {
 		List<JsonObject> l = new ArrayList<>();
 		double total = 0;
 		if (!type.equals("001"))
-			for (JsonObject o : rows(r, "orders", v)) if (Db.num(o, "type") == 1 && inRange(r, o)) l.add(bill(o, "order_id", "002", -Db.dbl(o, "amount_payed")));
+			for (JsonObject o : rows(r, "orders", v)) if (Db.num(o, "type") == 1 && inRange(r, o)) l.add(bill(o, "order_id", "002", -signed(o)));
 		if (!type.equals("002"))
 			for (JsonObject o : rows(r, "signreturns", v)) if (inRange(r, o)) l.add(bill(o, "id", "001", Db.dbl(o, "money")));
 		l.sort((a, b) -> Long.compare(Db.num(b, "add_time"), Db.num(a, "add_time")));

@@ -28,7 +28,11 @@ final class Orders {
 	static void register(StandServer s) {
 		s.on("/order/addorder", Orders::addOrder);
 		s.on("/order/unpackageaddorder", Orders::goodsOrder);
-		s.on("/order/getorder", r -> wrap("Order", r.db().out("orders", order(r, r.s("order_id")))));
+		s.on("/order/getorder", r -> {
+			JsonObject o = order(r, r.s("order_id")), v = r.db().out("orders", o);
+			v.addProperty("add_user", Db.str(o, "staff_id"));
+			return wrap("Order", v);
+		});
 		s.on("/order/confirm", Orders::confirm);
 		s.on("/order/getqrcode", r -> {
 			JsonObject d = new JsonObject();
@@ -121,7 +125,6 @@ final class Orders {
 		o.addProperty("staff_id", staff == null ? 0 : Db.num(staff, "id"));
 		o.addProperty("staff_name", Db.str(staff, "staff_name"));
 		o.addProperty("staff_account", Db.str(staff, "account"));
-		o.addProperty("add_user", Db.str(staff, "staff_name"));
 		boolean trustee = vip != null && Db.num(vip, "is_trusttee") == 1;
 		o.addProperty("trustee_id", trustee ? Db.num(vip, "trustee_id") : 0);
 		o.addProperty("trustee", trustee ? Db.str(vip, "trusttee") : "");

@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +54,11 @@ final class Recharge {
 		});
 		s.on("/store/getcount", r -> {
 			if (r.s("type").equals("009")) return Points.unconfirmed(r);
+			if (r.s("type").equals("008")) {
+				int n = 0;
+				for (JsonObject o : mine(r, "openvips")) n += Db.num(o, "status") == WAIT ? 1 : 0;
+				return Orders.wrap("UnConfirmCount", new JsonPrimitive(n));
+			}
 			if (!r.s("type").equals("004")) return other(count, r);
 			int wait = 0, over = 0;
 			for (JsonObject o : mine(r, "recharges")) {

@@ -65,8 +65,8 @@ final class Routes {
 			r("set /store/delvip vips - vip_id").set("is_freeze=:1"),
 			r("set /store/recoveryvip vips - vip_id").set("is_freeze=:0"),
 			r("set /member/setcardtype vips - vip_id").set("cardtype_id=cardtype_id"),
-			r("list /store/getopenvips openvips OpenVips").f("status", "staff_id?"),
-			r("set /member/confirmopen openvips - bill_id>bill_id").set("status=opertype"),
+			r("list /store/getopenvips openvips OpenVips").f("status?", "staff_id?"),
+			r("set /member/confirmopen openvips - bill_id").set("status=type"),
 			r("list /vip/getvipcardnum cardtypes CardTypes"),
 			// CARD
 			r("list /card/getcardtypes cardtypes CardTypes").then(Routes::vipUpdate),

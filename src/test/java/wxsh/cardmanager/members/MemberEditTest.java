@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
 
-/** Members (会员管理): edit and change card type, reset the password, delete. */
+/** Members (会员管理): edit and change card type, reset the password, delete; cancel an open-card request. */
 public class MemberEditTest extends MemberScreens {
 
 	@Test
@@ -66,5 +67,19 @@ public class MemberEditTest extends MemberScreens {
 		assertEquals(3, list.getAdapter().getCount());
 		ListView hits = (ListView) search(users, "13900000002").getContentView().findViewById(R.id.view_listview);
 		assertEquals(0, hits.getAdapter().getCount());
+	}
+
+	/** 消息: the members' open-card requests, the waiting one counted, then cancelled. */
+	@Test
+	public void cancelAnOpenCardRequest() {
+		Activity msgs = tap(members(), R.id.activity_userinfo_rechargeMsgview);
+		assertEquals(View.VISIBLE, msgs.findViewById(R.id.activity_opencardmessage_waitNum).getVisibility());
+		ListView all = list(msgs, R.id.fragment_pulltorefresh_listview);
+		String shown = rows(all);
+		assertTrue(shown, shown.contains("13900000005|等待确认|") && shown.contains("13900000005|已取消|") && shown.contains("13900000004|已确认|"));
+		clickRow(all, 1);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "狠心取消");
+		assertEquals("已取消开卡", toast());
+		assertEquals(rows(all), 2, rows(all).split("已取消").length - 1);
 	}
 }

@@ -24,6 +24,7 @@ public class MemberRecordsTest extends MemberScreens {
 	@Test
 	public void rechargeConsumeBalanceCouponsPointsAndTradePhotos() throws Exception {
 		Activity detail = detail();
+		assertEquals("20.0元|", texts(detail.findViewById(R.id.activity_memberdetials_redbagNum)));
 		String recharges = shown(tap(detail, R.id.activity_memberdetials_rechargeView), R.id.fragment_pulltorefresh_listview);
 		assertTrue(recharges, recharges.contains("充值记录|") && recharges.contains("250.0元|李娜|") && recharges.contains("500.0元|张明|"));
 		Activity consume = tap(detail, R.id.activity_memberdetials_consumeView);
@@ -47,11 +48,12 @@ public class MemberRecordsTest extends MemberScreens {
 
 	@Test
 	public void writeOffASignBillAndTheStatisticsShowIt() throws Exception {
+		server.set("orders", 4, "amount_payed", "0"); // as a new sign bill is: paid 0
 		Activity detail = detail();
 		Activity sign = tap(detail, R.id.activity_memberdetials_writeoffView);
 		Screens.show(sign, "members-sign");
 		String bills = texts(sign);
-		assertTrue(bills, bills.contains("125.0元|30.0元|95.0元|") && bills.contains("签|-80.0|张明|") && bills.contains("销|30.0|张明|"));
+		assertTrue(bills, bills.contains("125.0元|30.0元|95.0元|") && bills.contains("签|-80.0|张明|") && bills.contains("签|-45.0|张明|") && bills.contains("销|30.0|张明|"));
 		Activity writeOff = tap(sign, R.id.activity_membersignwriteoff_waitview);
 		assertTrue(texts(writeOff).contains("待核销金额：95.0元"));
 		((EditText) writeOff.findViewById(R.id.activity_memberwriteoff_money)).setText("100");
