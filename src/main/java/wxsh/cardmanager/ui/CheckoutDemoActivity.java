@@ -85,6 +85,7 @@ public class CheckoutDemoActivity extends BaseActivity implements View.OnClickLi
 						}
 						if (entity.getData().getGoodsList() != null) {
 							for (Goods goods : entity.getData().getGoodsList()) {
+								goods.setDiscount(goods.getDiscount() * 10); // the server's 0-1 ratio, shown on the 10 scale
 								mGoods.add(inCart(goods));
 							}
 						}

@@ -350,8 +350,10 @@ public class AppVarManager {
 		return CollectionUtil.isEmpty(mStoreList) ? null : mStoreList.get(0);
 	}
 
+	/** Never null: without a store its callers read an empty one (getCurrentStore stays null). */
 	public Store getStore() {
-		return getmStore();
+		Store store = getmStore();
+		return store == null ? new Store() : store;
 	}
 
 	public Store getCurrentStore() {

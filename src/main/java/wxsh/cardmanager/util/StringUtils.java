@@ -12,8 +12,9 @@ public class StringUtils {
 		return str == null || str.trim().length() == 0 || "null".equals(str);
 	}
 
+	/** 数字串（如手机号）为真，VIP_EXIST 之类的返回码为假 */
 	public static boolean isValid(String str) {
-		return !isEmpty(str);
+		return isNumeric(str);
 	}
 
 	public static boolean isEqual(String a, String b) {

@@ -44,6 +44,20 @@ public class CollectTest extends AppTest {
 	}
 
 	@Test
+	public void cartLabelsEachGoodsWithItsDiscount() {
+		server.set("goods", 2, "discount", "0.9");
+		Activity cart = Till.tap(loginStaff(0), R.id.activity_main_checkout);
+		ListView goods = (ListView) cart.findViewById(R.id.activity_checkout_demo_goods), picked = (ListView) cart.findViewById(R.id.activity_checkout_demo_cart);
+		String labels = "";
+		for (int i = 1; i >= 0; i--) {
+			goods.getChildAt(i).findViewById(R.id.listview_productselectedfuzzylist_item_checkedview).performClick();
+			Screens.settle();
+			labels += ((TextView) picked.getAdapter().getView(1 - i, null, picked).findViewById(R.id.listview_checkoutproductnumber_item_discount)).getText() + " ";
+		}
+		assertEquals("9折 10折 ", labels);
+	}
+
+	@Test
 	public void cartCodeStaysUnpaidUntilPaidThenTheOrderShows() throws Exception {
 		Activity cart = Till.tap(loginStaff(0), R.id.activity_main_checkout);
 		ListView goods = (ListView) cart.findViewById(R.id.activity_checkout_demo_goods);

@@ -13,6 +13,7 @@ import wxsh.cardmanager.AppTest;
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
 import wxsh.cardmanager.ui.CaptureActivity;
+import wxsh.cardmanager.ui.MemberDetialsActivity;
 import wxsh.cardmanager.ui.OpenNewCardActivity;
 import wxsh.cardmanager.ui.clientnew.PaymentActivity;
 
@@ -55,6 +56,13 @@ public class ScanTest extends AppTest {
 		Activity open = Screens.next(result);
 		assertTrue(open instanceof OpenNewCardActivity);
 		assertEquals("13900000005", open.getIntent().getStringExtra("phone"));
+	}
+
+	@Test
+	public void memberCodeOfACardHolderOpensTheMember() {
+		Activity result = scan(Till.tap(loginStaff(0), R.id.activity_main_scanview), "bd.member@1");
+		assertTrue(Screens.next(result) instanceof MemberDetialsActivity);
+		assertEquals("该用户已是会员", Till.toast());
 	}
 
 	@Test

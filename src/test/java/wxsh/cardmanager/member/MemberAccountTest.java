@@ -20,6 +20,7 @@ import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
 import wxsh.cardmanager.ui.FeedBackActivity;
 import wxsh.cardmanager.ui.MainActivity;
+import wxsh.cardmanager.ui.clientnew.MemberWebViewActivity;
 import wxsh.cardmanager.ui.clientnew.NewCommonQuestionActivity;
 import wxsh.cardmanager.ui.clientnew.NewDealCardActivity;
 import wxsh.cardmanager.ui.clientnew.NewLoginActivity;
@@ -94,5 +95,14 @@ public class MemberAccountTest extends MemberTest {
 		Activity home = loginMember();
 		assertNull(tap(home, R.id.setup));
 		assertEquals("您不是该门店的员工", toast());
+	}
+
+	@Test
+	public void aMemberWithoutACardReachesAnEmptyWalletAndTheMerchantTabOpensTheMemberPage() {
+		Activity login = loginScreen();
+		typeLogin(login, "13900000005", PASSWORD);
+		Activity home = Screens.next(login);
+		assertTrue(Screens.texts(home).contains("暂无会员卡"));
+		assertTrue(tap(home, R.id.setup) instanceof MemberWebViewActivity);
 	}
 }
