@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,6 +34,18 @@ public class LoginTest extends LoginJobTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The status-bar tint is as high as the window's top inset, and the given view lies below it. */
+	private static void belowTint(Activity a, int id) {
+		ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
+		View tint = null;
+		for (int i = 0; i < decor.getChildCount(); i++) if (decor.getChildAt(i).getClass() == View.class && decor.getChildAt(i).getId() == View.NO_ID) tint = decor.getChildAt(i);
+		WindowInsets in = decor.getRootWindowInsets();
+		assertEquals(in == null ? 0 : in.getSystemWindowInsetTop(), tint.getHeight());
+		int[] xy = new int[2];
+		a.findViewById(id).getLocationOnScreen(xy);
+		assertTrue(xy[1] >= tint.getBottom());
 	}
 
 	/** Logs the member in with the remember box as given; the finished login is destroyed as Android does. */
@@ -79,6 +93,7 @@ public class LoginTest extends LoginJobTest {
 	@Test
 	public void staffPicksAStoreAndOpensItsMerchantHome() throws Exception {
 		Activity login = loginScreen();
+		belowTint(login, R.id.activity_login_phone);
 		typeLogin(login, STAFF, PASSWORD);
 		ListView stores = popup().getContentView().findViewById(R.id.view_popupwindow_list_listview);
 		assertEquals(2, stores.getAdapter().getCount());
@@ -86,6 +101,7 @@ public class LoginTest extends LoginJobTest {
 		Activity main = nextScreen(login);
 		assertTrue(main instanceof MainActivity);
 		Screens.show(main, "login-staff-home");
+		belowTint(main, R.id.activity_main_title);
 		assertEquals("惠民洗车(城西店)", text(main, R.id.activity_main_title));
 		assertEquals(2, AppVarManager.getInstance().getStore().getId());
 		assertEquals(server.lastToken(), AppVarManager.getInstance().getToken());
