@@ -45,6 +45,8 @@ public class ReceiveTest extends AllyTest {
 		tap(card, R.id.alliance_invite_receive);
 		assertEquals(0.0, server.db().first("allyaccounts", "store_id", "2").get("money").getAsDouble(), 0.001);
 		Activity allies = menu(ally, ALLIES);
+		Screens.show(allies, "ally-list");
+		assertTrue(Screens.texts(allies).contains("邀请盟友"));
 		ListView list = (ListView) allies.findViewById(R.id.ally_swipe_listview);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Activity detail = next(allies);

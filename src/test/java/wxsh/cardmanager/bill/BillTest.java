@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.UUID;
 
 import wxsh.cardmanager.R;
@@ -48,6 +49,7 @@ public class BillTest extends BillFlow {
 		order("DT4", 1, 1, 7, MONTH + 2, 1, 2, false);
 		Activity bill = module("100");
 		Screens.show(bill, "bill-recharge");
+		assertTrue(Screens.texts(bill).containsAll(Arrays.asList("今日充值", "充值明细", "积分获得明细", "本周充值明细", "本月充值明细")));
 		assertEquals(sum(DAY, Long.MAX_VALUE, t, m) + "元", text(bill, R.id.fragment_bill_recharge_lumpMoney));
 		assertEquals(sum(MONDAY, Long.MAX_VALUE, t, m) + "元", text(bill, R.id.fragment_bill_recharge_details_week_num));
 		assertEquals(sum(MONTH, CalenderUtil.getCurrentMonthLastDay(), t, m) + "元", text(bill, R.id.fragment_bill_recharge_details_month_num));
@@ -57,6 +59,8 @@ public class BillTest extends BillFlow {
 		assertEquals(TimeUtil.intToFromatTime(DAY, "MM-dd"), chart.getxValue()[6]);
 
 		bill = module("101");
+		Screens.show(bill, "bill-consum");
+		assertTrue(Screens.texts(bill).containsAll(Arrays.asList("今日消费", "消费明细", "积分消耗明细", "本周消费明细", "本月消费明细")));
 		assertEquals("80.0元", text(bill, R.id.fragment_bill_consum_lumpMoney));
 		assertEquals((MONTH + 2 >= MONDAY ? 87.0 : 80.0) + "元", text(bill, R.id.fragment_bill_consum_details_week_num));
 		assertEquals("87.0元", text(bill, R.id.fragment_bill_consum_details_month_num));

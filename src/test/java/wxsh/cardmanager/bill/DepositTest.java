@@ -17,6 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
 import wxsh.cardmanager.ui.MemberDetialsActivity;
@@ -60,6 +62,7 @@ public class DepositTest extends BillFlow {
 		trusteeRecord("entrusts", "memo", "第二张申请").addProperty("staff_id", 3);
 		Activity msg = module("504");
 		Screens.show(msg, "deposit");
+		assertTrue(Screens.texts(msg).containsAll(Arrays.asList("提现人员", "充值消息", "交易结算消息", "交易拍照", "申请提现")));
 		assertTrue(shown(msg, "王芳充值 300.00元"));
 		for (int id : new int[] {R.id.activity_depositmessage_rechargeNewsNum, R.id.activity_depositmessage_billNewsNum, R.id.activity_depositmessage_cameraNewsNum,
 				R.id.activity_depositmessage_depositNewsNum}) assertEquals("1", ReflectionHelpers.getField(msg.findViewById(id), "mText"));

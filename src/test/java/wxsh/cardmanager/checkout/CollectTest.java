@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.List;
 
 import wxsh.cardmanager.AppTest;
@@ -51,7 +52,8 @@ public class CollectTest extends AppTest {
 		Screens.settle();
 		goods.getChildAt(0).findViewById(R.id.listview_productselectedfuzzylist_item_checkedview).performClick();
 		Screens.settle();
-		assertTrue(Screens.texts(cart).toString(), Screens.texts(cart).contains("共2件  合计：110.00元"));
+		assertTrue(Screens.texts(cart).toString(), Screens.texts(cart).containsAll(Arrays.asList("共2件  合计：110.00元", "确认结账")));
+		Screens.show(cart, "collect-cart");
 		Activity code = Till.tap(cart, R.id.activity_checkout_demo_submit);
 		JsonObject order = lastOrder();
 		assertEquals(110.0, order.get("total_amount").getAsDouble(), 0.001);

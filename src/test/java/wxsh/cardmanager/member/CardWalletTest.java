@@ -112,6 +112,8 @@ public class CardWalletTest extends MemberTest {
 	public void exchangesByStateOpenTheProduct() throws Exception {
 		Activity records = tap(openCard(), R.id.activity_newcarddetials_exchange);
 		assertTrue(records instanceof NewExchangeRecordActivity);
+		Screens.show(records, "member-exchanges");
+		assertTrue(Screens.texts(records).containsAll(Arrays.asList("待处理", "已处理", "已撤销")));
 		assertEquals(Arrays.asList("王芳 13900000002 2024-04-05 08:00 玻璃水 30个积分 等待确认"), rows(list(records)));
 		clickRow(list(records), 1);
 		Activity product = Screens.next(records);

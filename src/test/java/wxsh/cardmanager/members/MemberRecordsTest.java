@@ -24,6 +24,8 @@ public class MemberRecordsTest extends MemberScreens {
 	@Test
 	public void rechargeConsumeBalanceCouponsPointsAndTradePhotos() throws Exception {
 		Activity detail = detail();
+		Screens.show(detail, "members-detail");
+		assertTrue(texts(detail), texts(detail).contains("|充值|") && texts(detail).contains("|签单核销|"));
 		String recharges = shown(tap(detail, R.id.activity_memberdetials_rechargeView), R.id.fragment_pulltorefresh_listview);
 		assertTrue(recharges, recharges.contains("充值记录|") && recharges.contains("250.0元|李娜|") && recharges.contains("500.0元|张明|"));
 		Activity consume = tap(detail, R.id.activity_memberdetials_consumeView);
@@ -51,7 +53,7 @@ public class MemberRecordsTest extends MemberScreens {
 		Activity sign = tap(detail, R.id.activity_memberdetials_writeoffView);
 		Screens.show(sign, "members-sign");
 		String bills = texts(sign);
-		assertTrue(bills, bills.contains("125.0元|30.0元|95.0元|") && bills.contains("签|-80.0|张明|") && bills.contains("销|30.0|张明|"));
+		assertTrue(bills, bills.contains("签单|125.0元|已核销|30.0元|待核销|95.0元|") && bills.contains("签|-80.0|张明|") && bills.contains("销|30.0|张明|"));
 		Activity writeOff = tap(sign, R.id.activity_membersignwriteoff_waitview);
 		assertTrue(texts(writeOff).contains("待核销金额：95.0元"));
 		((EditText) writeOff.findViewById(R.id.activity_memberwriteoff_money)).setText("100");
