@@ -25,7 +25,7 @@ public class MemberRecordsTest extends MemberScreens {
 	public void rechargeConsumeBalanceCouponsPointsAndTradePhotos() throws Exception {
 		Activity detail = detail();
 		Screens.show(detail, "members-detail");
-		assertTrue(texts(detail), texts(detail).contains("|充值|") && texts(detail).contains("|签单核销|"));
+		assertTrue(texts(detail), texts(detail).contains("充值|750.0元|消费|230.0元|余额|470.0元|优惠券|2张|红包|0.0元|积分|100.0个|交易拍照|1笔|签单核销|95.0元|"));
 		String recharges = shown(tap(detail, R.id.activity_memberdetials_rechargeView), R.id.fragment_pulltorefresh_listview);
 		assertTrue(recharges, recharges.contains("充值记录|") && recharges.contains("250.0元|李娜|") && recharges.contains("500.0元|张明|"));
 		Activity consume = tap(detail, R.id.activity_memberdetials_consumeView);
@@ -72,6 +72,6 @@ public class MemberRecordsTest extends MemberScreens {
 		assertTrue(month, month.contains("核销统计|") && month.contains("|45.0|") && month.contains("销|45.0|张明|"));
 		stats.finish();
 		Activity again = tap(detail, R.id.activity_memberdetials_writeoffView);
-		assertTrue(texts(again), texts(again).contains("125.0元|75.0元|50.0元|"));
+		assertTrue(texts(again), texts(again).contains("签单|125.0元|已核销|75.0元|待核销|50.0元|"));
 	}
 }
