@@ -24,7 +24,8 @@ public class MemberRecordsTest extends MemberScreens {
 	@Test
 	public void rechargeConsumeBalanceCouponsPointsAndTradePhotos() throws Exception {
 		Activity detail = detail();
-		assertEquals("20.0元|", texts(detail.findViewById(R.id.activity_memberdetials_redbagNum)));
+		Screens.show(detail, "members-detail");
+		assertTrue(texts(detail), texts(detail).contains("充值|750.0元|消费|230.0元|余额|470.0元|优惠券|2张|红包|20.0元|积分|100.0个|交易拍照|1笔|签单核销|95.0元|"));
 		String recharges = shown(tap(detail, R.id.activity_memberdetials_rechargeView), R.id.fragment_pulltorefresh_listview);
 		assertTrue(recharges, recharges.contains("充值记录|") && recharges.contains("250.0元|李娜|") && recharges.contains("500.0元|张明|"));
 		Activity consume = tap(detail, R.id.activity_memberdetials_consumeView);
@@ -53,7 +54,7 @@ public class MemberRecordsTest extends MemberScreens {
 		Activity sign = tap(detail, R.id.activity_memberdetials_writeoffView);
 		Screens.show(sign, "members-sign");
 		String bills = texts(sign);
-		assertTrue(bills, bills.contains("125.0元|30.0元|95.0元|") && bills.contains("签|-80.0|张明|") && bills.contains("签|-45.0|张明|") && bills.contains("销|30.0|张明|"));
+		assertTrue(bills, bills.contains("签单|125.0元|已核销|30.0元|待核销|95.0元|") && bills.contains("签|-80.0|张明|") && bills.contains("签|-45.0|张明|") && bills.contains("销|30.0|张明|"));
 		Activity writeOff = tap(sign, R.id.activity_membersignwriteoff_waitview);
 		assertTrue(texts(writeOff).contains("待核销金额：95.0元"));
 		((EditText) writeOff.findViewById(R.id.activity_memberwriteoff_money)).setText("100");
@@ -72,6 +73,6 @@ public class MemberRecordsTest extends MemberScreens {
 		assertTrue(month, month.contains("核销统计|") && month.contains("|45.0|") && month.contains("销|45.0|张明|"));
 		stats.finish();
 		Activity again = tap(detail, R.id.activity_memberdetials_writeoffView);
-		assertTrue(texts(again), texts(again).contains("125.0元|75.0元|50.0元|"));
+		assertTrue(texts(again), texts(again).contains("签单|125.0元|已核销|75.0元|待核销|50.0元|"));
 	}
 }
