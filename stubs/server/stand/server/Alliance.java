@@ -119,20 +119,11 @@ final class Alliance {
 			stores(r, ticket(r), r.s("store_arr"));
 			return result(0, "");
 		});
-		s.on("/ticket/publishpt", r -> {
-			stores(r, ticket(r), r.s("store_arr"));
-			return result(0, "");
-		});
+		s.on("/ticket/publishpt", Alliance::publish);
 		// paths the coupons share: alliance coupons are served here, the others by the coupons' handlers where they are in the build
 		Handler list = s.routes.get("/ticket/getlist");
 		s.on("/ticket/getlist", list == null ? Alliance::list : r -> r.n("is_storearea") == 1 ? list(r) : list.handle(r));
-		share(s, "/ticket/publish", r -> {
-			JsonObject t = ticket(r);
-			if (Db.num(t, "status") != 1) throw new Fail(2, "优惠券已发布");
-			if (!r.s("store_arr").isEmpty()) stores(r, t, r.s("store_arr"));
-			t.addProperty("status", 2);
-			return null;
-		});
+		share(s, "/ticket/publish", Alliance::publish);
 		share(s, "/ticket/delete", r -> {
 			JsonObject t = ticket(r);
 			if (!r.db().where("viptickets", "ticket_id", Db.str(t, "id")).isEmpty()) throw new Fail(2, "已发放的优惠券不能删除");
@@ -148,6 +139,15 @@ final class Alliance {
 			t.addProperty("end_time", end);
 			return null;
 		});
+	}
+
+	/** Publishes an unpublished alliance coupon, issued by the allied stores chosen (store_arr) when given. */
+	private static Object publish(Req r) {
+		JsonObject t = ticket(r);
+		if (Db.num(t, "status") != 1) throw new Fail(2, "优惠券已发布");
+		if (!r.s("store_arr").isEmpty()) stores(r, t, r.s("store_arr"));
+		t.addProperty("status", 2);
+		return null;
 	}
 
 	/** Registers a path no other part of the stand-in serves. */

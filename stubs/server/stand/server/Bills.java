@@ -220,7 +220,9 @@ final class Bills {
 				m.addProperty("is_process", st == 1 ? "N" : st == 2 ? "Y" : "C");
 				double money = Db.dbl(o, coll.equals("recharges") ? "money_payabled" : "total_amount");
 				m.addProperty("title", (coll.equals("recharges") ? "充值" : coll.equals("orders") ? "消费" : "交易拍照") + (st == 1 ? "待确认" : st == 2 ? "已确认" : "已取消"));
-				m.addProperty("content", String.format("%s%s %.2f元", Db.str(v, "member_name"), coll.equals("recharges") ? "充值" : "消费", money));
+				// a trade photo holds a description and pictures, no amount
+				m.addProperty("content", coll.equals("tradephotos") ? String.format("%s交易拍照：%s（%d张照片）", Db.str(v, "member_name"), Db.str(o, "content"), Db.list(o, "Images").size())
+						: String.format("%s%s %.2f元", Db.str(v, "member_name"), coll.equals("recharges") ? "充值" : "消费", money));
 			}
 			l.add(m);
 		}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server (not the real server): trade photos (交易拍照), members' feedback
  * to the store with the staff's replies, and the small web pages the app opens (about, service
- * agreement, a store's custom module page). A trade photo waits for the member's confirmation
+ * agreement, a store's custom module page, 我要开店). A trade photo waits for the member's confirmation
  * (status 1, shown as overtime, 3, after a day without answer; a resend starts the day again);
  * when the member's card is entrusted to a staff member (is_trusttee), that staff may confirm it
  * (2); the staff may cancel it (4).
@@ -84,7 +84,7 @@ final class PhotosFeedback {
 			o.addProperty("reply_time", Db.now());
 			return null;
 		});
-		for (String p : new String[] {"about", "service", "custom"}) s.on("/mobile/" + p + ".html", r -> page(r, p));
+		for (String p : new String[] {"about", "service", "custom", "store/open"}) s.on("/mobile/" + p + ".html", r -> page(r, p));
 	}
 
 	/** A new photo of a member's trade, with the pictures uploaded along (profile_picture0..n). */
@@ -183,6 +183,9 @@ final class PhotosFeedback {
 		} else if (p.equals("service")) {
 			title = "服务协议";
 			body = "使用本应用即表示同意本服务协议。";
+		} else if (p.equals("store/open")) {
+			title = "我要开店";
+			body = "下载会员卡管家 " + Db.str(app, "version") + " 商户版开店：<a href=\"" + Db.str(app, "field1") + "\">安装包</a>";
 		} else {
 			JsonObject st = r.sess == null ? null : r.db().get("stores", r.sess.store);
 			if (st == null) throw new Fail(1, "登录已失效，请重新登录");

@@ -307,7 +307,7 @@ public final class StandServer {
 		Handler hd = routes.get(path);
 		if (hd == null) {
 			System.err.println("[stand-in] not served: " + path + " " + p);
-			return env(0, "", new JsonObject());
+			return env(404, "接口不存在: " + path, null);
 		}
 		try {
 			Object d = hd.handle(r);

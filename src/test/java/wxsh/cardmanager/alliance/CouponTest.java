@@ -38,6 +38,7 @@ import wxsh.cardmanager.ui.alliance.coupons.AllyCouponDetailActivity;
 import wxsh.cardmanager.ui.alliance.fragment.AllyCouponCashTicketDetailAddEditFragment;
 import wxsh.cardmanager.ui.alliance.fragment.AllyCouponCashTicketDetailFragment;
 import wxsh.cardmanager.ui.alliance.fragment.AllyCouponProductDetailAddEditFragment;
+import wxsh.cardmanager.ui.alliance.fragment.AllyCouponProductDetailFragment;
 
 /** Job 4: alliance coupons: a cash voucher made, issued by the allied store and published; the form's checks; three kinds at most. */
 public class CouponTest extends AllyTest {
@@ -188,6 +189,17 @@ public class CouponTest extends AllyTest {
 		collect(list.getChildAt(item + list.getHeaderViewsCount()), new ArrayList<>(), found);
 		found.stream().filter(b -> button.equals(((TextView) b).getText().toString())).findFirst().get().performClick();
 		Screens.settle();
+	}
+
+	@Test
+	public void aProductCouponIsPublishedFromItsDetail() throws Exception {
+		JsonObject t = voucher(1, 30);
+		t.addProperty("ticket_type", "002");
+		Activity coupons = menu(alliance(home(0)), COUPONS);
+		tapItem(tab(coupons, 1), 0);
+		part(next(coupons), AllyCouponProductDetailFragment.class).findViewById(R.id.alli_coupon_detail_publish_btn).performClick();
+		Screens.settle();
+		assertEquals(2, t.get("status").getAsInt());
 	}
 
 	@Test

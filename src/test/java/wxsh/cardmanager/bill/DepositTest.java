@@ -94,4 +94,13 @@ public class DepositTest extends BillFlow {
 		tapRow(list(members, R.id.activity_depositlist_listview), 0);
 		assertEquals(MemberDetialsActivity.class, Screens.next(members).getClass());
 	}
+
+	@Test
+	public void aTradePhotoMessageSaysWhatThePhotoHolds() throws Exception {
+		trusteeRecord("tradephotos", "tradephoto_id", "TP1").addProperty("content", "打蜡前车况");
+		Activity msg = module("504");
+		msg.findViewById(R.id.activity_depositmessage_cameraNews).performClick();
+		Screens.settle();
+		assertTrue(Screens.texts(msg).toString(), shown(msg, "王芳交易拍照：打蜡前车况（0张照片）"));
+	}
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,6 +18,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
@@ -60,6 +66,16 @@ public class LoginTest extends LoginJobTest {
 		Screens.show(again, "login-remembered");
 		assertEquals(PASSWORD, text(again, R.id.activity_login_password));
 		assertTrue(((CheckBox) again.findViewById(R.id.activity_login_remember)).isChecked());
+	}
+
+	@Test
+	public void openAStoreShowsItsPage() throws Exception {
+		Activity login = loginScreen();
+		tap(login, R.id.open_store);
+		String url = shadowOf((WebView) nextScreen(login).findViewById(R.id.activity_webview_webview)).getLastLoadedUrl();
+		URLConnection c = new URL(url).openConnection();
+		assertTrue(c.getContentType(), c.getContentType().startsWith("text/html"));
+		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<title>我要开店</title>"));
 	}
 
 	@Test
