@@ -62,6 +62,23 @@ final class Bills {
 			return d;
 		});
 		s.on("/entrust/confirmentrust", Bills::confirm);
+		// a member asks a staff member to hold his card; is_apply 1 withdraws a waiting request, 0 ends the entrusting
+		s.on("/entrust/applyentrust", r -> {
+			JsonObject v = r.db().get("vips", r.n("vip_id")), e = new JsonObject();
+			if (v == null || r.db().get("staffs", r.n("staff_id")) == null) throw new Fail(2, "会员卡或员工不存在");
+			for (String k : new String[] {"store_id", "vip_id", "member_id", "staff_id"}) e.addProperty(k, r.n(k));
+			e.addProperty("is_process", "N");
+			r.db().insert("entrusts", e);
+			r.success = "申请已提交，等待确认";
+			return null;
+		});
+		s.on("/entrust/cancelentrust", r -> {
+			JsonObject v = r.db().get("vips", r.n("vip_id"));
+			if (v == null) throw new Fail(2, "会员卡不存在");
+			if (r.n("is_apply") == 1) r.db().all("entrusts").removeIf(e -> Db.eq(e, "vip_id", Db.str(v, "id")) && "N".equals(Db.str(e, "is_process")));
+			else v.addProperty("is_trusttee", 0);
+			return null;
+		});
 		s.on("/entrust/getvips", r -> {
 			List<JsonObject> l = new ArrayList<>();
 			String q = r.s("search_value");

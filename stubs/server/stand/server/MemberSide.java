@@ -52,7 +52,10 @@ final class MemberSide {
 			return null;
 		});
 		s.on("/entrust/getentrustmans", r -> {
-			JsonObject v = vip(r, 0), d = new JsonObject();
+			JsonObject v = null, d = new JsonObject();
+			// the app sends the member and the card's store, not the card
+			for (JsonObject x : r.db().where("vips", "member_id", String.valueOf(member(r)))) if (r.n("vip_id") == 0 && r.inStore(x)) v = x;
+			if (v == null) v = vip(r, 0);
 			JsonArray a = new JsonArray();
 			for (JsonObject st : r.db().where("staffs", "store_id", Db.str(v, "store_id"))) {
 				JsonObject o = r.db().out("staffs", st);

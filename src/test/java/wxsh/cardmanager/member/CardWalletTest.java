@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -125,5 +127,16 @@ public class CardWalletTest extends MemberTest {
 		records.findViewById(R.id.activity_integralmessage_cancelviewh).performClick();
 		Screens.settle();
 		assertEquals(0, rows(list(records)).size());
+	}
+
+	@Test
+	public void theCardIsOfferedToAStaffMemberToHold() throws Exception {
+		Activity trustee = tap(openCard(), R.id.activity_newcarddetials_trustee);
+		Screens.settle();
+		ListView staffs = trustee.findViewById(R.id.activity_trustee_listview);
+		((CompoundButton) staffs.getAdapter().getView(0, null, staffs).findViewById(R.id.listview_trusteelist_item_switchbutton)).setChecked(true);
+		Screens.settle();
+		assertEquals("申请已提交，等待确认", toast());
+		assertEquals("N", server.db().first("entrusts", "vip_id", "1").get("is_process").getAsString());
 	}
 }
