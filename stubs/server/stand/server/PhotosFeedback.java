@@ -168,9 +168,7 @@ final class PhotosFeedback {
 	}
 
 	private static Object other(Handler h, Req r) {
-		if (h != null) return h.handle(r);
-		System.err.println("[stand-in] not served: " + r.path + " " + r.p);
-		return new JsonObject();
+		return h != null ? h.handle(r) : StandServer.unserved(r);
 	}
 
 	/** A page: its title, and for the custom module page the viewer's store (known by the app's token header). */

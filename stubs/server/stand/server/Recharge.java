@@ -83,9 +83,7 @@ final class Recharge {
 
 	/** Message types of other areas go to their handler, if one was registered before this one. */
 	private static Object other(Handler h, Req r) {
-		if (h != null) return h.handle(r);
-		System.err.println("[stand-in] not served: " + r.path + " " + r.p);
-		return new JsonObject();
+		return h != null ? h.handle(r) : StandServer.unserved(r);
 	}
 
 	/** What one package costs: its money, or for stored value the amount paid in (condition_var). */

@@ -304,13 +304,8 @@ public final class StandServer {
 		boolean bad = s == null && !tok.isEmpty() && !tok.equals("null");
 		if (bad && !open.contains(path)) return env(1, "登录已失效，请重新登录", null);
 		r.sess = s != null ? s : bad ? null : last;
-		Handler hd = routes.get(path);
-		if (hd == null) {
-			System.err.println("[stand-in] not served: " + path + " " + p);
-			return env(404, "接口不存在: " + path, null);
-		}
 		try {
-			Object d = hd.handle(r);
+			Object d = routes.getOrDefault(path, StandServer::unserved).handle(r);
 			if (d instanceof byte[]) return d;
 			JsonObject e = env(0, "", d == null ? new JsonObject() : (JsonElement) d);
 			e.addProperty("SuccessMessage", r.success);
@@ -318,6 +313,12 @@ public final class StandServer {
 		} catch (Fail f) {
 			return env(f.code, f.getMessage(), f.data);
 		}
+	}
+
+	/** A path (or a message type of one) that no handler serves: answered as a server answers a path it does not know. */
+	static Object unserved(Req r) {
+		System.err.println("[stand-in] not served: " + r.path + " " + r.p);
+		throw new Fail(404, "接口不存在: " + r.path);
 	}
 
 	static JsonObject env(int code, String msg, JsonElement data) {
