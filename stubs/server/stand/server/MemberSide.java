@@ -54,8 +54,8 @@ final class MemberSide {
 		s.on("/entrust/getentrustmans", r -> {
 			JsonObject v = null, d = new JsonObject();
 			// the app sends the member and the card's store, not the card
-			for (JsonObject x : r.db().where("vips", "member_id", String.valueOf(member(r)))) if (r.n("vip_id") == 0 && r.inStore(x)) v = x;
-			if (v == null) v = vip(r, 0);
+			for (JsonObject x : r.db().where("vips", "member_id", String.valueOf(member(r)))) if (r.inStore(x)) v = x;
+			if (v == null || r.n("vip_id") != 0) v = vip(r, 0);
 			JsonArray a = new JsonArray();
 			for (JsonObject st : r.db().where("staffs", "store_id", Db.str(v, "store_id"))) {
 				JsonObject o = r.db().out("staffs", st);
