@@ -55,6 +55,23 @@ final class Bills {
 			return d;
 		});
 		s.on("/entrust/confirmentrust", Bills::confirm);
+		// a member asks a staff member to hold his card; is_apply 1 withdraws a waiting request, 0 ends the entrusting
+		s.on("/entrust/applyentrust", r -> {
+			JsonObject v = r.db().get("vips", r.n("vip_id")), e = new JsonObject();
+			if (v == null || r.db().get("staffs", r.n("staff_id")) == null) throw new Fail(2, "会员卡或员工不存在");
+			for (String k : new String[] {"store_id", "vip_id", "member_id", "staff_id"}) e.addProperty(k, r.n(k));
+			e.addProperty("is_process", "N");
+			r.db().insert("entrusts", e);
+			r.success = "申请已提交，等待确认";
+			return null;
+		});
+		s.on("/entrust/cancelentrust", r -> {
+			JsonObject v = r.db().get("vips", r.n("vip_id"));
+			if (v == null) throw new Fail(2, "会员卡不存在");
+			if (r.n("is_apply") == 1) r.db().all("entrusts").removeIf(e -> Db.eq(e, "vip_id", Db.str(v, "id")) && "N".equals(Db.str(e, "is_process")));
+			else v.addProperty("is_trusttee", 0);
+			return null;
+		});
 		s.on("/entrust/getvips", r -> {
 			List<JsonObject> l = new ArrayList<>();
 			String q = r.s("search_value");
@@ -213,7 +230,9 @@ final class Bills {
 				m.addProperty("is_process", st == 1 ? "N" : st == 2 ? "Y" : "C");
 				double money = Db.dbl(o, coll.equals("recharges") ? "money_payabled" : "total_amount");
 				m.addProperty("title", (coll.equals("recharges") ? "充值" : coll.equals("orders") ? "消费" : "交易拍照") + (st == 1 ? "待确认" : st == 2 ? "已确认" : "已取消"));
-				m.addProperty("content", String.format("%s%s %.2f元", Db.str(v, "member_name"), coll.equals("recharges") ? "充值" : "消费", money));
+				// a trade photo holds a description and pictures, no amount
+				m.addProperty("content", coll.equals("tradephotos") ? String.format("%s交易拍照：%s（%d张照片）", Db.str(v, "member_name"), Db.str(o, "content"), Db.list(o, "Images").size())
+						: String.format("%s%s %.2f元", Db.str(v, "member_name"), coll.equals("recharges") ? "充值" : "消费", money));
 			}
 			l.add(m);
 		}
