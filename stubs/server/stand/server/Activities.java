@@ -167,7 +167,7 @@ final class Activities {
 				new Route("list", "/storemessage/getnotices", "notices", "Notices", "id").f("type?"),
 				new Route("list", "/discount/getdiscountlist", "discounts", "DiscountList", "id").f("activity_status>status?").then((r, d, none) -> {
 					for (JsonElement e : d.getAsJsonArray("DiscountList"))
-						e.getAsJsonObject().addProperty("link_url", r.srv.baseUrl().replace("/api", "") + "/mobile/discount/" + Db.str(e.getAsJsonObject(), "id") + ".html");
+						e.getAsJsonObject().addProperty("link_url", r.srv.baseUrl().replace("/api", "") + "/mobile/discount.html?id=" + Db.str(e.getAsJsonObject(), "id"));
 				})})
 			s.on(t.path, t);
 	}

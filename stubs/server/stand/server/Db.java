@@ -43,7 +43,7 @@
  * PhotosFeedback /tradephoto/*, type 001 of /store/getcount and /store/repushmessage, members' feedback, /mobile/* pages;
  * Bills /query/getstore*, /storestatement/*, /entrust/* but getentrustmans; Store /goods/savepackage, store info;
  * Orders /order/* but getpackages (addorder, unpackageaddorder, getorder, confirm, getqrcode, ...), /onlinepay/*,
- * /store/getqrcode, checkstatus, scantojoin.
+ * /store/getqrcode, checkstatus, scantojoin, type 005 of /store/repushmessage.
  */
 package stand.server;
 

@@ -60,6 +60,15 @@ final class Orders {
 		s.on("/order/getorderbyencryptid", Orders::byEncryptId);
 		s.on("/order/appbdpay", Orders::cardPay);
 		s.on("/store/scantojoin", Orders::scanToJoin);
+		StandServer.Handler push = s.routes.get("/store/repushmessage");
+		s.on("/store/repushmessage", r -> {
+			if (!r.s("type").equals("005")) return push != null ? push.handle(r) : StandServer.unserved(r);
+			JsonObject o = order(r, r.s("bill_id"));
+			if (Db.num(o, "status") != WAIT && Db.num(o, "status") != OVERTIME) throw new Fail(2, "订单已处理");
+			o.addProperty("push_time", Db.now());
+			r.success = "已重新发送给会员";
+			return null;
+		});
 	}
 
 	static JsonObject wrap(String key, JsonElement v) {

@@ -84,7 +84,9 @@ final class PhotosFeedback {
 			o.addProperty("reply_time", Db.now());
 			return null;
 		});
-		for (String p : new String[] {"about", "service", "custom", "store/open"}) s.on("/mobile/" + p + ".html", r -> page(r, p));
+		for (String p : new String[] {"about", "service", "custom", "store/open", "member/index", "dealcard", "coalition/sys_1", "coalition/ad"})
+			s.on("/mobile/" + p + ".html", r -> page(r, p));
+		for (String p : new String[] {"activity", "ticket", "discount", "coalition/invite"}) s.on("/mobile/" + p + ".html", r -> record(r, p));
 	}
 
 	/** A new photo of a member's trade, with the pictures uploaded along (profile_picture0..n). */
@@ -184,6 +186,15 @@ final class PhotosFeedback {
 		} else if (p.equals("store/open")) {
 			title = "我要开店";
 			body = "下载会员卡管家 " + Db.str(app, "version") + " 商户版开店：<a href=\"" + Db.str(app, "field1") + "\">安装包</a>";
+		} else if (p.equals("member/index") || p.equals("dealcard")) {
+			title = p.equals("dealcard") ? "办卡" : "我的会员卡";
+			StringBuilder b = new StringBuilder();
+			for (JsonObject o : p.equals("dealcard") ? r.db().all("stores") : r.db().where("vips", "member_id", String.valueOf(r.sess == null ? 0 : r.sess.member)))
+				b.append(p.equals("dealcard") ? Db.str(o, "store_name") + " " + Db.str(o, "card_desc") : Db.str(r.db().get("stores", Db.num(o, "store_id")), "store_name") + " " + Db.str(o, "card_no")).append("<br>");
+			body = b.length() == 0 ? "暂无会员卡" : b.toString();
+		} else if (p.startsWith("coalition/")) {
+			title = p.endsWith("ad") ? "联盟推广" : "商业联盟";
+			body = "联盟商家互发优惠券，共享会员客源。";
 		} else {
 			JsonObject st = r.sess == null ? null : r.db().get("stores", r.sess.store);
 			if (st == null) throw new Fail(1, "登录已失效，请重新登录");
@@ -191,6 +202,19 @@ final class PhotosFeedback {
 			body = Db.str(st, "store_name") + " <a href=\"javascript:BD_App.showSharePopup('{&quot;title&quot;:&quot;会员专区&quot;}')\">分享</a>"
 					+ " <a href=\"javascript:BD_App.openScanner('')\">扫一扫</a>";
 		}
+		return html(title, body);
+	}
+
+	/** The page of a stored activity, coupon, discount or alliance invitation (?id=). */
+	private static byte[] record(Req r, String p) {
+		String[] f = p.equals("activity") ? new String[] {"activities", "title", "content"} : p.equals("ticket") ? new String[] {"tickets", "ticket_name", "memo"}
+				: p.equals("discount") ? new String[] {"discounts", "title", "title"} : new String[] {"invitationcards", "invitation_card_content", "invitation_card_content"};
+		JsonObject o = r.db().get(f[0], r.n("id"));
+		if (o == null) throw new Fail(2, "页面不存在");
+		return html(Db.str(o, f[1]), Db.str(r.db().get("stores", Db.num(o, "store_id")), "store_name") + " " + Db.str(o, f[2]));
+	}
+
+	private static byte[] html(String title, String body) {
 		return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1><p>"
 				+ body + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
 	}

@@ -94,6 +94,15 @@ public class ConfirmCheckoutTest extends AppTest {
 	}
 
 	@Test
+	public void aStaffWhoIsNotTheTrusteeSendsTheBillToTheMemberAgain() {
+		server.set("orders", 5, "trustee_id", "3");
+		bill().findViewById(R.id.activity_checkoutdetials_confirm).performClick();
+		Screens.settle();
+		assertTrue(server.db().first("orders", "order_id", BILL).has("push_time"));
+		assertEquals(1, status());
+	}
+
+	@Test
 	public void withoutAPayPasswordTheStaffIsSentToSetOne() {
 		server.set("staffs", 1, "pay_pwd", "");
 		Activity bill = bill();

@@ -43,7 +43,7 @@ public class MessagesTest extends MarketingTest {
 		row(list, 0);
 		Activity page = next(discounts);
 		assertEquals("WebViewActivity", page.getClass().getSimpleName());
-		assertTrue(page.getIntent().getStringExtra("web_url").endsWith("/mobile/discount/1.html"));
+		assertTrue(page.getIntent().getStringExtra("web_url").endsWith("/mobile/discount.html?id=1"));
 	}
 
 	@Test
