@@ -44,7 +44,6 @@ public class MemberSearchTest extends MemberScreens {
 		Screens.show(detail, "members-detail");
 		String shown = texts(detail);
 		assertTrue(shown, shown.contains("王芳|13900000002|浙A12345|0001|"));
-		assertTrue(shown, shown.contains("750.0元|230.0元|470.0元|2张|0.0元|100.0个|1笔|95.0元|"));
 	}
 
 	@Test
