@@ -60,9 +60,9 @@ final class Orders {
 		s.on("/order/getorderbyencryptid", Orders::byEncryptId);
 		s.on("/order/appbdpay", Orders::cardPay);
 		s.on("/store/scantojoin", Orders::scanToJoin);
-		StandServer.Handler push = s.routes.get("/store/repushmessage");
+		StandServer.Handler push = s.routes.getOrDefault("/store/repushmessage", StandServer::unserved);
 		s.on("/store/repushmessage", r -> {
-			if (!r.s("type").equals("005")) return push != null ? push.handle(r) : StandServer.unserved(r);
+			if (!r.s("type").equals("005")) return push.handle(r);
 			JsonObject o = order(r, r.s("bill_id"));
 			if (Db.num(o, "status") != WAIT && Db.num(o, "status") != OVERTIME) throw new Fail(2, "订单已处理");
 			o.addProperty("push_time", Db.now());

@@ -186,11 +186,16 @@ final class PhotosFeedback {
 		} else if (p.equals("store/open")) {
 			title = "我要开店";
 			body = "下载会员卡管家 " + Db.str(app, "version") + " 商户版开店：<a href=\"" + Db.str(app, "field1") + "\">安装包</a>";
-		} else if (p.equals("member/index") || p.equals("dealcard")) {
-			title = p.equals("dealcard") ? "办卡" : "我的会员卡";
+		} else if (p.equals("dealcard")) {
+			title = "办卡";
 			StringBuilder b = new StringBuilder();
-			for (JsonObject o : p.equals("dealcard") ? r.db().all("stores") : r.db().where("vips", "member_id", String.valueOf(r.sess == null ? 0 : r.sess.member)))
-				b.append(p.equals("dealcard") ? Db.str(o, "store_name") + " " + Db.str(o, "card_desc") : Db.str(r.db().get("stores", Db.num(o, "store_id")), "store_name") + " " + Db.str(o, "card_no")).append("<br>");
+			for (JsonObject st : r.db().all("stores")) b.append(Db.str(st, "store_name")).append(" ").append(Db.str(st, "card_desc")).append("<br>");
+			body = b.toString();
+		} else if (p.equals("member/index")) {
+			title = "我的会员卡";
+			StringBuilder b = new StringBuilder();
+			for (JsonObject v : r.db().where("vips", "member_id", String.valueOf(r.sess == null ? 0 : r.sess.member)))
+				b.append(Db.str(r.db().get("stores", Db.num(v, "store_id")), "store_name")).append(" ").append(Db.str(v, "card_no")).append("<br>");
 			body = b.length() == 0 ? "暂无会员卡" : b.toString();
 		} else if (p.startsWith("coalition/")) {
 			title = p.endsWith("ad") ? "联盟推广" : "商业联盟";
