@@ -30,8 +30,10 @@
  *   redpacketitems: red bag grabs {activity_id, vip_id, redpacket_money}; lotterydraws {activity_id, vip_id, gift_id,
  *   status 2 prize given, gift_code the prize's scanned code}; a card's usable red bag money is vipredpackets' (its grabs, Recharge.redbag).
  * - appinfos: one per app (type 001 merchant, 002 member; field2/field3 the member's card application page and phone).
+ * - invoices: a store's invoice application {store_id, title, tax_no, receiver, phone, address, status "1" applied, "2" the
+ *   same, "3" shipping, "4" done}; a store without one is sent status "0" at login.
  * Paths (one handler each; the last registered wins, so extend the owner's): Routes the generic table; Logic login,
- * store, home counters, /recharge/addvip; MemberSide /member/*, /query/getvipca (bills), /ticket/getviptickets, getinfo,
+ * store, home counters, /recharge/addvip, /store/invoiceapplication; MemberSide /member/*, /query/getvipca (bills), /ticket/getviptickets, getinfo,
  * exchanges, an activity's page and share texts, help, feedback; Recharge /recharge/*, /order/getpackages (balances),
  * /ticket/getcanusetickets, /redpacket/getvipredpacket, /store/getcount (004 its own, 008 waiting openvips, 009 Points.unconfirmed; add other types there) and type
  * 004 of /store/repushmessage (other types: wrap it);
@@ -40,7 +42,8 @@
  * publish, hand out, records; a member's coupons, /ticket/getinfo and share commands stay MemberSide's); Points
  * /goods/*intproduct*, /exchange/* but getexchanges (MemberSide's); Activities /activitycommon/getactivitycommonlist
  * (also the member's), publish/pause, /redpacket/* but getvipredpacket, /lottery/*, /storemessage/*, /discount/*;
- * PhotosFeedback /tradephoto/*, type 001 of /store/getcount and /store/repushmessage, members' feedback, /mobile/* pages;
+ * PhotosFeedback /tradephoto/*, type 001 of /store/getcount and /store/repushmessage, members' feedback, /mobile/* pages,
+ * /store/processurl (a scanned promotion link);
  * Bills /query/getstore*, /storestatement/*, /entrust/* but getentrustmans; Store /goods/savepackage, store info;
  * Orders /order/* but getpackages (addorder, unpackageaddorder, getorder, confirm, getqrcode, ...), /onlinepay/*,
  * /store/getqrcode, checkstatus, scantojoin, type 005 of /store/repushmessage.

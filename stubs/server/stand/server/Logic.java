@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server (not the real server): endpoints with real logic beyond the
  * generic table: staff and member login, tokens, picture and SMS codes, passwords, the store
- * list, home counters, store info and settings, opening a card.
+ * list, home counters, store info and settings, opening a card, the store's invoice application.
  */
 package stand.server;
 
@@ -84,6 +84,7 @@ final class Logic {
 			return x.deepCopy();
 		});
 		s.on("/recharge/addvip", Logic::openCard);
+		s.on("/store/invoiceapplication", Logic::invoice);
 	}
 
 	/** Staff records whose phone or account is acc, at one store (0: any). */
@@ -132,7 +133,21 @@ final class Logic {
 		}
 		d.add("Permissions", perms);
 		d.add("CustomMenus", db.out("modules", db.where("modules", "store_id", String.valueOf(sid))));
+		JsonObject invoice = db.first("invoices", "store_id", String.valueOf(sid)), none = new JsonObject();
+		none.addProperty("status", "0");
+		d.add("Invoice", invoice != null ? db.out("invoices", invoice) : none);
 		return d;
+	}
+
+	/** A store's invoice application: the form's fields, then status "1" (applied); a new one replaces it. */
+	private static Object invoice(Req r) {
+		JsonObject o = new JsonObject();
+		o.addProperty("store_id", Db.num(store(r), "id"));
+		for (String k : new String[] {"title", "tax_no", "receiver", "phone", "address"}) o.addProperty(k, need(r, k));
+		o.addProperty("status", "1");
+		r.db().all("invoices").removeIf(x -> Db.num(x, "store_id") == Db.num(o, "store_id"));
+		r.db().insert("invoices", o);
+		return null;
 	}
 
 	/** Login of the merged account: a staff gets the stores to choose from, a member his card stores. */

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's server (not the real server): trade photos (交易拍照), members' feedback
- * to the store with the staff's replies, and the small web pages the app opens (about, service
- * agreement, a store's custom module page, 我要开店). A trade photo waits for the member's confirmation
- * (status 1, shown as overtime, 3, after a day without answer; a resend starts the day again);
+ * to the store with the staff's replies, the small web pages the app opens (about, service
+ * agreement, a store's custom module page, 我要开店) and what a scanned promotion link opens. A
+ * trade photo waits for the member's confirmation (status 1, shown as overtime, 3, after a day without answer; a resend starts the day again);
  * when the member's card is entrusted to a staff member (is_trusttee), that staff may confirm it
  * (2); the staff may cancel it (4).
  */
@@ -14,7 +14,9 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stand.server.StandServer.Fail;
 import stand.server.StandServer.Handler;
@@ -87,6 +89,33 @@ final class PhotosFeedback {
 		for (String p : new String[] {"about", "service", "custom", "store/open", "member/index", "dealcard", "coalition/sys_1", "coalition/ad"})
 			s.on("/mobile/" + p + ".html", r -> page(r, p));
 		for (String p : new String[] {"activity", "ticket", "discount", "coalition/invite"}) s.on("/mobile/" + p + ".html", r -> record(r, p));
+		s.on("/store/processurl", PhotosFeedback::promotionLink);
+	}
+
+	/**
+	 * A scanned promotion link: the scanning member's card at the store the link names (store_id),
+	 * else the page of this server it links to.
+	 */
+	private static Object promotionLink(Req r) {
+		String link = r.s("shorturl");
+		Map<String, String> q = new HashMap<>();
+		int at = link.indexOf('?');
+		StandServer.parse(at < 0 ? null : link.substring(at + 1), q, new ArrayList<>());
+		JsonObject d = new JsonObject();
+		for (JsonObject v : r.db().where("vips", "member_id", String.valueOf(r.n("member_id")))) {
+			if (!Db.str(v, "store_id").equals(q.get("store_id"))) continue;
+			JsonObject card = new JsonObject(), vip = new JsonObject();
+			vip.addProperty("id", Db.str(v, "id"));
+			card.add("vip", vip);
+			d.addProperty("Type", "ShowStoreView");
+			d.addProperty("JsonString", card.toString());
+			return d;
+		}
+		String path = StandServer.norm((at < 0 ? link : link.substring(0, at)).replaceFirst("^https?://[^/]*", ""));
+		if (!path.startsWith("/mobile/") || !r.srv.routes.containsKey(path)) throw new Fail(2, "无效的推广链接");
+		d.addProperty("Type", "ShowUrl");
+		d.addProperty("Uri", link);
+		return d;
 	}
 
 	/** A new photo of a member's trade, with the pictures uploaded along (profile_picture0..n). */

@@ -1,19 +1,20 @@
 package wxsh.cardmanager.beans;
 
+/** The reply to a scanned promotion link: a page to open (Uri), or a card to show (JsonString). */
 public class MemberVerifyInfo {
-	private String type;
-	private String uri;
-	private String jsonString;
+	private String Type;
+	private String Uri;
+	private String JsonString;
 
 	public String getType() {
-		return type;
+		return Type;
 	}
 
 	public String getUri() {
-		return uri;
+		return Uri;
 	}
 
 	public String getJsonString() {
-		return jsonString;
+		return JsonString;
 	}
 }

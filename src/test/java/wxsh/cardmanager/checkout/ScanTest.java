@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.junit.Test;
 
 import wxsh.cardmanager.AppTest;
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
+import wxsh.cardmanager.beans.Card;
+import wxsh.cardmanager.config.AppConstants;
 import wxsh.cardmanager.ui.CaptureActivity;
 import wxsh.cardmanager.ui.MemberDetialsActivity;
 import wxsh.cardmanager.ui.OpenNewCardActivity;
+import wxsh.cardmanager.ui.clientnew.NewCardDetialsActivity;
 import wxsh.cardmanager.ui.clientnew.PaymentActivity;
 
 /** 扫一扫: the camera stand-in hands the decoded text to CaptureActivity, which routes it. */
@@ -63,6 +68,23 @@ public class ScanTest extends AppTest {
 		Activity result = scan(Till.tap(loginStaff(0), R.id.activity_main_scanview), "bd.member@1");
 		assertTrue(Screens.next(result) instanceof MemberDetialsActivity);
 		assertEquals("该用户已是会员", Till.toast());
+	}
+
+	/** 验促销短链, by a member who is also staff: his card at the store the link names, else the linked page. */
+	@Test
+	public void promotionLinkOpensTheCardAtTheStoreItNamesOrThePage() {
+		synchronized (server) {
+			server.db().insert("staffs", new JsonParser().parse("{store_id:1, staff_name:'王芳', phone:'13900000002', pwd:'654321', role_id:2}").getAsJsonObject());
+		}
+		Activity home = Till.tap(loginMember(), R.id.setup);
+		String web = AppConstants.getBaseUrl();
+		Activity card = Screens.next(scan(Till.tap(home, R.id.activity_main_scanview), web + "/MyShop/MiddleZhan?store_id=1"));
+		assertTrue(card instanceof NewCardDetialsActivity);
+		assertEquals(1, ((Card) card.getIntent().getParcelableExtra("card")).getId());
+		Activity page = Screens.next(scan(Till.tap(home, R.id.activity_main_scanview), web + "/mobile/about.html?purpose=certmoney"));
+		assertEquals(web + "/mobile/about.html?purpose=certmoney", page.getIntent().getStringExtra("web_url"));
+		scan(Till.tap(home, R.id.activity_main_scanview), web + "/MyShop/MiddleZhan?store_id=2");
+		assertEquals("无效的推广链接", Till.toast());
 	}
 
 	@Test

@@ -156,6 +156,25 @@ public class SettingsTest extends StaffTest {
 		for (int id : SWITCHES) assertTrue(((CompoundButton) safety.findViewById(id)).isChecked());
 	}
 
+	/** 发票申请: the filled form is the store's application; after logging in again 我的 shows 已申请. */
+	@Test
+	public void invoiceApplicationIsSentAndShownAfterLoggingInAgain() throws Exception {
+		Activity safety = mine(home(0));
+		assertEquals("未申请", Flow.text(safety, R.id.fapiao_state));
+		Activity invoice = open(safety, R.id.activity_safety_fapiao);
+		int[] fields = {R.id.activity_invoice_title, R.id.activity_invoice_taxno, R.id.activity_invoice_receiver, R.id.activity_invoice_phone,
+				R.id.activity_invoice_address};
+		String[] values = {"惠民洗车有限公司", "91330106MA2H3K4L5M", "张明", STAFF, "杭州市文一路1号"};
+		for (int i = 0; i < fields.length; i++) Flow.type(invoice, fields[i], values[i]);
+		assertEquals("申请已提交", toast(invoice, R.id.activity_invoice_submit));
+		JsonObject applied = server.db().first("invoices", "store_id", "1");
+		assertEquals("91330106MA2H3K4L5M", applied.get("tax_no").getAsString());
+		assertEquals("1", applied.get("status").getAsString());
+
+		Flow.tap(safety, R.id.activity_safety_exitview);
+		assertEquals("已申请", Flow.text(mine(home(0)), R.id.fapiao_state));
+	}
+
 	@Test
 	public void aboutSaysTheVersionIsLatest() throws Exception {
 		Activity about = open(mine(home(0)), R.id.activity_safety_about);
