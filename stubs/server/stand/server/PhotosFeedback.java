@@ -2,9 +2,9 @@
  * Stand-in for the app's server (not the real server): trade photos (交易拍照), members' feedback
  * to the store with the staff's replies, the small web pages the app opens (about, service
  * agreement, a store's custom module page, 我要开店) and what a scanned promotion link opens. A
- * trade photo waits for the member's confirmation (status 1, shown as overtime, 3, after a day without answer; a resend starts the day again);
- * when the member's card is entrusted to a staff member (is_trusttee), that staff may confirm it
- * (2); the staff may cancel it (4).
+ * trade photo waits for the member's confirmation (status 1, shown as overtime, 3, after a day
+ * without answer; a resend starts the day again); when the member's card is entrusted to a staff
+ * member (is_trusttee), that staff may confirm it (2); the staff may cancel it (4).
  */
 package stand.server;
 
@@ -12,6 +12,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,10 +99,14 @@ final class PhotosFeedback {
 	 * else the page of this server it links to.
 	 */
 	private static Object promotionLink(Req r) {
-		String link = r.s("shorturl");
+		URI link;
+		try {
+			link = new URI(r.s("shorturl"));
+		} catch (URISyntaxException bad) {
+			throw new Fail(2, "无效的推广链接");
+		}
 		Map<String, String> q = new HashMap<>();
-		int at = link.indexOf('?');
-		StandServer.parse(at < 0 ? null : link.substring(at + 1), q, new ArrayList<>());
+		StandServer.parse(link.getRawQuery(), q, new ArrayList<>());
 		JsonObject d = new JsonObject();
 		for (JsonObject v : r.db().where("vips", "member_id", String.valueOf(r.n("member_id")))) {
 			if (!Db.str(v, "store_id").equals(q.get("store_id"))) continue;
@@ -111,10 +117,10 @@ final class PhotosFeedback {
 			d.addProperty("JsonString", card.toString());
 			return d;
 		}
-		String path = StandServer.norm((at < 0 ? link : link.substring(0, at)).replaceFirst("^https?://[^/]*", ""));
+		String path = StandServer.norm(link.getRawPath());
 		if (!path.startsWith("/mobile/") || !r.srv.routes.containsKey(path)) throw new Fail(2, "无效的推广链接");
 		d.addProperty("Type", "ShowUrl");
-		d.addProperty("Uri", link);
+		d.addProperty("Uri", r.s("shorturl"));
 		return d;
 	}
 
