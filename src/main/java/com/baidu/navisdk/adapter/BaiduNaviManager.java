@@ -150,7 +150,10 @@ public class BaiduNaviManager {
 			String assetPng = getAssetsPngName(activity);
 			String curResourcePng = getCurResPngName(PackageUtil.getCurResPath());
 			if (compareVersion(assetPng, curResourcePng)) {
-				versionReplace(activity);
+				success = versionReplace(activity);
+				if (!success) {
+					PackageUtil.setCurResFlag(false);
+				}
 			}
 		}
 		// Checked after all copying, so the path reflects the final contents of the directory.
@@ -509,8 +512,8 @@ public class BaiduNaviManager {
 				if (arrayFile[i].getName().endsWith(filter[j])) {
 					File f1 = new File(targetPath + "/" + arrayFile[i].getName());
 					File f2 = arrayFile[i];
-					InputStream inputStream;
-					OutputStream outputStream;
+					InputStream inputStream = null;
+					OutputStream outputStream = null;
 					try {
 						outputStream = new FileOutputStream(f1);
 						inputStream = new FileInputStream(f2);
@@ -524,6 +527,17 @@ public class BaiduNaviManager {
 					} catch (IOException e) {
 						a.a(e);
 						return false;
+					} finally {
+						try {
+							if (inputStream != null) {
+								inputStream.close();
+							}
+							if (outputStream != null) {
+								outputStream.close();
+							}
+						} catch (IOException e2) {
+							a.a(e2);
+						}
 					}
 				}
 			}
