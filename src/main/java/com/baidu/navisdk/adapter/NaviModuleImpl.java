@@ -40,15 +40,16 @@ public class NaviModuleImpl {
      * @return 模块handle
      */
 	public BaiduNaviCommonModule getNaviCommonModule(int Type, Activity cache , int ActivityId, BNaviBaseCallback viewCallback) {
-		// Reuses the cached module for Type if present, otherwise creates one. The new module is
-		// not stored in the cache here. initModule runs on every call, so a cached module is
+		// Reuses the cached module for ActivityId if present, otherwise creates one. The new module is
+		// stored in the cache here. initModule runs on every call, so a cached module is
 		// reinitialised each time.
 		BaiduNaviCommonModule temp = null;
-		if (mHashMap.containsKey(Type)) {
-			temp =  mHashMap.get(Type);
+		if (mHashMap.containsKey(ActivityId)) {
+			temp =  mHashMap.get(ActivityId);
 		}
 		if (temp == null) {
 			temp = new BaiduNaviCommonModule();
+			mHashMap.put(ActivityId, temp);
 		}
 		temp.initModule(Type, cache, ActivityId, viewCallback);
 		return temp;
