@@ -38,7 +38,8 @@ public class PackageUtil {
         dir = context.getDir("bakRes", Context.MODE_PRIVATE);
         bakResPath = dir.getAbsolutePath();
 
-        SDCardResPath = getSdcardDir() + "/baidunavisdk/rar";
+        String sdcardDir = getSdcardDir();
+        SDCardResPath = sdcardDir == null ? null : sdcardDir + "/baidunavisdk/rar";
 
         // Must run before initAllDirectory, since createFileDirectory silently skips a null
         // nativeSoPath.
@@ -150,11 +151,11 @@ public class PackageUtil {
             editor.putBoolean("newResFlag", false);
         }
 
+        editor.commit();
+
         curResFlag = sPreferences.getBoolean("curResFlag", false);
         bakResFlag = sPreferences.getBoolean("bakResFlag", false);
         newResFlag = sPreferences.getBoolean("newResFlag", false);
-
-        editor.commit();
     }
 
     //判断当前目录中是否存有数据包
