@@ -291,7 +291,7 @@ public class BaiduNaviSDKProxy {
     }
 
     public static void routeGuideSetVoiceModeInNavi(java.lang.Integer mode) {
-        reflectWithParams("routeGuideOnDestroy", false, mode);
+        reflectWithParams("routeGuideSetVoiceModeInNavi", false, mode);
     }
 
     public static boolean routeGuideResetEndNodeInNavi(BNRoutePlanNode node) {
@@ -629,7 +629,7 @@ public class BaiduNaviSDKProxy {
     }
 
     public static Object getModuleInfo(java.lang.Integer moduleType, java.lang.Integer actionType, android.os.Bundle args) {
-        return reflectWithParams("setModuleParams", true, moduleType, actionType, args);
+        return reflectWithParams("getModuleInfo", true, moduleType, actionType, args);
     }
 
     public static void setLogSwitcher(java.lang.Boolean paramBoolean) {
