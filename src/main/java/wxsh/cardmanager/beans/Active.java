@@ -218,6 +218,7 @@ public class Active implements Parcelable {
 			data.setEnd_time(in.readInt());
 			data.setStatus(in.readInt());
 			data.setVip_ids(in.readString());
+			data.setClose_time(in.readInt());
 			data.setLink_url(in.readString());
 			data.setThumb(in.readString());
 			data.setLast_user(in.readString());
@@ -250,6 +251,7 @@ public class Active implements Parcelable {
 		dest.writeInt(end_time);
 		dest.writeInt(status);
 		dest.writeString(vip_ids);
+		dest.writeInt(close_time);
 		dest.writeString(link_url);
 		dest.writeString(thumb);
 		dest.writeString(last_user);
