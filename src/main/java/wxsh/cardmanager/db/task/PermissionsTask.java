@@ -41,10 +41,15 @@ public class PermissionsTask extends AsyncTask<String, Object,Boolean> {
         if(!StringUtil.isEmpty(permission)){
             PermissionsDao  mPermissionsDao = new PermissionsDao(OpenHelperManager.getHelper(
                     context, DatabaseHelper.class));
-          List<Permissions> mPermissions = mPermissionsDao.getAllPermissions();
+          List<Permissions> mPermissions;
+            try {
+                mPermissions = mPermissionsDao.getAllPermissions();
+            } finally {
+                OpenHelperManager.releaseHelper();
+            }
             // Scans every row rather than stopping at the first match. The result is true if any
             // row's permission id equals the requested one.
-            for(int i = 0;i<mPermissions.size();i++){
+            for(int i = 0;mPermissions != null && i<mPermissions.size();i++){
                 if(permission.equals(mPermissions.get(i).getPermission_id())){
                     flage = true;
                 }
