@@ -29,9 +29,13 @@ public class StoreTask extends AsyncTask<Object, Object,List<Store>> {
     protected List<Store> doInBackground(Object... params) {
           StoreDao mStoreDao = new StoreDao(OpenHelperManager.getHelper(
                 context, DatabaseHelper.class));
+          try {
           // This may be null when the query fails, and it is passed on unchanged.
           List<Store> mStores = mStoreDao.getAllStore();
         return mStores;
+          } finally {
+              OpenHelperManager.releaseHelper();
+          }
     }
 
 
