@@ -56,8 +56,9 @@ public class AsyncFileRequest<T> extends AsyncTask<Object, Long, Object> {
 			}
 			long total = done + response.getEntity().getContentLength();
 			InputStream in = response.getEntity().getContent();
-			FileOutputStream out = new FileOutputStream(file, done > 0);
+			FileOutputStream out = null;
 			try {
+				out = new FileOutputStream(file, done > 0);
 				byte[] buf = new byte[8192];
 				int n;
 				while (!isCancelled() && (n = in.read(buf)) > 0) {
@@ -66,8 +67,13 @@ public class AsyncFileRequest<T> extends AsyncTask<Object, Long, Object> {
 					publishProgress(total, done);
 				}
 			} finally {
-				out.close();
-				in.close();
+				try {
+					if (out != null) {
+						out.close();
+					}
+				} finally {
+					in.close();
+				}
 			}
 			return file;
 		} catch (Exception e) {
