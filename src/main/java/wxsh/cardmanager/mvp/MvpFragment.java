@@ -27,6 +27,7 @@ public abstract class MvpFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        hideLoading();
         super.onDestroy();
         if (presenter != null) {
             presenter.detachView();
