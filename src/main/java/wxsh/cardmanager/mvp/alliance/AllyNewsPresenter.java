@@ -235,6 +235,9 @@ public class AllyNewsPresenter extends BasePresenter<AllyNewsView> {
             }
 
             public void handleSuccess(String data) {
+                if (view == null) {
+                    return;
+                }
                 DataEntity<BaseEntity> dataEntity = new Gson().fromJson(data, new TypeToken<DataEntity<BaseEntity>>() {
                 }.getType());
                 if (dataEntity != null) {
@@ -254,8 +257,9 @@ public class AllyNewsPresenter extends BasePresenter<AllyNewsView> {
             }
 
             public void handleError(String data) {
-                // Here a detached view leads to showNetworkError instead of the silent return used
-                // by the other handlers.
+                if (view == null) {
+                    return;
+                }
                 if (!isAttached()){
                     view.showNetworkError();
                     return;
