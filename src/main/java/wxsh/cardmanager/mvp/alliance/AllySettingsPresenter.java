@@ -117,6 +117,8 @@ public class AllySettingsPresenter extends BasePresenter<AllySettingsView> {
                         if (view != null) {
                             view.onSaved();
                         }
+                    } else {
+                        this.handleError(dataEntity != null ? dataEntity.getErrorMessage() : data);
                     }
                 } catch (Exception e) {
                     AllySettingsView view = AllySettingsPresenter.this.view;
