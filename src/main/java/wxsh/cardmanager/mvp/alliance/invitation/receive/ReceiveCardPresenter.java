@@ -42,7 +42,7 @@ public class ReceiveCardPresenter extends BasePresenter<ReceiveCardView> {
             @Override
             protected void onData(JsonObject data) {
                 ReceiveInviteCardBean card = new Gson().fromJson(data, ReceiveInviteCardBean.class);
-                view.setStatus(data.has("status") ? data.get("status").getAsInt() : 0);
+                view.setStatus(data.has("status") && !data.get("status").isJsonNull() ? data.get("status").getAsInt() : 0);
                 view.showCard(card, text(data, "top_message"), "1".equals(text(data, "is_vip")), text(data, "success_code"));
             }
 
