@@ -57,7 +57,7 @@ public final class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
             }
 
             // Two error codes are checked, the envelope's and the inner bean's. A non-zero
-            // envelope code or null data gives no callback at all. A non-zero inner code shows the
+            // envelope code or null data, like a non-zero inner code, shows the
             // envelope's errorMessage. Nothing here catches a parse exception.
             public void handleSuccess(String response) throws JSONException {
                 if (AllyFriendsPresenter.this.view == null) {
@@ -76,6 +76,11 @@ public final class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
                             if (allyFriendsView != null) {
                                 allyFriendsView.showLoadError(dataEntity.getErrorMessage());
                             }
+                        }
+                    } else {
+                        AllyFriendsView allyFriendsView = AllyFriendsPresenter.this.view;
+                        if (allyFriendsView != null) {
+                            allyFriendsView.showLoadError(dataEntity.getErrorMessage());
                         }
                     }
                 } else {
@@ -142,6 +147,11 @@ public final class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
                             if (allyFriendsView != null) {
                                 allyFriendsView.showSaveError(dataEntity.getErrorMessage());
                             }
+                        }
+                    } else {
+                        AllyFriendsView allyFriendsView = AllyFriendsPresenter.this.view;
+                        if (allyFriendsView != null) {
+                            allyFriendsView.showSaveError(dataEntity.getErrorMessage());
                         }
                     }
                 } else {
