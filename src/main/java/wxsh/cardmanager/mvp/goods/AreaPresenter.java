@@ -88,7 +88,7 @@ public class AreaPresenter extends BasePresenter<AreaView> {
                 }
 
                 public void handleError(String s) {
-                    view.showAreaError("response");
+                    view.showAreaError(s);
                 }
 
 
@@ -130,7 +130,7 @@ public class AreaPresenter extends BasePresenter<AreaView> {
                     if (obj != null && obj.getErrorCode() == 0 && obj.getData() != null) {
                         view.showExpressModel(obj.getData());
                     } else {
-                        view.showExpressModelError(obj.getErrorMessage());
+                        view.showExpressModelError(obj != null ? obj.getErrorMessage() : "获取物流模板失败");
                     }
 
                 } catch (Exception e) {
@@ -202,7 +202,7 @@ public class AreaPresenter extends BasePresenter<AreaView> {
      */
     private String findProvinceName(String provinceArenno) {
         List<Province> pros = AreaCache.getInstance().getProvinces();
-        for (int i = 0; i < pros.size(); i++) {
+        for (int i = 0; pros != null && i < pros.size(); i++) {
             if (Integer.valueOf(provinceArenno) == pros.get(i).getAreano()) {
                 return pros.get(i).getAreaname();
             }
@@ -216,7 +216,7 @@ public class AreaPresenter extends BasePresenter<AreaView> {
      */
     private String findCityName(String provinceArenno, String cityArenno) {
         List<Province> pros = AreaCache.getInstance().getProvinces();
-        for (int i = 0; i < pros.size(); i++) {
+        for (int i = 0; pros != null && i < pros.size(); i++) {
             if (Integer.valueOf(provinceArenno) == pros.get(i).getAreano()) {
                 for (int j = 0; j < pros.get(i).getCitys().size(); j++) {
                     if (Integer.valueOf(cityArenno) == pros.get(i).getCitys().get(j).getAreano()) {
