@@ -49,7 +49,7 @@ public class ExpressCompanyPresenter extends BasePresenter<ExpressCompanyView> {
                 if (obj != null && obj.getErrorCode() == 0 && obj.getData() != null && obj.getData().getLogicticsList() != null) {
                     view.showExpressCompanies(obj.getData().getLogicticsList());
                 } else {
-                    view.showLoadError(obj.getErrorMessage());
+                    view.showLoadError(obj != null ? obj.getErrorMessage() : "");
                 }
 
             }
