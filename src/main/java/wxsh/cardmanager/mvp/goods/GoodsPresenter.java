@@ -78,7 +78,7 @@ public class GoodsPresenter extends BasePresenter<GoodsView> {
                 if (obj != null && obj.getErrorCode() == 0 && obj.getData() != null) {
                     view.showSubmitSuccess();
                 } else {
-                    view.showError(obj.getErrorMessage());
+                    view.showError(obj != null ? obj.getErrorMessage() : "提交失败，请确认网络后重试");
                 }
             }
 
