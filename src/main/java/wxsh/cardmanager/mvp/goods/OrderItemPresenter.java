@@ -51,7 +51,7 @@ public class OrderItemPresenter extends BasePresenter<OrderItemView> {
 
                         view.showOrderItem(obj.getData());
                     } else {
-                        view.showError(obj.getErrorMessage());
+                        view.showError(obj != null ? obj.getErrorMessage() : "");
                     }
 
                 } catch (Exception e) {
