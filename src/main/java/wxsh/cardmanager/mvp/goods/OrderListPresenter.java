@@ -56,11 +56,11 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
                                 new TypeToken<DataEntity<ResponseSROrderBean>>() {
                                 }.getType());
                         // Success needs a parsed object, errorCode 0 and non-null data; otherwise
-                        // the server's errorMessage is shown.
+                        // the server's errorMessage is shown, or an empty string if nothing parsed.
                         if (obj != null && obj.getErrorCode() == 0 && obj.getData() != null) {
                             view.showOrderList(obj.getData());
                         } else {
-                            view.showError(obj.getErrorMessage());
+                            view.showError(obj != null ? obj.getErrorMessage() : "");
                         }
 
                     }
