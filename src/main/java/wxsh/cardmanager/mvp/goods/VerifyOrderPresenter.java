@@ -47,7 +47,7 @@ public class VerifyOrderPresenter extends BasePresenter<VerifyOrderView> {
                 if (obj != null && obj.getErrorCode() == 0 && obj.getData() != null) {
                     view.showVerifyResult(obj.getData());
                 } else {
-                    view.showError(obj.getErrorMessage());
+                    view.showError(obj != null ? obj.getErrorMessage() : null);
                 }
 
 
