@@ -44,6 +44,7 @@ public class AutoRenewFeePresenter extends BasePresenter<AutoRenewFeeView> {
                     // the view gets the numeric error code as text, or a fixed message when
                     // parsing gave null.
                     public void handleSuccess(String response) {
+                        if(view == null) return;
                         DataEntity<PaymentBackupMoneyPrepayEntity> mDataEntity = new Gson().fromJson(response, new TypeToken<DataEntity<PaymentBackupMoneyPrepayEntity>>() {
                         }.getType());
                         if (mDataEntity != null && mDataEntity.getErrorCode() == 0 && mDataEntity.getData() != null) {
@@ -106,6 +107,7 @@ public class AutoRenewFeePresenter extends BasePresenter<AutoRenewFeeView> {
                     public void handleSuccess(String response) {
                         DataEntity<PaymentBackupMoneyPrepayEntity> mDataEntity = new Gson().fromJson(response, new TypeToken<DataEntity<PaymentBackupMoneyPrepayEntity>>() {
                         }.getType());
+                        if(view == null) return;
                         // The save counts as done only under the same three checks as loading. A
                         // reply with ErrorCode 0 but no Data is therefore reported as error "0".
                         if (mDataEntity != null && mDataEntity.getErrorCode() == 0 && mDataEntity.getData() != null) {
