@@ -27,7 +27,9 @@ public class DealRecordDetailPresenter extends BasePresenter<DealRecordDetailVie
 
     public void loadDealRecordDetail(String orderId) {
         if (!isViewAttached()) {
-            view.onNoNetwork();
+            if (view != null) {
+                view.onNoNetwork();
+            }
             return;
         }
         RequestParams params = new RequestParams();
