@@ -31,7 +31,9 @@ public class DealRecordRequestPresenter extends BasePresenter<DealRecordRequestV
      */
     public void loadDealRequests() {
         if (!isViewAttached()) {
-            view.onNoNetwork();
+            if (view != null) {
+                view.onNoNetwork();
+            }
             return;
         }
         httpRequester.requestWithoutParams(ApiClient.getInstance().getStorePaymentOrders(),
@@ -93,7 +95,9 @@ public class DealRecordRequestPresenter extends BasePresenter<DealRecordRequestV
      */
     public void loadDealRequestsByType() {
         if (!isViewAttached()) {
-            view.onNoNetwork();
+            if (view != null) {
+                view.onNoNetwork();
+            }
             return;
         }
         httpRequester.requestWithoutParams(ApiClient.getInstance().getPrepayOrder(),
