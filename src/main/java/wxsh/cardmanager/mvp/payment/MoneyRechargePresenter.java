@@ -129,9 +129,15 @@ public class MoneyRechargePresenter extends BasePresenter<MoneyRechargeView> {
             public void onSuccess(String content) {
                 if (view == null) return;
 
-                DataEntity<PaymentBackupMoneyPrepayEntity> mDataEntity = new Gson().fromJson(content
-                        , new TypeToken<DataEntity<PaymentBackupMoneyPrepayEntity>>() {
-                        }.getType());
+                DataEntity<PaymentBackupMoneyPrepayEntity> mDataEntity;
+                try {
+                    mDataEntity = new Gson().fromJson(content
+                            , new TypeToken<DataEntity<PaymentBackupMoneyPrepayEntity>>() {
+                            }.getType());
+                } catch (JsonSyntaxException e) {
+                    view.showError(content);
+                    return;
+                }
                 // Same rule as loadProductInfo: anything but ErrorCode 0 with Data present is
                 // shown as the code or the fallback text.
                 if (mDataEntity == null || mDataEntity.getErrorCode() != 0
@@ -294,12 +300,18 @@ public class MoneyRechargePresenter extends BasePresenter<MoneyRechargeView> {
 
             @Override
             public void onSuccess(String content) {
-                DataEntity<WebInfo> dataEntity = new Gson()
-                        .fromJson(content,
-                                new TypeToken<DataEntity<WebInfo>>() {
-                                }.getType());
-                // Only a reply with Data proceeds; otherwise no callback fires.
-                if (dataEntity.getData() != null) {
+                DataEntity<WebInfo> dataEntity;
+                try {
+                    dataEntity = new Gson()
+                            .fromJson(content,
+                                    new TypeToken<DataEntity<WebInfo>>() {
+                                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    if (view != null) view.showError("微信支付第2步失败。" + content);
+                    return;
+                }
+                // Only a reply with Data proceeds; a parsed reply without it fires no callback.
+                if (dataEntity != null && dataEntity.getData() != null) {
                     // Its toasts may appear, but the request below is built and passed to wxApi
                     // either way.
                     checkWeChatAndOpen(dataEntity.getData().getAppid());
@@ -352,14 +364,15 @@ public class MoneyRechargePresenter extends BasePresenter<MoneyRechargeView> {
                             .fromJson(content,
                                     new TypeToken<DataEntity<WebInfo>>() {
                                     }.getType());
-                    // A reply without Data produces no callback, and parse errors are only
-                    // printed.
+                    // A reply without Data produces no callback, and parse errors are printed
+                    // and shown.
                     if (dataEntity.getData() != null) {
                         String orderString = dataEntity.getData().getOrder_str();
                         view.onOrderStringReady(orderString);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    view.showError("支付流程第2步失败。" + e.getMessage());
                 }
             }
         });
