@@ -32,6 +32,7 @@ public class PaymentCenterPresenter extends BasePresenter<PaymentCenterView> {
         if (view == null) return;
         if (!isViewAttached()) {
             view.showNoNetwork();
+            return;
         }
         RequestParams requestParams = new RequestParams();
         httpClient.request(ApiClient.getInstance().getStoreSys(),
@@ -47,6 +48,7 @@ public class PaymentCenterPresenter extends BasePresenter<PaymentCenterView> {
                     }
 
                     public void handleSuccess(String response) {
+                        if (view == null) return;
                         // The nested TypeToken keeps all three generic levels, so the types list
                         // is built from PaymentTypeItemEntity items instead of maps.
                         DataEntity<PaymentCenterTypesEntity<ArrayList<PaymentTypeItemEntity>>> mDataEntity = new Gson().fromJson(response, new TypeToken<DataEntity<PaymentCenterTypesEntity<ArrayList<PaymentTypeItemEntity>>>>() {
@@ -92,6 +94,7 @@ public class PaymentCenterPresenter extends BasePresenter<PaymentCenterView> {
                     }
 
                     public void handleSuccess(String response) {
+                        if (view == null) return;
                         DataEntity<PaymentBackupMoneyPrepayEntity> mDataEntity = new Gson().fromJson(response, new TypeToken<DataEntity<PaymentBackupMoneyPrepayEntity>>() {
                         }.getType());
                         if (mDataEntity != null && mDataEntity.getErrorCode() == 0 && mDataEntity.getData() != null) {
