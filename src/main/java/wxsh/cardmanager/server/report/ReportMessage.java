@@ -65,7 +65,7 @@ public class ReportMessage {
 	}
 
 	public void saveRunLogInFile(Context mContext, String filename, String log) {
-		FileOutputStream outStream;
+		FileOutputStream outStream = null;
 		try {
 			// MODE_PRIVATE replaces the whole file, so each save overwrites the previous log
 			// rather than appending to it.
@@ -77,6 +77,14 @@ public class ReportMessage {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
