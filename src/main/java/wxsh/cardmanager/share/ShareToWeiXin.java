@@ -66,7 +66,7 @@ public class ShareToWeiXin implements BaseShare {
 	
 	
 	@Override
-	public void sendStringMessage(int WXScene, String shareUrl, String...share) {
+	public void sendStringMessage(final int WXScene, String shareUrl, String...share) {
 		if (!WXapi.isWXAppInstalled()) {
 			Toast.makeText(AppVarManager.getInstance().getBaseContext(), AppVarManager.getInstance().getBaseContext().getResources().getString(R.string.empty_share_weixin),
 					Toast.LENGTH_SHORT).show();
@@ -75,7 +75,7 @@ public class ShareToWeiXin implements BaseShare {
 		try {
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl =shareUrl; 
-			WXMediaMessage msg = new WXMediaMessage(webpage);
+			final WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = share[0] + " - " + AppVarManager.getInstance().getBaseContext().getString(R.string.app_name);
 			if (!TextUtils.isEmpty(share[1])) {
 				msg.description = share[1];
@@ -91,7 +91,8 @@ public class ShareToWeiXin implements BaseShare {
 				}
 				
 				if (msg.thumbData == null) {//为空设置为默认图片
-					BitmapFactory.decodeResource(AppVarManager.getInstance().getBaseContext().getResources(), R.drawable.icon_logo);
+					Bitmap bmp = BitmapFactory.decodeResource(AppVarManager.getInstance().getBaseContext().getResources(), R.drawable.icon_logo);
+					msg.thumbData = BitmapUtil.compressImage(bmp);
 				}
 				 
 				ImageLoader.getInstance().loadImage(imageUrl,
@@ -104,25 +105,27 @@ public class ShareToWeiXin implements BaseShare {
 							@Override
 							public void onLoadingFailed(String imageUri, View view,
 									FailReason failReason) {
+								sendToWeiXin(WXScene, msg);
 							}
 
 							@Override
 							public void onLoadingComplete(String imageUri,
 									View view, Bitmap loadedImage) {
+								if (loadedImage != null) {
+									Bitmap thumb = Bitmap.createScaledBitmap(loadedImage, 120, 120, true);
+									msg.thumbData = BitmapUtil.compressImage(thumb);
+								}
+								sendToWeiXin(WXScene, msg);
 							}
 
 							@Override
 							public void onLoadingCancelled(String imageUri,
 									View view) {
+								sendToWeiXin(WXScene, msg);
 							}
 						});
 
 				
-				SendMessageToWX.Req req = new SendMessageToWX.Req();
-				req.transaction = buildTransaction("webpage");
-				req.scene = WXScene;
-				req.message = msg;
-				WXapi.sendReq(req);
 				System.gc();
 			
 			}else {
