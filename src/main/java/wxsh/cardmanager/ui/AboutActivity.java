@@ -88,7 +88,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onLoading(long count, long current) {
 						int progress;
-						if (current == count || current == 0) {
+						if (current == count) {
 							progress = 100;
 						}else {
 							progress = (int) (((float)current/count)*100);
@@ -143,6 +143,9 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case R.id.activity_about_official:
+			if (mCardAppInfo == null) {
+				break;
+			}
 			Bundle b = new Bundle();
 			b.putString("web_url", mCardAppInfo.getSite_link());
 			b.putString("web_title",
