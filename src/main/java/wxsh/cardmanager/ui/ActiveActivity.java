@@ -2,6 +2,8 @@ package wxsh.cardmanager.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +24,9 @@ public class ActiveActivity extends BaseActivity implements View.OnClickListener
     private static final int FRAGMENT_SELECT_DOING =100;
     private static final int FRAGMENT_SELECT_WAIT =101;
     private static final int FRAGMENT_SELECT_DOWN =102;
+    private static final String TAG_DOING = "active_doing";
+    private static final String TAG_WAIT = "active_wait";
+    private static final String TAG_DOWN = "active_down";
 
     private LinearLayout mLlBack;
     private Button mBtnAdd;
@@ -77,6 +82,15 @@ public class ActiveActivity extends BaseActivity implements View.OnClickListener
      *初始化数据
      */
     private void initData(){
+        // Fragments restored by the manager after recreation are not held by the fields, so they
+        // are removed before the default tab is shown again.
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction removeTransaction = fragmentManager.beginTransaction();
+        for (String tag : new String[]{TAG_DOING, TAG_WAIT, TAG_DOWN}) {
+            Fragment restored = fragmentManager.findFragmentByTag(tag);
+            if (restored != null) removeTransaction.remove(restored);
+        }
+        removeTransaction.commit();
         // The doing tab is the default on first display.
         initFragment(FRAGMENT_SELECT_DOING);
     }
@@ -148,7 +162,7 @@ public class ActiveActivity extends BaseActivity implements View.OnClickListener
                     // The list type differs from the tab constant: doing maps to 2, wait to 1,
                     // down to 3.
                     mDoingFragment.setType(2);
-                    fragmentTransaction.add(R.id.activity_active_contentview,mDoingFragment);
+                    fragmentTransaction.add(R.id.activity_active_contentview,mDoingFragment,TAG_DOING);
                 }
                 mCurrentFragment = mDoingFragment;
                 break;
@@ -158,7 +172,7 @@ public class ActiveActivity extends BaseActivity implements View.OnClickListener
                 } else{
                     mWaitFragment = new ActiveListFragment();
                     mWaitFragment.setType(1);
-                    fragmentTransaction.add(R.id.activity_active_contentview,mWaitFragment);
+                    fragmentTransaction.add(R.id.activity_active_contentview,mWaitFragment,TAG_WAIT);
                 }
                 mCurrentFragment = mWaitFragment;
                 break;
@@ -168,7 +182,7 @@ public class ActiveActivity extends BaseActivity implements View.OnClickListener
                 } else{
                     mDownFragment = new ActiveListFragment();
                     mDownFragment.setType(3);
-                    fragmentTransaction.add(R.id.activity_active_contentview,mDownFragment);
+                    fragmentTransaction.add(R.id.activity_active_contentview,mDownFragment,TAG_DOWN);
                 }
                 mCurrentFragment = mDownFragment;
                 break;
