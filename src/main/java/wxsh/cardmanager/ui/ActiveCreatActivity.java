@@ -184,7 +184,7 @@ public class ActiveCreatActivity extends BaseActivity implements View.OnClickLis
     private void initShowFragment(String type){
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Types 004, 005 and 006 reuse the red bag form and only 002 and 003 have their own
-        // fragments. Any other code leaves mBaseFragment null and the setActive call below throws.
+        // fragments. Any other code leaves mBaseFragment null and no fragment is added.
         if("001".equals(type)){
             ActiveRedbagFragment mRedBagFtagment = new ActiveRedbagFragment();
             mBaseFragment = mRedBagFtagment;
@@ -203,6 +203,9 @@ public class ActiveCreatActivity extends BaseActivity implements View.OnClickLis
         }else if("006".equals(type)){
             ActiveRedbagFragment mRedBagFtagment = new ActiveRedbagFragment();
             mBaseFragment = mRedBagFtagment;
+        }
+        if (mBaseFragment == null) {
+            return;
         }
         // The fragment receives the active and the handler before being added, so it can use both
         // in its own lifecycle callbacks.
