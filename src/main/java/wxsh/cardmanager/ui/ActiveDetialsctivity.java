@@ -261,7 +261,7 @@ public class ActiveDetialsctivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onWxFriend() {
         if (!CollectionUtil.isEmpty(mActive.getImages())) {
-            // Same flow as onWeixin, except a cancelled load shares nothing.
+            // Same flow as onWeixin.
             ImageLoader.getInstance().loadImage(URLUtil.realUrl(mActive.getImages().get(0).getThumb_url()), new ImageLoadingListener() {
 
                 @Override
@@ -283,6 +283,7 @@ public class ActiveDetialsctivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
+                    toWeixinFriend(null);
                 }
             });
         } else {
