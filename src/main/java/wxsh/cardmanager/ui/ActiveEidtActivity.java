@@ -183,7 +183,7 @@ public class ActiveEidtActivity extends BaseActivity implements View.OnClickList
 			mEtDesc.setText(mActive.getActivity_desc());
 
 			// Only is_edit == 1 allows editing. Any other value locks the fields, and onClick then
-			// blocks every button, including back.
+			// blocks every button except back and share.
 			if (mActive.getIs_edit() == 1) {// 可编辑
 				isEditActive = true;
 				mEtTitleName.setFocusable(true);
@@ -702,9 +702,10 @@ public class ActiveEidtActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		// Read-only activities block every click here, including back and share, while the views
+		// Read-only activities block every click here except back and share, while the views
 		// stay focusable/clickable as set in initFocusable.
-		if (!isEditActive) {
+		if (!isEditActive && v.getId() != R.id.activity_activeedit_backview
+				&& v.getId() != R.id.activity_activeedit_shareview) {
 			Toast.makeText(this, "活动不可编辑！！", Toast.LENGTH_SHORT).show();
 		} else {
 			switch (v.getId()) {
@@ -717,10 +718,11 @@ public class ActiveEidtActivity extends BaseActivity implements View.OnClickList
 			case R.id.activity_activeedit_rangView:
 				Bundle bundle = new Bundle();
 				if (mActive != null) {
-					bundle.putStringArrayList("active", mActive.getVipLists());
+					bundle.putStringArrayList("array_list", mActive.getVipLists());
 				}
 				Intent intent = new Intent();
 				intent.setClass(this, ActiveRangSlectActivity.class);
+				intent.putExtras(bundle);
 				startActivityForResult(intent, REQUEST_CODE_RANG);
 				break;
 			case R.id.activity_activeedit_starttimeView:
