@@ -218,10 +218,9 @@ public class ActiveMemberListActivity extends BaseActivity implements View.OnCli
                 }
             }, 1000);
         } else {
-            // currentPage is bumped before the reply; if the request fails it stays advanced, and
-            // the next pull-up skips that page.
-            currentPage++;
-            requestMemberDatas(currentPage);
+            // currentPage is left as it is until the reply arrives; if the request fails, the next
+            // pull-up asks for the same page again.
+            requestMemberDatas(currentPage + 1);
         }
     }
 
