@@ -33,6 +33,9 @@ public class ActiveMemberResultActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
+		if (savedInstanceState != null) {
+			savedInstanceState.remove("android:support:fragments");
+		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_activememberresult);
 		// Both extras may be missing; initTitle then dereferences a null mActive, so callers must
