@@ -291,8 +291,9 @@ public class ActiveNewActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads the current page on every resume, e.g. after returning from adding an activity;
-		// when that page is past 1 the list is not cleared and rows may repeat.
+		// Reloads from the first page on every resume, e.g. after returning from adding an activity,
+		// so the list is replaced rather than appended to.
+		currentPage = 1;
 		requestActiveDatas(currentPage);
 	}
 
