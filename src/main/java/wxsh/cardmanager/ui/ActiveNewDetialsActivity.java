@@ -164,7 +164,7 @@ public class ActiveNewDetialsActivity extends BaseActivity implements
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		// Types "004", "005" and "006" reuse the red-bag detail fragment. An unknown type leaves
-		// mBaseFragment null and the add call below fails.
+		// mBaseFragment null and no fragment is shown.
 		if ("001".equals(type)) {
 			// 红包
 			ActiveRedbagDetialsFragment mRedBagDetialsFtagment = new ActiveRedbagDetialsFragment();
@@ -194,7 +194,10 @@ public class ActiveNewDetialsActivity extends BaseActivity implements
 			mBaseFragment = mRedBagDetialsFtagment;
 		}
 
-		fragmentTransaction.add(R.id.activity_activenewdetials_contentview,
+		if (mBaseFragment == null) {
+			return;
+		}
+		fragmentTransaction.replace(R.id.activity_activenewdetials_contentview,
 				mBaseFragment);
 		if (!getSupportFragmentManager().isDestroyed()) {
 			fragmentTransaction.commitAllowingStateLoss();
