@@ -54,7 +54,7 @@ public class ActiveRangSlectActivity extends BaseActivity implements View.OnClic
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			// Entries are IDs of already selected card types; initAdapterDatas matches them
-			// against fetched types by suffix.
+			// against fetched types by exact ID.
 			mList = bundle.getStringArrayList("array_list");
 			if (bundle.containsKey("is_edit")) {
 				// Passed to the adapter as its edit flag; defaults to true when the caller omits
@@ -135,9 +135,9 @@ public class ActiveRangSlectActivity extends BaseActivity implements View.OnClic
     	if(!CollectionUtil.isEmpty(mList)) {
     		for (int i = 0; i < mListDatas.size(); i++) {
 				for (int j = 0; j < mList.size(); j++) {
-					// Matching uses endsWith, so a preselected ID "12" also marks type 2 and type
-					// 112; selection flags are only ever set to 1 here, never cleared.
-					if (mList.get(j).endsWith(String.valueOf(mListDatas.get(i).getId()))) {
+					// Matching compares the whole ID string; selection flags are only ever set to
+					// 1 here, never cleared.
+					if (mList.get(j).equals(String.valueOf(mListDatas.get(i).getId()))) {
 						mListDatas.get(i).setSelected(1);
 					}
 				}
