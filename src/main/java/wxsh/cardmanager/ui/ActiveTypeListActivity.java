@@ -2,7 +2,7 @@
  * Lists the unpublished activities of one activity type page by page, and lets the user swipe to
  * delete one, tap one to edit it, or add a new one. The type code comes in as the "active_type"
  * extra and drives the title, the add flow and the list request. onResume always reloads
- * currentPage through loadData, whose response replaces the list on page 1 and appends to it on
+ * page 1 through loadData, whose response replaces the list on page 1 and appends to it on
  * later pages; updateAdapter then redraws the list and scrolls to selectedPosition. Pull-down
  * resets to page 1 and pull-up moves on while pages remain, and each path sets selectedPosition
  * first so the scroll lands near the affected row.
@@ -196,6 +196,7 @@ public class ActiveTypeListActivity extends BaseActivity implements View.OnClick
     }
 
     private void reloadData() {
+        currentPage = 1;
         loadData(currentPage);
     }
 
