@@ -55,6 +55,7 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
     private String typeStatus;
     private int payCode;
     private String codeUrl = "";
+    private boolean paymentConfirmed;
     /**
      * Created on the main thread, so message 35 runs requestQrCode on the UI thread. onDestroy
      * removes any pending 35 and then drops the handler.
@@ -196,6 +197,7 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
                     }.getType());
                     if (base.getData() != null && base.getErrorCode() == 0) {
                         Toast.makeText(context, base.getSuccessMessage(), Toast.LENGTH_SHORT).show();
+                        paymentConfirmed = true;
                         finish();
 
                     }
@@ -339,9 +341,11 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
         if (AppVarManager.getInstance().getQrCodeState() == 1) {
             AppVarManager.getInstance().setQrCodeState(0);
         }
-        // Runs on every destroy, including the finish after a confirmed payment. It posts the
+        // Runs on every destroy except the finish after a confirmed payment. It posts the
         // cancel request for orderId even when orderId is null or no QR code was fetched.
-        reportOrder(orderId);
+        if (!paymentConfirmed) {
+            reportOrder(orderId);
+        }
     }
 
     /**
