@@ -285,7 +285,7 @@ public class BaseActivity extends RoboFragmentActivity {
 	public void showProgress(String message, boolean cancellable) {
 		// Does nothing while a dialog is already showing, so its message and cancelability stay as
 		// they were. An empty message keeps the previous text.
-		if (!progressDialog.isShowing()) {
+		if (progressDialog != null && !progressDialog.isShowing()) {
 			progressDialog.setCancelable(cancellable);
 			progressDialog.setCanceledOnTouchOutside(cancellable);
 			if (StringUtils.isEmpty(message)) {
