@@ -29,6 +29,9 @@ public class BillActivity extends BaseActivity implements View.OnClickListener,
 
 	private int billType;// 账单类型
 
+	private static final String TAG_RECHARGE = "bill_recharge";
+	private static final String TAG_CONSUME = "bill_consume";
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -44,6 +47,8 @@ public class BillActivity extends BaseActivity implements View.OnClickListener,
 		}
 		initViews();
 		initListeners();
+		rechargeFragment = (RechargeBillFragment) getSupportFragmentManager().findFragmentByTag(TAG_RECHARGE);
+		consumeFragment = (ConsumBillFragment) getSupportFragmentManager().findFragmentByTag(TAG_CONSUME);
 		showDefaultFragment();
 	}
 
@@ -72,7 +77,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener,
 				ft.show(rechargeFragment);
 			} else {
 				rechargeFragment = new RechargeBillFragment();
-				ft.add(R.id.activity_bill_contentView, rechargeFragment);
+				ft.add(R.id.activity_bill_contentView, rechargeFragment, TAG_RECHARGE);
 			}
 			titleView.setText(getResources().getString(R.string.bill_recharge));
 		} else {
@@ -81,7 +86,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener,
 				ft.show(consumeFragment);
 			} else {
 				consumeFragment = new ConsumBillFragment();
-				ft.add(R.id.activity_bill_contentView, consumeFragment);
+				ft.add(R.id.activity_bill_contentView, consumeFragment, TAG_CONSUME);
 			}
 			titleView.setText(getResources().getString(R.string.bill_consume));
 		}
@@ -126,16 +131,18 @@ public class BillActivity extends BaseActivity implements View.OnClickListener,
 				ft.show(rechargeFragment);
 			} else {
 				rechargeFragment = new RechargeBillFragment();
-				ft.add(R.id.activity_bill_contentView, rechargeFragment);
+				ft.add(R.id.activity_bill_contentView, rechargeFragment, TAG_RECHARGE);
 			}
+			titleView.setText(getResources().getString(R.string.bill_recharge));
 			break;
 		case R.id.activity_bill_consume:
 			if (consumeFragment != null) {
 				ft.show(consumeFragment);
 			} else {
 				consumeFragment = new ConsumBillFragment();
-				ft.add(R.id.activity_bill_contentView, consumeFragment);
+				ft.add(R.id.activity_bill_contentView, consumeFragment, TAG_CONSUME);
 			}
+			titleView.setText(getResources().getString(R.string.bill_consume));
 			break;
 
 		default:
