@@ -255,7 +255,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements
 	 * phone 查询的手机号 pay_id 支付方式ID 查询全部为0
 	 */
 	private void requestRectTimeDatas(long starattime, long endtime,
-			int pageNum, String phone, long pay_id) {
+			final int pageNum, String phone, long pay_id) {
 		Http.getInstance(mContext).getData(
 				RequestBuilder.getInstance().getBillConsumDetials(starattime, endtime, pageNum,
 						phone, type, pay_id), new OnResponseListener<String>() {
@@ -303,6 +303,9 @@ public class BillConsumDetialsListActivity extends BaseActivity implements
 					@Override
 					public void responseError(String message) {
 						mPullToRefreshListView.onRefreshComplete();
+						if (pageNum > 1 && currentPage == pageNum) {
+							currentPage = pageNum - 1;
+						}
 						Toast.makeText(mContext, message, Toast.LENGTH_SHORT)
 								.show();
 					}
