@@ -69,6 +69,7 @@ public class BillIntegralDetialsListActivity extends BaseActivity implements
 	private double totlaIntegral;
 
 	private String phone = "";
+	private String pagedPhone = "";
 	private String type = "";
 
 	@Override
@@ -152,7 +153,7 @@ public class BillIntegralDetialsListActivity extends BaseActivity implements
 	}
 
 	private void requestRectTimeDatas(long starattime, long endtime,
-			int pageNum, String phone) {
+			int pageNum, final String phone) {
 		Http.getInstance(mContext).getData(
 				RequestBuilder.getInstance().getBillIntegralConsumDetials(
 						starattime, endtime, pageNum, phone, type),
@@ -185,6 +186,7 @@ public class BillIntegralDetialsListActivity extends BaseActivity implements
 								// add pages 2 and 3 after page 1.
 								if (currentPage == 1) {
 									mListDatas.clear();
+									pagedPhone = phone;
 								}
 								mListDatas.addAll(mDataEntity.getData()
 										.getItems());
@@ -324,8 +326,7 @@ public class BillIntegralDetialsListActivity extends BaseActivity implements
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			requestRectTimeDatas(start_time, end_time, currentPage, phone);
+			requestRectTimeDatas(start_time, end_time, currentPage + 1, pagedPhone);
 		}
 	}
 
