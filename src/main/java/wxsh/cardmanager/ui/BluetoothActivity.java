@@ -96,6 +96,8 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(bluetoothReceiver);
+        if (bluetoothAdapter != null) bluetoothAdapter.cancelDiscovery();
+        closeProcessDialog();
     }
 
     @Override
@@ -193,6 +195,7 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
      * 搜索并显示蓝牙设备
      */
     public void searchDevices() {
+        if (bluetoothAdapter == null) return;
         // Clears earlier results so each discovery starts from empty lists.
         bondDevices = null;
         unbondDevices.clear();
