@@ -323,14 +323,14 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 				try {
 					DataEntity<VipEntity> entity = new Gson().fromJson(responseString, new TypeToken<DataEntity<VipEntity>>() {}.getType());
                       //判断是个字符串还是对象
-					if(StringUtils.isValid(entity.getData().getSuccessCode().toString())){
+					if(entity.getData().getSuccessCode() != null && StringUtils.isValid(entity.getData().getSuccessCode().toString())){
 						showAddMemberPopup(entity.getData().getSuccessCode().toString());
 						System.out.print(entity.getData().getSuccessCode());
 					}else {
 						// The second parse uses the Vips-typed entity so that getVip returns an
 						// object that can be put into a Bundle as a parcelable.
 						DataEntity<VipEntity<Vips>> entity2 = new Gson().fromJson(responseString, new TypeToken<DataEntity<VipEntity<Vips>>>() {}.getType());
-						if (entity2 != null && entity2.getErrorCode() == 0 && entity2.getData() != null && entity2.getData().getVip() != null && entity2.getData().getSuccessCode().toString().equals(null)) {
+						if (entity2 != null && entity2.getErrorCode() == 0 && entity2.getData() != null && entity2.getData().getVip() != null && entity2.getData().getSuccessCode() == null) {
 							System.out.println(entity2.getData().getSuccessCode() + "     添加会员");
 							Toast.makeText(CaptureResultActivity.this, getResources().getString(R.string.sucess_add_isVip), 0).show();
 							Bundle bundle = new Bundle();
