@@ -266,14 +266,15 @@ public class CardActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * The index is captured now; if the list reloads before the reply, the removal below may hit a
-	 * different row or be out of range, which the catch turns into a toast.
+	 * The card is captured now; if the list reloads before the reply, the removal below matches
+	 * rows by the card's id rather than by index.
 	 */
 	private void deleteCardConfirm(final int position) {
+		final CardType card = mListDatas.get(position);
 		Http.getInstance(CardActivity.this).getData(RequestBuilder
 				.getInstance().getDeleteCard(
 						AppVarManager.getInstance().getmStaff().getStore_id(),
-						mListDatas.get(position).getId()),
+						card.getId()),
 				new RequestListener.OnResponseListener<String>() {
 					@Override
 					public void responseSuccess(String response) {
@@ -287,7 +288,11 @@ public class CardActivity extends BaseActivity implements View.OnClickListener,
 									&& mBaseEntity.getErrorCode() == 0) {
 								// Removes locally only after the server reports error code 0,
 								// avoiding a full reload.
-								mListDatas.remove(position);
+								for (int i = mListDatas.size() - 1; i >= 0; i--) {
+									if (String.valueOf(mListDatas.get(i).getId()).equals(String.valueOf(card.getId()))) {
+										mListDatas.remove(i);
+									}
+								}
 								if (mCardListAdapter != null)
 									mCardListAdapter.setDatas(mListDatas);
 							}
