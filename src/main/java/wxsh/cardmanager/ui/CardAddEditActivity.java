@@ -125,9 +125,13 @@ public class CardAddEditActivity extends BaseActivity implements
 						getResources().getString(R.string.empty_card_name),
 						Toast.LENGTH_SHORT).show();
 			} else {
-				// The discount field is never read. Both requests always send 1, whatever the user
-				// typed or the loaded value was.
+				// The discount field shows the value scaled by 10, so it is divided back here. An
+				// empty field sends 1.
 				double discount = 1;// 折扣默认取1
+				String discountStr = mEtCardDiscount.getText().toString().trim();
+				if (!StringUtil.isEmpty(discountStr)) {
+					discount = Double.parseDouble(discountStr) / 10;
+				}
 				String levelPonits = mEtCardLevelPonits.getText().toString()
 						.trim();
 				if (StringUtil.isEmpty(levelPonits)) {// 等级积分
@@ -171,7 +175,7 @@ public class CardAddEditActivity extends BaseActivity implements
 
 	/**
 	 * Posts the edit. The level points string is sent as both level_points and type_level. The
-	 * screen closes only on errorCode 0; any other code gives no message.
+	 * screen closes only on errorCode 0; any other code shows an error toast.
 	 */
 	private void editCardInfo(long cardId, String cardname, double discount,
 			String levelPonits, long cardmodeId, String carddesc) {
@@ -206,6 +210,12 @@ public class CardAddEditActivity extends BaseActivity implements
 												R.string.sucess_change),
 										Toast.LENGTH_SHORT).show();
 								finish();
+							} else {
+								Toast.makeText(
+										CardAddEditActivity.this,
+										getResources().getString(
+												R.string.error_prompt),
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							Toast.makeText(

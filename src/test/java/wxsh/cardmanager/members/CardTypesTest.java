@@ -95,7 +95,7 @@ public class CardTypesTest extends MemberScreens {
 		JsonObject gold = stored("金卡");
 		assertEquals(1200, gold.get("level_points").getAsInt());
 		assertEquals(1200, gold.get("type_level").getAsInt());
-		assertEquals(1.0, gold.get("discount").getAsDouble(), 0);
+		assertEquals(0.9, gold.get("discount").getAsDouble(), 0);
 
 		Activity add = tap(cards, R.id.activity_card_add);
 		type(add, R.id.activity_card_addedit_cardname, "银卡");
