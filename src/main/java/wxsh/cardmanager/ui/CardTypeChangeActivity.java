@@ -183,9 +183,10 @@ public class CardTypeChangeActivity extends BaseActivity implements
 		// Confirm does nothing until the first successful load has built the adapter.
 		if (mCardTypeChangeListAdapter != null) {
 			selectedIndex = mCardTypeChangeListAdapter.getIndex();
+			final CardType selectedType = mListDatas.get(selectedIndex);
 			Http.getInstance(this).getData(
 					RequestBuilder.getInstance().getChangeCardType(
-							mCardType.getVip_id(), mListDatas.get(selectedIndex).getId()),
+							mCardType.getVip_id(), selectedType.getId()),
 					new RequestListener.OnResponseListener<String>() {
 
 						@Override
@@ -203,14 +204,19 @@ public class CardTypeChangeActivity extends BaseActivity implements
 													R.string.sucess_change),
 											Toast.LENGTH_SHORT).show();
 									Bundle bundle = new Bundle();
-									// Reads selectedIndex again at response time. A refresh before
-									// the reply could swap the list under this index.
+									// Returns the card type captured when the request was sent.
 									bundle.putParcelable("card_types",
-											mListDatas.get(selectedIndex));
+											selectedType);
 									Intent intent = new Intent();
 									intent.putExtras(bundle);
 									setResult(RESULT_OK, intent);
 									finish();
+								} else {
+									Toast.makeText(
+											CardTypeChangeActivity.this,
+											getResources().getString(
+													R.string.error_prompt),
+											Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
 								Toast.makeText(
