@@ -143,19 +143,25 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 								Toast.makeText(ChangePhoneNumberActivity.this, getResources().getString(R.string.sucess_verify), Toast.LENGTH_SHORT).show();
 								
 							} else {
-								mHandler.sendEmptyMessage(MSG_CANCEL_VOCDE);
+								if (mHandler != null) {
+									mHandler.sendEmptyMessage(MSG_CANCEL_VOCDE);
+								}
 								Toast.makeText(ChangePhoneNumberActivity.this,(mBaseEntity == null ? getResources().getString(R.string.error_verify) : mBaseEntity.getErrorMessage()),Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							mHandler.sendEmptyMessage(MSG_CANCEL_VOCDE);
+							if (mHandler != null) {
+								mHandler.sendEmptyMessage(MSG_CANCEL_VOCDE);
+							}
 							Toast.makeText(ChangePhoneNumberActivity.this,getResources().getString(R.string.error_verify)+ e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void responseError(String response) {
-						mHandler.sendEmptyMessage(MSG_CANCEL_VOCDE);
+						if (mHandler != null) {
+							mHandler.sendEmptyMessage(MSG_CANCEL_VOCDE);
+						}
 						Toast.makeText(ChangePhoneNumberActivity.this, response, Toast.LENGTH_SHORT).show();
 					}
 				});
