@@ -211,6 +211,10 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initMemberInfo() {
+		if (getSupportFragmentManager().findFragmentById(R.id.view_linearlayout) instanceof MemberDetialsFragment) {
+			((MemberDetialsFragment) getSupportFragmentManager().findFragmentById(R.id.view_linearlayout)).setVips(mVips);
+			return;
+		}
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		MemberDetialsFragment mMemberDetials = new MemberDetialsFragment(mVips);
@@ -564,6 +568,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 	public void afterPermissionCheck(boolean per) {
 		hasFreeOrder = per;
 		hasSetFreeOrder = true;
+		initSigntypeDatas();
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -626,6 +631,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void initNonPackagesDatas(){
 		initProductAdapter(mGoodsListDatas);
+		initSigntypeDatas();
 		if (!hasSetFreeOrder) {
 			new PermissionsTask(this).execute("freeOrder");
 		}
@@ -1002,6 +1008,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, "请填写正确的金额!", 0).show();
 		}
 	}
 		
