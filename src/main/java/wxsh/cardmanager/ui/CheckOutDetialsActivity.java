@@ -724,6 +724,8 @@ public class CheckOutDetialsActivity extends BaseActivity implements View.OnClic
 
 	private class PrintTask extends AsyncTask<String, String, Boolean>
 	{
+		private final List<Order> mPrintDatas = new ArrayList<Order>(mListDatas);
+
 		@Override
 		protected Boolean doInBackground(String... params)
 		{
@@ -755,16 +757,16 @@ public class CheckOutDetialsActivity extends BaseActivity implements View.OnClic
 				content.append("会员卡类型:").append((mVips == null) ? "" : mVips.getCardtype_name()).append("\n");
 				content.append("卡号:").append((mVips == null) ? "" : mVips.getCard_no()).append("\n").append("\n");
 				
-				if(!CollectionUtil.isEmpty(mListDatas))
+				if(!CollectionUtil.isEmpty(mPrintDatas))
 				{
-					for(int i = 0 ; i < mListDatas.size() ; i ++)
+					for(int i = 0 ; i < mPrintDatas.size() ; i ++)
 					{
-						for(int j = 0 ; j < mListDatas.get(i).getItems().size() ; j ++)
+						for(int j = 0 ; j < mPrintDatas.get(i).getItems().size() ; j ++)
 						{
-							content.append(mListDatas.get(i).getItems().get(j).getGoods_name()).append(":");
-							content.append(Util.saveDataDecimal(mListDatas.get(i).getItems().get(j).getPrice(), 2)).append("元");
-							content.append(" x ").append(mListDatas.get(i).getItems().get(j).getQty());
-							content.append(" = ").append(Util.saveDataDecimal(mListDatas.get(i).getItems().get(j).getQty() * mListDatas.get(i).getItems().get(j).getPrice(), 2));
+							content.append(mPrintDatas.get(i).getItems().get(j).getGoods_name()).append(":");
+							content.append(Util.saveDataDecimal(mPrintDatas.get(i).getItems().get(j).getPrice(), 2)).append("元");
+							content.append(" x ").append(mPrintDatas.get(i).getItems().get(j).getQty());
+							content.append(" = ").append(Util.saveDataDecimal(mPrintDatas.get(i).getItems().get(j).getQty() * mPrintDatas.get(i).getItems().get(j).getPrice(), 2));
 							content.append("元");
 							content.append("\n");
 						}
@@ -807,6 +809,16 @@ public class CheckOutDetialsActivity extends BaseActivity implements View.OnClic
 				}
 			}
 			PrintDataService.getInstance(CheckOutDetialsActivity.this).disConnect();
+		}
+
+		@Override
+		protected void onCancelled(Boolean datas)
+		{
+			super.onCancelled(datas);
+			if (mPrintTask == this)
+			{
+				PrintDataService.getInstance(CheckOutDetialsActivity.this).disConnect();
+			}
 		}
 	}
 }
