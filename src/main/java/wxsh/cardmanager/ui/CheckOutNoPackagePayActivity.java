@@ -107,8 +107,8 @@ public class CheckOutNoPackagePayActivity extends BaseActivity implements View.O
 	private double product_money;
 	private double totalPrice;
 	/**
-	 * The red-packet amount currently applied. It is only changed by MyTextWatcher after
-	 * validation.
+	 * The red-packet amount currently applied. It is changed by MyTextWatcher after
+	 * validation, and reset to 0 when a newly chosen coupon leaves no room for it.
 	 */
 	private double redbag_usemoney;
 	private double redbag_totlamoney;
@@ -472,6 +472,10 @@ public class CheckOutNoPackagePayActivity extends BaseActivity implements View.O
 		public void afterTextChanged(Editable s) {
 			try {
 				String value = s.toString().trim();
+				if (StringUtil.isEmpty(value) && redbag_usemoney != 0) {
+					redbag_usemoney = 0;
+					initTotalMoney();
+				}
 				if (!StringUtil.isEmpty(value)) {
 					double input_money = Double.parseDouble(value);
 					if (input_money != redbag_usemoney) {
@@ -568,6 +572,11 @@ public class CheckOutNoPackagePayActivity extends BaseActivity implements View.O
 	@Override
 	public void onCouponItemClick(int position) {
 		mCoupon_index = position;
+		if (redbag_usemoney > totalPrice - mTicketDatas.get(position).getTicket_money()) {
+			redbag_usemoney = 0;
+			initRedbagDatas(redbag_usemoney);
+			Toast.makeText(CheckOutNoPackagePayActivity.this, getResources().getString(R.string.error_redbag_total), Toast.LENGTH_SHORT).show();
+		}
 		initCouponDatas(position);
 	}
 
@@ -704,6 +713,9 @@ public class CheckOutNoPackagePayActivity extends BaseActivity implements View.O
 							cancelProgressDiag();
 							DataEntity<DefaultEntity> mDataEntity = new Gson().fromJson(data, new TypeToken<DataEntity<DefaultEntity>>() {
 							}.getType());
+							if (mDataEntity == null || mDataEntity.getErrorCode() != 0) {
+								Toast.makeText(CheckOutNoPackagePayActivity.this, "操作失败！！！", Toast.LENGTH_SHORT).show();
+							}
 							if (mDataEntity != null && mDataEntity.getErrorCode() == 0) {
 								
 								// Without a server message, the local text depends on the chosen
@@ -840,7 +852,15 @@ public class CheckOutNoPackagePayActivity extends BaseActivity implements View.O
 				//应付金额 
 				content.append("应付金额:").append(Util.saveDataDecimal(total_money,2)).append("元").append("\n");
 				//实付金额 
-				content.append("实付金额:").append(String.valueOf(totalPrice)).append("元").append("\n").append("\n");
+				double payed_money = totalPrice;
+				if (!CollectionUtil.isEmpty(mTicketDatas)) {
+					payed_money = totalPrice - mTicketDatas.get(mCoupon_index).getTicket_money();
+				}
+				payed_money = payed_money - redbag_usemoney;
+				if (payed_money <= 0 || "签单".equals(mPayMethods.getPay_name()) || "免单".equals(mPayMethods.getPay_name())) {
+					payed_money = 0;
+				}
+				content.append("实付金额:").append(String.valueOf(payed_money)).append("元").append("\n").append("\n");
 				//门店电话
 				content.append("门店电话:").append(AppVarManager.getInstance().getmStore().getPhone()).append("\n");
 				//地址

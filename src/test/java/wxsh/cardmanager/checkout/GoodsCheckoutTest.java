@@ -97,6 +97,8 @@ public class GoodsCheckoutTest extends AppTest {
 		Screens.settle();
 		Till.pickInPopup(R.id.view_listview, 1);
 		Till.type(pay.getWindow().getDecorView(), R.id.activity_checkoutnopackagespay_sendintegral, "15");
+		Till.type(pay.getWindow().getDecorView(), R.id.activity_checkoutnopackagespay_redbagmoney, "5");
+		Till.type(pay.getWindow().getDecorView(), R.id.activity_checkoutnopackagespay_redbagmoney, "");
 		Screens.show(pay, "goods-pay");
 		assertEquals("洗车抵用券", text(pay, R.id.activity_checkoutnopackagespay_coupon));
 		assertEquals("160.0元", text(pay, R.id.activity_checkoutnopackagespay_totalmoney));
@@ -109,6 +111,7 @@ public class GoodsCheckoutTest extends AppTest {
 		assertEquals(170.0, order.get("amount_payable").getAsDouble(), 0.001);
 		assertEquals(160.0, order.get("amount_payed").getAsDouble(), 0.001);
 		assertEquals(10.0, order.get("ticket_money").getAsDouble(), 0.001);
+		assertEquals(0.0, order.get("redpacket_money").getAsDouble(), 0.001);
 		assertEquals("现金", order.get("pay_name").getAsString());
 		JsonObject wax = order.getAsJsonArray("Items").get(0).getAsJsonObject();
 		assertEquals("70.0", wax.get("price").getAsString());
