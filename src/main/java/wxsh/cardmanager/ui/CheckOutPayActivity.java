@@ -184,10 +184,10 @@ public class CheckOutPayActivity extends BaseActivity implements
 					totalMoney += mListDatas.get(i).getItems().get(j).getPrice() * quantity;
 				}
 			}
+    		totalMoney += Util.saveDataDecimal(mListDatas.get(i).getOther_money(), 2);
 		}
-    	// The display total covers selected item price times qty only. other_money is not included
-    	// here, so it can differ from the amount submitted. For example, one selected item at 12.5
-    	// with qty 2 plus 10 of other_money shows 25.00 here but submits 35.0.
+    	// The display total covers selected item price times qty plus the rounded other_money,
+    	// matching the amount submitted.
     	mTvTotalPrice.setText(String.format(getResources().getString(R.string.text_unit_money), Util.saveDataDecimal(totalMoney, 2)));
     }
     
@@ -274,7 +274,7 @@ public class CheckOutPayActivity extends BaseActivity implements
 		try
 		{
 			// mVips is not checked here. If it is null, the NullPointerException is caught by the
-			// outer handler, which cancels the dialog without showing any message.
+			// outer handler, which cancels the dialog and shows an error message.
 			if (!CollectionUtil.isEmpty(mListDatas))
 			{
 				showProgressDiag(getResources().getString(R.string.progress_submit));
@@ -439,6 +439,8 @@ public class CheckOutPayActivity extends BaseActivity implements
 		{
 			cancelProgressDiag();
 			e.printStackTrace();
+			Toast.makeText(this, getResources().getString(R.string.error_send), 
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 	private class PcakagesPrintTask extends AsyncTask<String, String, Boolean>

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -43,6 +44,7 @@ public class PackageCheckoutTest extends AppTest {
 		Screens.show(pay, "package-pay");
 		assertTrue(Screens.texts(pay).contains("充500送50 其它消费"));
 		assertTrue(Screens.texts(pay).contains("×2"));
+		assertEquals("150.0元", ((TextView) pay.findViewById(R.id.activity_checkoutpay_totalmoney)).getText().toString());
 		pay.findViewById(R.id.activity_checkoutpay_submit).performClick();
 		Screens.settle();
 		assertEquals("结账成功", Till.toast());
