@@ -103,9 +103,13 @@ public class CompetenceActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Needs a non-null role for role.getId(); onResume checks this before calling.
+	 * Needs a non-null role for role.getId(); without one it only stops the refresh indicator.
 	 */
 	private void loadPermissions(){
+		if(role == null){
+			pullListView.onRefreshComplete();
+			return;
+		}
 		HttpRequester
 		.getInstance(CompetenceActivity.this).getString(ApiClient.getInstance()
 				.getRolePermission(role.getId()), new ResponseCallbacks.ResponseCallback() {
@@ -163,11 +167,14 @@ public class CompetenceActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Needs an adapter, so at least one load must have returned permissions. With ids 3 and 7
+	 * Does nothing until at least one load has returned permissions. With ids 3 and 7
 	 * selected the builder holds "3,7," and "3,7" is sent; with none selected a toast is shown and
 	 * no request is made.
 	 */
 	private void savePermissions(){
+		if(adapter == null){
+			return;
+		}
 		permissions = adapter.getPermissions();
 		StringBuilder builder = new StringBuilder();
 		for(Permissions permission : permissions){
@@ -267,8 +274,10 @@ public class CompetenceActivity extends BaseActivity implements View.OnClickList
 		for(int i = 0; i < permissions.size(); i++){
 			permissions.get(i).setIs_selected(1);
 		}
-		// Assumes the adapter exists, which is true only after a successful load.
-		adapter.setPermissions(permissions);
+		// The adapter exists only after a successful load.
+		if(adapter != null){
+			adapter.setPermissions(permissions);
+		}
 	}
 
 	// inverts the current selection
@@ -278,7 +287,9 @@ public class CompetenceActivity extends BaseActivity implements View.OnClickList
 			// A flag of 1 becomes 0; any other value becomes 1.
 			permissions.get(i).setIs_selected(permissions.get(i).getIs_selected() == 1 ? 0:1);
 		}
-		adapter.setPermissions(permissions);
+		if(adapter != null){
+			adapter.setPermissions(permissions);
+		}
 	}
 
 	
