@@ -331,8 +331,8 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
         });
     }
     
-    private Calendar startCalendar;
-    private Calendar endCalendar;
+    private Calendar startCalendar = Calendar.getInstance(Locale.CHINA);
+    private Calendar endCalendar = Calendar.getInstance(Locale.CHINA);
 	@SuppressWarnings("deprecation")
 	private void initDatas()
     {
@@ -449,9 +449,11 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
 							break;
 						}
 					}
-					// If no channel matches obtain_way, index_channel stays -1 and get(-1) throws.
-					// This runs inside callers' try blocks, so the label is then left unset.
-					mTvProway.setText(mProChannelDatas.get(index_channel).getType_name());
+					// If no channel matches obtain_way, index_channel stays -1 and the label is
+					// left unset.
+					if(index_channel!=-1){
+						mTvProway.setText(mProChannelDatas.get(index_channel).getType_name());
+					}
 				}
 			}else{
 				mTvProway.setText(mProChannelDatas.get(position).getType_name());
@@ -653,14 +655,14 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
 					}
 
 				} catch (Exception e) {
+					Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.error_prompt) + e.getMessage(), 0).show();
 				}
 				
 			}
 			
 			@Override
 			public void responseError(String response) {
-			
-				
+				Toast.makeText(CouponAddEditActivity.this, response, 0).show();
 			}
 		});
     }
@@ -689,9 +691,13 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
 					Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_coupon_condition_money), 0).show();
 					return ;
 				}
-				// A non-numeric entry throws here. The outer catch only hides the progress dialog,
-				// which has not been shown yet, and no message appears.
-				condition_money = Double.parseDouble(condition);
+				// A non-numeric entry shows the condition message and stops the save.
+				try {
+					condition_money = Double.parseDouble(condition);
+				} catch (NumberFormatException e) {
+					Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_coupon_condition_money), 0).show();
+					return ;
+				}
 			}
 			
 			if(index_channel == -1){
@@ -714,10 +720,11 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
 				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_endtime), 0).show();
 				return ;
 			}
-			// Only the picker fields are compared here. In edit mode both start as 0 unless the
-			// user picks a date, and the dates sent come from mTicket instead, so this check only
-			// has force when adding.
-			if(this.starttime>this.endtime){
+			// The picker fields are compared here. In edit mode a field still at 0 falls back to
+			// the ticket's stored time.
+			long begin = (!addOrEdit && this.starttime==0) ? mTicket.getBegin_time() : this.starttime;
+			long end = (!addOrEdit && this.endtime==0) ? mTicket.getEnd_time() : this.endtime;
+			if(begin>end){
 				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_errortime), 0).show();
 				return ;
 			}
@@ -759,15 +766,14 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
 			// The list cannot be empty here because the check above returned early, so sb.length()
 			// is at least 1.
 			ajParams.put("card_type", sb.substring(0, sb.length() - 1));
-			// When adding, the picked starttime and endtime are sent. When editing, the ticket's
-			// stored begin and end times are always sent, so a date picked in edit mode changes
-			// only the label and never reaches the server.
+			// When adding, the picked starttime and endtime are sent. When editing, a picked date
+			// is sent, and the ticket's stored time is sent for a date not picked.
 			if(addOrEdit){
 				ajParams.put("begin_time", String.valueOf(this.starttime));
 				ajParams.put("end_time", String.valueOf(this.endtime));
 			}else{
-				ajParams.put("begin_time", String.valueOf(mTicket.getBegin_time()));
-				ajParams.put("end_time", String.valueOf(mTicket.getEnd_time()));
+				ajParams.put("begin_time", String.valueOf(begin));
+				ajParams.put("end_time", String.valueOf(end));
 			}
 			ajParams.put("publish_num", circulation);
 			ajParams.put("avg_num", limit_num);
