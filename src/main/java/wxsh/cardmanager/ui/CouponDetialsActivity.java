@@ -340,11 +340,13 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void refreshGoods() {
-		// With no items, the product limit header and divider are hidden, and the method returns
-		// before goodsList is touched.
+		// With no items, the product limit header and divider are hidden, and goodsList is
+		// emptied and shown empty before the method returns.
 		if(ListUtil.isEmpty(ticket.getItems())) {
 			productLimitText.setVisibility(View.GONE);
 			productLimitLine.setVisibility(View.GONE);
+			goodsList.clear();
+			refreshGoodsAdapter();
 			return;
 		} else{
 			productLimitText.setVisibility(View.VISIBLE);
@@ -606,7 +608,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Set with bit 2 before each Qzone share and never cleared, so from the first Qzone share on
+	 * Set with bit 2 before each QQ share and never cleared, so from the first QQ share on
 	 * it stays 2.
 	 */
 	private int shareFlags = 0;
@@ -622,11 +624,11 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Builds the Qzone share. The memo is the summary, falling back to the title when empty, and
+	 * Builds the QQ share. The memo is the summary, falling back to the title when empty, and
 	 * the link is built from link_url, store_id and "other". All values are put even if empty.
 	 */
 	@Override
-	public void onShareQzone() {
+	public void onShareQq() {
 		try {
 			if (tencentApi == null) {
 				tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", context);
@@ -649,18 +651,18 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
 			params.putString("appName",AppVarManager.getInstance().getStore().getStore_name());
 			shareFlags |= 2;
 			params.putInt("cflag", shareFlags);
-			shareToQzone(params);	
+			shareToQq(params);	
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
 	}
 
 	/**
-	 * Builds the QQ share from the same fields, but adds title, summary, link and image only when
-	 * non-empty. The single thumb is wrapped in a one-element list under imageUrl.
+	 * Builds the Qzone share from the same fields, but adds title, summary, link and image only
+	 * when non-empty. The single thumb is wrapped in a one-element list under imageUrl.
 	 */
 	@Override
-	public void onShareQq() {
+	public void onShareQzone() {
 		try {
 			if (tencentApi == null) {
 				tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", context);
@@ -693,7 +695,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
 			if (!ListUtil.isEmpty(share.getShareImages())) {
 				params.putStringArrayList("imageUrl",share.getShareImages());
 			}
-			shareToQq(params);
+			shareToQzone(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -707,7 +709,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 if (tencentApi != null) {
-					tencentApi.shareToQzone(CouponDetialsActivity.this, params, shareListener);
+					tencentApi.shareToQQ(CouponDetialsActivity.this, params, shareListener);
                 }
             }
         });
@@ -721,7 +723,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 if (tencentApi != null) {
-					tencentApi.shareToQQ(CouponDetialsActivity.this,params, shareListener);
+					tencentApi.shareToQzone(CouponDetialsActivity.this,params, shareListener);
                 }
             }
         });
