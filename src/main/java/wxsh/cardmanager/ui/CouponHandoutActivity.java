@@ -43,6 +43,14 @@ public class CouponHandoutActivity extends BaseActivity implements View.OnClickL
 		if (bundle != null) {
 			mTicket = bundle.getParcelable("coupon");
 		}
+		if (savedInstanceState != null) {
+			mBatchCouponFragment = (BatchCouponFragment) getSupportFragmentManager().findFragmentByTag("batch");
+			if (mBatchCouponFragment != null)
+				mBatchCouponFragment.setmTicket(mTicket);
+			mManualCouponFragment = (ManualCouponFragment) getSupportFragmentManager().findFragmentByTag("manual");
+			if (mManualCouponFragment != null)
+				mManualCouponFragment.setmTicket(mTicket);
+		}
 		initView();
 		initListener();
 		initData();
@@ -94,9 +102,9 @@ public class CouponHandoutActivity extends BaseActivity implements View.OnClickL
 			} else {
 				mBatchCouponFragment = new BatchCouponFragment();
 				// The coupon is handed over by a setter rather than as arguments, so a fragment
-				// recreated by the system does not get it back.
+				// recreated by the system gets it again in onCreate.
 				mBatchCouponFragment.setmTicket(mTicket);
-				fragmentTransaction.add(R.id.activity_couponhandout_contentview, mBatchCouponFragment);
+				fragmentTransaction.add(R.id.activity_couponhandout_contentview, mBatchCouponFragment, "batch");
 			}
 			break;
 		case R.id.activity_couponhandout_manual:
@@ -105,7 +113,7 @@ public class CouponHandoutActivity extends BaseActivity implements View.OnClickL
 			} else {
 				mManualCouponFragment = new ManualCouponFragment();
 				mManualCouponFragment.setmTicket(mTicket);
-				fragmentTransaction.add(R.id.activity_couponhandout_contentview, mManualCouponFragment);
+				fragmentTransaction.add(R.id.activity_couponhandout_contentview, mManualCouponFragment, "manual");
 			}
 			break;
 		default:
