@@ -2,6 +2,7 @@ package wxsh.cardmanager.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -66,8 +67,14 @@ public class CouponResultActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void initCouponResultFragment() {
+		Fragment existing = getSupportFragmentManager().findFragmentById(R.id.activity_couponresult_contentView);
+		if (existing instanceof CouponResultFragment) {
+			((CouponResultFragment) existing).setStatus(status);
+			((CouponResultFragment) existing).setTicket_id(ticket_id);
+			return;
+		}
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		// A new fragment is added on every onCreate with no check for an existing one; its status
+		// A new fragment is added only when none is restored; its status
 		// and ticket id are passed by setter, not as arguments.
 		CouponResultFragment mCouponResultFragment = new CouponResultFragment();
 		mCouponResultFragment.setStatus(status);
