@@ -256,6 +256,8 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 	        			}else{
 	        				logoutApp(false);
 	        			}
+	        		}else {
+	        			Toast.makeText(DepositActivity.this, (mBaseEntity == null ? getResources().getString(R.string.error_prompt) : mBaseEntity.getErrorMessage()), Toast.LENGTH_SHORT).show();
 	        		}
 	         	}catch (Exception e) {
 	         		e.printStackTrace();
