@@ -156,9 +156,8 @@ public class DepositListActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Re-requests the current page, not page 1. After paging this clears nothing and appends
-		// that page again, so rows can repeat.
-		requestMemberDatas(currentPage);
+		// Re-requests page 1, which replaces the list, so rows do not repeat.
+		requestMemberDatas(1);
 		
 		// Clearing the text fires afterTextChanged with an empty string, which does nothing, so
 		// the overlay is hidden explicitly on the next line.
@@ -211,8 +210,7 @@ public class DepositListActivity extends BaseActivity implements View.OnClickLis
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			requestMemberDatas(currentPage);
+			requestMemberDatas(currentPage + 1);
 		}
 	}	
 	
@@ -254,15 +252,18 @@ public class DepositListActivity extends BaseActivity implements View.OnClickLis
 	        		if(mDataEntity != null && mDataEntity.getErrorCode() == 0 && mDataEntity.getData() != null){
 	        			if(!CollectionUtil.isEmpty(mDataEntity.getData().getVips())){
 	        				// This clears the old list and then points the field at the new one.
-	        				// An empty result leaves the previous matches shown. Responses from
+	        				// An empty result hides the overlay. Responses from
 	        				// earlier keywords can arrive out of order and overwrite later ones.
 	        				mFuzzyDatas.clear();
 	        				mFuzzyDatas = mDataEntity.getData().getVips();
 	        				initFuzzyAdapter();
+	        			} else {
+	        				mLvFuzzy.setVisibility(View.GONE);
 	        			}
 	        		}
 	         	}catch (Exception e) {
-	         		
+	         		mLvFuzzy.setVisibility(View.GONE);
+	         		Toast.makeText(DepositListActivity.this, getResources().getString(R.string.error_prompt)+e.getMessage(), Toast.LENGTH_SHORT).show();
 	         	}
 			}
 
