@@ -113,7 +113,7 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		requestIntegralData(currentPage);
+		requestIntegralData(1);
 	}
 
 	@Override
@@ -144,8 +144,7 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			requestIntegralData(currentPage);
+			requestIntegralData(currentPage + 1);
 		}
 	}
 }
