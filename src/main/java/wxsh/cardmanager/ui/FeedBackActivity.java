@@ -143,6 +143,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
 					});
 		} catch (Exception e) {
+			e.printStackTrace();
+			cancelProgressDiag();
+			Toast.makeText(FeedBackActivity.this,
+					getResources().getString(R.string.error_send),
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -160,7 +165,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			Intent intent = new Intent(FeedBackActivity.this,
 					ShearImageActivity.class);
 			Bundle bundle = new Bundle();
-			// On a cancelled gallery pick, data can be null; the exception is caught and no crop
+			// If the gallery result has no data, the exception is caught and no crop
 			// screen opens.
 			if (requestCode == 802) {// 相册选取
 				bundle.putParcelable("uri", data.getData());
@@ -181,12 +186,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result codes are handled even when resultCode is not OK, so a cancelled pick or crop
-		// reaches the handlers and falls into their catch blocks.
+		// A pick or capture opens the crop screen only when resultCode is OK. A cancelled crop
+		// still reaches its handler and falls into its catch block.
 		switch (requestCode) {
 		case 801:
 		case 802:
-			dealWithImageCorpper(requestCode, data);
+			if (resultCode == RESULT_OK) {
+				dealWithImageCorpper(requestCode, data);
+			}
 			break;
 		case 803:
 			try {
