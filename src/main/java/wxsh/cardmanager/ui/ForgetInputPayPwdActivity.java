@@ -282,6 +282,7 @@ public class ForgetInputPayPwdActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
