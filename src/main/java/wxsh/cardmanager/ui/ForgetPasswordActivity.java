@@ -157,7 +157,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					} else {
 						// When the server rejects the request, the countdown stops and the button
 						// comes back right away so the user can try again.
-						mHandler.sendEmptyMessage(MSG_CANCEL_VOCDE);
+						if (mHandler != null) mHandler.sendEmptyMessage(MSG_CANCEL_VOCDE);
 						Toast.makeText(
 								ForgetPasswordActivity.this,
 								mBaseEntity != null ? mBaseEntity.getErrorMessage()
@@ -169,7 +169,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					e.printStackTrace();
 					// A response that can't be parsed is handled like a rejection, and the toast
 					// shows the parse error text.
-					mHandler.sendEmptyMessage(MSG_CANCEL_VOCDE);
+					if (mHandler != null) mHandler.sendEmptyMessage(MSG_CANCEL_VOCDE);
 					Toast.makeText(
 							ForgetPasswordActivity.this,
 							new StringBuilder(getResources().getString(
@@ -181,7 +181,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void responseError(String response) {	
-				mHandler.sendEmptyMessage(MSG_CANCEL_VOCDE);
+				if (mHandler != null) mHandler.sendEmptyMessage(MSG_CANCEL_VOCDE);
 				Toast.makeText(ForgetPasswordActivity.this, response, Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -296,8 +296,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		if(mHandler != null){
 			mHandler.removeMessages(MSG_UPDATA_VOCDE);
 			mHandler.removeMessages(MSG_CANCEL_VOCDE);
-			// After onDestroy the handler is set to null, so any callback that arrives later and
-			// touches mHandler would throw.
+			// After onDestroy the handler is set to null, so any callback that arrives later
+			// checks mHandler before using it.
 			mHandler = null;
 		}
 	}
