@@ -137,7 +137,7 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
 							// countdown is cut short and the server's message, or the generic
 							// verify error, is shown.
 							if (baseData == null || baseData.getErrorCode() != 0) {
-								countdownHandler.sendEmptyMessage(3003);
+								if (countdownHandler != null) countdownHandler.sendEmptyMessage(3003);
 								Toast.makeText(
 										ForgetPayPwdActivity.this,
 										baseData != null ? baseData.getErrorMessage() : getResources().getString(
@@ -150,7 +150,7 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
 							e.printStackTrace();
 							// A response that cannot be parsed also resets the button, so the user
 							// can ask for a new code.
-							countdownHandler.sendEmptyMessage(3003);
+							if (countdownHandler != null) countdownHandler.sendEmptyMessage(3003);
 							Toast.makeText(ForgetPayPwdActivity.this,
 									getResources().getString(R.string.error_verify) + e.getMessage(), Toast.LENGTH_SHORT)
 									.show();
@@ -158,7 +158,7 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					public void handleFailure(String error) {
-						countdownHandler.sendEmptyMessage(3003);
+						if (countdownHandler != null) countdownHandler.sendEmptyMessage(3003);
 						Toast.makeText(ForgetPayPwdActivity.this, error, Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -201,9 +201,13 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
 							Gson gson = new Gson();
 							BaseEntity baseData = gson.fromJson(result, new TypeToken<BaseEntity>() {
 							}.getType());
-							// On a server error code the screen stays open and no message is
-							// shown; the progress dialog was already dismissed above.
+							// On a server error code the screen stays open and the server's
+							// message is shown; the progress dialog was already dismissed above.
 							if (baseData == null || baseData.getErrorCode() != 0) {
+								Toast.makeText(
+										ForgetPayPwdActivity.this,
+										baseData != null ? baseData.getErrorMessage() : getResources().getString(
+												R.string.error_prompt), Toast.LENGTH_SHORT).show();
 								return;
 							}
 							// The screen closes only when the server reports error code 0.
