@@ -57,8 +57,8 @@ public class GroupSelectedActivity extends BaseActivity implements View.OnClickL
      */
     private List<Roles.Role> roles = new ArrayList<Roles.Role>();
     /**
-     * -1 means nothing is selected. It is only written when a role id matches, so it keeps its
-     * earlier value when no role in a new response matches.
+     * -1 means nothing is selected. It is reset to -1 for each new response and then written when
+     * a role id matches.
      */
     private int selectedIndex = -1;
 
@@ -101,8 +101,10 @@ public class GroupSelectedActivity extends BaseActivity implements View.OnClickL
             store_id = AppVarManager.getInstance().getStaff().getStore_id();
         }
         // A store id below 1 sends no request at all, so the list keeps whatever it last showed.
-        if (store_id < 1)
+        if (store_id < 1) {
+            refreshListView.onRefreshComplete();
             return;
+        }
 
         HttpRequester.getInstance(this).getString(
                 ApiClient.getInstance().getRoles(store_id), new ResponseCallbacks.ResponseCallback() {
@@ -172,6 +174,7 @@ public class GroupSelectedActivity extends BaseActivity implements View.OnClickL
         // become 0, 1, 0 and selectedIndex becomes 1. With no staff member, the flags are left
         // exactly as the server sent them.
         if (staff != null) {
+            selectedIndex = -1;
             for (int i = 0; i < roles.size(); i++) {
                 if (staff.getRole_id() == roles.get(i).getId()) {
                     selectedIndex = i;
