@@ -108,6 +108,7 @@ public class GuideActivity extends Activity {
 				if (AppVarManager.getInstance().isLoggedIn()) {
 					Intent intent = new Intent(GuideActivity.this, HomeageActivity.class);
 					startActivity(intent);
+					finish();
 				} else {
 					enterApp();
 				}
