@@ -70,6 +70,7 @@ public class HelpFeedBackActivity extends BaseActivity implements View.OnClickLi
     private void bindListeners() {
         backView.setOnClickListener(this);
         feedbackView.setOnClickListener(this);
+        refreshListView.setOnRefreshListener(this);
     }
 
     /**
