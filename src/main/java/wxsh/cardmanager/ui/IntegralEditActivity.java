@@ -130,9 +130,8 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
             mEtIntegral.setText(String.valueOf(mProduct.getIntegral()));
             mTvStartTime.setText(CalenderUtil.getYearMonthDay(mProduct.getStart_time()));
             mTvEndTime.setText(CalenderUtil.getYearMonthDay(mProduct.getEnd_time()));
-            // String.valueOf turns a null description into the text "null" instead of leaving the
-            // field blank.
-            mEtDesc.setText(String.valueOf(mProduct.getProduct_desc()));
+            // A null description leaves the field blank.
+            mEtDesc.setText(mProduct.getProduct_desc() == null ? "" : String.valueOf(mProduct.getProduct_desc()));
             ImageLoader.getInstance().displayImage(mProduct.getThumb(), mTvImg, BaseApplication.getInstance().getDefaultOption());
         }
     }
@@ -267,7 +266,7 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
                                 BaseEntity mBaseEntity = new Gson().fromJson(response,
                                         new TypeToken<BaseEntity>() {
                                         }.getType());
-                                // A reply that parses with a non-zero errorCode shows nothing and
+                                // A reply that parses with a non-zero errorCode shows an error and
                                 // keeps the screen open. Only errorCode 0 closes it.
                                 if (mBaseEntity != null && mBaseEntity.getErrorCode() == 0) {
                                     Toast.makeText(
@@ -275,6 +274,10 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
                                             getResources().getString(R.string.sucess_submit),
                                             Toast.LENGTH_SHORT).show();
                                     finish();
+                                } else {
+                                    Toast.makeText(IntegralEditActivity.this,
+                                            getResources().getString(R.string.error_prompt),
+                                            Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
                                 Toast.makeText(
@@ -354,13 +357,12 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode is never checked, so a cancelled camera or gallery request still opens the
-        // cropper. In that case data may be null for 802 and 803, and the catch blocks absorb the
-        // failure.
+        // A cancelled camera or gallery request does not open the cropper. For 803 data may be
+        // null, and the catch block absorbs the failure.
         switch (requestCode) {
             case 801:
             case 802:
-                dealWithImageCorpper(requestCode, data);
+                if (resultCode == RESULT_OK) dealWithImageCorpper(requestCode, data);
                 break;
             case 803:
                 try {
