@@ -146,9 +146,8 @@ public class IntegralMemberDetialsListActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, reloading whichever page was last reached; a page above 1 is
-		// appended again rather than replacing the list.
-		requestIntegralRecord(currentPage);
+		// Runs on every resume, reloading from page 1 so the response replaces the list.
+		requestIntegralRecord(1);
 	}
 
 	@Override
@@ -185,10 +184,9 @@ public class IntegralMemberDetialsListActivity extends BaseActivity implements
 				}
 			}, 1000);
 		} else {
-			// Advanced before the response arrives; if the request fails the counter stays ahead,
-			// so the next pull up skips that page.
-			currentPage++;
-			requestIntegralRecord(currentPage);
+			// The counter is set from the response, so a failed request leaves it on the last
+			// page shown and the next pull up asks for the same page again.
+			requestIntegralRecord(currentPage + 1);
 		}
 	}
 
