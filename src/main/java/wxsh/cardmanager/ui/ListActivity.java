@@ -174,6 +174,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
 			public void responseError(String response) {
 				cancelProgressDiag();
 				showError(response);
+				mListView.setAdapter(new CouponAdapter(mContext, mTickets));
 			}
 		});
 	}
