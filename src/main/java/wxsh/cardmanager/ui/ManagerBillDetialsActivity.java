@@ -122,6 +122,7 @@ public class ManagerBillDetialsActivity extends BaseActivity implements View.OnC
 		mTvContactnumber.setOnClickListener(this);
 		mTvEndTime.setOnClickListener(this);
 		mPullToRefreshListView.setOnRefreshListener(this);
+		mListView.setOnItemClickListener(this);
 		mEtSearchInfo.addTextChangedListener(this);
 	}
 
@@ -155,10 +156,13 @@ public class ManagerBillDetialsActivity extends BaseActivity implements View.OnC
 									mStaff = mDataEntity.getData().getStaff();
 									initDatas();
 								}
+						} else {
+							Toast.makeText(mContext, mContext.getResources().getString(R.string.error_prompt), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, mContext.getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -183,13 +187,18 @@ public class ManagerBillDetialsActivity extends BaseActivity implements View.OnC
 
 	/**
 	 * The default range runs from the first to the last day of the current month. Any dates picked
-	 * earlier are overwritten here.
+	 * earlier are kept.
 	 */
 	private void initTimes() {
-		start_time = CalenderUtil.getCurrentMonthFirstDay();
-		end_time = CalenderUtil.getCurrentMonthLastDay();
-		mTvStartTime.setText(TimeUtil.intToFromatTime(start_time, "yyyy-MM-dd"));
-		mTvEndTime.setText(TimeUtil.intToFromatTime(end_time, "yyyy-MM-dd"));
+		if (start_time == 0) {
+			start_time = CalenderUtil.getCurrentMonthFirstDay();
+			mTvStartTime.setText(TimeUtil.intToFromatTime(start_time, "yyyy-MM-dd"));
+		}
+		if (end_time == 0) {
+			end_time = CalenderUtil.getCurrentMonthLastDay();
+			mTvEndTime.setText(TimeUtil.intToFromatTime(end_time, "yyyy-MM-dd"));
+		}
+		currentPage = 1;
 		requestRectTimeDatas(start_time, end_time, currentPage, phone);
 	}
 
@@ -376,8 +385,7 @@ public class ManagerBillDetialsActivity extends BaseActivity implements View.OnC
 				}
 			}, 1000);
 		} else {
-			++currentPage;
-			requestRectTimeDatas(start_time, end_time, currentPage, phone);
+			requestRectTimeDatas(start_time, end_time, currentPage + 1, phone);
 		}
 
 	}

@@ -14,6 +14,7 @@ import java.util.List;
 
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
+import wxsh.cardmanager.ui.ManagerBillItemDetialsActivity;
 
 /** One staff member's bills; who may not be deleted. */
 public class StaffBillsTest extends ShopTest {
@@ -35,6 +36,10 @@ public class StaffBillsTest extends ShopTest {
 		assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount());
 		List<String> shown = Screens.texts(bills);
 		assertTrue(shown.toString(), shown.containsAll(List.of("李娜", "13800000003", "王芳", "充值合计：250.0元，开卡0张")));
+		clickRow(rows, 1);
+		Activity bill = Screens.next(bills);
+		assertTrue(String.valueOf(bill), bill instanceof ManagerBillItemDetialsActivity);
+		assertTrue(Screens.texts(bill).toString(), Screens.texts(bill).containsAll(List.of("充值详情", "洗车10次卡 x 1 x ￥250.0", "王芳")));
 	}
 
 	/** A cashier who is no super admin can't remove himself. */
