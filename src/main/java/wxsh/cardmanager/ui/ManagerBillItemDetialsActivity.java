@@ -84,6 +84,10 @@ public class ManagerBillItemDetialsActivity extends BaseActivity implements
 			type = bundle.getString("bill_type");
 
 		}
+		if (mBillItem == null) {
+			finish();
+			return;
+		}
 		// "0" is the operator id until a record loads. The operator link passes it on, so tapping
 		// before the response arrives opens the bill list with "0".
 		staff_id = "0";
@@ -133,7 +137,7 @@ public class ManagerBillItemDetialsActivity extends BaseActivity implements
 	private void initRequestDatas() {
 		// "001" marks a recharge record. Any other value, or a missing one, is treated as a
 		// consumption record.
-		if (type.equals("001")) { // 充值记录
+		if ("001".equals(type)) { // 充值记录
 			mTvTitle.setText(getResources().getString(
 					R.string.title_act_recharge_billdetials));
 			mTvPacakgesName.setText(getResources().getString(
@@ -525,7 +529,7 @@ public class ManagerBillItemDetialsActivity extends BaseActivity implements
 				mBundle.putParcelable("staff", mStaff);
 				// Recharge records pass their own type on. Every other record type is sent as
 				// "005", the consumption flow.
-				if(type.equals("001")) {
+				if("001".equals(type)) {
 					mBundle.putString("bill_type", type);
 				} else {
 					//消费流水 
