@@ -393,7 +393,7 @@ public class ManagerInfoEditActivity extends BaseActivity implements View.OnClic
 		try {
 			Intent intent = new Intent(this, ShearImageActivity.class);
 			Bundle bundle = new Bundle();
-			// data is dereferenced only for 802; a cancelled gallery pick with null data lands in
+			// data is dereferenced only for 802; a gallery result with null data lands in
 			// the catch, and the cropper is not started.
 			if (requestCode == 802) {
 				bundle.putParcelable("uri", data.getData());
@@ -424,7 +424,9 @@ public class ManagerInfoEditActivity extends BaseActivity implements View.OnClic
 		// Both camera and gallery results go through the same crop step before reaching 803.
 		case 801:// 从相机中获取，或从图库中获取图片数据
 		case 802:
-			dealWithImageCorpper(requestCode, data);
+			if (resultCode == RESULT_OK) {
+				dealWithImageCorpper(requestCode, data);
+			}
 			break;
 		case 803:
 			try {
