@@ -146,8 +146,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, B
 						mGeoCodeOption.city(location.getCity());
 					}
 				}
-				new MyLocationData.Builder().accuracy(location.getRadius())
-						.direction(360).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
+				mBaiduMap.setMyLocationData(new MyLocationData.Builder().accuracy(location.getRadius())
+						.direction(360).latitude(location.getLatitude()).longitude(location.getLongitude()).build());
 				// A stored coordinate of exactly 0 counts as "not set". Stored coordinates win
 				// over the device fix, so reopening the screen shows the saved spot.
 				if (AppVarManager.getInstance().getmStore().getLocation_lat() != 0
@@ -200,7 +200,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, B
 			saveMapInfo();
 			break;
 		case R.id.activity_map_localAddress:
-			pointToLocation(mLocalLatLng);
+			if (mLocalLatLng != null) {
+				pointToLocation(mLocalLatLng);
+			}
 			break;
 		}
 	}
@@ -266,11 +268,11 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, B
 		// getLocation() may be null when the address could not be geocoded. The resulting
 		// exception is caught and shown as a toast.
 		try {
-			// Set first so the pointToLocation call below takes the finish path.
-			isSetAddress = true;
-			AppVarManager.getInstance().getmStore().setAddress(mEtAddress.getText().toString().trim());
 			AppVarManager.getInstance().getmStore().setLocation_lat(arg0.getLocation().latitude);
 			AppVarManager.getInstance().getmStore().setLocation_lng(arg0.getLocation().longitude);
+			AppVarManager.getInstance().getmStore().setAddress(mEtAddress.getText().toString().trim());
+			// Set before the pointToLocation call below so it takes the finish path.
+			isSetAddress = true;
 			pointToLocation(arg0.getLocation());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -282,6 +284,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, B
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
 		// Keeps the geocode city in step with the last tapped point, so a following save searches
 		// in that city.
+		if (arg0 == null || arg0.getAddressDetail() == null) {
+			return;
+		}
 		mGeoCodeOption.city(arg0.getAddressDetail().city);
 		mEtAddress.setText(arg0.getAddress());
 	}

@@ -16,6 +16,7 @@ public class BaiduMap {
 
 	private final List<Overlay> mOverlays = new ArrayList<Overlay>();
 	private boolean mMyLocationEnabled;
+	private MyLocationData mMyLocationData;
 	private OnMapClickListener mOnMapClickListener;
 	private InfoWindow mInfoWindow;
 	private MapStatusUpdate mStatus;
@@ -27,6 +28,10 @@ public class BaiduMap {
 
 	public void setMyLocationEnabled(boolean enabled) {
 		mMyLocationEnabled = enabled;
+	}
+
+	public void setMyLocationData(MyLocationData data) {
+		mMyLocationData = data;
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
