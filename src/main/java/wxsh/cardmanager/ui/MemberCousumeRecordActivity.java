@@ -93,7 +93,16 @@ public class MemberCousumeRecordActivity extends BaseActivity implements View.On
      * @param type
      */
     private void initFragment(String type) {
-        BaseFragment mCurrentFragment;
+        BaseFragment mCurrentFragment = (BaseFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.activity_member_consumerecord_contentview);
+        if (mCurrentFragment != null) {
+            if (mCurrentFragment instanceof MemberRechargeFragment) {
+                ((MemberRechargeFragment) mCurrentFragment).setVips(mVips);
+            } else if (mCurrentFragment instanceof MemberConsumeFragment) {
+                ((MemberConsumeFragment) mCurrentFragment).setVips(mVips);
+            }
+            return;
+        }
         FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
         if ("004".equals(type)) {
             MemberRechargeFragment mRechargeFragment = new MemberRechargeFragment();
