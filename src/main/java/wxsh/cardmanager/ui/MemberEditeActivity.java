@@ -72,7 +72,7 @@ public class MemberEditeActivity extends BaseActivity implements View.OnClickLis
 		initListener();
 		initData();
 		// The permission check runs asynchronously and later calls afterPermissionCheck; a save
-		// before it finishes sends is_signbill 0.
+		// before it finishes sends the member's stored is_signbill.
 		new PermissionsTask(mContext).execute("signBill");
 	}
 
@@ -125,13 +125,14 @@ public class MemberEditeActivity extends BaseActivity implements View.OnClickLis
 		// The card type sent is whatever CardTypeChangeActivity last chose, or the original one if
 		// nothing changed.
 		ajParams.put("card_type", String.valueOf(mVips.getCardtype_id()));
-		int bill_sign=0;
-		// Without the permission the flag is always sent as 0, whatever the switch shows, so
-		// saving without it clears any existing signbill.
+		int bill_sign=mVips.getIs_signbill();
+		// Without the permission the member's stored flag is sent, whatever the switch shows, so
+		// saving without it keeps any existing signbill.
 		if(has_signbill){
 			bill_sign=mSBSign.isChecked()?1:0;
 		}
 		ajParams.put("is_signbill",String.valueOf(bill_sign));
+		final int sent_sign=bill_sign;
 		Http.getInstance(this).postData(RequestBuilder.getInstance().getMemberUpdata(), ajParams,
 				new RequestListener.OnResponseListener<String>() {
 					@Override
@@ -149,10 +150,9 @@ public class MemberEditeActivity extends BaseActivity implements View.OnClickLis
 								mVips.setCard_no(mEtCardSn.getText().toString().trim());
 								mVips.setCar_no(mEtCarNo.getText().toString().trim());
 								mVips.setMemo(mEtRemark.getText().toString().trim());
-								// The local copy takes the switch state even when 0 was sent
-								// because the permission was missing, so the returned Vips can
-								// disagree with what the server received.
-								mVips.setIs_signbill(mSBSign.isChecked()?1:0);
+								// The local copy takes the flag that was sent, so the returned
+								// Vips matches what the server received.
+								mVips.setIs_signbill(sent_sign);
 								Bundle mBundle = new Bundle();
 								mBundle.putParcelable("vips", mVips);
 								Intent mIntent = new Intent();

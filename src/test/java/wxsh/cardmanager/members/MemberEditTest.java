@@ -48,6 +48,20 @@ public class MemberEditTest extends MemberScreens {
 		assertTrue(texts(users2), texts(users2).contains("普通卡|0|") && texts(users2).contains("金卡|2|"));
 	}
 
+	/** A cashier without 签单 saves a member who signs bills: the member still signs bills. */
+	@Test
+	public void aCashierSavingKeepsTheSignBill() {
+		Activity login = loginScreen();
+		typeLogin(login, "13800000003", PASSWORD);
+		main = await(() -> Screens.next(login));
+		Activity users = module("会员管理");
+		Activity edit = tap(row(users, list(users, R.id.view_pulltorefresh_swipemenulistview), 3), R.id.view_userinfo_layout_infoview);
+		edit.findViewById(R.id.activity_memberedite_confirm).performClick();
+		Screens.settle();
+		assertEquals("修改成功", toast());
+		assertEquals("1", server.db().first("vips", "member_phone", "13900000004").get("is_signbill").getAsString());
+	}
+
 	@Test
 	public void resetTheirPasswordThenDeleteTheMember() {
 		Activity users = members();
