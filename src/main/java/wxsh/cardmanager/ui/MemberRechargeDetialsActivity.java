@@ -178,12 +178,15 @@ public class MemberRechargeDetialsActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.activity_memberrechargedetials_packagesoperator:
+			if (mRecharges == null) {
+				break;
+			}
 			Staff mStaff = new Staff();
 			// The id -100 is paired with the staff string id from add_user when opening the
 			// operator's bill list with bill type "005".
 			mStaff.setId(-100);
 			// mRecharges is null until the record loads, so a tap on the operator before then
-			// throws here.
+			// is ignored above.
 			mStaff.setStaff_str_id(mRecharges.getAdd_user());
 			Bundle opt = new Bundle();
 			opt.putParcelable("staff", mStaff);
