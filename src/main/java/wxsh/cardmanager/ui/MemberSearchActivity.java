@@ -134,8 +134,8 @@ public class MemberSearchActivity extends Activity implements View.OnClickListen
 		if (!StringUtil.isEmpty(s.toString())) {
 			// Always true once the text is non-empty; a single character already starts a search.
 			if (s.toString().length() >= 1) {
-				// Every keystroke sends a request and responses are not matched to the query, so a
-				// slower earlier reply can overwrite a later one.
+				// Every keystroke sends a request; replies for text no longer in the field are
+				// ignored.
 				fuzzySerach(s.toString());
 			} else {
 				mLvList.setVisibility(View.GONE);
@@ -156,13 +156,16 @@ public class MemberSearchActivity extends Activity implements View.OnClickListen
 		finish();
 	}
 
-	public void fuzzySerach(String filter) {
+	public void fuzzySerach(final String filter) {
 		Http.getInstance(this).getData(
 				RequestBuilder.getInstance().getFuzzyQueryMember(filter),
 				new RequestListener.OnResponseListener<String>() {
 
 					@Override
 					public void responseSuccess(String response) {
+						if (!filter.equals(mEtSearch.getText().toString())) {
+							return;
+						}
 						try {
 							Gson gson = new Gson();
 							Type type = new TypeToken<DataEntity<VipsEntity<ArrayList<Vips>>>>() {
@@ -186,7 +189,11 @@ public class MemberSearchActivity extends Activity implements View.OnClickListen
 								initAdapter();
 							}
 						} catch (Exception e) {
-
+							mFuzzyDatas.clear();
+							initAdapter();
+							Toast.makeText(MemberSearchActivity.this,
+									getResources().getString(R.string.error_prompt),
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
