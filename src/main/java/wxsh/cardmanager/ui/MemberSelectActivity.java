@@ -135,10 +135,13 @@ public class MemberSelectActivity extends BaseActivity implements
 		if (!CollectionUtil.isEmpty(mList)) {
 			for (int i = 0; i < mListDatas.size(); i++) {
 				for (int j = 0; j < mList.size(); j++) {
-					// A match uses endsWith on the id text, so a passed entry "112" also selects
-					// staff id 12 or 2.
-					if (mList.get(j).endsWith(
-							String.valueOf(mListDatas.get(i).getId()))) {
+					// A match uses endsWith on the id text, requiring that no digit precedes the
+					// matched id.
+					String id = String.valueOf(mListDatas.get(i).getId());
+					String entry = mList.get(j);
+					if (entry.endsWith(id)
+							&& (entry.length() == id.length() || !Character.isDigit(entry
+									.charAt(entry.length() - id.length() - 1)))) {
 						mListDatas.get(i).setSelected(1);
 					}
 				}
@@ -159,7 +162,10 @@ public class MemberSelectActivity extends BaseActivity implements
 
 	private void confirmMemberSelected() {
 		// Reads from the adapter, so the result reflects ticks made in the list; tapping confirm
-		// before the first load throws because the adapter is still null.
+		// before the first load does nothing because the adapter is still null.
+		if (mMemberSelectListAdapter == null) {
+			return;
+		}
 		List<Staff> mListDatas = mMemberSelectListAdapter.getAdapterDatas();
 		ArrayList<String> memberSeledted = new ArrayList<String>();
 		for (int i = 0; i < mListDatas.size(); i++) {
