@@ -139,13 +139,14 @@ public class MemberSignWriteOffActivity extends BaseActivity implements
 	
 	/**
 	 * Fills the three totals and then loads the list, so nothing is shown until the summary has
-	 * arrived. The list request always starts at the current page.
+	 * arrived. The list is always reloaded from the first page.
 	 */
 	private void initDatas(){
 		if(mBillItem != null){
 			mTvSignMoney.setText(String.format(getResources().getString(R.string.text_money), mBillItem.getSignMoney()));
 			mTvWriteoffMoney.setText(String.format(getResources().getString(R.string.text_money), mBillItem.getReturnMoney()));
 			mTvWaitMoney.setText(String.format(getResources().getString(R.string.text_money), mBillItem.getUnReturnMoney()));
+			currentPage = 1;
 			requestSignWriteoffList(currentPage);
 		}
 	}
@@ -183,7 +184,7 @@ public class MemberSignWriteOffActivity extends BaseActivity implements
 	 * Fetches one page of this member's bills with no type and a zero time range. Clearing depends
 	 * on currentPage, not pageN, so page 1 replaces the list and later pages append to it.
 	 */
-	private void requestSignWriteoffList(int pageN){
+	private void requestSignWriteoffList(final int pageN){
 		Http.getInstance(this).getData(RequestBuilder.getInstance().getMemberSignWriteoffList(mVips.getId(), null, 0, 0, pageN), new OnResponseListener<String>() {
 			
 			@Override
@@ -205,6 +206,8 @@ public class MemberSignWriteOffActivity extends BaseActivity implements
 						}
 						
 						initSignWriteoffAdapter();
+					}else{
+						stepBackPage(pageN);
 					}
 				} catch (Exception e) {
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.error_prompt)+e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -215,9 +218,16 @@ public class MemberSignWriteOffActivity extends BaseActivity implements
 			@Override
 			public void responseError(String response) {
 				mRefreshListView.onRefreshComplete();
+				stepBackPage(pageN);
 				Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
 			}
 		});
+	}
+	
+	private void stepBackPage(int pageN){
+		if(pageN > 1 && currentPage == pageN){
+			currentPage = pageN - 1;
+		}
 	}
 	
 	/**
@@ -310,8 +320,8 @@ public class MemberSignWriteOffActivity extends BaseActivity implements
 				}
 			}, 1000);
 		}else{
-			// Advanced before the response arrives, so a failed request leaves currentPage one
-			// page ahead.
+			// Advanced before the response arrives; a failed request steps currentPage back
+			// one page.
 			currentPage ++;
 			requestSignWriteoffList(currentPage);
 		}
