@@ -58,7 +58,7 @@ public class MemberSlectActivity extends BaseActivity implements OnClickListener
         setContentView(R.layout.activity_memberselected);
         Bundle bundle = getIntent().getExtras();
         if(bundle != null){
-            mList = bundle.getParcelable("array_list");
+            mList = bundle.getStringArrayList("array_list");
         }
         initView();
         // initView must run first, because the listeners attach to views it looks up.
@@ -207,6 +207,9 @@ public class MemberSlectActivity extends BaseActivity implements OnClickListener
     private void confirmMemberSelected(){
         // Reads the adapter's list, because the selection toggles are stored on the Staff objects
         // it holds.
+        if(mMemberSelectListAdapter == null){
+            return;
+        }
         List<Staff> mListDatas = mMemberSelectListAdapter.getAdapterDatas();
         ArrayList<String> memberSeledted = new ArrayList<String>();
         for(int i=0;i<mListDatas.size();i++){
