@@ -312,8 +312,7 @@ public class MemberStatisticsActivity extends BaseActivity implements
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			requestRectTimeDatas(index_type, start_time, end_time, currentPage);
+			requestRectTimeDatas(index_type, start_time, end_time, currentPage + 1);
 		}
 	}
 
