@@ -42,7 +42,7 @@ public class MemberWriteOffActivity extends BaseActivity implements
 		setContentView(R.layout.activity_memberwriteoff);
 
 		// Without extras, mVips stays null and writeoff_money stays 0. A confirm then fails at
-		// mVips.getId() inside initWriteOffMoney, and the outer catch only prints the exception.
+		// mVips.getId() inside initWriteOffMoney, and the outer catch prints it and shows an error toast.
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			mVips = (Vips) bundle.getParcelable("vips");
@@ -95,10 +95,11 @@ public class MemberWriteOffActivity extends BaseActivity implements
 						getResources().getString(R.string.empty_money),
 						Toast.LENGTH_SHORT).show();
 			} else {
-				// Amounts equal to the pending amount pass, and so do zero and negative values.
+				// Amounts equal to the pending amount pass; zero and negative values are rejected.
 				// Text that is not a number throws NumberFormatException here. The outer catch
-				// handles it with no toast, so the tap appears to do nothing.
-				if (writeoff_money < Double.parseDouble(money)) {
+				// handles it with an error toast.
+				if (Double.parseDouble(money) <= 0
+						|| writeoff_money < Double.parseDouble(money)) {
 					Toast.makeText(this,
 							getResources().getString(
 									R.string.error_writeoff_money),
@@ -170,6 +171,10 @@ public class MemberWriteOffActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this,
+					getResources().getString(R.string.error_prompt)
+							+ e.getMessage(),
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
