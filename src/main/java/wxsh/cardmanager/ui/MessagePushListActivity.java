@@ -139,8 +139,8 @@ public class MessagePushListActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Resuming reloads whatever page was current. If that page is above 1, its rows are
-		// appended again on top of the existing ones.
+		// Resuming reloads from page 1, so the list is replaced rather than appended to.
+		currentPage = 1;
 		requestPushMsgDatas(currentPage);
 	}
 
@@ -163,10 +163,8 @@ public class MessagePushListActivity extends BaseActivity implements View.OnClic
 				}
 			}, 1000);
 		} else {
-			// The page is advanced before the request. A failed request leaves currentPage one
-			// ahead until the next successful reply corrects it.
-			currentPage++;
-			requestPushMsgDatas(currentPage);
+			// The next page is requested without advancing currentPage; a successful reply sets it.
+			requestPushMsgDatas(currentPage + 1);
 		}
 	}
 
