@@ -341,13 +341,19 @@ public class NonMemberBillDetialsActivity extends BaseActivity implements View.O
 
 	@Override
 	protected void onDestroy() {
-		// Stops any print job still running so it does not touch the finished activity or the
-		// printer connection afterwards.
+		// Stops any print job still running so it does not touch the finished activity, and
+		// releases the printer connection it was using.
+		boolean printing = false;
 		if (mNonOrderPrintTask != null && mNonOrderPrintTask.getStatus() != AsyncTask.Status.FINISHED) {
 			mNonOrderPrintTask.cancel(true);
+			printing = true;
 		}
 		if (mNonBillPrintTask != null && mNonBillPrintTask.getStatus() != AsyncTask.Status.FINISHED) {
 			mNonBillPrintTask.cancel(true);
+			printing = true;
+		}
+		if (printing) {
+			PrintDataService.getInstance(NonMemberBillDetialsActivity.this).disConnect();
 		}
 		super.onDestroy();
 	}
