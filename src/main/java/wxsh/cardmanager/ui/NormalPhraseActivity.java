@@ -307,8 +307,13 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
 	private void delDataToDB(int position) {
 		NormalPhraseDao mNormalPhraseDao = new NormalPhraseDao(
 				OpenHelperManager.getHelper(this, DatabaseHelper.class));
-		boolean isdel = mNormalPhraseDao.deleteNormalPhrase(mAdapterDatas
-				.get(position));
+		boolean isdel;
+		try {
+			isdel = mNormalPhraseDao.deleteNormalPhrase(mAdapterDatas
+					.get(position));
+		} finally {
+			OpenHelperManager.releaseHelper();
+		}
 		if (isdel) {
 			mAdapterDatas.remove(position);
 			if (mNormalPhraseListAdapter != null) {
@@ -320,7 +325,11 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
 	private void insertDataToDB(NormalPhrase normalPhrase) {
 		NormalPhraseDao mNormalPhraseDao = new NormalPhraseDao(
 				OpenHelperManager.getHelper(this, DatabaseHelper.class));
-		mNormalPhraseDao.addNormalPhrase(normalPhrase);
+		try {
+			mNormalPhraseDao.addNormalPhrase(normalPhrase);
+		} finally {
+			OpenHelperManager.releaseHelper();
+		}
 	}
 
 	private List<NormalPhrase> getDataFromDB() {
@@ -328,8 +337,12 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
 				OpenHelperManager.getHelper(this, DatabaseHelper.class));
 		// Phrases are scoped to the logged-in staff member. The id is converted to a string to
 		// match the stored staff_id.
-		return mNormalPhraseDao.getNormalPhraseByStaffId(AppVarManager
-				.getInstance().getmStaff().getId() + "");
+		try {
+			return mNormalPhraseDao.getNormalPhraseByStaffId(AppVarManager
+					.getInstance().getmStaff().getId() + "");
+		} finally {
+			OpenHelperManager.releaseHelper();
+		}
 	}
 
 	private class InsertTask extends AsyncTask<Object, String, NormalPhrase> {
