@@ -250,10 +250,9 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
 			}, 1000);
 			return;
 		}
-		// currentPage is advanced before the reply arrives. The reply then overwrites it with the
+		// The next page is requested without advancing currentPage. The reply sets it to the
 		// server's current index.
-		currentPage++;
-		requestMemberDatas(currentPage);
+		requestMemberDatas(currentPage + 1);
 	}
 
 	private OpenCardPopWindow mOpenCardPopWindow;
@@ -261,9 +260,9 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
 	/** 显示开卡弹窗 */
 	private void showOpenCardPopuWindow(String title) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// The soft keyboard state is toggled before the open-card popup appears at the bottom of
+		// The soft keyboard is hidden before the open-card popup appears at the bottom of
 		// the screen.
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		// The popup is built lazily and reused. Only its title changes between showings.
 		if (mOpenCardPopWindow == null) {
 			mOpenCardPopWindow = new OpenCardPopWindow(this, this);
