@@ -204,6 +204,9 @@ public class OpenNewCardActivity extends BaseActivity implements View.OnClickLis
 			long arg3) {
 		// the list view has a pull-to-refresh header at position 0
 		clickPosition = position - 1;
+		if (clickPosition < 0 || clickPosition >= mListDatas.size()) {
+			return;
+		}
 		if (mOpenNewCardPopWindow == null) {
 			mOpenNewCardPopWindow = new OpenNewCardPopWindow(this, this);
 		}
@@ -217,14 +220,16 @@ public class OpenNewCardActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onOpenCard(String phone, String name, String carsn,
 			String cardnumber, String remark, int is_signbill) {
+		if (clickPosition < 0 || clickPosition >= mListDatas.size()) {
+			return;
+		}
 		// The progress dialog is cancelled in both success and error callbacks of this request.
 		showProgressDiag(getResources().getString(R.string.progress_submit));
 		AjaxParams ajParams = new AjaxParams();
 		ajParams.put("token", AppVarManager.getInstance().getToken());
 		ajParams.put("store_id", String.valueOf(AppVarManager.getInstance()
 				.getmStaff().getStore_id()));
-		// Uses the index saved by the last item click; if the list was reloaded with fewer card
-		// types since, this index can fall outside mListDatas.
+		// Uses the index saved by the last item click.
 		ajParams.put("cardtype_id",
 				String.valueOf(mListDatas.get(clickPosition).getId()));
 		ajParams.put("phone", phone);
