@@ -40,6 +40,7 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
     	initView();
     	initListener();
     	initDisplayImage();
+    	initDatas();
     }
     
     private void initDisplayImage() {
@@ -67,6 +68,7 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
     
     private void initListener() {
     	mLlBack.setOnClickListener(this);
+    	mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
     }
     
 	private void initDatas() {
