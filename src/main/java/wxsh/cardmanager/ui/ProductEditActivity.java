@@ -57,6 +57,8 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
 	private ImagePopWindow mImagePopWindow;
 	//编辑的商品
 	private Goods mGoods;
+	//是否为新增
+	private boolean mIsNew;
 	//设置时间
 	private Calendar startCalendar,endCalendar;
 	//图片文件
@@ -75,6 +77,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
 		if (bundle!=null) {
 			mGoods = bundle.getParcelable("goods");
 		}
+		mIsNew = mGoods==null;
 		initView();
 		initListener();
 		initData();
@@ -235,9 +238,9 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
 			AjaxParams ajParams = new AjaxParams() ;
 			ajParams.put("token", AppVarManager.getInstance().getToken());
 			ajParams.put("store_id", String.valueOf(AppVarManager.getInstance().getmStaff().getStore_id()));
-			// An id is sent only when mGoods exists. Without an id the request is for a new
-			// product.
-			if (mGoods!=null) {
+			// An id is sent only when editing an existing product. Without an id the request is
+			// for a new product.
+			if (!mIsNew) {
 				ajParams.put("id", String.valueOf(mGoods.getId()));
 			}
 			ajParams.put("goods_name", productName);
@@ -249,7 +252,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
 			ajParams.put("last_user", String.valueOf((AppVarManager.getInstance().getmStaff().getId())));
 			
 			//单位ID处理
-			if (mGoods!=null) {
+			if (mGoods!=null && (!mIsNew || !StringUtil.isEmpty(mGoods.getUnit()))) {
 				// An existing product with an empty unit id sends "0".
 				ajParams.put("unit", StringUtil.isEmpty(mGoods.getUnit())?"0":mGoods.getUnit());
 			}else {
@@ -270,10 +273,12 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
 					try {
 						BaseEntity mBaseEntity = new Gson().fromJson(t, new TypeToken<BaseEntity>(){}.getType());
 						// Only error code 0 closes the screen. Any other code leaves the form open
-						// with no message.
+						// and shows a message.
 						if (mBaseEntity != null && mBaseEntity.getErrorCode()==0) {
 							Toast.makeText(ProductEditActivity.this,getResources().getString(R.string.sucess_change), Toast.LENGTH_SHORT).show();
 							finish();
+						}else {
+							Toast.makeText(ProductEditActivity.this, getResources().getString(R.string.error_prompt), Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						Toast.makeText(ProductEditActivity.this, getResources().getString(R.string.error_prompt)+e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -340,7 +345,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
 					if (CalenderUtil.getLastDayEnd()>=CalenderUtil.getEndTime(year, monthOfYear, dayOfMonth)) {
 						//结束时间早于当前时间
 						Toast.makeText(ProductEditActivity.this, getResources().getString(R.string.empty_errorendtime), Toast.LENGTH_SHORT).show();
-					}else if (CalenderUtil.getEndTime(year, monthOfYear, dayOfMonth)<mGoods.getStart_time()){
+					}else if (!mCbStarttimeAny.isChecked() && CalenderUtil.getEndTime(year, monthOfYear, dayOfMonth)<mGoods.getStart_time()){
 						//开始时间晚于结束时间
 						Toast.makeText(ProductEditActivity.this, getResources().getString(R.string.empty_errortime), Toast.LENGTH_SHORT).show();
 					}else {
@@ -408,7 +413,9 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
 					//照相
 				case 802:
 					//相册
-					dealWithImageCorpper(requestCode,data);
+					if (resultCode == RESULT_OK) {
+						dealWithImageCorpper(requestCode,data);
+					}
 					break;
 					
 				case 803:
