@@ -106,9 +106,7 @@ public class ProductItemSlectedActivity extends BaseActivity implements View.OnC
 						currentPage = mDataEntity.getData().getCurrentIndex();
 						pageCount = mDataEntity.getData().getPageCount();
 
-						// A first-page response replaces the list; later pages append. Because
-						// onResume re-requests the current page, returning here on page 3 appends
-						// page 3 again.
+						// A first-page response replaces the list; later pages append.
 						if (currentPage == 1) {
 							mListDatas.clear();
 						}
@@ -177,7 +175,8 @@ public class ProductItemSlectedActivity extends BaseActivity implements View.OnC
 	private void confirmProductSelected() {
 		// This local list shadows the field and holds whatever the adapter reports, including
 		// toggles made on screen.
-		ArrayList<Goods> mListDatas = mProductItemSelectListAdapter.getAdapterDatas();
+		ArrayList<Goods> mListDatas = mProductItemSelectListAdapter != null
+				? mProductItemSelectListAdapter.getAdapterDatas() : this.mListDatas;
 		ArrayList<Goods> mPutDatas = new ArrayList<Goods>();
 
 		for (int i = 0; i < mListDatas.size(); i++) {
@@ -205,9 +204,11 @@ public class ProductItemSlectedActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Loading starts here rather than in onCreate, so every return to this screen re-requests
-		// the current page.
-		requestProductDatas(currentPage);
+		// Loading starts here rather than in onCreate; once a list is shown, returning to this
+		// screen keeps it instead of re-requesting.
+		if (mProductItemSelectListAdapter == null) {
+			requestProductDatas(currentPage);
+		}
 	}
 
 	@Override
@@ -249,10 +250,9 @@ public class ProductItemSlectedActivity extends BaseActivity implements View.OnC
 				}
 			}, 1000);
 		} else {
-			// The page is incremented before the request; the response then overwrites it with the
+			// The next page is requested; the response then sets the current page to the
 			// server's index.
-			currentPage++;
-			requestProductDatas(currentPage);
+			requestProductDatas(currentPage + 1);
 		}
 	}
 
