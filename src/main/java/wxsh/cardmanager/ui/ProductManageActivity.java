@@ -25,6 +25,9 @@ public class ProductManageActivity extends BaseActivity implements View.OnClickL
 	private static final int TYPE_PRODUCT = 1;
 	private static final int TYPE_PACKAGES = 2;
 
+	private static final String TAG_PRODUCT = "product";
+	private static final String TAG_PACKAGES = "packages";
+
 	private int index;
 	private LinearLayout mLlBack;
 	private Button mBtnAdd;
@@ -97,6 +100,13 @@ public class ProductManageActivity extends BaseActivity implements View.OnClickL
 		mFragmentTransaction.setCustomAnimations(R.anim.right_to_left_in, R.anim.right_to_left_out,
 				R.anim.left_to_right_in, R.anim.left_to_right_out);
 
+		if (mProductFragment == null) {
+			mProductFragment = (ProductFragment) getSupportFragmentManager().findFragmentByTag(TAG_PRODUCT);
+		}
+		if (mPackagesFragment == null) {
+			mPackagesFragment = (PackagesFragment) getSupportFragmentManager().findFragmentByTag(TAG_PACKAGES);
+		}
+
 		// Both fragments are hidden first so that only the one for the checked tab is visible
 		// afterwards.
 		if (mProductFragment != null) {
@@ -114,7 +124,7 @@ public class ProductManageActivity extends BaseActivity implements View.OnClickL
 				mFragmentTransaction.show(mProductFragment);
 			} else {
 				mProductFragment = new ProductFragment();
-				mFragmentTransaction.add(R.id.activity_productmanage_contentview, mProductFragment);
+				mFragmentTransaction.add(R.id.activity_productmanage_contentview, mProductFragment, TAG_PRODUCT);
 			}
 		}
 			break;
@@ -123,7 +133,7 @@ public class ProductManageActivity extends BaseActivity implements View.OnClickL
 				mFragmentTransaction.show(mPackagesFragment);
 			} else {
 				mPackagesFragment = new PackagesFragment();
-				mFragmentTransaction.add(R.id.activity_productmanage_contentview, mPackagesFragment);
+				mFragmentTransaction.add(R.id.activity_productmanage_contentview, mPackagesFragment, TAG_PACKAGES);
 			}
 		}
 			break;
