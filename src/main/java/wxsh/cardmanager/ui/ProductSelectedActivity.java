@@ -62,7 +62,7 @@ public class ProductSelectedActivity extends BaseActivity implements
 	 */
 	private ArrayList<Goods> mResultDatas = new ArrayList<Goods>();
 	/**
-	 * Rows from the latest search; replaced wholesale on each non-empty search response.
+	 * Rows from the latest search; replaced wholesale on each search response.
 	 */
 	private ArrayList<Goods> mFuzzyDatas = new ArrayList<Goods>();
 	private ProductFuzzyListAdapter mFuzzyListAdapter;
@@ -324,10 +324,9 @@ public class ProductSelectedActivity extends BaseActivity implements
 			}, 1000);
 
 		} else {
-			// Advanced before the request; if the request fails, the page stays advanced, and the
-			// server's index corrects it only on success.
-			currentPage++;
-			requestProductDatas(currentPage);
+			// The next page is requested without advancing; the server's index updates the page
+			// only on success.
+			requestProductDatas(currentPage + 1);
 		}
 	}
 
@@ -357,7 +356,7 @@ public class ProductSelectedActivity extends BaseActivity implements
 	}
 
 	/**
-	 * No lower bound; pressing reduce at count 1 gives 0 while the item stays in the selection.
+	 * No lower bound here; the list adapter calls this only for counts above 1.
 	 */
 	public void itemSelectedReduce(int index) {
 		int count = mAdapterDatas.get(index).getCount();
@@ -390,8 +389,8 @@ public class ProductSelectedActivity extends BaseActivity implements
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Search runs on every edit with trimmed text; responses are not matched to the keyword,
-		// so a late reply can replace newer results.
+		// Search runs on every edit with trimmed text; a reply for a keyword other than the
+		// current text is ignored.
 		if (!StringUtil.isEmpty(s.toString())) {
 			mIvSearchDel.setVisibility(View.VISIBLE);
 			fuzzySerach(s.toString().trim());
@@ -407,13 +406,16 @@ public class ProductSelectedActivity extends BaseActivity implements
 	 * @param keyword
 	 *            关键字
 	 */
-	public void fuzzySerach(String keyword) {
+	public void fuzzySerach(final String keyword) {
 		Http.getInstance(this).getData(
 				RequestBuilder.getInstance().getProductFuzzy(keyword),
 				new RequestListener.OnResponseListener<String>() {
 
 					@Override
 					public void responseSuccess(String response) {
+						if (!keyword.equals(mEtSearchInfo.getText().toString().trim())) {
+							return;
+						}
 						try {
 							DataEntity<GoodEntity<List<Goods>>> mDataEntity = new Gson()
 									.fromJson(
@@ -423,15 +425,13 @@ public class ProductSelectedActivity extends BaseActivity implements
 							if (mDataEntity != null
 									&& mDataEntity.getErrorCode() == 0) {
 								if (mDataEntity.getData() != null) {
+									mFuzzyDatas.clear();
 									if (!CollectionUtil.isEmpty(mDataEntity
 											.getData().getGoodsList())) {
-										// An empty result leaves the previous results on screen,
-										// because clearing happens only when goods arrive.
-										mFuzzyDatas.clear();
 										mFuzzyDatas.addAll(mDataEntity
 												.getData().getGoodsList());
-										initFuzzyDatas();
 									}
+									initFuzzyDatas();
 								}
 							}
 						} catch (Exception e) {
@@ -467,7 +467,7 @@ public class ProductSelectedActivity extends BaseActivity implements
 	 * @Description initialize fuzzyAdapter
 	 */
 	private void initFuzzyAdapter() {
-		// Showing the list lives here, so it appears only after a non-empty search response.
+		// Showing the list lives here, so it appears only after a search response.
 		mLvFuzzy.setVisibility(View.VISIBLE);
 		if (mFuzzyListAdapter == null) {
 			mFuzzyListAdapter = new ProductFuzzyListAdapter(this, mFuzzyDatas);
