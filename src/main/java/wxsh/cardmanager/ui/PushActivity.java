@@ -169,7 +169,7 @@ public class PushActivity extends BaseActivity {
 	 */
 	protected void toActivity(String type, String billid) {
 		// These types open nothing but still close this screen below.
-		if("003".equals(type)||"007".equals(type)||"008".equals(type)||"999".equals(type)){
+		if("003".equals(type)||"007".equals(type)||"008".equals(type)||"999".equals(type)||(local_user&&"010".equals(type))){
 			
 		}else{
 			Bundle mBundle = new Bundle();
