@@ -404,7 +404,7 @@ public class ReceiveQrCodeActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * Posts a prepay request for an Alipay code. pay_money and total_money both carry payMoney,
 	 * and the order id falls back to baseObject when the field is null. On success the reply's
-	 * code_url becomes qrContent. A parse exception here is only logged, with no toast.
+	 * code_url becomes qrContent. A parse exception shows the generic error toast.
 	 */
 	private void requestAlipayQrCode() {
 		RequestParams params = new RequestParams();
@@ -446,6 +446,7 @@ public class ReceiveQrCodeActivity extends BaseActivity implements View.OnClickL
 						Toast.makeText(ReceiveQrCodeActivity.this, getResources().getString(R.string.error_get_qrcode), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
+					Toast.makeText(ReceiveQrCodeActivity.this, getResources().getString(R.string.error_get_qrcode), Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
@@ -686,7 +687,7 @@ public class ReceiveQrCodeActivity extends BaseActivity implements View.OnClickL
 				//增加读写权限
 				ints.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				ints.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-				uri = FileProvider.getUriForFile(this, "wxsh.cardmanager.fileprovider", imageFile);
+				uri = Uri.fromFile(imageFile);
 			} else {
 				uri = Uri.fromFile(imageFile);
 			}
