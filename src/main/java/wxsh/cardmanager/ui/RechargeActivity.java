@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	private TextView mTvAllPrice;
 	private TextView mTvSubmit;
 	private double allprice;
+	private boolean mBackFromPay;
 	
 	private Vips mVips;
 	private List<Packages> mListDatas = new ArrayList<Packages>();
@@ -117,6 +119,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void initMemberInfo(){
+		if (getSupportFragmentManager().findFragmentById(R.id.view_linearlayout) instanceof MemberDetialsFragment) {
+			((MemberDetialsFragment) getSupportFragmentManager().findFragmentById(R.id.view_linearlayout)).setVips(mVips);
+			return;
+		}
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		// MemberDetialsFragment takes mVips in its constructor rather than through arguments. The
 		// fragment is added only when a "vips" extra was passed.
@@ -133,8 +139,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	 * 返回某张卡类的所有充值套餐
 	 */
 	private void requestPcakagesDatas(){
-		// mVips must be non-null here. It is read without a check on every resume, even when the
-		// intent carried no "vips" extra.
+		// mVips must be non-null here. It is read without a check on resume, even when the intent
+		// carried no "vips" extra.
 		Http.getInstance(this).getData(RequestBuilder.getInstance().getRechargePackages(mVips.getCardtype_id()), new RequestListener.OnResponseListener<String>() {
 			
 			@Override
@@ -212,6 +218,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			Intent i = new Intent();
 			i.setClass(this, RechargePayActivity.class);
 			i.putExtras(bundle);
+			mBackFromPay = true;
 			startActivity(i);
 
 		}
@@ -220,10 +227,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Packages are fetched again on every resume, including the first one after onCreate.
-		// Returning from the pay screen therefore reloads the list and can discard the current
-		// selections.
-		requestPcakagesDatas();
+		// Packages are fetched again on every resume except the return from the pay screen,
+		// which keeps the current selections.
+		if(mBackFromPay){
+			mBackFromPay = false;
+		}else{
+			requestPcakagesDatas();
+		}
 	}
 
 	public void onClick(View v) {
@@ -284,12 +294,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	/**
-	 * Stores the extra amount typed for a row. Text that does not parse as a number is ignored,
-	 * and the previous value stays in place.
+	 * Stores the extra amount typed for a row. Empty text stores zero. Other text that does not
+	 * parse as a number is ignored, and the previous value stays in place.
 	 */
 	public void itemAddSendMoney(int position , String value){
 		try {
-			double money = Double.valueOf(value);
+			double money = StringUtil.isEmpty(value) ? 0 : Double.valueOf(value);
 			mListDatas.get(position).setExtra_money(money);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -306,8 +316,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * The total is the sum of money times count over selected rows only. For example, 100.0 times
-	 * 2 plus 50.0 times 1 gives "¥ 250.00". The pattern "#.00" has no digit before the point, so a
-	 * total below 1, such as 0.5, shows as "¥ .50".
+	 * 2 plus 50.0 times 1 gives "¥ 250.00". The pattern "0.00" keeps a digit before the point, so a
+	 * total below 1, such as 0.5, shows as "¥ 0.50".
 	 */
 	public void computeMoney(){
 		allprice =0;
@@ -316,9 +326,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 				allprice += mListDatas.get(i).getMoney() * mListDatas.get(i).getCount();
 			}
 		}
-		DecimalFormat df=new DecimalFormat("#.00");
+		DecimalFormat df=new DecimalFormat("0.00");
 		double d = Double.parseDouble(allprice+"");
 		mTvAllPrice.setText("¥ "+df.format(d));
+	}
+	
+	private String formatMoney(double value){
+		return BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 	
 	@Override
@@ -332,10 +346,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			ajParams.put("vip_id", String.valueOf(mVips.getId()));
 			// money_payable, money_payabled and total_money all carry allprice. Extra amounts are
 			// not part of it; they travel per item in items_json.
-			ajParams.put("money_payable", String.valueOf(allprice));
-			ajParams.put("money_payabled", String.valueOf(allprice));
+			ajParams.put("money_payable", formatMoney(allprice));
+			ajParams.put("money_payabled", formatMoney(allprice));
 			ajParams.put("free_integral", "0");
-			ajParams.put("total_money", String.valueOf(allprice));
+			ajParams.put("total_money", formatMoney(allprice));
 			ajParams.put("last_user", String.valueOf(AppVarManager.getInstance().getmStaff().getId()));
 			ajParams.put("memo", remark);
 			if(payMethods != null){
