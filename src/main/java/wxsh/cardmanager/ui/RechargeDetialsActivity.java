@@ -301,6 +301,7 @@ public class RechargeDetialsActivity extends BaseActivity implements View.OnClic
 				mTvStatus.setText("重新发送");
 				mTvStatus.setTextColor(getResources().getColor(R.color.text_grey));
 				mLlBottomView.setVisibility(View.VISIBLE);
+				mBtnConfirm.setVisibility(View.VISIBLE);
 				// Under status 3 the same button means "confirm" for the trustee and "send again"
 				// for anyone else. onClick makes the same split.
 				if (mRecharges.getTrustee_id() == AppVarManager.getInstance().getmStaff().getId()) { // 托管
@@ -421,7 +422,7 @@ public class RechargeDetialsActivity extends BaseActivity implements View.OnClic
 	 * 给adapter赋值
 	 */
 	private void initAdapterDatas() {
-		// An empty or missing item list leaves the previous adapter and its items untouched. Item
+		// An empty or missing item list drops the previous adapter so no old rows stay shown. Item
 		// clicks are wired only once the list has data.
 		if (!CollectionUtil.isEmpty(mRecharges.getItems())) {
 			// The adapter is created once and reused on later reloads, so each resume swaps the
@@ -433,6 +434,9 @@ public class RechargeDetialsActivity extends BaseActivity implements View.OnClic
 				mRecordDetialsAdapter.setDatas(mRecharges.getItems());
 			}
 			mLvPackages.setOnItemClickListener(this);
+		} else {
+			mRecordDetialsAdapter = null;
+			mLvPackages.setAdapter(null);
 		}
 	}
 
