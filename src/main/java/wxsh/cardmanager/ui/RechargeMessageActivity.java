@@ -1,6 +1,7 @@
 package wxsh.cardmanager.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -61,6 +62,15 @@ public class RechargeMessageActivity extends BaseActivity implements View.OnClic
 		setContentView(R.layout.activity_rechargemessage);
 		initView();
 		initListener();
+		if (savedInstanceState != null) {
+			FragmentTransaction removeTransaction = getSupportFragmentManager().beginTransaction();
+			for (int status : new int[] {STATUS_ALL, STATUS_WAIT, STATUS_GONE, STATUS_DOWN, STATUS_CANCEL}) {
+				Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(status));
+				if (restored != null)
+					removeTransaction.remove(restored);
+			}
+			removeTransaction.commit();
+		}
 		// This must be set before initData() so initShowFragment() sees the same index and skips
 		// the hide pass; on first show no fragments exist yet, so only the add runs.
 		current_fragment = STATUS_ALL;
@@ -207,7 +217,7 @@ public class RechargeMessageActivity extends BaseActivity implements View.OnClic
 					// adding or reordering tabs.
 					mAllFragment.setType(0);
 					fragmentTransaction.add(R.id.activity_rechargemessage_contentView,
-							mAllFragment);
+							mAllFragment, String.valueOf(STATUS_ALL));
 				}
 				break;
 			case STATUS_WAIT:
@@ -219,7 +229,7 @@ public class RechargeMessageActivity extends BaseActivity implements View.OnClic
 					mWaitFragment = new RechargeMessageFragment();
 					mWaitFragment.setType(1);
 					fragmentTransaction.add(R.id.activity_rechargemessage_contentView,
-							mWaitFragment);
+							mWaitFragment, String.valueOf(STATUS_WAIT));
 				}
 				break;
 			case STATUS_GONE:
@@ -231,7 +241,7 @@ public class RechargeMessageActivity extends BaseActivity implements View.OnClic
 					mGoneFragment = new RechargeMessageFragment();
 					mGoneFragment.setType(3);
 					fragmentTransaction.add(R.id.activity_rechargemessage_contentView,
-							mGoneFragment);
+							mGoneFragment, String.valueOf(STATUS_GONE));
 				}
 				break;
 			case STATUS_DOWN:
@@ -243,7 +253,7 @@ public class RechargeMessageActivity extends BaseActivity implements View.OnClic
 					mDownFragment = new RechargeMessageFragment();
 					mDownFragment.setType(2);
 					fragmentTransaction.add(R.id.activity_rechargemessage_contentView,
-							mDownFragment);
+							mDownFragment, String.valueOf(STATUS_DOWN));
 				}
 				break;
 			case STATUS_CANCEL:
@@ -255,7 +265,7 @@ public class RechargeMessageActivity extends BaseActivity implements View.OnClic
 					mCancelFragment = new RechargeMessageFragment();
 					mCancelFragment.setType(4);
 					fragmentTransaction.add(R.id.activity_rechargemessage_contentView,
-							mCancelFragment);
+							mCancelFragment, String.valueOf(STATUS_CANCEL));
 				}
 				break;
 		}
