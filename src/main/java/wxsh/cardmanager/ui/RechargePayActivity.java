@@ -667,6 +667,8 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
                     // Skipping equal values stops the watcher from recomputing when the text is
                     // reset to the value already stored, such as "0.0" after a rejected entry.
                     if (input_money != redbag_usemoney) {
+                        redbag_usemoney = 0;
+                        initTotalMoney();
                         // An over-limit entry is replaced by 0 rather than capped at the available
                         // amount; initRedbagDatas rewrites the field to "0.0" with the watcher
                         // detached so the reset does not retrigger this method.
@@ -677,10 +679,8 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
                                     getResources().getString(R.string.error_redbag_money),
                                     Toast.LENGTH_SHORT).show();
                         }
-                        // Compared against totalPrice, which already has the previous red-packet
-                        // amount subtracted. Example: package 100 with 30 already used gives
-                        // totalPrice 70, so changing the entry to 80 is rejected even though 80 is
-                        // below the package price.
+                        // Compared against totalPrice recomputed above without any red-packet
+                        // amount, so the previous entry does not reduce the allowed amount.
                         if (input_money > totalPrice) {//红包金额大于实际付款金额
                             input_money = 0;
                             initRedbagDatas(input_money);
@@ -694,6 +694,9 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
                         redbag_usemoney = input_money;
                         initTotalMoney();
                     }
+                } else {
+                    redbag_usemoney = 0;
+                    initTotalMoney();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

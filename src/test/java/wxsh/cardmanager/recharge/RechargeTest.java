@@ -128,6 +128,13 @@ public class RechargeTest extends RechargeFlow {
 		redbag.setText("25");
 		assertEquals("红包金额超出可用余额", ShadowToast.getTextOfLatestToast());
 		assertEquals("0.0", redbag.getText().toString());
+		redbag.setText("5");
+		redbag.setText("");
 		assertTrue(text(pay, R.id.activity_rechargepay_totalmoney).contains("250.0"));
+		payWith(pay, 0);
+		pay.findViewById(R.id.activity_rechargepay_submit).performClick();
+		Screens.settle();
+		assertMoney(250, order(), "money_payabled");
+		assertMoney(0, order(), "redpacket_money");
 	}
 }
