@@ -534,8 +534,12 @@ public class SafetyActivity extends BaseActivity implements
                     } else {
                         // On success the value is written to both the AppVarManager copy and the
                         // field, so the next onResume does not bring the old state back.
-                        AppVarManager.getInstance().getCardAppInfo().setLoginSms(enabled ? 1 : 0);
-                        cardAppInfo.setLoginSms(enabled ? 1 : 0);
+                        if (AppVarManager.getInstance().getCardAppInfo() != null) {
+                            AppVarManager.getInstance().getCardAppInfo().setLoginSms(enabled ? 1 : 0);
+                        }
+                        if (cardAppInfo != null) {
+                            cardAppInfo.setLoginSms(enabled ? 1 : 0);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
