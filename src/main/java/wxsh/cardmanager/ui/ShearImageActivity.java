@@ -253,13 +253,13 @@ public class ShearImageActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.act_shearimage_revolve:
 			try {
-				// rotation grows by 90 on each tap and is passed with the current bitmap to
-				// rotateBitmap; the view and editor are then rebuilt. Errors are only logged, and
-				// the screen stays open.
+				// rotation grows by 90 on each tap, and the current bitmap is turned a further 90
+				// degrees by rotateBitmap; the view and editor are then rebuilt. Errors are only
+				// logged, and the screen stays open.
 				rotation += 90;
 				if (bitmap == null)
 					showBottomBar();
-				bitmap = BitmapUtils.rotateBitmap(rotation, bitmap);
+				bitmap = BitmapUtils.rotateBitmap(90, bitmap);
 				updateImageView();
 			} catch (Exception e) {
 				e.printStackTrace();
