@@ -301,7 +301,7 @@ public class ShopDetialsActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public boolean onLongClick(View v) {
 						deleteStoreImgDialog(position);
-						return false;
+						return true;
 					}
 				});
 				// Inserts at getChildCount() - 1, which places each photo before the trailing
@@ -375,8 +375,8 @@ public class ShopDetialsActivity extends BaseActivity implements View.OnClickLis
 							BaseEntity mBaseEntity = new Gson().fromJson(response,
 									new TypeToken<BaseEntity>() {
 									}.getType());
-							if (mBaseEntity == null
-									|| mBaseEntity.getErrorCode() == 0) {
+							if (mBaseEntity != null
+									&& mBaseEntity.getErrorCode() == 0) {
 								// Removes the entry by the index captured when the list was drawn.
 								// The list is redrawn right after, so later long-presses use the
 								// new indices.
@@ -462,7 +462,10 @@ public class ShopDetialsActivity extends BaseActivity implements View.OnClickLis
 						}
 					});
 		} catch (Exception e) {
-
+			cancelProgressDiag();
+			Toast.makeText(ShopDetialsActivity.this,
+					getResources().getString(R.string.error_prompt)
+							+ e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -692,7 +695,7 @@ public class ShopDetialsActivity extends BaseActivity implements View.OnClickLis
 										AppVarManager
 												.getInstance()
 												.getmStore()
-												.setPhone(
+												.setTel(
 														mEtPhone.getText()
 																.toString()
 																.trim());
@@ -770,6 +773,10 @@ public class ShopDetialsActivity extends BaseActivity implements View.OnClickLis
 						});
 			}
 		} catch (Exception e) {
+			cancelProgressDiag();
+			Toast.makeText(ShopDetialsActivity.this,
+					getResources().getString(R.string.error_send)
+							+ e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -828,7 +835,9 @@ public class ShopDetialsActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case 801:
 		case 802:
-			dealWithImageCorpper(requestCode, data);
+			if (resultCode == RESULT_OK) {
+				dealWithImageCorpper(requestCode, data);
+			}
 			break;
 		case 803:
 			try {
@@ -868,7 +877,7 @@ public class ShopDetialsActivity extends BaseActivity implements View.OnClickLis
 		case R.id.activity_shopdetial_areaview:
 			Intent area = new Intent();
 			area.setClass(ShopDetialsActivity.this, AreaSelectActivity.class);
-			startActivityForResult(area, REQUEST_CODE_SORT);
+			startActivityForResult(area, REQUEST_CODE_AREA);
 			break;
 		case R.id.activity_shopdetial_sortview:
 			startActivityForResult(new Intent(this, SortSelectActivity.class), REQUEST_CODE_SORT);
