@@ -184,8 +184,14 @@ public class SortSelectActivity extends BaseActivity implements View.OnClickList
 	
 	private void confirmSortSelect(){
 		// The adapter's current index decides the result; if the adapter is absent or the index is
-		// -1, this fails before a result is set.
+		// -1, no result is set and the page stays open.
+		if (mSortSelectListAdapter == null) {
+			return;
+		}
 		selectedIndex = mSortSelectListAdapter.getIndex();
+		if (selectedIndex < 0) {
+			return;
+		}
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("sort", mListDatas.get(selectedIndex));
 		Intent intent = new Intent();
