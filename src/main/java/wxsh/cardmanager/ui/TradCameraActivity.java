@@ -340,8 +340,8 @@ public class TradCameraActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Dispatches the results of the three picker launches plus the crop step. resultCode is
-		// never checked, so a cancelled picker or cropper still lands here; the 803 branch relies
-		// on its try/catch when data is null.
+		// checked only for the camera and album picks, so a cancelled cropper still lands here;
+		// the 803 branch relies on its try/catch when data is null.
 		switch(requestCode) {
 		case REQUEST_CODE_NORMAL_PHARSE:
 			// data is null when the phrase picker returns without a choice, and in that case the
@@ -353,7 +353,9 @@ public class TradCameraActivity extends BaseActivity implements View.OnClickList
 			break;
 		case 801:
 		case 802:
-			dealWithImageCorpper(requestCode, data);
+			if(resultCode == RESULT_OK) {
+				dealWithImageCorpper(requestCode, data);
+			}
 			break;
 		case 803:
 			try {
