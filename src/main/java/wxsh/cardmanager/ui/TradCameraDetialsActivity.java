@@ -192,6 +192,7 @@ public class TradCameraDetialsActivity extends BaseActivity implements View.OnCl
 				
 			} else if (mTradePhoto.getStatus() == 3) {// 超时 显示底部操作条
 				mTvStatus.setText("已超时");
+				mBtnConfirm.setVisibility(View.VISIBLE);
 				mTvStatus.setTextColor(getResources().getColor(
 						R.color.text_grey));
 				mLlBottomView.setVisibility(View.VISIBLE);
@@ -357,6 +358,11 @@ public class TradCameraDetialsActivity extends BaseActivity implements View.OnCl
 								// without refetching, so other fields stay as last loaded.
 								mTradePhoto.setStatus(status);
 								initDatas();
+							} else {
+								Toast.makeText(TradCameraDetialsActivity.this,
+										getResources().getString(
+												R.string.error_prompt),
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							initDatas();
