@@ -1,6 +1,7 @@
 package wxsh.cardmanager.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -66,7 +67,26 @@ public class TradCameraMessageActivity extends BaseActivity implements View.OnCl
 		// current_fragment must equal the index passed next, so the first initShowFragment call
 		// skips hiding and only adds the All fragment.
 		current_fragment=TradCameraMessageActivity.STATUS_ALL;
+		if (savedInstanceState != null) {
+			restoreFragments();
+		}
 		initData();
+	}
+
+	/**
+	 * Removes the pages the manager restored, which come back without their type, so initData
+	 * adds a fresh All page.
+	 */
+	private void restoreFragments() {
+		FragmentManager manager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = manager.beginTransaction();
+		for (int status : new int[] { STATUS_ALL, STATUS_WAIT, STATUS_GONE, STATUS_DOWN, STATUS_CANCEL }) {
+			Fragment fragment = manager.findFragmentByTag(String.valueOf(status));
+			if (fragment != null) {
+				fragmentTransaction.remove(fragment);
+			}
+		}
+		fragmentTransaction.commit();
 	}
 
 	private void initData() {
@@ -239,7 +259,7 @@ public class TradCameraMessageActivity extends BaseActivity implements View.OnCl
 				mAllFragment = new TradCameraMsgFragment();
 				// Fragment types do not follow tab order: Down uses 2 and Gone uses 3.
 				mAllFragment.setType(0);
-				fragmentTransaction.add(R.id.activity_tradcameramessage_contentView, mAllFragment);
+				fragmentTransaction.add(R.id.activity_tradcameramessage_contentView, mAllFragment, String.valueOf(STATUS_ALL));
 			}
 			break;
 		case STATUS_WAIT:
@@ -249,7 +269,7 @@ public class TradCameraMessageActivity extends BaseActivity implements View.OnCl
 			} else {
 				mWaitFragment = new TradCameraMsgFragment();
 				mWaitFragment.setType(1);
-				fragmentTransaction.add(R.id.activity_tradcameramessage_contentView, mWaitFragment);
+				fragmentTransaction.add(R.id.activity_tradcameramessage_contentView, mWaitFragment, String.valueOf(STATUS_WAIT));
 			}
 			break;
 		case STATUS_GONE:
@@ -259,7 +279,7 @@ public class TradCameraMessageActivity extends BaseActivity implements View.OnCl
 			} else {
 				mGoneFragment = new TradCameraMsgFragment();
 				mGoneFragment.setType(3);
-				fragmentTransaction.add(R.id.activity_tradcameramessage_contentView, mGoneFragment);
+				fragmentTransaction.add(R.id.activity_tradcameramessage_contentView, mGoneFragment, String.valueOf(STATUS_GONE));
 			}
 			break;
 		case STATUS_DOWN:
@@ -269,7 +289,7 @@ public class TradCameraMessageActivity extends BaseActivity implements View.OnCl
 			} else {
 				mDownFragment = new TradCameraMsgFragment();
 				mDownFragment.setType(2);
-				fragmentTransaction.add(R.id.activity_tradcameramessage_contentView, mDownFragment);
+				fragmentTransaction.add(R.id.activity_tradcameramessage_contentView, mDownFragment, String.valueOf(STATUS_DOWN));
 			}
 			break;
 		case STATUS_CANCEL:
@@ -279,7 +299,7 @@ public class TradCameraMessageActivity extends BaseActivity implements View.OnCl
 			} else {
 				mCancelFragment = new TradCameraMsgFragment();
 				mCancelFragment.setType(4);
-				fragmentTransaction.add(R.id.activity_tradcameramessage_contentView, mCancelFragment);
+				fragmentTransaction.add(R.id.activity_tradcameramessage_contentView, mCancelFragment, String.valueOf(STATUS_CANCEL));
 			}
 			break;
 
