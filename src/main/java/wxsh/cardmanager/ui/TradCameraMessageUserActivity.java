@@ -149,9 +149,9 @@ public class TradCameraMessageUserActivity extends BaseActivity implements View.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads the last page reached, so after returning from details only that page is fetched
-		// again, and appended unless it is page 1.
-		requestTradcameraDatas(currentPage);
+		// Reloads from page 1, so after returning from details the list is replaced rather than
+		// appended to.
+		requestTradcameraDatas(1);
 	}
 
 	@Override
@@ -198,8 +198,7 @@ public class TradCameraMessageUserActivity extends BaseActivity implements View.
 				}
 			}, 1000);
 		}else {
-			currentPage++;
-			requestTradcameraDatas(currentPage);
+			requestTradcameraDatas(currentPage+1);
 		}
 	}
 
