@@ -281,10 +281,9 @@ public class TradListActivity extends BaseActivity implements View.OnClickListen
 				}
 			}, 1000);
 		} else {
-			// The page is bumped before the request, and the response then sets it to the server's
-			// value.
-			currentPage++;
-			requestMemberDatas(currentPage);
+			// The next page is requested without changing the page, and the response then sets it
+			// to the server's value.
+			requestMemberDatas(currentPage + 1);
 		}
 	}
 	
