@@ -194,11 +194,13 @@ public class TransfersAccountsActivity extends BaseActivity implements View.OnCl
 						mBaseEntity = new Gson().fromJson(response,
 							new TypeToken<BaseEntity>() {
 							}.getType());
-						// Only errorCode 0 closes the screen; any other code gives no message and
+						// Only errorCode 0 closes the screen; any other code shows a failure message and
 						// the screen stays open.
 						if (mBaseEntity != null && mBaseEntity.getErrorCode() == 0) {
 							Toast.makeText(TransfersAccountsActivity.this, "转账成功！", Toast.LENGTH_SHORT).show();
 							finish();
+						} else {
+							Toast.makeText(TransfersAccountsActivity.this, "转账失败！", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						Toast.makeText(mContext,

@@ -83,6 +83,9 @@ public class TransferTest extends RechargeFlow {
 		Activity tr = transfer(bal, 1, "550.01");
 		assertEquals("转入金额超过可使用金额！", ShadowToast.getTextOfLatestToast());
 		assertTrue(!tr.isFinishing());
+		tr = transfer(bal, 1, "0");
+		assertEquals("转账失败！", ShadowToast.getTextOfLatestToast());
+		assertTrue(!tr.isFinishing());
 		assertMoney(550, line("充500送50"), "end_money");
 		assertMoney(1200, line("充1000送200"), "end_money");
 
