@@ -28,6 +28,8 @@ public class UserFeedBackActivity extends BaseActivity implements
 	 */
 	private static final int FRAGMENT_ID_HASREPLY = 19;// 已回复fragment的id
 	private static final int FRAGMENT_ID_UNREPLY = 20;// 未回复fragmentid
+	private static final String TAG_HASREPLY = "fragment_hasreply";
+	private static final String TAG_UNREPLY = "fragment_unreply";
 
 	public static final int REQUEST_ACT_RESULT = 33;
 
@@ -101,6 +103,17 @@ public class UserFeedBackActivity extends BaseActivity implements
 		// state and is built only once per activity instance.
 		if (mCurrentFragment != null)
 			mFragmentTransaction.hide(mCurrentFragment);
+		else {
+			// Fragments restored by the fragment manager are reused and hidden until selected.
+			mUnReplyFragment = (UnReplayFragment) getSupportFragmentManager()
+					.findFragmentByTag(TAG_UNREPLY);
+			mHasReplyFragment = (HasReplayFragment) getSupportFragmentManager()
+					.findFragmentByTag(TAG_HASREPLY);
+			if (mUnReplyFragment != null)
+				mFragmentTransaction.hide(mUnReplyFragment);
+			if (mHasReplyFragment != null)
+				mFragmentTransaction.hide(mHasReplyFragment);
+		}
 		switch (isOnWork) {
 		case FRAGMENT_ID_HASREPLY:
 			if (mHasReplyFragment != null) {
@@ -111,7 +124,7 @@ public class UserFeedBackActivity extends BaseActivity implements
 				mHasReplyFragment = new HasReplayFragment();
 				mFragmentTransaction.add(
 						R.id.activity_userfeedback_contentview,
-						mHasReplyFragment);
+						mHasReplyFragment, TAG_HASREPLY);
 			}
 			mCurrentFragment = mHasReplyFragment;
 			break;
@@ -123,7 +136,7 @@ public class UserFeedBackActivity extends BaseActivity implements
 				mUnReplyFragment = new UnReplayFragment();
 				mFragmentTransaction.add(
 						R.id.activity_userfeedback_contentview,
-						mUnReplyFragment);
+						mUnReplyFragment, TAG_UNREPLY);
 			}
 			mCurrentFragment = mUnReplyFragment;
 			break;
