@@ -221,7 +221,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				continue;
 			}
 			color_str[valid_index] = mCardTyleDatas.get(i).getColor();
-			angle_int[valid_index] = 1.0f*360*mCardTyleDatas.get(i).getVip_num()/mTotalNum;
+			angle_int[valid_index] = mTotalNum==0 ? 0 : 1.0f*360*mCardTyleDatas.get(i).getVip_num()/mTotalNum;
 			valid_index++;
 		}
 		mRingChartView.setColor_str(color_str);
@@ -303,6 +303,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void responseError(String response) {
 				mRefreshListView.onRefreshComplete();
+				if(pageIndex>1){
+					currentPage = pageIndex - 1;
+				}
 				Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -389,8 +392,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		int index = position - mListView.getHeaderViewsCount();
+		if(index<0||index>=mListDatas.size()){
+			return;
+		}
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("vips", mListDatas.get(position-2));
+		bundle.putParcelable("vips", mListDatas.get(index));
 		Intent i = new Intent();
 		i.setClass(UserInfoActivity.this, MemberDetialsActivity.class);
 		i.putExtras(bundle);

@@ -2,6 +2,7 @@ package wxsh.cardmanager.members;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,6 +29,8 @@ public class MemberSearchTest extends MemberScreens {
 			server.db().insert("vips", li);
 		}
 		Activity users = members();
+		clickRow(list(users, R.id.view_pulltorefresh_swipemenulistview), 1);
+		assertNull(Screens.next(users));
 		PopupWindow pop = search(users, "1390000");
 		ListView hits = (ListView) pop.getContentView().findViewById(R.id.view_listview);
 		assertEquals(3, hits.getAdapter().getCount());
