@@ -57,7 +57,9 @@ public class WebViewNewActivity extends BaseNewActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -118,6 +120,7 @@ public class WebViewNewActivity extends BaseNewActivity {
                     if (url.startsWith("tel:")) {
                         startActivity(new Intent(Intent.ACTION_CALL, Uri
                                 .parse(url)));
+                        return true;
                     }
                 }
                 webView.loadUrl(url);
