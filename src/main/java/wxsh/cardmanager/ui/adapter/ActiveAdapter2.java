@@ -97,6 +97,7 @@ public class ActiveAdapter2 extends BaseAdapter {
         ActiveCommon bean = getActivity(position);
         if (bean != null) {
             viewHolder.titleText.setText(bean.getTitle());
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.imageView);
             if (!ListUtil.isEmpty(bean.getImages())) {
                 // The first element of the images list is cast to Image and its URL is used; any
                 // further images are ignored.
