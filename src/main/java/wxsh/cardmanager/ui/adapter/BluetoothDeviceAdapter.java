@@ -86,7 +86,7 @@ public class BluetoothDeviceAdapter extends BaseAdapter {
 			holder.nameText.setText(device.getName());
 			// A listener is set on every bind, replacing the one left by whatever device a
 			// recycled row showed before, so a click always reaches the device now shown.
-			if (device.getName().startsWith("MP")) {
+			if (device.getName() != null && device.getName().startsWith("MP")) {
 				// 连接按钮点击事件
 				holder.connectButton.setOnClickListener(new View.OnClickListener() {
 
