@@ -116,6 +116,7 @@ public class CardGridAdapter extends BaseAdapter{
 			// Visibility and background are first set back to the normal state, because the blank
 			// branches hide them and a cached view keeps whatever state it was last left in.
 			cardGridViewHolder.iconImage.setVisibility(View.VISIBLE);
+			cardGridViewHolder.couponNumText.setVisibility(View.GONE);
 			cardGridViewHolder.nameText.setVisibility(View.VISIBLE);
 			v.setBackgroundResource(R.drawable.gridview_line);
 			cardGridViewHolder.nameText.setText(card.getModule_name());
