@@ -79,7 +79,7 @@ public class CardTypeAdapter extends BaseAdapter {
             if (StringUtils.isEmpty(bean.getColor())) {
                 viewHolder.colorView.setVisibility(View.GONE);
             } else {
-                viewHolder.colorView.setVisibility(View.GONE);
+                viewHolder.colorView.setVisibility(View.VISIBLE);
                 // Color.parseColor throws IllegalArgumentException for a string it cannot parse,
                 // so any non-empty color value has to be a valid color string.
                 int color = Color.parseColor(bean.getColor());
