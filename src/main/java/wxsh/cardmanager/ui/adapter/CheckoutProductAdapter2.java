@@ -66,8 +66,8 @@ public class CheckoutProductAdapter2 extends BaseAdapter implements
      */
     private int mode = 0;//0正常,1为搜索
     /**
-     * One instance shared by all rows: each getView call for a checkout row replaces it, and the
-     * focus listeners attach whichever instance is current when the field gains focus.
+     * Holds the watcher of the row whose field most recently gained focus: each focus listener
+     * sets it to its own row's instance before attaching it, and removes it on focus loss.
      */
     private PriceWatcher priceWatcher;
     private DiscountWatcher discountWatcher;
@@ -201,6 +201,9 @@ public class CheckoutProductAdapter2 extends BaseAdapter implements
                 float ratio10 = (float) (goods.getCustom_price() / goodsList.get(position).getGoods_price());
                 goodsList.get(position).setDiscount(Float.valueOf(StringUtils.formatDiscount(ratio10 * 10)));
                 edit_dis.setText(StringUtils.formatDiscount(goods.getDiscount()));
+            } else {
+                edit_olddis.setText("");
+                edit_dis.setText("");
             }
 
             if (goodsList.get(position).getIs_Selected() == 1) {
@@ -231,12 +234,16 @@ public class CheckoutProductAdapter2 extends BaseAdapter implements
             }
             // Fresh watchers are seeded with the formatted custom price as their last value, so
             // their mismatch branch knows a custom price was set.
+            final PriceWatcher rowPriceWatcher;
+            final DiscountWatcher rowDiscountWatcher;
             if (goodsList.get(position).getIs_Checkout()) {
                 relative_checkout_drop.setVisibility(View.VISIBLE);
-                priceWatcher = new PriceWatcher(position, edit_olddis, edit_dis, StringUtils.formatPrice(goods.getCustom_price()));
-                discountWatcher = new DiscountWatcher(position, edit_olddis, edit_dis, StringUtils.formatPrice(goods.getCustom_price()));
+                rowPriceWatcher = new PriceWatcher(position, edit_olddis, edit_dis, StringUtils.formatPrice(goods.getCustom_price()));
+                rowDiscountWatcher = new DiscountWatcher(position, edit_olddis, edit_dis, StringUtils.formatPrice(goods.getCustom_price()));
             } else {
                 relative_checkout_drop.setVisibility(View.GONE);
+                rowPriceWatcher = null;
+                rowDiscountWatcher = null;
             }
             checkedView.setOnClickListener(new View.OnClickListener() {
 
@@ -249,6 +256,7 @@ public class CheckoutProductAdapter2 extends BaseAdapter implements
                 @Override
                 public void onFocusChange(View v, boolean isFocus) {
                     if (isFocus) {
+                        priceWatcher = rowPriceWatcher;
                         edit_olddis.addTextChangedListener(priceWatcher);
                     } else {
                         edit_olddis.clearFocus();
@@ -261,6 +269,7 @@ public class CheckoutProductAdapter2 extends BaseAdapter implements
                 @Override
                 public void onFocusChange(View v, boolean isFocus) {
                     if (isFocus) {
+                        discountWatcher = rowDiscountWatcher;
                         edit_dis.addTextChangedListener(discountWatcher);
                     } else {
                         edit_dis.clearFocus();
