@@ -33,9 +33,8 @@ public class CouponPopListAdapter extends BaseAdapter {
 
 	public void setData(List<Ticket> list, int selectIndex) {
 		mDatas = list;
-		// An index equal to list.size() is kept, so it matches no row and nothing shows as
-		// checked; only an index above the size falls back to 0.
-		this.selectIndex = selectIndex > list.size() ? 0 : selectIndex;
+		// An index equal to or above list.size() matches no row, so it falls back to 0.
+		this.selectIndex = selectIndex >= list.size() ? 0 : selectIndex;
 		notifyDataSetChanged();
 	}
 	
