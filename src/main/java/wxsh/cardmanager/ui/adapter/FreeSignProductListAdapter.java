@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.beans.Goods;
@@ -25,6 +27,7 @@ import wxsh.cardmanager.util.StringUtil;
 public class FreeSignProductListAdapter extends BaseAdapter {
 	private CheckOutActivity context;
 	private List<Goods> mDatas;
+	private Map<EditText, MoneyTextWatcher> mWatchers = new WeakHashMap<EditText, MoneyTextWatcher>();
 
 	public FreeSignProductListAdapter(CheckOutActivity context,List<Goods> list) {
 		this.context = context;
@@ -69,8 +72,12 @@ public class FreeSignProductListAdapter extends BaseAdapter {
 		
 		ImageView mIvImg =(ImageView)convertView.findViewById(R.id.listview_nonmemberproductlist_item_del);
 		
-		// the tag lets a watcher left on a recycled view ignore edits meant for another row
+		// the tag lets the watcher check that the field still shows its own row
 		mEtNowPrice.setTag(position);
+		MoneyTextWatcher oldWatcher = mWatchers.get(mEtNowPrice);
+		if (oldWatcher != null) {
+			mEtNowPrice.removeTextChangedListener(oldWatcher);
+		}
 		
 		final Goods mGoods= getItem(position);
 		if(mGoods!=null){
@@ -84,14 +91,18 @@ public class FreeSignProductListAdapter extends BaseAdapter {
 			if(mGoods.getCustom_price()<=0){
 				mEtNowPrice.setText("");
 				mNowPriceUnit.setVisibility(View.GONE);
+				mTvProductPrice.setPaintFlags(mTvProductPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}else{
 				mEtNowPrice.setText(String.valueOf(mGoods.getCustom_price()));
 				mNowPriceUnit.setVisibility(View.VISIBLE);
+				mTvProductPrice.setPaintFlags(mTvProductPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 		
-			// Listeners pile up on a reused EditText; older ones skip changes because the tag no
-			// longer equals their position.
-			mEtNowPrice.addTextChangedListener(new MoneyTextWatcher(position, mTvProductPrice, mEtNowPrice, mNowPriceUnit, String.valueOf(mGoods.getCustom_price())));
+			// The previous listener on a reused EditText was removed above, so only this one stays
+			// active.
+			MoneyTextWatcher watcher = new MoneyTextWatcher(position, mTvProductPrice, mEtNowPrice, mNowPriceUnit, String.valueOf(mGoods.getCustom_price()));
+			mEtNowPrice.addTextChangedListener(watcher);
+			mWatchers.put(mEtNowPrice, watcher);
 			
 			mIvImg.setOnClickListener(new View.OnClickListener() {
 				
@@ -144,7 +155,7 @@ public class FreeSignProductListAdapter extends BaseAdapter {
 					// Any entered price strikes through the list price; clearing the field removes
 					// the strike-through.
 					if (!StringUtil.isEmpty(value)) {
-						mTvProductPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						mTvProductPrice.setPaintFlags(mTvProductPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						mNowPriceUnit.setVisibility(View.VISIBLE);
 						// moneyStr starts as the stored custom price, so putting the same text
 						// back in the field causes no extra report.
@@ -153,7 +164,7 @@ public class FreeSignProductListAdapter extends BaseAdapter {
 							context.itemAddCustomPrice(position, value);
 						}
 					} else {
-						mTvProductPrice.getPaint().setFlags(0);
+						mTvProductPrice.setPaintFlags(mTvProductPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 						mNowPriceUnit.setVisibility(View.GONE);
 					}
 				}
