@@ -141,6 +141,7 @@ public class FuzzyProductAdapter extends BaseAdapter {
 					if(Calendar.getInstance().getTimeInMillis() - lastClickTime < 1000){
 						return;
 					}
+					lastClickTime = Calendar.getInstance().getTimeInMillis();
 					activity.selectSearchGoods(position, v);
 				}
 			});
@@ -152,6 +153,7 @@ public class FuzzyProductAdapter extends BaseAdapter {
 					if(Calendar.getInstance().getTimeInMillis() - lastClickTime < 1000){
 						return;
 					}
+					lastClickTime = Calendar.getInstance().getTimeInMillis();
 					// The bounds check guards against the list having been replaced or shrunk
 					// since this row was bound.
 					if (position > -1 && position < goodsList.size() && goodsList.get(position).getIs_Selected() == 1) {
@@ -166,6 +168,7 @@ public class FuzzyProductAdapter extends BaseAdapter {
 					if(Calendar.getInstance().getTimeInMillis() - lastClickTime < 1000){
 						return;
 					}
+					lastClickTime = Calendar.getInstance().getTimeInMillis();
 					if (position > -1 && position < goodsList.size() && goodsList.get(position).getIs_Selected() == 1) {
 						int count = goodsList.get(position).getCount();
 						// A count of 0 or less only shows a toast. A count of exactly 1 removes
@@ -188,6 +191,7 @@ public class FuzzyProductAdapter extends BaseAdapter {
 					if(Calendar.getInstance().getTimeInMillis() - lastClickTime < 1000){
 						return;
 					}
+					lastClickTime = Calendar.getInstance().getTimeInMillis();
 					if (position > -1 && position < goodsList.size() && goodsList.get(position).getIs_Selected() == 1) {
 						// The count is capped at 99999. An unselected item is selected instead of
 						// incremented.
