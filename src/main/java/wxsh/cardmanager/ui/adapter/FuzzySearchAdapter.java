@@ -51,25 +51,18 @@ public class FuzzySearchAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// One result reports one view type and two or more results report two. An empty or null
-		// list falls back to BaseAdapter's count.
-		if(!ListUtil.isEmpty(vips)){
-			if(vips.size() == 1){
-				return 1;
-			}else{
-				return 2;
-			}
-		}
-		return super.getViewTypeCount();
+		// Always two view types, frozen and other, whatever the list holds, since the list
+		// reads this count only once when the adapter is set.
+		return 2;
 	}
 	
 	@Override
 	public int getItemViewType(int position) {
 		if(!ListUtil.isEmpty(vips)){
-			// The type is the member's is_freeze value. A value of 1, which getView shows as
+			// The type comes from the member's is_freeze value. A value of 1, which getView shows as
 			// frozen, lands in a different pool from any other value.
 			Vips vip = getVip(position);
-			return vip.getIs_freeze();
+			return vip.getIs_freeze() == 1 ? 1 : 0;
 		}
 		return super.getItemViewType(position);
 	}
