@@ -30,8 +30,8 @@ public class MessageListAdapter extends BaseAdapter{
 	private View mEditView;//编辑视图
 	private float downX,moveX,downY,moveY;
 	/**
-	 * One LayoutParams object is shared by every row, so each setLayoutParams call rewrites the
-	 * same width.
+	 * One LayoutParams object holds the last width written; each setLayoutParams call passes a
+	 * new copy of it, so every row keeps its own width.
 	 */
 	private LinearLayout.LayoutParams mlayoutParams;
 	private int viewHeigth=0;//单个按钮宽度
@@ -117,28 +117,28 @@ public class MessageListAdapter extends BaseAdapter{
 					// The tag is an Integer, so equals compares it against the boxed position.
 					if(mEditView!=null&&!mEditView.getTag().equals(position)){
 						mlayoutParams.width=0;//宽度设置为0
-						mEditView.setLayoutParams(mlayoutParams);
+						mEditView.setLayoutParams(new LinearLayout.LayoutParams(mlayoutParams.width, mlayoutParams.height));
 					}
 					downX=moveX=event.getX();//先让downX和moveX保存起来
 					downY=moveY=event.getY();//先让downY和move先保存起来
 					mEditView=mViewHolder.mLlEditView;
-				} else if(Math.abs(downY-moveY)>40) {
+				} else if(event.getAction()==MotionEvent.ACTION_MOVE&&Math.abs(downY-moveY)>40) {
 					//Y轴方向的偏移量大于40时视为纵向滑动，不再侧滑
 					moveX = downX = 0;
 					moveY = downY = 0;
 					isCanDrag = false;
 				} else if(event.getAction()==MotionEvent.ACTION_MOVE){//move事件
+					// A leftward drag widens the area by the distance moved since the previous event,
+					// starting from its current width. The result is clamped between 0 and two button widths.
+					int nowWidth=(int) (mViewHolder.mLlEditView.getLayoutParams().width+moveX-event.getX());
 					moveX=event.getX();//实时监听
 					moveY=event.getY();
-					// A leftward drag widens the area by downX minus moveX, starting from its
-					// current width. The result is clamped between 0 and two button widths.
-					int nowWidth=(int) (mViewHolder.mLlEditView.getLayoutParams().width+downX-moveX);
 					//让计算出来的宽度和0比较取大值，防止被压缩
 					nowWidth=Math.max(nowWidth, 0);
 					//让计算出来的和总宽度做比较，取小值来防止宽度被拉开
 					nowWidth=Math.min(nowWidth, viewHeigth * 2);
 					mlayoutParams.width=nowWidth;
-					mViewHolder.mLlEditView.setLayoutParams(mlayoutParams);
+					mViewHolder.mLlEditView.setLayoutParams(new LinearLayout.LayoutParams(mlayoutParams.width, mlayoutParams.height));
 				} else if(event.getAction()!=MotionEvent.ACTION_MOVE&&event.getAction()!=MotionEvent.ACTION_DOWN){
 					//表示抬起/超出区域/被拦截...
 					int nowWidth=mViewHolder.mLlEditView.getLayoutParams().width;
@@ -152,7 +152,7 @@ public class MessageListAdapter extends BaseAdapter{
 						nowWidth=0;
 					}
 					mlayoutParams.width=nowWidth;
-					mViewHolder.mLlEditView.setLayoutParams(mlayoutParams);
+					mViewHolder.mLlEditView.setLayoutParams(new LinearLayout.LayoutParams(mlayoutParams.width, mlayoutParams.height));
 				}
 				// Returning false lets the list take over vertical scrolling.
 				return isCanDrag;
