@@ -66,10 +66,12 @@ public class NavigateAdapter extends BaseAdapter {
 		}
 
 		Navigate navigate = getNavigate(position);
-		// When StringUtils.isEmpty reports the name empty, the text view is left untouched, so a
-		// recycled row keeps the text it showed before.
+		// When StringUtils.isEmpty reports the name empty, the text view is cleared, so a
+		// recycled row does not keep the text it showed before.
 		if (!StringUtils.isEmpty(navigate.getName())) {
 			viewHolder.nameText.setText(navigate.getName());
+		} else {
+			viewHolder.nameText.setText("");
 		}
 
 		return convertView;
