@@ -36,9 +36,9 @@ public class OrderDetailAdapter extends BaseAdapter{
 	
 	public void setOrders(List<BaseOrderArry> orders, int defaultIndex){
 		this.orders = orders;
-		// An index larger than the list size is reset to 0. For example, 2 items with index 7
+		// An index equal to or larger than the list size is reset to 0. For example, 2 items with index 7
 		// stores 0.
-		if(defaultIndex > orders.size()){
+		if(defaultIndex >= orders.size()){
 			defaultIndex = 0;
 		}
 		this.selectedIndex = defaultIndex;
