@@ -78,9 +78,9 @@ public class RecordDetialsAdapter extends BaseAdapter
             mViewHolder.mTvName.setText(mItem.getPackage_name());
             mViewHolder.mTvCount.setText("x " + String.valueOf(mItem.getQty()));
             String gift = "";
-            // getType() is called on the item, so a null type throws here when package_give is
-            // non-zero. The second check below is written null-tolerant.
-            if (mItem.getPackage_give() != 0 && mItem.getType().equals("002"))
+            // The type is compared from the constant side, so a null type simply shows no gift.
+            // The second check below is written null-tolerant.
+            if (mItem.getPackage_give() != 0 && "002".equals(mItem.getType()))
             {
                 gift = "(赠￥" + mItem.getPackage_give() + ")";
             }
