@@ -44,7 +44,7 @@ public class SelectedTicketAdapter extends BaseAdapter{
 		this.tickets = tickets;
 		// An index past the list size falls back to 0. For example, a list of 3 with defaultIndex
 		// 5 stores 0, so the first row is checked.
-		if(defaultIndex > tickets.size()){
+		if(defaultIndex >= tickets.size()){
 			defaultIndex = 0;
 		}
 		this.selectedIndex = defaultIndex;
