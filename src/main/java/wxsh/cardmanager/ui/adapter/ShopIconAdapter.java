@@ -153,6 +153,9 @@ public class ShopIconAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage("drawable://2131231585", holder.iconView, AppVarManager.getInstance().getImageOptions());
 			} else if ("303".equals(item.getModule_type())) {
 				ImageLoader.getInstance().displayImage("drawable://2131231375", holder.iconView, AppVarManager.getInstance().getImageOptions());
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.iconView);
+				holder.iconView.setImageDrawable(null);
 			}
 		}
 		
