@@ -76,7 +76,7 @@ public class ShopMenuAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return ListUtil.isEmpty(items) ? 0 : 1;
+        return 0;
     }
 
     class ShopMenuViewHolder {
