@@ -71,9 +71,11 @@ public class StringAdapter extends BaseAdapter {
 
         String string = getStringAt(position);
         // Only a non-empty string is written to the row. For a null or empty entry the text view
-        // is left as it was.
+        // is cleared.
         if (!StringUtils.isEmpty(string)) {
             holder.nameView.setText(string);
+        } else {
+            holder.nameView.setText("");
         }
         return convertView;
     }
