@@ -96,6 +96,7 @@ public class TrusteeAdapter extends BaseAdapter {
             holder.descView.setText(staff.getRole_name());
 
             // An Is_Selected of 1 shows the switch on. Any other value, such as 0, shows it off.
+            holder.switchButton.setOnCheckedChangeListener(null);
             holder.switchButton.setChecked(staff.getIs_Selected() == 1);
             // A new listener replaces the one from the row's earlier position, so a toggle reports
             // the position now shown and its new checked state.
