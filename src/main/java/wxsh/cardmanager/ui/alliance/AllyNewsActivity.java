@@ -151,6 +151,7 @@ public class AllyNewsActivity extends MvpActivity implements AllyNewsView, NewsL
         mPullToRsl.onRefreshComplete();
         // Null leaves the list and pageNum unchanged.
         if (newsList == null) {
+            hideLoading();
             ToastUtil.showToast("没有更多数据了");
         } else {
             hideLoading();
@@ -254,6 +255,7 @@ public class AllyNewsActivity extends MvpActivity implements AllyNewsView, NewsL
         hideLoading();
         // Reloads from page 1 after a successful send.
         ToastUtil.showSuccess("发送成功");
+        refreshing = true;
         ((AllyNewsPresenter) presenter).loadNews(1, pageSize);
     }
 
