@@ -239,6 +239,10 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
      * 点击全选按钮时，加载完数据后需要立即全选，此为标记
      */
     private boolean selectAllPending = false;
+    /**
+     * Set while a pull-up page request is outstanding.
+     */
+    private boolean pullUpPending = false;
 
     /**
      * Message 0 is posted by onSearchSuccess once select-all has loaded its last page. It toggles
@@ -300,6 +304,7 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
         // Stops any spinner before the retry dialog, which is given this activity's class as its
         // target.
         dismissLoading();
+        restorePullUpPage();
         DialogUtils.showRetryDialog(this,ChooseAllianceActivity.class);
     }
 
@@ -381,6 +386,7 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pullUpPending = false;
                 pageIndex = 1;
                 storeList.clear();
                 vipList.clear();
@@ -394,6 +400,7 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-up requests the next page; if that page comes back empty, onSearchSuccess
                 // steps pageIndex back, e.g. an empty page 3 leaves pageIndex at 2.
+                pullUpPending = true;
                 pageIndex++;
                 ((AllySearchPresenter) mPresenter).search(searchKeyword, String.valueOf(AppVarManager.getInstance().getStore().getId()),inviteType, fromInviteCard,
                         new Gson().toJson(storeClassIds), new Gson().toJson(districtIds), distance,
@@ -617,6 +624,7 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
     public void onSearchSuccess(String keyWord, SearchStoreOrVipResponse response) {
         // Stops the pull-to-refresh indicator whatever the response holds.
         pullToRefreshListView.onRefreshComplete();
+        pullUpPending = false;
         // An empty page after page 1 means the end of the data, so pageIndex returns to the last
         // page that had rows. A pending select-all is finished through the Handler; otherwise the
         // user is told there is no more data.
@@ -696,8 +704,17 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
     public void onSearchEmpty(String keyWord) {
         // Resets paging to the first page and shows the empty view in place of the list.
         pageIndex = 1;
+        pullUpPending = false;
         pullToRefreshListView.onRefreshComplete();
         showState(STATE_EMPTY);
+    }
+
+    private void restorePullUpPage() {
+        pullToRefreshListView.onRefreshComplete();
+        if (pullUpPending && pageIndex > 1) {
+            pageIndex--;
+        }
+        pullUpPending = false;
     }
 
     @Override
@@ -718,6 +735,7 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
         // shown as an error, and a null or empty message falls back to a generic send-failed
         // error.
         dismissLoading();
+        restorePullUpPage();
         if(!StringUtils.isEmpty(msg)) {
         if("NetWorkError".equals(msg)){
                     DialogUtils.showNetErrorDialog(this);
