@@ -616,14 +616,14 @@ public class SearchAllyNewActivity extends MvpActivity
         Log.d(TAG, "onCheckChanged");
         String checkNumber = String.valueOf(checkNum)+"位";
         chosenNumberText.setText(checkNumber);
-        if (storeAdapter != null) {
+        if (storeAdapter != null && resultType == TYPE_STORE) {
             if (storeAdapter.isAllSelected()) {
                 chooseAllText.setText("取消全选");
             } else {
                 chooseAllText.setText("全选");
             }
         }
-        if (vipAdapter != null) {
+        if (vipAdapter != null && resultType == TYPE_VIP) {
             if (vipAdapter.isAllSelected()) {
                 chooseAllText.setText("取消全选");
             } else {
