@@ -115,6 +115,7 @@ class AllyCouponChooseAllianceStoreActivity : MvpActivity(),
                         friendIds.add(friend.store_id)
                     }
                 }
+                selectedStoreIds.clear()
                 for (s in friendIds) {
                     // store_id must be numeric, or Integer.valueOf throws NumberFormatException.
                     selectedStoreIds.add(Integer.valueOf(s))
