@@ -80,7 +80,7 @@ public final class AllyCouponRegulationDetailActivity extends BaseNewActivity {
         }
         // The counter is only filled in here when there is prefilled text, so "abc" shows "3/300";
         // otherwise it keeps the layout's initial text until the first edit.
-        if (text.length() > 0) {
+        if (text != null && text.length() > 0) {
             if (editText != null) {
                 editText.setText(text);
             }
@@ -115,8 +115,8 @@ public final class AllyCouponRegulationDetailActivity extends BaseNewActivity {
     }
 
     /**
-     * Holds an EditText at or below maxLength by deleting the character just before the cursor
-     * when an edit goes over, and updates a "current/max" counter after every change.
+     * Holds an EditText at or below maxLength by deleting the excess characters just before the
+     * cursor when an edit goes over, and updates a "current/max" counter after every change.
      */
     public static final class LengthLimitWatcher implements TextWatcher {
 
@@ -142,8 +142,8 @@ public final class AllyCouponRegulationDetailActivity extends BaseNewActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // The selection is read before any deletion so the cursor can be placed back one
-            // position earlier afterwards.
+            // The selection is read before any deletion so the cursor can be placed back by the
+            // number of removed characters afterwards.
             Integer selectionStart = editText != null ? editText.getSelectionStart() : null;
             Integer selectionEnd = editText != null ? editText.getSelectionEnd() : null;
 
@@ -152,12 +152,14 @@ public final class AllyCouponRegulationDetailActivity extends BaseNewActivity {
             // selection of 301 to 301, so delete(300, 301) drops that character and the cursor
             // moves to 300.
             if (length != null && length > maxLength) {
-                s.delete(selectionStart - 1, selectionEnd);
+                int deleteStart = Math.max(selectionEnd - (length - maxLength), 0);
+                s.delete(deleteStart, deleteStart + (length - maxLength));
+                length = s.length();
                 if (editText != null) {
                     editText.setText(s);
                 }
                 if (editText != null) {
-                    editText.setSelection(selectionEnd - 1);
+                    editText.setSelection(deleteStart);
                 }
             }
 
