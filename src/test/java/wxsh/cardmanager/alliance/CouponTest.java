@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -64,8 +65,8 @@ public class CouponTest extends AllyTest {
 		shadowOf(host).receiveResult(asked, Activity.RESULT_OK, shadowOf(page).getResultIntent());
 	}
 
-	/** Picks the day days from today in the date dialog, then the time dialog's default (a button's tap is a message the looper runs). */
-	static void pickDay(View field, int days) {
+	/** Picks the day days from today in the date dialog, then the hour given or the time dialog's default (a button's tap is a message the looper runs). */
+	static void pickDay(View field, int days, int... hour) {
 		field.performClick();
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, days);
@@ -73,7 +74,9 @@ public class CouponTest extends AllyTest {
 		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.settle();
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Dialog time = ShadowDialog.getLatestDialog();
+		if (hour.length > 0 && time instanceof TimePickerDialog) ((TimePickerDialog) time).updateTime(hour[0], 0);
+		((android.app.AlertDialog) time).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.settle();
 	}
 
@@ -97,8 +100,9 @@ public class CouponTest extends AllyTest {
 		((TextView) form.findViewById(R.id.ally_coupon_detail_use_condition)).setText("100");
 		((TextView) form.findViewById(R.id.ally_coupon_detail_limited_num)).setText("1");
 		((TextView) form.findViewById(R.id.ally_coupon_detail_publish_num)).setText("50");
-		pickDay(form.findViewById(R.id.alli_coupon_detail_ticket_start_time), 1);
-		pickDay(form.findViewById(R.id.alli_coupon_detail_ticket_end_time), 30);
+		pickDay(form.findViewById(R.id.alli_coupon_detail_ticket_start_time), 1, 10);
+		pickDay(form.findViewById(R.id.alli_coupon_detail_ticket_end_time), 1, 18);
+		assertTrue(((TextView) form.findViewById(R.id.alli_coupon_detail_ticket_end_time)).getText().toString().endsWith(" 18:00"));
 		write(add, form.findViewById(R.id.alli_coupon_detail_services_regulation), "到店洗车可用，不与其他优惠同享");
 		form.findViewById(R.id.alli_coupon_detail_add_edit_save_btn).performClick();
 		Activity detail = next(add);

@@ -494,16 +494,16 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment(),
                         }
                         datePickerBusy = true
 
-                        // The end date is compared with toSeconds of the chosen day, not its end
-                        // as the start picker does.
-                        if (TimeUtils.nowSeconds() >= TimeUtils.toSeconds(year, month, dayOfMonth)) {
+                        // The end date is compared with the end of the chosen day, as the start
+                        // picker does.
+                        if (TimeUtils.nowSeconds() > TimeUtils.toSecondsEndOfDay(year, month, dayOfMonth)) {
                             showMessage(getString(R.string.empty_errorendtime))
                             return
                         }
 
                         // Comparing the date with beginTime here catches an earlier day before the
                         // time dialog opens. The time listener then checks the exact moment.
-                        if (TimeUtils.toSeconds(year, month, dayOfMonth) < beginTime) {
+                        if (TimeUtils.toSecondsEndOfDay(year, month, dayOfMonth) < beginTime) {
                             showMessage(getString(R.string.empty_errortime))
                             return
                         }
