@@ -168,7 +168,7 @@ class AllyCouponCashTicketDetailFragment : MvpFragment(), View.OnClickListener, 
 
         mainLayout.visibility = View.VISIBLE
 
-        val storeCount = this.ticket!!.store_count
+        val storeCount = if (chosenStoreJson.isNotEmpty()) chosenStoreIds.size else this.ticket!!.store_count
 
         // A count of 0 shows the prompt to choose stores and leaves unSelectView as it is.
         if (storeCount != 0) {
