@@ -1,6 +1,7 @@
 package wxsh.cardmanager.ui.alliance.fragment
 
 import android.Manifest
+import android.app.Activity
 import android.app.ActivityOptions
 import android.app.AlertDialog
 import android.app.DatePickerDialog
@@ -578,11 +579,13 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment(), View.OnClickListen
                             datePicking = true
                             // 选择的日期不能早于当前时间
                             val datePickerMillis = TimeUtils.toDayStartMillis(year, month, day)
-                            // The chosen day is checked against TimeUtils.currentTime() before the
+                            // The chosen day is checked against the start of today before the
                             // time picker opens; the exact hour and minute are checked again in
                             // showStartTimePicker.
-                            val currentTime = TimeUtils.currentTime()
-                            if (currentTime > datePickerMillis) {
+                            val today = Calendar.getInstance(Locale.CHINA)
+                            val todayStart = TimeUtils.toDayStartMillis(today.get(Calendar.YEAR),
+                                    today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH))
+                            if (todayStart > datePickerMillis) {
                                 showToast(getString(R.string.empty_errorstarttime))
                             } else {
                                 // month comes from DatePicker in Calendar's 0-based form and goes
@@ -717,7 +720,7 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment(), View.OnClickListen
             // and dropped.
             when (requestCode) {
             // 拍照或选图之后
-                REQUEST_CAMERA, REQUEST_PHOTO -> launchImageCrop(requestCode, data)
+                REQUEST_CAMERA, REQUEST_PHOTO -> if (resultCode == Activity.RESULT_OK) launchImageCrop(requestCode, data)
             // 裁剪之后的数据
                 REQUEST_CROP -> {
                     // The crop screen returns the cropped file's path. An empty path leaves
