@@ -160,7 +160,9 @@ class AllyCouponProductDetailFragment : MvpFragment(), View.OnClickListener, Tic
         val storeCount = this.ticket!!.store_count
         // When store_count is 0, unSelectView keeps its layout visibility. It is only hidden once
         // stores are chosen.
-        if (storeCount != 0) {
+        if (chosenStoreJson.isNotEmpty()) {
+            // A selection from the chooser was set on the label in onActivityResult and is kept.
+        } else if (storeCount != 0) {
             // This shows the count the server returned, until a chooser result replaces it in
             // onActivityResult.
             allianceOriented.text = String.format(">>" + "已选择%s位商家", storeCount)
