@@ -104,14 +104,15 @@ class AllyCouponsFragment : MvpFragment(),
 
 
     private fun initAdapter(){
-        // The adapter survives view recreation, so it is attached once and only given the list
-        // again afterwards.
+        // The adapter survives view recreation, so it is built once and attached to each new
+        // list view.
         if(adapter == null){
             adapter = CouponAdapter(context, tickets)
             mListView.adapter = adapter
 
         }else{
             adapter!!.setTickets(tickets)
+            mListView.adapter = adapter
         }
     }
 
@@ -167,8 +168,7 @@ class AllyCouponsFragment : MvpFragment(),
             }, 1000)
             return
         }
-        currentPage++
-        updateData()
+        (presenter as TicketPresenter2?)?.loadTicketList(type,currentPage + 1)
     }
 
     private fun createMenu(menu: SwipeMenu) {
@@ -303,8 +303,8 @@ class AllyCouponsFragment : MvpFragment(),
         Log.d(logTag,"type = $type \n  currentPage = $currentPage \n pageCount=$pageCount \n tickets= $tickets")
         hideLoading()
         mRefreshListView.onRefreshComplete()
-        // The page counters come from the response, which corrects the optimistic increment made
-        // in onPullUpToRefresh.
+        // The page counters come from the response, so currentPage moves on only after a page
+        // has loaded.
         this.currentPage = currentPage
         this.pageCount = pageCount
         // Page 1 replaces the list, and later pages are appended. The adapter was built on this
@@ -317,13 +317,15 @@ class AllyCouponsFragment : MvpFragment(),
     }
 
     /**
-     * After a delete or remove, the page in currentPage is requested again.
+     * After a delete or remove, the list is reloaded from page 1.
      */
     override fun onDeleteSuccess() {
+        currentPage = 1
         updateData()
     }
 
     override fun onRemoveSuccess() {
+        currentPage = 1
         updateData()
     }
 
