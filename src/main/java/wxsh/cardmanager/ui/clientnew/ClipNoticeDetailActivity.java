@@ -276,8 +276,14 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 					if (url.startsWith("tel:")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);
-					} else {
+					} else if (isTrustedUrl(url)) {
 						webView.loadUrl(url);
+					} else {
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				}
 				return true;
@@ -285,6 +291,12 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 		});
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		webView.loadUrl(LinkUtil.buildPreviewUrl(linkUrl,activeCommon.getStore_id(),vip.getId(),"app",AppVarManager.getInstance().getCurrentMember().getId()));
+	}
+
+	private boolean isTrustedUrl(String url) {
+		String host = Uri.parse(url).getHost();
+		String trustedHost = StringUtils.isEmpty(linkUrl) ? null : Uri.parse(LinkUtil.getFullUrl(linkUrl)).getHost();
+		return host != null && host.equalsIgnoreCase(trustedHost);
 	}
 
 	@Override
@@ -332,7 +344,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (webView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
-			this.finish();
+			webView.goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -597,7 +609,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 				if (uploadCallback == null) {
 					onCameraResult(AppConstants.cameraPhotoPath);
 				} else {
-					Uri result = Uri.fromFile(new File(AppConstants.cameraPhotoPath));
+					Uri result = resultCode == Activity.RESULT_OK ? Uri.fromFile(new File(AppConstants.cameraPhotoPath)) : null;
 					uploadCallback.onReceiveValue(result);
 					uploadCallback = null;
 				}
