@@ -254,8 +254,9 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                 } else {
                     if (!webView.canGoBack()) {
                         closeState = "key_bundle_close_yes";
+                    } else if (!getIntent().hasExtra("key_bundle_close_state")) {
+                        closeState = "";
                     }
-                    closeState = "";
                     helpButton.setVisibility(View.GONE);
                 }
                 if (view != null && !StringUtils.isEmpty(view.getTitle())) {
@@ -294,6 +295,15 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                     return true;
                 }
                 Log.e("MemberWebViewActivity", url);
+                String pageHost = Uri.parse(webUrl).getHost();
+                if (pageHost != null && !pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 webView.loadUrl(url);
                 return true;
             }
@@ -378,7 +388,9 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                 webView.goBack();
                 return true;
             }
-            finish();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                finish();
+            }
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -426,7 +438,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                break;
+                return;
             case 20: // 扫描二维码
                 return;
             case 802: // 相册
@@ -434,11 +446,13 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
             default:
                 return;
         }
-        // 拍照和相册的结果都会执行到这里
+        // 相册的结果会执行到这里
         try {
             if (uploadCallback == null) {
-                String filepath = BitmapUtils.getPathFromUri(this, data.getData());
-                sendCameraResult(filepath);
+                if (data != null && resultCode == RESULT_OK) {
+                    String filepath = BitmapUtils.getPathFromUri(this, data.getData());
+                    sendCameraResult(filepath);
+                }
             } else {
                 Uri uri = null;
                 if (data != null && resultCode == RESULT_OK) {
@@ -898,7 +912,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                     // keep
                     // pointMoney
                 } else {
-                    pointMoney -= amountAfterTicket;
+                    pointMoney = amountAfterTicket;
                 }
             } else {
                 pointMoney = 0;
@@ -993,7 +1007,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                         remainingAmount = orderInfo.getTotal_amount()
                                 - amountAfterPoints;
                     } else {
-                        pointMoney = pointMoney - amountAfterTicket;
+                        pointMoney = amountAfterTicket;
                         remainingAmount = pointMoney + redPacketMoney
                                 + ticketMoney;
                     }
