@@ -675,8 +675,8 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 	 * 该方法用来拉取指令信息
 	 */
 	private void fetchCommandSms() {
-		// Failures and parse errors are ignored here, so showEditDialog never opens and commandSms
-		// keeps its previous value.
+		// Network failures are ignored here and parse errors only show a toast, so showEditDialog
+		// never opens and commandSms keeps its previous value.
 		HttpRequester.getInstance(context).getString(ApiClient.getInstance().getBdVipCommand(String.valueOf(activeCommon.getId())), new ResponseCallbacks.ResponseCallback() {
 
 			@Override
@@ -700,6 +700,8 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 						showEditDialog(commandSms);
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(context, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -746,11 +748,11 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 	@Override
 	public void onCopyLinkClick() {
 		String shareUrl = activeCommon.getLink_urlV2() != null?(activeCommon.getLink_urlV2().length() > 0 ? activeCommon.getLink_urlV2() : activeCommon.getLink_url()):activeCommon.getLink_url();
-		// The check uses the preferred link (V2 first), while the text put on the clipboard below
-		// is getLink_url.
+		// The check uses the preferred link (V2 first), and the same link is put on the clipboard
+		// below.
 		if (!StringUtils.isEmpty(shareUrl)) {
 			ClipboardManager cmb = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE); 
-			cmb.setText(activeCommon.getLink_url()); 
+			cmb.setText(shareUrl); 
 			Toast.makeText(context, context.getResources().getString(R.string.text_baseactive_copy), Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(context, context.getResources().getString(R.string.text_baseactive_fail), Toast.LENGTH_LONG).show();
@@ -762,7 +764,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 		String link = activeCommon.getLink_urlV2() != null?(activeCommon.getLink_urlV2().length() > 0 ? activeCommon.getLink_urlV2() : activeCommon.getLink_url()):activeCommon.getLink_url();
 		if (!StringUtils.isEmpty(link)) {
 			Bundle bundle = new Bundle();
-			bundle.putString("link", activeCommon.getLink_url());
+			bundle.putString("link", link);
 			bundle.putString("store_name", activeCommon.getStore_name());
 			bundle.putString("activity_id", String.valueOf(activeCommon.getId()));
 			// vip_id is sent only when a vip came in through the extras; link, store name and
