@@ -78,6 +78,12 @@ public class NewBillActivity extends NewBaseActivity
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         FragmentManager fm = getSupportFragmentManager();
+        if (rechargeFragment == null) {
+            rechargeFragment = (BillFragment) fm.findFragmentByTag("recharge");
+        }
+        if (consumeFragment == null) {
+            consumeFragment = (BillFragment) fm.findFragmentByTag("consume");
+        }
         // Every fragment already added is hidden first, so that after the switch below exactly one
         // is visible.
         FragmentTransaction transaction = fm.beginTransaction();
@@ -99,7 +105,7 @@ public class NewBillActivity extends NewBaseActivity
                     // The type code passed here is the only difference between the two fragments;
                     // the consume tab uses "002".
                     rechargeFragment.setBillType("001");
-                    transaction.add(R.id.activity_bill_contentView, rechargeFragment);
+                    transaction.add(R.id.activity_bill_contentView, rechargeFragment, "recharge");
                 }
                 break;
             case R.id.activity_bill_consume:
@@ -110,7 +116,7 @@ public class NewBillActivity extends NewBaseActivity
                     // 如果为空，则创建一个并添加上去
                     consumeFragment = new BillFragment(vip);
                     consumeFragment.setBillType("002");
-                    transaction.add(R.id.activity_bill_contentView, consumeFragment);
+                    transaction.add(R.id.activity_bill_contentView, consumeFragment, "consume");
                 }
                 break;
         }
