@@ -270,6 +270,9 @@ public class NewBranchActivity extends NewBaseActivity
             case R.id.listview_managerlist_item_clientaddress://商家地址
                 // Copies the cached head-store values back into the shared store object, undoing
                 // any branch values that openMapForBranch wrote earlier, before the map opens.
+                if (cardStore == null) {
+                    break;
+                }
                 cardStore.getStore().setStore_name(storeName);
                 cardStore.getStore().setAddress(storeAddress);
                 cardStore.getStore().setLocation_lat(storeLat);
