@@ -429,7 +429,7 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
 				share.setContent(buildShareTitle());
 			}
 			
-			share.setShareUrl(LinkUtil.buildShareUrl(coupon.getLink_url(), vip.getStore_id(), "other"));
+			share.setShareUrl(LinkUtil.buildShareUrl(coupon.getLink_url(), storeId, "other"));
 			share.setShareImage(coupon.getThumb());
 			final Bundle params = new Bundle();
 			params.putInt("req_type" , 1);
@@ -592,7 +592,9 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
 			bundle.putString("link",coupon.getLink_url());
 			bundle.putString("store_name",coupon.getTicket_name());
 			bundle.putString("activity_id",String.valueOf(coupon.getId()));
-			bundle.putString("vip_id",String.valueOf(vip.getId()));
+			if(vip!=null){
+				bundle.putString("vip_id",String.valueOf(vip.getId()));
+			}
 			Intent it=new Intent(context,ActiveShareCodeActivity.class);
 			it.putExtras(bundle);
 			startActivity(it);
