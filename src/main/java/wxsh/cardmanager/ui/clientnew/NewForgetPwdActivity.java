@@ -55,6 +55,7 @@ public class NewForgetPwdActivity extends MvpActivity implements View.OnClickLis
 	}
 
 	@Override protected void onDestroy() {
+		codeTimer.cancel();
 		super.onDestroy();
 	}
 
