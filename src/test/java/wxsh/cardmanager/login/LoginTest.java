@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
@@ -61,8 +62,12 @@ public class LoginTest extends LoginJobTest {
 		((CheckBox) login.findViewById(R.id.activity_login_remember)).setChecked(remember);
 		typeLogin(login, MEMBER, PASSWORD);
 		assertEquals("登录成功", toast());
-		assertTrue(nextScreen(login) instanceof HomeageActivity);
+		Activity home = nextScreen(login);
+		assertTrue(home instanceof HomeageActivity);
 		c.pause().stop().destroy();
+		assertTrue(AppVarManager.getInstance().isLoggedIn());
+		for (int i = 0; i < 2; i++) home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(AppVarManager.getInstance().isLoggedIn());
 	}
 
 	@Test

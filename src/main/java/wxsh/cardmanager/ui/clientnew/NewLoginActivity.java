@@ -195,6 +195,7 @@ public class NewLoginActivity extends NewBaseActivity implements View.OnClickLis
 							}
 
 							startActivity(intent);
+							storeSelected = true;
 							finish();
 							Toast.makeText(NewLoginActivity.this, getResources().getString(R.string.sucess_login), 0).show();
 						}
