@@ -108,7 +108,9 @@ public class NewMapActivity extends NewBaseActivity implements View.OnClickListe
 		this.localPositionButton = (ImageView) findViewById(R.id.activity_map_localposition);
 		this.mapView = (MapView) findViewById(R.id.activity_map_mapView);
 
-		titleText.setText(String.format(getResources().getString(R.string.title_act_dingwei), store.getStore_name()));
+		if (store != null) {
+			titleText.setText(String.format(getResources().getString(R.string.title_act_dingwei), store.getStore_name()));
+		}
 	}
 	
 	private void reloginWithStore() {
@@ -206,7 +208,9 @@ public class NewMapActivity extends NewBaseActivity implements View.OnClickListe
 				this.finish();
 				break;
 			case R.id.activity_map_localposition:
-				moveToLocation(storeLatLng);
+				if (myLatLng != null) {
+					baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(myLatLng));
+				}
 				break;
 
 		}
