@@ -45,7 +45,7 @@ public class ExpressModelPresenter extends BasePresenter<ExpressModelView> {
                     if (obj != null && obj.getErrorCode() == 0 && obj.getData() != null) {
                         view.showExpressModel(obj.getData());
                     } else {
-                        view.showError(obj.getErrorMessage());
+                        view.showError(obj != null ? obj.getErrorMessage() : "获取物流模板失败");
                     }
 
                 } catch (Exception e) {
