@@ -13,6 +13,7 @@ package wxsh.cardmanager.mvp.payment;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONException;
@@ -204,10 +205,16 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
             public void handleSuccess(String response) {
                 // Data carries every PayReq field. On success the view receives no callback;
                 // control passes to the WeChat client through sendReq.
-                DataEntity<WebInfo> mDataEntity = new Gson().fromJson(response, new TypeToken<DataEntity<WebInfo>>() {
-                }.getType());
+                DataEntity<WebInfo> mDataEntity;
+                try {
+                    mDataEntity = new Gson().fromJson(response, new TypeToken<DataEntity<WebInfo>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    if (view != null) view.showMessage("requestPayByWX 失败。" + response);
+                    return;
+                }
 
-                if (mDataEntity.getData() != null) {
+                if (mDataEntity != null && mDataEntity.getData() != null) {
                     String app_id = mDataEntity.getData().getAppid();
                     // sendToWeChat runs first so the server's app id is registered before sendReq.
                     // When WeChat is missing or too old it only shows a toast, and the request
@@ -244,9 +251,9 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
 
     /**
      * Fetches a signed order string and hands it to the view through showAliOrder; unlike
-     * payByWeChat, this presenter launches no payment client itself. A reply that fails to parse,
-     * or whose Data is null, leaves the view without any callback, because the exception is only
-     * printed.
+     * payByWeChat, this presenter launches no payment client itself. A reply whose Data is null
+     * leaves the view without any callback; a reply that fails to parse is shown through
+     * showMessage.
      */
     public void payByAli(String packageId, String order_id) {
         String storeId = AppVarManager.getInstance().getStoreCode();
@@ -275,6 +282,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    view.showMessage("requestPayByAli 失败。" + e.getMessage());
                 }
             }
 
