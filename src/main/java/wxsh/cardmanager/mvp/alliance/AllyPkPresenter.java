@@ -24,7 +24,9 @@ public class AllyPkPresenter extends BasePresenter<AllyPkView> {
 
     public void loadPkVip() {
         if (!isAttached()) {
-            view.showNetworkError();
+            if (view!=null){
+                view.showNetworkError();
+            }
             return;
         }
         RequestParams params=new RequestParams();
