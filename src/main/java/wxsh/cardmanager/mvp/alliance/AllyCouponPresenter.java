@@ -31,7 +31,9 @@ public class AllyCouponPresenter extends BasePresenter<AllyCouponView> {
     public void loadTickets(String fStoreId, String couponId, int dateToggleId, int
             selectStartTime, int selectEndTime) {
         if (!isAttached()) {
-            view.showNetworkError();
+            if (view!=null){
+                view.showNetworkError();
+            }
             return;
         }
         RequestParams params=new RequestParams();
