@@ -29,7 +29,9 @@ public class AllyPKDetailPresenter extends BasePresenter<AllyPKDetailView> {
      */
     public void loadFriends(String id) {
         if (!isAttached()) {
-            view.showNetworkError();
+            if (view != null) {
+                view.showNetworkError();
+            }
             return;
         }
         RequestParams params=new RequestParams();
