@@ -32,7 +32,9 @@ public class CheckListPresenter extends BasePresenter<CheckListView> {
      */
     public void loadCheckList(long storeId, int pageIndex ,int pageSize, String begin, String end) {
         if (!isViewAttached()) {
-            view.onNoNetwork();
+            if (view != null) {
+                view.onNoNetwork();
+            }
             return;
         }
         RequestParams params = new RequestParams();
