@@ -40,7 +40,9 @@ public class ProductPresenter extends BasePresenter<ProductView> {
      */
     public void loadCategories() {
         if (!isViewAttached()) {
-            view.onNoNetwork();
+            if (view != null) {
+                view.onNoNetwork();
+            }
             return;
         }
         httpRequester.requestWithoutParams(ApiClient.getInstance().getAllGoodsClasses(),
@@ -92,7 +94,9 @@ public class ProductPresenter extends BasePresenter<ProductView> {
      */
     public void loadProducts(int pageIndex, ProCategoryBig big, ProCategoryMid mid, ProCategorySmall small) {
         if (!isViewAttached()) {
-            view.onNoNetwork();
+            if (view != null) {
+                view.onNoNetwork();
+            }
             return;
         }
         RequestParams params = new RequestParams();
@@ -161,7 +165,9 @@ public class ProductPresenter extends BasePresenter<ProductView> {
      */
     public void findProductByBarcode(InventoryAuthStore store, String barcode) {
         if (!isViewAttached()) {
-            view.onNoNetwork();
+            if (view != null) {
+                view.onNoNetwork();
+            }
             return;
         }
         // 未选择有效门店时不发起请求
