@@ -457,10 +457,7 @@ public class IntegralMemberDetialsActivity extends BaseActivity implements View.
             }, 1000);
             return;
         } else {
-            // currentPage is advanced before the reply arrives; on a failed request it stays
-            // advanced, so the next pull-up asks for the following page.
-            currentPage++;
-            requestIntegralData(currentPage);
+            requestIntegralData(currentPage + 1);
         }
 	}
 	
