@@ -137,8 +137,7 @@ public class BillFragment extends Fragment implements PullToRefreshBase.OnRefres
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			requestBillDatas(currentPage);
+			requestBillDatas(currentPage + 1);
 		}
 	}
 }
