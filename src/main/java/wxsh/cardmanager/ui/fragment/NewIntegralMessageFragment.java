@@ -148,8 +148,7 @@ public class NewIntegralMessageFragment extends Fragment implements PullToRefres
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			requestExchangeList(currentPage);
+			requestExchangeList(currentPage + 1);
 		}
 	}
 
