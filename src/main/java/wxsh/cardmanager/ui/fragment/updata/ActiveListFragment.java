@@ -196,8 +196,7 @@ public class ActiveListFragment extends BaseFragment implements PullToRefreshBas
 				}, 1000);
 				return;
 			}
-			currentPage++;
-			requestProductDatas(currentPage);
+			requestProductDatas(currentPage + 1);
 	}
 	
 	public void deleteActiveItem(int position){
