@@ -168,10 +168,7 @@ public class CheckOutMessageFragment extends BaseFragment implements PullToRefre
 				}
 			}, 1000);
 		} else {
-			// currentPage is advanced before the request and then overwritten by the server's
-			// current index on success; a failed request still leaves it advanced.
-			currentPage++;
-			requestProductDatas(type, currentPage);
+			requestProductDatas(type, currentPage + 1);
 		}
 	}
 
