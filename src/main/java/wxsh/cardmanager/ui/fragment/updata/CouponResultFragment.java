@@ -103,9 +103,7 @@ public class CouponResultFragment extends BaseFragment implements PullToRefreshB
 
 
     private void requestCouponDatas(String vip_search, int pageNum, int pageSize) {
-        // The request sends the currentPage field, not pageNum. Callers set currentPage before
-        // calling, so the two match.
-        Http.getInstance(mContext).getData(RequestBuilder.getInstance().getCouponResultDetials(status, ticket_id, vip_search, currentPage, pageSize), new RequestListener.OnResponseListener<String>() {
+        Http.getInstance(mContext).getData(RequestBuilder.getInstance().getCouponResultDetials(status, ticket_id, vip_search, pageNum, pageSize), new RequestListener.OnResponseListener<String>() {
             @Override
             public void responseSuccess(String response) {
                 // The refresh indicator is stopped before parsing, so it ends even when parsing
@@ -173,8 +171,7 @@ public class CouponResultFragment extends BaseFragment implements PullToRefreshB
                 }
             }, 1000);
         } else {
-            currentPage++;
-            initDatas(currentPage);
+            initDatas(currentPage + 1);
         }
     }
 
