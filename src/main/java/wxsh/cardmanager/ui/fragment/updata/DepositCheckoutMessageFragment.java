@@ -199,8 +199,7 @@ public class DepositCheckoutMessageFragment extends BaseFragment implements
 				}
 			}, 1000L);
 		} else {
-			currentPage++;
-			requestCheckOutNews(current_status, currentPage);
+			requestCheckOutNews(current_status, currentPage + 1);
 		}
 	}
 
