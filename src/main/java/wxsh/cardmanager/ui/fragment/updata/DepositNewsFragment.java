@@ -223,8 +223,7 @@ public class DepositNewsFragment extends BaseFragment implements
 				}
 			}, 1000L);
 		} else {
-			currentPage++;
-			requestDepositNews(current_status, currentPage);
+			requestDepositNews(current_status, currentPage + 1);
 		}
 	}
 
