@@ -194,8 +194,7 @@ public class DepositRechargeNewsFragment extends BaseFragment implements
 				}
 			}, 1000L);
 		} else {
-			currentPage++;
-			requestRechargeNews(current_status, currentPage);
+			requestRechargeNews(current_status, currentPage + 1);
 		}
 	}
 
