@@ -168,10 +168,7 @@ public class DepositTradCameraNewsFragment extends BaseFragment implements
 				}
 			}, 1000);
 		} else {
-			// Advanced before the request; if it fails, currentPage stays one ahead until the next
-			// reply or pull-down resets it.
-			currentPage++;
-			requestTradcameraNews(current_status, currentPage);
+			requestTradcameraNews(current_status, currentPage + 1);
 		}
 	}
 
