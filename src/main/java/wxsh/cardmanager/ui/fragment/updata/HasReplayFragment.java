@@ -151,8 +151,7 @@ public class HasReplayFragment extends BaseFragment implements
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			requestHasReplayDatas(currentPage);
+			requestHasReplayDatas(currentPage + 1);
 		}
 	}
 
