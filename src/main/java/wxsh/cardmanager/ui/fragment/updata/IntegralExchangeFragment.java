@@ -184,8 +184,7 @@ public class IntegralExchangeFragment extends BaseFragment implements
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			requestMemberDatas(currentPage);
+			requestMemberDatas(currentPage + 1);
 		}
 	}
 
