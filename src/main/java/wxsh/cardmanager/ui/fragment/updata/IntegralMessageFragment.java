@@ -187,8 +187,7 @@ public class IntegralMessageFragment extends BaseFragment implements
 				}
 			}, 1000);
 		} else {
-            currentPage++;
-            requestIntegralProductList(type, currentPage);
+            requestIntegralProductList(type, currentPage + 1);
 		}
 	}
 
