@@ -214,8 +214,7 @@ public class IntegralProductFragment extends BaseFragment implements
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			requestIntegralData(currentPage);
+			requestIntegralData(currentPage + 1);
 		}
 	}
 
