@@ -505,10 +505,7 @@ public class ManualCouponFragment extends BaseFragment implements TextWatcher,
 				}
 			}, 1000);
 		} else {
-			// currentPage is moved forward before the response arrives, then overwritten with the
-			// server's index when it comes.
-			currentPage++;
-			requestMemberDatas(currentPage);
+			requestMemberDatas(currentPage + 1);
 		}
 	}
 
