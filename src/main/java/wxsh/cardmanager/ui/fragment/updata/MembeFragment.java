@@ -172,8 +172,7 @@ public class MembeFragment extends BaseFragment implements TextWatcher,
 				}
 			}, 1000);
 		}else{
-			currentPage ++;
-			requestMemberDatas(currentPage);
+			requestMemberDatas(currentPage + 1);
 		}
 	}
 
