@@ -170,10 +170,7 @@ public class MemberConsumeFragment extends BaseFragment implements PullToRefresh
 				}
 			}, 1000);
 		}else{
-			// The page is advanced before the request; the reply then overwrites currentPage with
-			// the index the server returns.
-			currentPage++;
-			requestRectTimeDatas(0,0,currentPage);
+			requestRectTimeDatas(0,0,currentPage + 1);
 		}
 	}
 
