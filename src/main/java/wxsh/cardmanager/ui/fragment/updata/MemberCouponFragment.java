@@ -261,10 +261,7 @@ public class MemberCouponFragment extends BaseFragment implements PullToRefreshB
 				}
 			}, 1000);
 		}else{
-			// The page is advanced before the request; a failed request leaves currentPage one
-			// ahead, and the next pull-up asks for the page after it.
-			currentPage++;
-			requestCoupon(currentPage);
+			requestCoupon(currentPage + 1);
 		}
 	}
 }
