@@ -172,10 +172,7 @@ public class MemberFragment extends BaseFragment implements PullToRefreshBase.On
 				}
 			}, 1000);
 		} else {
-			// The page is advanced before the request. After the reply, the server's current index
-			// replaces this value.
-			currentPage++;
-			requestMemberDatas(currentPage);
+			requestMemberDatas(currentPage + 1);
 		}
 	}
 
