@@ -176,8 +176,7 @@ public class MemberRechargeFragment extends BaseFragment implements PullToRefres
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			requestRectTimeDatas(0,0,currentPage);
+			requestRectTimeDatas(0,0,currentPage + 1);
 		}
 	}
 
