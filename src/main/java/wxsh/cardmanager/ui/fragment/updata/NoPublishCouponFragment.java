@@ -272,8 +272,7 @@ public class NoPublishCouponFragment extends BaseFragment implements PullToRefre
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			requestNoPublishCouponDatas(currentPage);
+			requestNoPublishCouponDatas(currentPage + 1);
 		}
 	}
 
