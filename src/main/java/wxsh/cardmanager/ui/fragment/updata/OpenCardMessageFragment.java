@@ -212,8 +212,7 @@ public class OpenCardMessageFragment extends BaseFragment implements PullToRefre
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			requestOpenCardList(type, currentPage);
+			requestOpenCardList(type, currentPage + 1);
 		}
 	}
 
