@@ -203,8 +203,7 @@ public class PackagesFragment extends BaseFragment implements PullToRefreshBase.
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			requestPackagesDatas(currentPage);
+			requestPackagesDatas(currentPage + 1);
 		}
 	}
 
