@@ -160,8 +160,7 @@ public class ProductFragment extends BaseFragment implements PullToRefreshBase.O
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			requestProductDatas(currentPage);
+			requestProductDatas(currentPage + 1);
 		}
 	}
 
