@@ -144,8 +144,7 @@ public class PublishCouponFragment extends BaseFragment implements PullToRefresh
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			requestPublishCouponDatas(currentPage);
+			requestPublishCouponDatas(currentPage + 1);
 		}
 	}
 
