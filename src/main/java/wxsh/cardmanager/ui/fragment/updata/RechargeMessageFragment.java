@@ -194,8 +194,7 @@ public class RechargeMessageFragment extends BaseFragment implements
 			}, 1000);
 			return;
 		} else {
-			currentPage++;
-			requestProductDatas(type, currentPage);
+			requestProductDatas(type, currentPage + 1);
 		}
 
 	}
