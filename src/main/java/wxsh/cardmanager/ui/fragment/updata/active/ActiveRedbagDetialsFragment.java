@@ -345,8 +345,7 @@ public class ActiveRedbagDetialsFragment extends BaseActiveFragment implements
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			requestActiveRecord(currentPage);
+			requestActiveRecord(currentPage + 1);
 		}
 	}
 
