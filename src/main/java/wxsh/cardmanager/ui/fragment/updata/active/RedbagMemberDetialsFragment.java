@@ -255,10 +255,7 @@ public class RedbagMemberDetialsFragment extends BaseActiveFragment implements P
 				}
 			}, 1000);
 		}else{
-			// The counter is raised before the request. A successful response replaces it with the
-			// server's index.
-			currentPage++;
-			requestRectTimeDatas(start_time,end_time,currentPage);
+			requestRectTimeDatas(start_time,end_time,currentPage + 1);
 		}
 	}
 	
