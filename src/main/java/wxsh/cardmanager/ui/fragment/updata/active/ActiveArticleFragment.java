@@ -1,5 +1,6 @@
 package wxsh.cardmanager.ui.fragment.updata.active;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -726,7 +727,9 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
                 break;
             case 802: // 选择相册
             case 801:// 拍照
-                dealWithImageCorpper(requestCode, data);
+                if (resultCode == Activity.RESULT_OK) {
+                    dealWithImageCorpper(requestCode, data);
+                }
                 break;
             case 803:
                 try {
