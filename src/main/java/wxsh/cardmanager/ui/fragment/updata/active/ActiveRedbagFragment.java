@@ -1,5 +1,6 @@
 package wxsh.cardmanager.ui.fragment.updata.active;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
@@ -631,7 +632,9 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements View.OnC
 				break;
 			case 802:
 			case 801:
-				dealWithImageCorpper(requestCode, data);
+				if (resultCode == Activity.RESULT_OK) {
+					dealWithImageCorpper(requestCode, data);
+				}
 				break;
 			case 803:
 				try {
