@@ -1,5 +1,6 @@
 package wxsh.cardmanager.ui.fragment.updata.active;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
@@ -683,7 +684,9 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
 		switch (requestCode) {
 		case 801:
 		case 802:
-			dealWithImageCorpper(requestCode, data);
+			if (resultCode == Activity.RESULT_OK) {
+				dealWithImageCorpper(requestCode, data);
+			}
 			break;
 		case 803:
 			try {
