@@ -171,8 +171,7 @@ public class ActiveListFragment extends BaseFragment implements PullToRefreshBas
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads whatever page was last reached instead of page 1, so coming back after many
-		// pull-ups fetches only that page and appends it to the rows kept from before.
+		currentPage = 1;
 		requestProductDatas(currentPage);
 	}
 
