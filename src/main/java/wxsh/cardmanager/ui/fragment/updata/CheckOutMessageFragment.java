@@ -142,8 +142,7 @@ public class CheckOutMessageFragment extends BaseFragment implements PullToRefre
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume reloads currentPage, which is the last loaded page, not page 1, so
-		// returning from details may append that page again.
+		currentPage = 1;
 		refreshData();
 	}
 
