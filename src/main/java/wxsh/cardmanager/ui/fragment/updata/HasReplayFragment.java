@@ -125,8 +125,7 @@ public class HasReplayFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Resuming reloads only the current page; from page 2 onward that appends the page again,
-		// because only a reply for page 1 clears the list.
+		currentPage = 1;
 		requestHasReplayDatas(currentPage);
 	}
 
