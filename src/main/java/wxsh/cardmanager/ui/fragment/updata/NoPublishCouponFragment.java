@@ -236,8 +236,7 @@ public class NoPublishCouponFragment extends BaseFragment implements PullToRefre
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every return to this screen reloads currentPage, which may be past page 1. That page is
-		// then appended, or it replaces the list only when the server reports index 1.
+		currentPage = 1;
 		requestNoPublishCouponDatas(currentPage);
 	}
 
