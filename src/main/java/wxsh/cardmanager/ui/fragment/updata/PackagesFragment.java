@@ -181,6 +181,7 @@ public class PackagesFragment extends BaseFragment implements PullToRefreshBase.
 	@Override
 	public void onResume() {
 		super.onResume();
+		currentPage = 1;
 		 requestPackagesDatas(currentPage);
 	}
 	
