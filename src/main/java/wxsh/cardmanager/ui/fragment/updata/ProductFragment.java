@@ -136,8 +136,7 @@ public class ProductFragment extends BaseFragment implements PullToRefreshBase.O
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume reloads the page that was last loaded, so returning from the edit screen
-		// refreshes it. If that page is above 1, the list is appended to rather than replaced.
+		currentPage = 1;
 		requestProductDatas(currentPage);
 	}
 
