@@ -206,8 +206,7 @@ public class PublishCouponFragment extends BaseFragment implements PullToRefresh
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume reloads the last page loaded; if that is above 1, the results are appended
-		// to the current list.
+		currentPage = 1;
 		requestPublishCouponDatas(currentPage);
 	}
 
