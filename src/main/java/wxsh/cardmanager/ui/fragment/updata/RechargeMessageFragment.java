@@ -166,8 +166,7 @@ public class RechargeMessageFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads the current page on every resume; if currentPage is above 1, that page is
-		// appended again and its rows appear twice.
+		currentPage = 1;
 		refreshData();
 	}
 
