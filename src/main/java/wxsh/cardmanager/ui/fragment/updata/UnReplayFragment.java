@@ -115,6 +115,7 @@ public class UnReplayFragment extends BaseFragment implements PullToRefreshBase.
 	@Override
 	public void onResume() {
 		super.onResume();
+		currentPage = 1;
 		requestHasReplayDatas(currentPage);
 	}
 
