@@ -1167,8 +1167,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				// Only a non-null loaded bitmap leads to a share; a cancelled load shares nothing
-				// at all.
+				// Only a non-null loaded bitmap leads to a share on completion.
 				if (loadedImage != null) {
 					byte[] bs = BitmapUtils.toByteArray(loadedImage);
 					shareToWechat(bs);
@@ -1177,6 +1176,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
+				shareToWechat(null);
 			}
 		});
 	}
