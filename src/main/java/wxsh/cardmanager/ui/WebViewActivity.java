@@ -413,6 +413,7 @@ public class WebViewActivity extends BaseActivity implements
 
                         @Override
                         public void onLoadingCancelled(String s, View view) {
+                            sendTimelineShareImage(null);
                         }
                     });
         } else {
