@@ -635,14 +635,13 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
                 setActiveTitleImg();
                 break;
             case R.id.view_headview_active_rangview:
-                // The bundle with the current VIP list is built but never attached to the intent,
-                // so ActiveRangSlectActivity starts without the previous selection.
                 final Bundle bundle = new Bundle();
                 if (mActive != null && !CollectionUtil.isEmpty(mActive.getVipLists())) {
-                    bundle.putStringArrayList("active", mActive.getVipLists());
+                    bundle.putStringArrayList("array_list", mActive.getVipLists());
                 }
                 Intent intent = new Intent();
                 intent.setClass(mContext, ActiveRangSlectActivity.class);
+                intent.putExtras(bundle);
                 startActivityForResult(intent, REQUEST_CODE_RANG);
                 break;
             case R.id.view_headview_active_starttimeview:
