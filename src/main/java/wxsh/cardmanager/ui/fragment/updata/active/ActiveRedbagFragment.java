@@ -534,7 +534,7 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements View.OnC
 		case R.id.view_headview_active_rangview:
 			Bundle bundle = new Bundle();
 			if (mActive != null && !CollectionUtil.isEmpty(mActive.getVipLists()))
-				bundle.putStringArrayList("active", mActive.getVipLists());
+				bundle.putStringArrayList("array_list", mActive.getVipLists());
 			bundle.putBoolean("iscard_type", true);
 			Intent intent = new Intent();
 			intent.setClass(mContext, ActiveRangSlectActivity.class);
