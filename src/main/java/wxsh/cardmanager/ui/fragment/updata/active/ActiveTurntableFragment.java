@@ -619,7 +619,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
 			// 适用会员卡级别
 			Bundle bundle = new Bundle();
 			if (mActive != null) {
-				bundle.putStringArrayList("active", mActive.getVipLists());
+				bundle.putStringArrayList("array_list", mActive.getVipLists());
 			}
 			bundle.putBoolean("iscard_type", true);
 			Intent intent = new Intent();
