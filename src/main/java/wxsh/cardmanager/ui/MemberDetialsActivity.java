@@ -120,6 +120,10 @@ public class MemberDetialsActivity extends BaseActivity implements View.OnClickL
 
     private void initMemberInfo() {
         FragmentManager mFragmentManager = getSupportFragmentManager();
+        if (mFragmentManager.findFragmentById(R.id.view_linearlayout) instanceof MemberDetialsFragment) {
+            ((MemberDetialsFragment) mFragmentManager.findFragmentById(R.id.view_linearlayout)).setVips(mVips);
+            return;
+        }
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
         // The fragment gets the Vips captured now; later changes to mVips from onActivityResult do
         // not reach it.
