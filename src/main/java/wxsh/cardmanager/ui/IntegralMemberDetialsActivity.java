@@ -138,6 +138,10 @@ public class IntegralMemberDetialsActivity extends BaseActivity implements View.
 	}
 	
 	private void initMemberInfo(){
+		if (getSupportFragmentManager().findFragmentById(R.id.view_linearlayout) instanceof MemberDetialsFragment) {
+			((MemberDetialsFragment) getSupportFragmentManager().findFragmentById(R.id.view_linearlayout)).setVips(mVips);
+			return;
+		}
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		MemberDetialsFragment mMemberDetials = new MemberDetialsFragment(mVips);
 		fragmentTransaction.add(R.id.view_linearlayout,mMemberDetials);
