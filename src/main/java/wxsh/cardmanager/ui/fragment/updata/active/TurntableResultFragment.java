@@ -321,7 +321,7 @@ public class TurntableResultFragment extends BaseActiveFragment implements Adapt
                 case MSG_REQUEST_DETIALS:
                     mContext.showProgressDiag(getResources().getString(R.string.progress_loading));
                     requestAwardsDatas(index_product);
-                    requestProductItemMemberList(index_product, currentPage);
+                    requestProductItemMemberList(index_product, msg.arg1 > 0 ? msg.arg1 : currentPage);
                     break;
                 case MSG_REQUEST_PROGRESS:
                     mContext.cancelProgressDiag();
@@ -371,8 +371,7 @@ public class TurntableResultFragment extends BaseActiveFragment implements Adapt
                 }
             }, 1000);
         } else {
-            currentPage++;
-            mHandler.sendEmptyMessage(MSG_REQUEST_DETIALS);
+            mHandler.obtainMessage(MSG_REQUEST_DETIALS, currentPage + 1, 0).sendToTarget();
         }
     }
     
