@@ -138,8 +138,7 @@ public class UnReplayFragment extends BaseFragment implements PullToRefreshBase.
 				
 			}, 1000);
 		}else{
-			currentPage +=1;
-			requestHasReplayDatas(currentPage);
+			requestHasReplayDatas(currentPage + 1);
 		}
 	}
 
