@@ -371,7 +371,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements
     }
 
     @Override
-    public void shareToQzone() {
+    public void shareToQq() {
         try {
             Tencent tencent = this.tencent;
             Share share = new Share();
@@ -396,14 +396,14 @@ public class NewActivePreviewActivity extends NewBaseActivity implements
             qqParams.putString("appName", AppVarManager.getInstance().getCurrentUser().getMember_name());
             shareFlags |= 0x02;
             qqParams.putInt("cflag", shareFlags);
-            sendQzoneShare(qqParams);
+            sendQqShare(qqParams);
         } catch (Exception exc) {
             exc.printStackTrace();
         }
     }
 
     @Override
-    public void shareToQq() {
+    public void shareToQzone() {
         try {
             if (tencent == null) {
                 tencent = Tencent.createInstance("", context);
@@ -444,7 +444,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements
             if (!ListUtil.isEmpty(share.getShareImages())) {
                 qqParams.putStringArrayList("imageUrl", share.getShareImages());
             }
-            sendQqShare(qqParams);
+            sendQzoneShare(qqParams);
         } catch (Exception exc2) {
             exc2.printStackTrace();
         }
@@ -456,7 +456,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements
             @Override
             public void run() {
                 if (tencent != null) {
-                    tencent.shareToQzone(NewActivePreviewActivity.this, params, shareListener);
+                    tencent.shareToQQ(NewActivePreviewActivity.this, params, shareListener);
                 }
             }
         });
@@ -467,7 +467,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements
             @Override
             public void run() {
                 if (tencent != null) {
-                    tencent.shareToQQ(NewActivePreviewActivity.this, params, shareListener);
+                    tencent.shareToQzone(NewActivePreviewActivity.this, params, shareListener);
                 }
             }
         });
