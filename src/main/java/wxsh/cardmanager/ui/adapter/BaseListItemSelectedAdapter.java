@@ -29,13 +29,13 @@ public class BaseListItemSelectedAdapter extends BaseAdapter {
 
 	public void setData(List<BaseListItem> baseListItem,int selectIndex){
 		this.baseListItem=baseListItem;
-		// An index greater than the size falls back to 0, but an index equal to the size is kept
-		// and matches no row. Negative values are kept, so -1 clears the checkmark.
-		this.selectIndex = (selectIndex >baseListItem.size())?0:selectIndex;
+		// An index equal to or greater than the size falls back to 0. Negative values are kept, so
+		// -1 clears the checkmark.
+		this.selectIndex = (selectIndex >=baseListItem.size())?0:selectIndex;
 		notifyDataSetChanged();
 	}
 	public void setSelectPositon(int selectIndex){
-		this.selectIndex = (selectIndex >baseListItem.size())?0:selectIndex;
+		this.selectIndex = (selectIndex >=baseListItem.size())?0:selectIndex;
 		notifyDataSetChanged();
 	}
 	
