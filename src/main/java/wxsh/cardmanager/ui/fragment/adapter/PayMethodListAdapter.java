@@ -32,18 +32,18 @@ public class PayMethodListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only values above size are reset to 0; size itself and negatives pass through, e.g. size 3
-	 * and index 3 keeps 3, which matches no row. A null list throws here.
+	 * Values from size up are reset to 0; negatives pass through, e.g. size 3 and index 3 gives 0.
+	 * A null list throws here.
 	 */
 	public void setData(List<PayMethods> mPayMethodsDatas, int selectIndex) {
 		this.payMethodsDatas = mPayMethodsDatas;
-		this.selectIndex = selectIndex > mPayMethodsDatas.size() ? 0
+		this.selectIndex = selectIndex >= mPayMethodsDatas.size() ? 0
 				: selectIndex;
 		notifyDataSetChanged();
 	}
 
 	public void setSelectPositon(int selectIndex) {
-		this.selectIndex = selectIndex > payMethodsDatas.size() ? 0
+		this.selectIndex = selectIndex >= payMethodsDatas.size() ? 0
 				: selectIndex;
 		notifyDataSetChanged();
 	}
