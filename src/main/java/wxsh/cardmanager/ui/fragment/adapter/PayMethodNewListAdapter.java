@@ -32,19 +32,19 @@ public class PayMethodNewListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Indexes greater than size fall back to 0; equal to size or negative is kept and checks no
+	 * Indexes equal to or greater than size fall back to 0; a negative one is kept and checks no
 	 * row.
 	 */
 	public void setData(List<PayMethods> mPayMethodsDatas, int selectIndex) {
 		payMethodsDatas = mPayMethodsDatas;
-		this.selectIndex = selectIndex > mPayMethodsDatas.size() ? 0
+		this.selectIndex = selectIndex >= mPayMethodsDatas.size() ? 0
 				: selectIndex;
 		notifyDataSetChanged();
 	}
 
 	// 设置选中项
 	public void setSelectPositon(int selectIndex) {
-		this.selectIndex = selectIndex > payMethodsDatas.size() ? 0
+		this.selectIndex = selectIndex >= payMethodsDatas.size() ? 0
 				: selectIndex;
 		notifyDataSetChanged();
 	}
