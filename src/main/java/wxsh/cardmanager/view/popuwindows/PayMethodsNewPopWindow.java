@@ -66,7 +66,7 @@ public class PayMethodsNewPopWindow extends PopupWindow implements OnClickListen
 	 */
 	public void setDatas(List<PayMethods> datas,int position){
 		this.mDatas = datas;
-		if(position>datas.size()) position = 0;
+		if(position>=datas.size()) position = 0;
 		this.index_selected = position;
 		initAdapter();
 	}
