@@ -103,9 +103,8 @@ public class CouponPopWindow extends PopupWindow implements View.OnClickListener
             this.setHeight(AppVarManager.getInstance().getScreenHeight()/2);
         }
 
-        // Only positions above the size reset to 0, so selected equal to the size is kept. A null
-        // list fails on size().
-        index_selected = selected > mDatas.size() ? 0 : selected;
+        // Positions from the size up reset to 0. A null list fails on size().
+        index_selected = selected >= mDatas.size() ? 0 : selected;
         initAdapter();
     }
 
