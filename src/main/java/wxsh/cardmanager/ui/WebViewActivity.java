@@ -263,7 +263,7 @@ public class WebViewActivity extends BaseActivity implements
         if (webView != null && webView.canGoBack()
                 && keyCode == event.KEYCODE_BACK) {
             webView.goBack();
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             WebViewActivity.this.finish();
         }
         return super.onKeyDown(keyCode, event);
