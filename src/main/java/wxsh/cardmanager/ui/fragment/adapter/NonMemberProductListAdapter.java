@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.beans.Goods;
@@ -24,6 +26,7 @@ import wxsh.cardmanager.util.StringUtil;
 public class NonMemberProductListAdapter extends BaseAdapter {
 	private List<Goods> mDatas;
 	private NonMembeFragment context;
+	private Map<EditText, MoneyTextWatcher> mWatchers = new WeakHashMap<EditText, MoneyTextWatcher>();
 	
 	public NonMemberProductListAdapter(NonMembeFragment context,List<Goods> datas) {
 		super();
@@ -67,6 +70,10 @@ public class NonMemberProductListAdapter extends BaseAdapter {
 		// The tag records which position currently owns this field. MoneyTextWatcher checks it
 		// before acting.
 		mEtNowPrice.setTag(position);
+		MoneyTextWatcher oldWatcher = mWatchers.get(mEtNowPrice);
+		if (oldWatcher != null) {
+			mEtNowPrice.removeTextChangedListener(oldWatcher);
+		}
 		final Goods mGoods = getItem(position);
 		if (mGoods != null) {
 			mTvName.setText(mGoods.getGoods_name()+" x"+mGoods.getCount());
@@ -77,13 +84,17 @@ public class NonMemberProductListAdapter extends BaseAdapter {
 			if(mGoods.getCustom_price()<=0.00){
 				mEtNowPrice.setText("");
 				mNowPriceUnit.setVisibility(View.GONE);
+				mTvProductPrice.setPaintFlags(mTvProductPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}else{
 				mEtNowPrice.setText(String.valueOf(mGoods.getCustom_price()));
 				mNowPriceUnit.setVisibility(View.VISIBLE);
+				mTvProductPrice.setPaintFlags(mTvProductPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
-			// A new watcher is added on every bind and earlier ones stay attached, which is why
-			// the tag check in afterTextChanged is needed.
-			mEtNowPrice.addTextChangedListener(new MoneyTextWatcher(position,mTvProductPrice,mEtNowPrice,mNowPriceUnit,String.valueOf(mGoods.getCustom_price())));
+			// The previous watcher on a reused field was removed above, so only this one stays
+			// attached.
+			MoneyTextWatcher watcher = new MoneyTextWatcher(position,mTvProductPrice,mEtNowPrice,mNowPriceUnit,String.valueOf(mGoods.getCustom_price()));
+			mEtNowPrice.addTextChangedListener(watcher);
+			mWatchers.put(mEtNowPrice, watcher);
 			mIvImg.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -127,12 +138,12 @@ public class NonMemberProductListAdapter extends BaseAdapter {
 		@Override
 		public void afterTextChanged(Editable s) {
 			try{
-				// Recycled views keep old watchers; only react when the field still belongs to this position
+				// Only react when the field still belongs to this position
 				int tag = (Integer) mEtNowPrice.getTag();
 				if(tag == position){
 					String value = mEtNowPrice.getText().toString().trim();
 					if(!StringUtil.isEmpty(value)){
-						mTvProductPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						mTvProductPrice.setPaintFlags(mTvProductPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						mNowPriceUnit.setVisibility(View.VISIBLE);
 						// Reports only real changes. Rebinding with the stored price, such as
 						// "12.5" against "12.5", does not call the fragment again.
@@ -143,7 +154,7 @@ public class NonMemberProductListAdapter extends BaseAdapter {
 					}else{
 						// Clearing the field removes the strike-through and hides the unit. The
 						// fragment is not notified in this case.
-						mTvProductPrice.getPaint().setFlags(0);
+						mTvProductPrice.setPaintFlags(mTvProductPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 						mNowPriceUnit.setVisibility(View.GONE);
 					}
 				}
