@@ -37,6 +37,8 @@ public class CheckOutListActivity extends BaseActivity implements View.OnClickLi
 	private MemberFragment mMembeFragment;
 	private NonMembeFragment mNonMembeFragment;
 	private BaseFragment mCurrentFragment;
+	private static final String TAG_MEMBER = "fragment_member";
+	private static final String TAG_NONMEMBER = "fragment_nonmember";
 	
 	/** 消息图标 */
 	private ImageView mIvMsgIcon;
@@ -143,6 +145,16 @@ public class CheckOutListActivity extends BaseActivity implements View.OnClickLi
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		if(mCurrentFragment != null){
 			fragmentTransaction.hide(mCurrentFragment);
+		}else{
+			// Fragments restored by the fragment manager are reused and hidden until selected.
+			mMembeFragment = (MemberFragment) getSupportFragmentManager().findFragmentByTag(TAG_MEMBER);
+			mNonMembeFragment = (NonMembeFragment) getSupportFragmentManager().findFragmentByTag(TAG_NONMEMBER);
+			if(mMembeFragment!=null){
+				fragmentTransaction.hide(mMembeFragment);
+			}
+			if(mNonMembeFragment!=null){
+				fragmentTransaction.hide(mNonMembeFragment);
+			}
 		}
 		switch (checkedId) {
 		//会员
@@ -151,7 +163,7 @@ public class CheckOutListActivity extends BaseActivity implements View.OnClickLi
 				fragmentTransaction.show(mMembeFragment);
 			}else{
 				mMembeFragment = new MemberFragment();
-				fragmentTransaction.add(R.id.activity_checkoutlist_contentview, mMembeFragment);
+				fragmentTransaction.add(R.id.activity_checkoutlist_contentview, mMembeFragment, TAG_MEMBER);
 			}
 			mCurrentFragment = mMembeFragment;
 			break;
@@ -161,7 +173,7 @@ public class CheckOutListActivity extends BaseActivity implements View.OnClickLi
 				fragmentTransaction.show(mNonMembeFragment);
 			}else{
 				mNonMembeFragment = new NonMembeFragment();
-				fragmentTransaction.add(R.id.activity_checkoutlist_contentview, mNonMembeFragment);
+				fragmentTransaction.add(R.id.activity_checkoutlist_contentview, mNonMembeFragment, TAG_NONMEMBER);
 			}
 			mCurrentFragment = mNonMembeFragment;
 			break;
