@@ -2,6 +2,7 @@ package wxsh.cardmanager.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ public class PackagesEditActivity extends BaseActivity implements
 	private static final int FRAGMENT_SELECT_BUYGIFT = 200;
 	private static final int FRAGMENT_SELECT_STOREVALUE = 201;
 	private static final int FRAGMENT_SELECT_TIMING = 202;
+	private static final String[] FRAGMENT_TAGS = { "fragment_buygift", "fragment_storevalue", "fragment_timing" };
 
 	private LinearLayout mLlBack;
 
@@ -225,6 +227,15 @@ public class PackagesEditActivity extends BaseActivity implements
 		// values.
 		if (mCurrentFragment != null)
 			fragmentTransaction.hide(mCurrentFragment);
+		else {
+			// Fragments restored by the fragment manager lack the package given at creation, so
+			// they are removed and built again.
+			for (String tag : FRAGMENT_TAGS) {
+				Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+				if (restored != null)
+					fragmentTransaction.remove(restored);
+			}
+		}
 		switch (type) {
 		case FRAGMENT_SELECT_BUYGIFT:
 			if (mBuyGiftFragment != null) {
@@ -235,7 +246,7 @@ public class PackagesEditActivity extends BaseActivity implements
 				// mPackages do not reach fragments that already exist.
 				mBuyGiftFragment.setmPackages(mPackages);
 				fragmentTransaction.add(R.id.activity_packagesedit_contentview,
-						mBuyGiftFragment);
+						mBuyGiftFragment, FRAGMENT_TAGS[0]);
 			}
 			mCurrentFragment = mBuyGiftFragment;
 			break;
@@ -246,7 +257,7 @@ public class PackagesEditActivity extends BaseActivity implements
 				mStoreValueFragment = new StoreValueFragment();
 				mStoreValueFragment.setmPackages(mPackages);
 				fragmentTransaction.add(R.id.activity_packagesedit_contentview,
-						mStoreValueFragment);
+						mStoreValueFragment, FRAGMENT_TAGS[1]);
 			}
 			mCurrentFragment = mStoreValueFragment;
 			break;
@@ -257,7 +268,7 @@ public class PackagesEditActivity extends BaseActivity implements
 				mTimgFragment = new TimingFragment();
 				mTimgFragment.setmPackages(mPackages);
 				fragmentTransaction.add(R.id.activity_packagesedit_contentview,
-						mTimgFragment);
+						mTimgFragment, FRAGMENT_TAGS[2]);
 			}
 			mCurrentFragment = mTimgFragment;
 			break;
