@@ -87,7 +87,7 @@ public class CouponAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 1;
+		return 4;
 	}
 
 	@Override
@@ -95,7 +95,8 @@ public class CouponAdapter extends BaseAdapter {
 		if(ListUtil.isEmpty(tickets)){
 			return 0;
 		}
-		return tickets.get(position).getStatus();
+		int status = tickets.get(position).getStatus();
+		return (status >= 1 && status <= 3) ? status : 0;
 	}
 
 	@Override
