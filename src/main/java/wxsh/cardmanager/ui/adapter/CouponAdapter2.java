@@ -65,13 +65,16 @@ public class CouponAdapter2 extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 1;
+		return 4;
 	}
 
 	@Override
 	public int getItemViewType(int position) {
-		// The ticket's status value is returned as the view type.
-		return ListUtil.isEmpty(tickets) ? 0 : tickets.get(position).getStatus();
+		// Status 1, 2 or 3 is its own view type; any other status shares type 0.
+		if (ListUtil.isEmpty(tickets))
+			return 0;
+		int status = tickets.get(position).getStatus();
+		return (status >= 1 && status <= 3) ? status : 0;
 	}
 
 	class CouponViewHolder {
