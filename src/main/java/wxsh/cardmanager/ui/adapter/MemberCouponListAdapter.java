@@ -54,13 +54,16 @@ public class MemberCouponListAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 1;
+		return 4;
 	}
 	
 	@Override
     public int getItemViewType(int position) {
-        // The status value doubles as the view type here.
-        return CollectionUtil.isEmpty(mTicketDatas)?0:mTicketDatas.get(position).getStatus();
+        // Status 1, 2 or 3 is its own view type; any other status shares type 0.
+        if (CollectionUtil.isEmpty(mTicketDatas))
+            return 0;
+        int status = mTicketDatas.get(position).getStatus();
+        return (status >= 1 && status <= 3) ? status : 0;
     }
 	
 	@Override
