@@ -65,24 +65,16 @@ public class MemberSearchAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // One member reports one view type and more than one reports two. An empty list falls back
-        // to BaseAdapter's default.
-        if (!ListUtil.isEmpty(members)) {
-            if (members.size() == 1) {
-                return 1;
-            } else {
-                return 2;
-            }
-        }
-        return super.getViewTypeCount();
+        // Always two view types, frozen and other, whatever the list holds, since the list
+        // reads this count only once when the adapter is set.
+        return 2;
     }
 
     @Override
     public int getItemViewType(int position) {
         if (!ListUtil.isEmpty(members)) {
-            // The member's is_freeze value is used as its view type, so frozen and unfrozen
-            // members are recycled as separate kinds of row.
-            return getMember(position).getIs_freeze();
+            // Frozen members (is_freeze 1) and all others are recycled as separate kinds of row.
+            return getMember(position).getIs_freeze() == 1 ? 1 : 0;
         }
         return super.getItemViewType(position);
     }
