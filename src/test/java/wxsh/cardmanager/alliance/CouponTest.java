@@ -134,8 +134,9 @@ public class CouponTest extends AllyTest {
 		((TextView) form.findViewById(R.id.alli_coupon_detail_ticket_money)).setText("30");
 		((TextView) form.findViewById(R.id.ally_coupon_detail_limited_num)).setText("2");
 		((TextView) form.findViewById(R.id.ally_coupon_detail_publish_num)).setText("100");
-		pickDay(form.findViewById(R.id.alli_coupon_detail_ticket_start_time), 1);
-		pickDay(form.findViewById(R.id.alli_coupon_detail_ticket_end_time), 30);
+		pickDay(form.findViewById(R.id.alli_coupon_detail_ticket_start_time), 1, 10);
+		pickDay(form.findViewById(R.id.alli_coupon_detail_ticket_end_time), 1, 18);
+		assertTrue(((TextView) form.findViewById(R.id.alli_coupon_detail_ticket_end_time)).getText().toString().endsWith(" 18:00"));
 		write(add, form.findViewById(R.id.alli_coupon_detail_services_regulation), "限打蜡使用");
 		write(add, form.findViewById(R.id.alli_coupon_detail_product_detail), "全车打蜡一次");
 		form.findViewById(R.id.alli_coupon_detail_ticket_limited_product).performClick();

@@ -645,18 +645,18 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment(), View.OnClickListen
                         if (!datePicking) {
                             datePicking = true
                             // 选择的日期需要晚于当前时间
-                            val millis = TimeUtils.toMillis(year, month, day)
-                            // An end day at or before now is refused before any time is asked for.
+                            val millis = TimeUtils.toSecondsEndOfDay(year, month, day)
+                            // An end day that is already over is refused before any time is asked
+                            // for.
                             val currentTime = TimeUtils.currentTime()
-                            if (currentTime >= millis) {
+                            if (currentTime > millis) {
                                 showToast(getString(R.string.empty_errorendtime))
                                 return
                             }
                             // 选择的结束时间是否小于开始时间
-                            if (TimeUtils.toMillis(year, month, day) < startTime) {
-                                // This compares the day value from TimeUtils.toMillis(year, month,
-                                // day) with startTime; the minute-level comparison is repeated in
-                                // showEndTimePicker.
+                            if (millis < startTime) {
+                                // This compares the end of the chosen day with startTime; the
+                                // minute-level comparison is repeated in showEndTimePicker.
                                 showToast(getString(R.string.empty_errortime))
                             } else {
                                 endCalendar.set(year, month, day)
