@@ -840,9 +840,8 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
                 chooseAllText.setText("全选");
             }
         }
-        // The member adapter is checked last, so when both adapters exist its state decides the
-        // label.
-        if(null != vipAdapter){
+        // The member adapter is checked last, so when it holds rows its state decides the label.
+        if(null != vipAdapter && !vipList.isEmpty()){
             if(vipAdapter.isAllSelected()){
                 chooseAllText.setText("取消全选");
             }else{
