@@ -431,7 +431,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                     if (uploadCallback == null) {
                         sendCameraResult(AppConstants.CAMERA_IMAGE_PATH);
                     } else {
-                        Uri uri = Uri.fromFile(new File(AppConstants.CAMERA_IMAGE_PATH));
+                        Uri uri = resultCode == RESULT_OK ? Uri.fromFile(new File(AppConstants.CAMERA_IMAGE_PATH)) : null;
                         uploadCallback.onReceiveValue(uri);
                         uploadCallback = null;
                     }
