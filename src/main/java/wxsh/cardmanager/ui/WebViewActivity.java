@@ -309,7 +309,7 @@ public class WebViewActivity extends BaseActivity implements
                         sendCameraResult(AppConstants.cameraPath);
                     } else {
                         File file = new File(AppConstants.cameraPath);
-                        Uri result = Uri.fromFile(file);
+                        Uri result = resultCode == RESULT_OK ? Uri.fromFile(file) : null;
                         filePathCallback.onReceiveValue(result);
                         filePathCallback = null;
                     }
