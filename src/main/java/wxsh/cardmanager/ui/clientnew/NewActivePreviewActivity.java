@@ -571,7 +571,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // no break: continues with the album handling below
+                break;
             case 802:// 相册获取图片
                 try {
                     if (filePathCallback == null) {
