@@ -564,7 +564,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements
                     if (filePathCallback == null) {
                         sendCameraCallback(AppConstants.CAMERA_PHOTO_PATH);
                     } else {
-                        Uri imageUri = Uri.fromFile(new File(AppConstants.CAMERA_PHOTO_PATH));
+                        Uri imageUri = resultCode == Activity.RESULT_OK ? Uri.fromFile(new File(AppConstants.CAMERA_PHOTO_PATH)) : null;
                         filePathCallback.onReceiveValue(imageUri);
                         filePathCallback = null;
                     }
