@@ -102,6 +102,10 @@ public class SearchAllyNewActivity extends MvpActivity
      * everything is loaded.
      */
     private boolean selectingAll = false;
+    /**
+     * Set while a pull-up page request is outstanding.
+     */
+    private boolean pullUpPending = false;
 
     @BindView(R.id.commonbar_title)
     TextView commonTitle;
@@ -143,6 +147,7 @@ public class SearchAllyNewActivity extends MvpActivity
     public void onRetry() {
         // Progress is hidden before the retry dialog opens, so the two are not shown together.
         hideProgress();
+        restorePullUpPage();
         DialogUtils.showRetryDialog(this, SearchAllyNewActivity.class);
     }
 
@@ -180,6 +185,7 @@ public class SearchAllyNewActivity extends MvpActivity
 
                 // Pull-down restarts at page 1 and empties both lists, so the refreshed first page
                 // replaces the rows instead of being appended.
+                pullUpPending = false;
                 pageIndex = 1;
                 storeList.clear();
                 vipList.clear();
@@ -192,6 +198,7 @@ public class SearchAllyNewActivity extends MvpActivity
 
                 // Pull-up asks for the next page. If that page has no stores, onSearchSuccess
                 // steps pageIndex back.
+                pullUpPending = true;
                 pageIndex++;
                 ((SearchAllyPresenter) presenter).searchStoreOrVip(mEtSearch.getText().toString(), AppVarManager.getInstance().getCurrentStore().getId()+"", pageIndex, pageSize);
             }
@@ -452,6 +459,7 @@ public class SearchAllyNewActivity extends MvpActivity
     public void onSearchSuccess(String keyword, SearchStoreOrVipResponse response) {
 
         pullToRefreshListView.onRefreshComplete();
+        pullUpPending = false;
 
         // A page after the first with no stores marks the end of paging, so the increment that
         // asked for it is undone. During select-all this ends the request chain and hands off to
@@ -534,13 +542,23 @@ public class SearchAllyNewActivity extends MvpActivity
     public void onSearchEmpty(String keyword) {
         // An empty result resets paging, so the next pull or keyword starts at page 1.
         pageIndex = 1;
+        pullUpPending = false;
         pullToRefreshListView.onRefreshComplete();
         setViewState(STATE_EMPTY);
+    }
+
+    private void restorePullUpPage() {
+        pullToRefreshListView.onRefreshComplete();
+        if (pullUpPending && pageIndex > 1) {
+            pageIndex--;
+        }
+        pullUpPending = false;
     }
 
     @Override
     public void showError(String error) {
         hideProgress();
+        restorePullUpPage();
         ToastUtil.showErrorToast(error);
     }
 
