@@ -102,9 +102,8 @@ public class ProductFuzzyListAdapter extends BaseAdapter {
 				// Taps on minus and plus do nothing while the item is not selected.
 				if(mDatas.get(position).getIs_Selected()==1){
 					int reducecount=mDatas.get(position).getCount();
-					// Here a count may go down to 0, unlike the selected list, where 1 is the
-					// floor.
-					if(reducecount<=0){
+					// As in the selected list, a selected item's count cannot go below 1.
+					if(reducecount<=1){
 						Toast.makeText(context, "亲，已经最少了！！",Toast.LENGTH_SHORT).show();
 					}else{
 						context.itemFuzzySelectedReduce(position);
