@@ -61,6 +61,12 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.setCustomAnimations(R.anim.right_to_left_in,R.anim.right_to_left_out,R.anim.left_to_right_in,R.anim.left_to_right_out);//设定切换动画
+		if(mPublishCouponFragment==null){
+			mPublishCouponFragment=(PublishCouponFragment) getSupportFragmentManager().findFragmentByTag("publish");
+		}
+		if(mNoPublishCouponFragment==null){
+			mNoPublishCouponFragment=(NoPublishCouponFragment) getSupportFragmentManager().findFragmentByTag("nopublish");
+		}
 		if(mPublishCouponFragment!=null){
 			fragmentTransaction.hide(mPublishCouponFragment);
 		}
@@ -73,7 +79,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 				fragmentTransaction.show(mPublishCouponFragment);
 			}else{
 				mPublishCouponFragment=new PublishCouponFragment();
-				fragmentTransaction.add(R.id.activity_coupon_contentview, mPublishCouponFragment);
+				fragmentTransaction.add(R.id.activity_coupon_contentview, mPublishCouponFragment, "publish");
 			}
 			break;
 		case R.id.activity_coupon_nopublish:
@@ -81,7 +87,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 				fragmentTransaction.show(mNoPublishCouponFragment);
 			}else{
 				mNoPublishCouponFragment=new NoPublishCouponFragment();
-				fragmentTransaction.add(R.id.activity_coupon_contentview, mNoPublishCouponFragment);
+				fragmentTransaction.add(R.id.activity_coupon_contentview, mNoPublishCouponFragment, "nopublish");
 			}
 			break;
 		}
