@@ -1,6 +1,7 @@
 package wxsh.cardmanager.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -65,6 +66,16 @@ public class OpenCardMessageActivity extends BaseActivity implements View.OnClic
 		setContentView(R.layout.activity_opencardmessage);
 		initView();
 		initListener();
+		if (savedInstanceState != null) {
+			FragmentTransaction removeTransaction = getSupportFragmentManager().beginTransaction();
+			for (int status : new int[] {STATUS_ALL, STATUS_WAIT, STATUS_DOWN, STATUS_CANCEL}) {
+				Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(status));
+				if (restored != null) {
+					removeTransaction.remove(restored);
+				}
+			}
+			removeTransaction.commit();
+		}
 		// This must be set before initData. initShowFragment compares against it to decide what to
 		// hide, and since it equals the index on the first call, nothing is hidden then.
 		current_fragment = STATUS_ALL;
@@ -197,7 +208,7 @@ public class OpenCardMessageActivity extends BaseActivity implements View.OnClic
 				// The type values passed to the fragments are 0, 1, 2 and 4. Values 1, 2 and 4
 				// match the status codes listed in the class comment.
 				mAllFragment.setType(0);
-				fragmentTransaction.add(R.id.activity_opencardmessage_contentView, mAllFragment);
+				fragmentTransaction.add(R.id.activity_opencardmessage_contentView, mAllFragment, String.valueOf(STATUS_ALL));
 			}
 			break;
 		case STATUS_WAIT:
@@ -207,7 +218,7 @@ public class OpenCardMessageActivity extends BaseActivity implements View.OnClic
 			} else {
 				mWaitFragment = new OpenCardMessageFragment();
 				mWaitFragment.setType(1);
-				fragmentTransaction.add(R.id.activity_opencardmessage_contentView, mWaitFragment);
+				fragmentTransaction.add(R.id.activity_opencardmessage_contentView, mWaitFragment, String.valueOf(STATUS_WAIT));
 			}
 			break;
 		case STATUS_DOWN:
@@ -217,7 +228,7 @@ public class OpenCardMessageActivity extends BaseActivity implements View.OnClic
 			} else {
 				mDownFragment = new OpenCardMessageFragment();
 				mDownFragment.setType(2);
-				fragmentTransaction.add(R.id.activity_opencardmessage_contentView, mDownFragment);
+				fragmentTransaction.add(R.id.activity_opencardmessage_contentView, mDownFragment, String.valueOf(STATUS_DOWN));
 			}
 			break;
 		case STATUS_CANCEL:
@@ -227,7 +238,7 @@ public class OpenCardMessageActivity extends BaseActivity implements View.OnClic
 			} else {
 				mCancelFragment = new OpenCardMessageFragment();
 				mCancelFragment.setType(4);
-				fragmentTransaction.add(R.id.activity_opencardmessage_contentView, mCancelFragment);
+				fragmentTransaction.add(R.id.activity_opencardmessage_contentView, mCancelFragment, String.valueOf(STATUS_CANCEL));
 			}
 			break;
 		default:
