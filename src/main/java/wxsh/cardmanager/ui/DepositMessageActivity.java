@@ -2,6 +2,7 @@ package wxsh.cardmanager.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
@@ -70,6 +71,16 @@ public class DepositMessageActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.activity_depositmessage);
 		initView();
 		initListener();
+		if (savedInstanceState != null) {
+			FragmentTransaction removeTransaction = getSupportFragmentManager().beginTransaction();
+			for (int status : new int[] {STATUS_RECHARGE, STATUS_BILL, STATUS_CAMERA, STATUS_DEPOSIT}) {
+				Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(status));
+				if (restored != null) {
+					removeTransaction.remove(restored);
+				}
+			}
+			removeTransaction.commit();
+		}
 		current_fragment = STATUS_RECHARGE;
 		current_status = 0;
 		initData();
@@ -194,7 +205,7 @@ public class DepositMessageActivity extends BaseActivity implements View.OnClick
 			} else {
 				mRechargeNewFragment = new DepositRechargeNewsFragment();
 				mRechargeNewFragment.setCurrent_status(current_status);
-				fragmentTransaction.add(R.id.activity_depositmessage_contentView, mRechargeNewFragment);
+				fragmentTransaction.add(R.id.activity_depositmessage_contentView, mRechargeNewFragment, String.valueOf(STATUS_RECHARGE));
 			}
 			break;
 		case STATUS_BILL:
@@ -204,7 +215,7 @@ public class DepositMessageActivity extends BaseActivity implements View.OnClick
 			} else {
 				mCheckoutNewsFragment = new DepositCheckoutMessageFragment();
 				mCheckoutNewsFragment.setCurrent_status(current_status);
-				fragmentTransaction.add(R.id.activity_depositmessage_contentView, mCheckoutNewsFragment);
+				fragmentTransaction.add(R.id.activity_depositmessage_contentView, mCheckoutNewsFragment, String.valueOf(STATUS_BILL));
 			}
 			break;
 		case STATUS_CAMERA:
@@ -214,7 +225,7 @@ public class DepositMessageActivity extends BaseActivity implements View.OnClick
 			} else {
 				mTradCameraNewsFragment = new DepositTradCameraNewsFragment();
 				mTradCameraNewsFragment.setCurrent_status(current_status);
-				fragmentTransaction.add(R.id.activity_depositmessage_contentView, mTradCameraNewsFragment);
+				fragmentTransaction.add(R.id.activity_depositmessage_contentView, mTradCameraNewsFragment, String.valueOf(STATUS_CAMERA));
 			}
 			break;
 		case STATUS_DEPOSIT:
@@ -224,7 +235,7 @@ public class DepositMessageActivity extends BaseActivity implements View.OnClick
 			} else {
 				mDepositNewsFragment = new DepositNewsFragment();
 				mDepositNewsFragment.setCurrent_status(current_status);
-				fragmentTransaction.add(R.id.activity_depositmessage_contentView, mDepositNewsFragment);
+				fragmentTransaction.add(R.id.activity_depositmessage_contentView, mDepositNewsFragment, String.valueOf(STATUS_DEPOSIT));
 			}
 			break;
 		default:
