@@ -124,8 +124,8 @@ public class ActiveResultActivity extends BaseActivity implements View.OnClickLi
 			mBaseFragment = mTurntableResultFragment;
 		}
 
-		// An unlisted type leaves mBaseFragment null, so add would fail here.
-		fragmentTransaction.add(R.id.activity_activeresult_contentview, mBaseFragment);
+		// An unlisted type leaves mBaseFragment null, so replace would fail here.
+		fragmentTransaction.replace(R.id.activity_activeresult_contentview, mBaseFragment);
 
 		// Commit is skipped if the manager is already destroyed; commitAllowingStateLoss avoids an
 		// exception when state was already saved.
