@@ -446,7 +446,7 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
                             // A long press on a local file only drops it from imageFileList. The
                             // position refers to the list each view was built from.
                             deleteStoreServerImgDialog(position);
-                            return false;
+                            return true;
                         }
                     });
 
@@ -495,7 +495,7 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
                     @Override
                     public boolean onLongClick(View v) {
                         deleteStoreImgDialog(position);
-                        return false;
+                        return true;
                     }
                 });
 
