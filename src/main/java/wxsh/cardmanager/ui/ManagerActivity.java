@@ -205,10 +205,8 @@ public class ManagerActivity extends BaseActivity implements
 										new TypeToken<BaseEntity>() {
 										}.getType());
 
-								// A response that parses to null is also taken as success, so the
-								// row is removed locally.
-								if (mBaseEntity == null
-										|| mBaseEntity.getErrorCode() == 0) {
+								if (mBaseEntity != null
+										&& mBaseEntity.getErrorCode() == 0) {
 									// Removal relies on Staff equality; the object passed in came
 									// from this list, so it matches by reference at least.
 									mListDatas.remove(mStaff);
