@@ -417,10 +417,9 @@ public class CheckoutPackagesNonFragment extends BaseFragment implements
 								}.getType();
 								BaseEntity mBaseEntity = new Gson().fromJson(
 										response, type);
-								// A null parsed body is also reported as success; a nonzero error
-								// code is ignored without any message.
-								if (mBaseEntity == null
-										|| mBaseEntity.getErrorCode() == 0) {
+								// A nonzero error code is ignored without any message.
+								if (mBaseEntity != null
+										&& mBaseEntity.getErrorCode() == 0) {
 									Toast.makeText(mContext, "结账成功！！！",
 											Toast.LENGTH_SHORT).show();
 								}
