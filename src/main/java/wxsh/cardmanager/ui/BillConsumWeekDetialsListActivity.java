@@ -420,8 +420,7 @@ public class BillConsumWeekDetialsListActivity extends
 				}
 			}, 1000);
 		} else {
-			currentPage = currentPage + 1;
-			requestRectTimeDatas(start_time, end_time, currentPage,"",pay_id);
+			requestRectTimeDatas(start_time, end_time, currentPage + 1,"",pay_id);
 		}
 	}
 	
