@@ -89,12 +89,12 @@ public class DepositCheckoutMessageFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Stores the status so later pulls and onResume reuse it, then requests the current page, not
-	 * page 1.
+	 * Stores the status so later pulls and onResume reuse it, then requests page 1.
 	 */
 	public void refreshData(int status) {
 		this.current_status = status;
 
+		currentPage = 1;
 		requestCheckOutNews(status, currentPage);
 	}
 
