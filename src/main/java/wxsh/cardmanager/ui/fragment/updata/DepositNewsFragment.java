@@ -84,8 +84,8 @@ public class DepositNewsFragment extends BaseFragment implements
 	public void refreshData(int status) {
 		this.current_status = status;
 
-		// Requests the stored current page, so onResume after paging reloads that page and appends
-		// rather than starting over.
+		// Starts over from page 1, so the reply replaces the list.
+		currentPage = 1;
 		requestDepositNews(status, currentPage);
 	}
 
@@ -180,7 +180,7 @@ public class DepositNewsFragment extends BaseFragment implements
 										Toast.makeText(mContext, "处理成功",
 												Toast.LENGTH_SHORT).show();
 										// After a successful action the list is reloaded with the
-										// stored status and current page.
+										// stored status from page 1.
 										refreshData();
 									}
 
