@@ -85,11 +85,12 @@ public class DepositRechargeNewsFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Stores the status for later pulls and onResume, then requests the current page, not page 1.
+	 * Stores the status for later pulls and onResume, then requests page 1.
 	 */
 	public void refreshData(int status) {
 		this.current_status = status;
 
+		currentPage = 1;
 		requestRechargeNews(status, currentPage);
 	}
 
