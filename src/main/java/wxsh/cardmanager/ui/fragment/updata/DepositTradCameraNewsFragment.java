@@ -71,11 +71,11 @@ public class DepositTradCameraNewsFragment extends BaseFragment implements
 		refreshData(current_status);
 	}
 	/**
-	 * Keeps currentPage as it is, so a status change while on page 3 asks the new status for page
-	 * 3 and, unless the reply says page 1, appends to the old rows.
+	 * Starts again from page 1, so a status change replaces the old rows.
 	 */
 	public void refreshData(int status){
 		current_status = status;
+		currentPage = 1;
 		requestTradcameraNews(status,currentPage);
 	}
 	private void requestTradcameraNews(int status, int pageNum) {
@@ -143,7 +143,7 @@ public class DepositTradCameraNewsFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads the current page on every resume, not just the first one.
+		// Reloads from page 1 on every resume, not just the first one.
 		refreshData();
 	}
 
