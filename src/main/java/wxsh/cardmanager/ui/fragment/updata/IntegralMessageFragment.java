@@ -79,6 +79,7 @@ public class IntegralMessageFragment extends BaseFragment implements
 	 * 刷新列表
 	 */
 	public void refreshData() {
+		currentPage = 1;
 		requestIntegralProductList(type, currentPage);
 	}
 
