@@ -85,6 +85,7 @@ public class OpenCardMessageFragment extends BaseFragment implements PullToRefre
 	}
 
 	public void refreshData(){
+		currentPage = 1;
 		requestOpenCardList(type, currentPage);
 	}
 	
