@@ -56,8 +56,8 @@ public class TradCameraMsgFragment extends BaseFragment  implements PullToRefres
 	}
 	
 	public void refreshData(){
-		// Re-requests the page currentPage currently points at. After paging, onResume reloads
-		// only that page and appends it again to the existing list.
+		// Re-requests from page 1, so the reply replaces the existing list.
+		currentPage = 1;
 		requestTradcameraDatas(currentPage);
 	}
 	
@@ -139,8 +139,7 @@ public class TradCameraMsgFragment extends BaseFragment  implements PullToRefres
 				}
 			}, 1000);
 		}else{
-			currentPage = currentPage + 1;
-			requestTradcameraDatas(currentPage);
+			requestTradcameraDatas(currentPage + 1);
 			
 		}
 	}
