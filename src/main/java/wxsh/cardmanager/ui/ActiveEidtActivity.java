@@ -926,9 +926,9 @@ public class ActiveEidtActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 
-				// Unlike onWeixin, a cancelled load here sends no share.
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {
+					toWeixinFriend(null);
 				}
 			});
 		} else {
