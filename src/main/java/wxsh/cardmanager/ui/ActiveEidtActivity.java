@@ -362,7 +362,7 @@ public class ActiveEidtActivity extends BaseActivity implements View.OnClickList
 							@Override
 							public boolean onLongClick(View v) {
 								deleteStoreServerImgDialog(position);
-								return false;
+								return true;
 							}
 						});
 						// Appending at getChildCount() keeps each thumbnail in the same order as
@@ -411,7 +411,7 @@ public class ActiveEidtActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public boolean onLongClick(View v) {
 						deleteStoreImgDialog(position);
-						return false;
+						return true;
 					}
 				});
 				mLlContentView.addView(iamgeView, mLlContentView.getChildCount(), layoutParams);
