@@ -371,8 +371,7 @@ public class ActiveNewActivity extends BaseActivity implements
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			requestActiveDatas(currentPage);
+			requestActiveDatas(currentPage + 1);
 		}
 	}
 
