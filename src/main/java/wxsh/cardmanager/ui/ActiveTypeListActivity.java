@@ -66,7 +66,7 @@ public class ActiveTypeListActivity extends BaseActivity implements View.OnClick
 
     private ActiveAdapter adapter;
     /**
-     * Page last requested; handleResponse overwrites it with the currentIndex the server reports.
+     * Page last loaded; handleResponse sets it to the currentIndex the server reports.
      */
     private int currentPage;
     /**
@@ -474,11 +474,10 @@ public class ActiveTypeListActivity extends BaseActivity implements View.OnClick
                 }
             }, 1000L);
         } else {
-            currentPage++;
             // Points at the first row the next page will append: with 10 rows loaded this is 10,
             // or 9 after clamping if the page comes back empty.
             selectedPosition = activeList.size();
-            loadData(currentPage);
+            loadData(currentPage + 1);
         }
     }
 
