@@ -303,9 +303,6 @@ public class BillConsumDetialsListActivity extends BaseActivity implements
 					@Override
 					public void responseError(String message) {
 						mPullToRefreshListView.onRefreshComplete();
-						if (pageNum > 1 && currentPage == pageNum) {
-							currentPage = pageNum - 1;
-						}
 						Toast.makeText(mContext, message, Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -446,10 +443,9 @@ public class BillConsumDetialsListActivity extends BaseActivity implements
 				}
 			}, 1000);
 		} else {
-			// currentPage is raised before the reply arrives and is then overwritten by the
+			// currentPage is left as it is until the reply arrives and is then overwritten by the
 			// server's current index on success.
-			currentPage++;
-			requestRectTimeDatas(start_time, end_time, currentPage, phone,
+			requestRectTimeDatas(start_time, end_time, currentPage + 1, phone,
 					pay_id);
 		}
 	}
