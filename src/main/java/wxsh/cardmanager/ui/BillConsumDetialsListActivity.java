@@ -80,6 +80,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements
 	private long end_time;
 	/** 手机号 */
 	private String phone = "";
+	private String pagedPhone = "";
 	/** 显示类型 001交易明细查看，002会员账单查看，003非会员账单查看 */
 	private String type = "";
 
@@ -255,7 +256,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements
 	 * phone 查询的手机号 pay_id 支付方式ID 查询全部为0
 	 */
 	private void requestRectTimeDatas(long starattime, long endtime,
-			final int pageNum, String phone, long pay_id) {
+			final int pageNum, final String phone, long pay_id) {
 		Http.getInstance(mContext).getData(
 				RequestBuilder.getInstance().getBillConsumDetials(starattime, endtime, pageNum,
 						phone, type, pay_id), new OnResponseListener<String>() {
@@ -285,6 +286,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements
 								// requesting, so the old rows are dropped when the reply arrives.
 								if (currentPage == 1) {
 									mListDatas.clear();
+									pagedPhone = phone;
 								}
 								mListDatas.addAll(mData.getData().getItems());
 								initTotalMoney();
@@ -445,7 +447,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements
 		} else {
 			// currentPage is left as it is until the reply arrives and is then overwritten by the
 			// server's current index on success.
-			requestRectTimeDatas(start_time, end_time, currentPage + 1, phone,
+			requestRectTimeDatas(start_time, end_time, currentPage + 1, pagedPhone,
 					pay_id);
 		}
 	}
