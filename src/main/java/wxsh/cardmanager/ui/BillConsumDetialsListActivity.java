@@ -483,7 +483,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		// Type "003" items open the non-member detail screen without passing bill_type; every
 		// other type is forwarded so the manager detail screen knows which kind of bill it shows.
-		if (mListDatas.get(position - 1).getType().equals("003")) {
+		if ("003".equals(mListDatas.get(position - 1).getType())) {
 			intent.setClass(this, NonMemberBillDetialsActivity.class);
 		} else {
 			bundle.putString("bill_type", mListDatas.get(position - 1).getType());
