@@ -303,9 +303,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void responseError(String response) {
 				mRefreshListView.onRefreshComplete();
-				if(pageIndex>1){
-					currentPage = pageIndex - 1;
-				}
 				Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -446,8 +443,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				}
 			}, 1000);
 		}else{
-			currentPage++;
-			requestMemberDatas(currentPage);
+			requestMemberDatas(currentPage + 1);
 		}
 		
 	}
