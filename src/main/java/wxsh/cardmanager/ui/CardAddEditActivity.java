@@ -238,7 +238,7 @@ public class CardAddEditActivity extends BaseActivity implements
 
 	/**
 	 * Posts the new card type with the same fields as editCardInfo, minus "id". On errorCode 0 it
-	 * toasts and closes; otherwise it stays silently.
+	 * toasts and closes; otherwise it shows an error toast.
 	 */
 	private void addCardInfo(String cardname, double discount,
 			String levelPonits, long cardmodeId, String carddesc) {
@@ -272,6 +272,12 @@ public class CardAddEditActivity extends BaseActivity implements
 												R.string.sucess_add_sub),
 										Toast.LENGTH_SHORT).show();
 								finish();
+							} else {
+								Toast.makeText(
+										CardAddEditActivity.this,
+										getResources().getString(
+												R.string.error_prompt),
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							Toast.makeText(
