@@ -34,7 +34,9 @@ public class AllyNewsPresenter extends BasePresenter<AllyNewsView> {
      */
     public void loadMessages(int pageNum, int pageSize) {
         if (!isAttached()) {
-            view.showNetworkError();
+            if (view != null) {
+                view.showNetworkError();
+            }
             return;
         }
         RequestParams params=new RequestParams();
@@ -101,7 +103,9 @@ public class AllyNewsPresenter extends BasePresenter<AllyNewsView> {
      */
     public void checkAllianceState(String fStoreId) {
         if (!isAttached()) {
-            view.showLoadError("NetWorkError");
+            if (view != null) {
+                view.showLoadError("NetWorkError");
+            }
             return;
         }
         RequestParams params=new RequestParams();
@@ -180,7 +184,9 @@ public class AllyNewsPresenter extends BasePresenter<AllyNewsView> {
      */
     public void markMessageRead(String messageId) {
         if (!isAttached()) {
-            view.showNetworkError();
+            if (view != null) {
+                view.showNetworkError();
+            }
             return;
         }
         RequestParams params=new RequestParams();
@@ -218,7 +224,9 @@ public class AllyNewsPresenter extends BasePresenter<AllyNewsView> {
      */
     public void loadMoney(final int type) {
         if (!isAttached()) {
-            view.showNetworkError();
+            if (view != null) {
+                view.showNetworkError();
+            }
             return;
         }
         RequestParams params=new RequestParams();
