@@ -491,7 +491,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onShareQzone() {
+    public void onShareQQ() {
         try {
             if (tencentApi == null) {
                 tencentApi = Tencent.createInstance("QQ_APP_ID", context);
@@ -503,14 +503,14 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
             bundle.putString("imageUrl", share.getShareImage()); // 主图
             bundle.putString("appName", AppVarManager.getInstance().getMemberInfo().getMember_name()); // app名称
             bundle.putInt("cflag", shareFlags |= 2);
-            shareToQzone(bundle);
+            shareToQQ(bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onShareQQ() {
+    public void onShareQzone() {
         try {
             if (tencentApi == null) {
                 tencentApi = Tencent.createInstance("QQ_APP_ID", context);
@@ -530,7 +530,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
             if (!ListUtil.isEmpty(share.getShareImages())) {
                 bundle.putStringArrayList("imageUrl", share.getShareImages());
             }
-            shareToQQ(bundle);
+            shareToQzone(bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -561,7 +561,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
             @Override
             public void run() {
                 if (tencentApi != null) {
-                    tencentApi.shareToQzone(MemberWebViewActivity.this, bundle, shareListener);
+                    tencentApi.shareToQQ(MemberWebViewActivity.this, bundle, shareListener);
                 }
             }
         });
@@ -573,7 +573,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
             @Override
             public void run() {
                 if (tencentApi != null) {
-                    tencentApi.shareToQQ(MemberWebViewActivity.this, bundle, shareListener);
+                    tencentApi.shareToQzone(MemberWebViewActivity.this, bundle, shareListener);
                 }
             }
         });
