@@ -73,7 +73,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 	private NewBaseActiveFragment contentFragment;
 	private Handler handler;
 	/**
-	 * Bit flags sent as "cflag" in the Qzone request; bits are only ever ORed in, so they stay set
+	 * Bit flags sent as "cflag" in the QQ request; bits are only ever ORed in, so they stay set
 	 * for the life of the activity.
 	 */
 	private int shareFlags = 0;
@@ -461,10 +461,10 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 	}
 
 	/**
-	 * 空间分享
+	 * qq分享
 	 */
 	@Override
-	public void onQzoneShareClick() {
+	public void onQqShareClick() {
 		try {
 			if (tencent == null) {
 				// The Tencent instance is created once and then reused by both QQ and Qzone
@@ -500,10 +500,10 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 			params.putString("imageUrl", share.getShareImage());
 			params.putString("appName", AppVarManager.getInstance().getMember().getMember_name());
 
-			// Example: shareFlags 0 becomes 2 on the first Qzone share and stays 2 on later ones.
+			// Example: shareFlags 0 becomes 2 on the first QQ share and stays 2 on later ones.
 			shareFlags = shareFlags | 0x02;
 			params.putInt("cflag", shareFlags);
-			shareToQzone(params);
+			shareToQq(params);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -511,10 +511,10 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 	}
 
 	/**
-	 * qq分享
+	 * 空间分享
 	 */
 	@Override
-	public void onQqShareClick() {
+	public void onQzoneShareClick() {
 		try {
 			if (tencent == null) {
 				tencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
@@ -546,7 +546,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 			}
 			share.setShareImages(tempImages);
 
-			// Unlike the Qzone bundle, only non-empty title, summary, link and image list are put
+			// Unlike the QQ bundle, only non-empty title, summary, link and image list are put
 			// here, so empty values leave those keys out.
 			final Bundle p = new Bundle();
 			p.putInt("req_type", 1);
@@ -564,7 +564,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 				p.putStringArrayList("imageUrl", share.getShareImages());
 			}
 
-			shareToQq(p);
+			shareToQzone(p);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -579,7 +579,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 			@Override
 			public void run() {
 				if (null != tencent) {
-					tencent.shareToQzone(NewActiveNewDetialsActivity.this, bundle, shareListener);
+					tencent.shareToQQ(NewActiveNewDetialsActivity.this, bundle, shareListener);
 				}
 			}
 		});
@@ -590,7 +590,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 			@Override
 			public void run() {
 				if (null != tencent) {
-					tencent.shareToQQ(NewActiveNewDetialsActivity.this, bundle, shareListener);
+					tencent.shareToQzone(NewActiveNewDetialsActivity.this, bundle, shareListener);
 				}
 			}
 		});
