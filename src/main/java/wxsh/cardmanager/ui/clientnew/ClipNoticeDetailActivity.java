@@ -405,8 +405,11 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	}
 
 	@Override
-	public void onQzoneShareClick() {
+	public void onQQShareClick() {
 		try {
+			if (tencent == null) {
+				tencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
+			}
 			Share mShare = new Share();
 			mShare.setTitle(buildShareTitle());
 			String shareContent="";
@@ -444,14 +447,14 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 			params.putString("appName", AppVarManager.getInstance().getCurrentMember().getMember_name()); 
 			shareFlags |= 2;  
 			params.putInt("cflag", shareFlags);
-			sendQzoneShare(params);
+			sendQQFriendShare(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void onQQShareClick() {
+	public void onQzoneShareClick() {
 		try {
 			if (tencent == null) {
 				tencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
@@ -507,7 +510,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 			if (!ListUtil.isEmpty(mShare.getShareImages())) {
 				params.putStringArrayList("imageUrl", mShare.getShareImages());  
 			}
-			sendQQFriendShare(params);
+			sendQzoneShare(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -520,7 +523,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 		ThreadManager.getMainHandler().post(new Runnable() {
 			public void run() {
 				if (tencent != null) {
-					tencent.shareToQzone(ClipNoticeDetailActivity.this, bundle, shareListener);
+					tencent.shareToQQ(ClipNoticeDetailActivity.this, bundle, shareListener);
 				}
 			}
 		});
@@ -533,7 +536,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 		ThreadManager.getMainHandler().post(new Runnable() {
 			public void run() {
 				if (tencent != null) {
-					tencent.shareToQQ(ClipNoticeDetailActivity.this, bundle, shareListener);
+					tencent.shareToQzone(ClipNoticeDetailActivity.this, bundle, shareListener);
 				}
 			}
 		});
