@@ -513,10 +513,11 @@ public class RechargeDetialsActivity extends BaseActivity implements View.OnClic
 							BaseEntity mBaseEntity = gson.fromJson(response, new TypeToken<BaseEntity>() {
 							}.getType());
 							// On success the record is reloaded so the new status and buttons
-							// appear. A non-zero error code does nothing, with no toast and no
-							// redraw.
+							// appear. A non-zero error code shows a toast and no redraw.
 							if (mBaseEntity != null && mBaseEntity.getErrorCode() == 0) {
 								requestRechargeRecord();
+							} else {
+								Toast.makeText(RechargeDetialsActivity.this, getResources().getString(R.string.error_prompt), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							initDatas();
@@ -563,6 +564,8 @@ public class RechargeDetialsActivity extends BaseActivity implements View.OnClic
 							}.getType());
 							if (mBaseEntity != null && mBaseEntity.getErrorCode() == 0) {
 								requestRechargeRecord();
+							} else {
+								Toast.makeText(RechargeDetialsActivity.this, getResources().getString(R.string.error_prompt), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							initDatas();
