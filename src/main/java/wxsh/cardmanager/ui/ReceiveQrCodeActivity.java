@@ -15,12 +15,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -682,16 +680,7 @@ public class ReceiveQrCodeActivity extends BaseActivity implements View.OnClickL
 			}
 			//在文本、图片插入系统相册中同步显示
 			Intent ints = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			Uri uri = null;
-			if (Build.VERSION.SDK_INT >= 24) {
-				//增加读写权限
-				ints.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				ints.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-				uri = Uri.fromFile(imageFile);
-			} else {
-				uri = Uri.fromFile(imageFile);
-			}
-			ints.setData(uri);
+			ints.setData(Uri.fromFile(imageFile));
 			sendBroadcast(ints);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -215,20 +215,6 @@ public class NewMapActivity extends NewBaseActivity implements View.OnClickListe
 
 		}
 	}
-
-	private void moveToLocation (LatLng latLng) {
-		baiduMap.clear();
-
-		BitmapDescriptor bitmap = BitmapDescriptorFactory
-				.fromResource(R.drawable.icon_gcoding);
-		MarkerOptions option = new MarkerOptions()
-				.position(latLng)
-				.icon(bitmap);
-		baiduMap.addOverlay(option);
-		MapStatusUpdate u = MapStatusUpdateFactory
-				.newLatLng(latLng);
-		baiduMap.animateMapStatus(u);
-	}
 	
 	public void savePermissions(List<Navigate> navigates) {
 		if (ListUtil.isEmpty(navigates)) {
