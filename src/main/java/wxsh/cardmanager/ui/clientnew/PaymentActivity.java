@@ -1,5 +1,7 @@
 package wxsh.cardmanager.ui.clientnew;
 
+import java.math.BigDecimal;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -39,7 +41,7 @@ public class PaymentActivity extends NewBaseActivity implements View.OnClickList
             return;
         }
         setContentView(R.layout.activity_payment);
-        dueMoney = order.getTotal_amount() - order.getAmount_payed();
+        dueMoney = BigDecimal.valueOf(order.getTotal_amount()).subtract(BigDecimal.valueOf(order.getAmount_payed())).doubleValue();
         ((TextView) findViewById(R.id.activity_payment_order)).setText("订单号：" + StringUtils.toSafeString(order.getOrder_id()));
         ((TextView) findViewById(R.id.activity_payment_total)).setText("订单金额：￥" + StringUtils.formatMoney(order.getTotal_amount()));
         ((TextView) findViewById(R.id.activity_payment_due)).setText("待支付：￥" + StringUtils.formatMoney(dueMoney));
