@@ -140,13 +140,15 @@ public class BuyGiftAddListAdapter extends BaseAdapter {
 			// Setting the text fires any watchers already added to this recycled field, which is
 			// why each watcher checks the tag first.
 			mEtDiscountprice.setText(String.valueOf(mGoods.getDiscountPrice()));
-			// Watchers accumulate on a recycled field; older ones stay but are skipped by the tag
-			// check.
-			mEtDiscountprice.addTextChangedListener(new MyTextWatcher(position, mEtDiscountprice));
+			// A recycled field keeps only the watcher for the row it is currently bound to.
+			mEtDiscountprice.removeTextChangedListener((MyTextWatcher) mEtDiscountprice.getTag(R.id.listview_buygiftaddlist_item_discountprice));
+			MyTextWatcher watcher = new MyTextWatcher(position, mEtDiscountprice);
+			mEtDiscountprice.addTextChangedListener(watcher);
+			mEtDiscountprice.setTag(R.id.listview_buygiftaddlist_item_discountprice, watcher);
 
 			mTvOriginalprice.setText("￥" + mGoods.getGoods_price() + "元/" + mGoods.getUnit_name());
 			// 添加删除线
-			mTvOriginalprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mTvOriginalprice.getPaint().setFlags(mTvOriginalprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			mIvReduce.setOnClickListener(new View.OnClickListener() {
 				@Override
