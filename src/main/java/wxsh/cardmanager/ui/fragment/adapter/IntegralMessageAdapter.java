@@ -97,6 +97,10 @@ public class IntegralMessageAdapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ImageLoader.getInstance().displayImage(null, mViewHolder.mIvImg, options);
+				mViewHolder.mTvProductName.setText("");
+				mViewHolder.mTvIntegral.setText("");
+				mViewHolder.mTvStatus.setText("");
 			}
 		}
 		return convertView;
