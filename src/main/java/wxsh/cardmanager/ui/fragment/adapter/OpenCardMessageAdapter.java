@@ -86,8 +86,8 @@ public class OpenCardMessageAdapter extends BaseAdapter {
 					"yyyy-MM-dd HH:mm");
 			mViewHolder.mTvTime.setText(time);
 			mViewHolder.mTvPhone.setText(mOpenVips.getMember_phone());
-			// Status codes 1, 2, 4 and 5 each get a label and colour; any other code sets nothing,
-			// so a recycled row keeps the previous item's status text.
+			// Status codes 1, 2, 4 and 5 each get a label and colour; any other code clears the
+			// status text.
 			try {
 				if (mOpenVips.getStatus() == 1) {
 					mViewHolder.mTvStatus.setText("等待确认");
@@ -105,6 +105,8 @@ public class OpenCardMessageAdapter extends BaseAdapter {
 					mViewHolder.mTvStatus.setText("已拒绝");
 					mViewHolder.mTvStatus.setTextColor(context.getResources()
 							.getColor(R.color.text_grey));
+				} else {
+					mViewHolder.mTvStatus.setText("");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
