@@ -76,15 +76,22 @@ public class StoreValueListAdapter extends BaseAdapter {
 		// The tag records the position the EditText currently shows; watchers compare against it
 		// to ignore edits meant for another position.
 		mEtDiscount.setTag(position);
+		MyTextWatcher oldWatcher = (MyTextWatcher) mEtDiscount.getTag(R.id.listview_storevaluelist_item_discount);
+		if (oldWatcher != null) {
+			mEtDiscount.removeTextChangedListener(oldWatcher);
+			mEtDiscount.setTag(R.id.listview_storevaluelist_item_discount, null);
+		}
 
 		Goods mGoods = mListDatas.get(position);
 		if (mGoods != null) {
 			mIvName.setText(mGoods.getGoods_name());
 			mTvPrice.setText("￥" + mGoods.getGoods_price() + "元/" + mGoods.getUnit_name());
 			mEtDiscount.setText(String.valueOf(mGoods.getDiscount()));
-			// Watchers are added on every bind and never removed, so a recycled EditText
-			// accumulates them; the tag check limits which one acts.
-			mEtDiscount.addTextChangedListener(new MyTextWatcher(position, mEtDiscount));
+			// The previous watcher is removed above, so a recycled EditText holds only the
+			// watcher for its current position.
+			MyTextWatcher watcher = new MyTextWatcher(position, mEtDiscount);
+			mEtDiscount.addTextChangedListener(watcher);
+			mEtDiscount.setTag(R.id.listview_storevaluelist_item_discount, watcher);
 		}
 		return convertView;
 	}
