@@ -113,6 +113,8 @@ public class TradCameraListAdapter extends BaseAdapter {
             // 图片
             if (!CollectionUtil.isEmpty(mTradePhoto.getImages())) {
                 mViewHolder.mDvImgs.setAdapter(new TradCameraGridAdapter(context, mTradePhoto.getImages(), options));
+            } else {
+                mViewHolder.mDvImgs.setAdapter(null);
             }
         }
         return convertView;
