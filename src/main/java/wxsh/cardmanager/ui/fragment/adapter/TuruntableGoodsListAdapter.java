@@ -79,6 +79,9 @@ public class TuruntableGoodsListAdapter extends BaseAdapter {
                         s1 = mItem.getGift_thumb();
                     }
                     ImageLoader.getInstance().displayImage(s1, mIvImg);
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(mIvImg);
+                    mIvImg.setImageResource(mItem.getDrawable_thumb());
                 }
                 //名字
                 mEtName.setText(mItem.getGift_name());
@@ -87,11 +90,11 @@ public class TuruntableGoodsListAdapter extends BaseAdapter {
                 // 百分比
                 mEtPer.setText(String.valueOf(mItem.getPercent()) + "%");
                 mEtPer.setOnFocusChangeListener(new MyFocusChangeListener(position, mEtPer));
-                // Listeners are added, not replaced, so a recycled EditText gathers watchers for
-                // every position it has shown; the tag check keeps only the current one acting.
-                mEtName.addTextChangedListener(new NameTextWatcher(position, mEtName));
-                mEtPer.addTextChangedListener(new PerTextWatcher(position, mEtPer));
-                mEtNum.addTextChangedListener(new NumTextWatcher(position, mEtNum));
+                // The previous watcher of a recycled EditText is replaced, so each field keeps
+                // only the one for its current position.
+                replaceTextWatcher(mEtName, R.id.listview_active_turntablegoods_item_name, new NameTextWatcher(position, mEtName));
+                replaceTextWatcher(mEtPer, R.id.listview_active_turntablegoods_item_per, new PerTextWatcher(position, mEtPer));
+                replaceTextWatcher(mEtNum, R.id.listview_active_turntablegoods_item_num, new NumTextWatcher(position, mEtNum));
                 mIvImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -109,6 +112,15 @@ public class TuruntableGoodsListAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         return convertView;
+    }
+
+    private void replaceTextWatcher(EditText et, int key, TextWatcher watcher) {
+        Object old = et.getTag(key);
+        if (old instanceof TextWatcher) {
+            et.removeTextChangedListener((TextWatcher) old);
+        }
+        et.addTextChangedListener(watcher);
+        et.setTag(key, watcher);
     }
 
     class MyFocusChangeListener implements View.OnFocusChangeListener {
