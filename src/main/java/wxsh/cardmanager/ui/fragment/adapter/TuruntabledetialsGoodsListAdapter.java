@@ -86,9 +86,11 @@ public class TuruntabledetialsGoodsListAdapter extends BaseAdapter {
 		}
 		ActiveCommon.Item mItems = mDatas.get(position);
 		if (mItems !=null) {
-			// With no thumbnail the image view keeps whatever a recycled row last showed.
+			// With no thumbnail the image view is cleared, or given the empty-uri image from the options.
 			if (!StringUtil.isEmpty(mItems.getGift_thumb())) {
 				ImageLoader.getInstance().displayImage(mItems.getGift_thumb(), mViewHolder.mIvImg,options);
+			} else {
+				ImageLoader.getInstance().displayImage(null, mViewHolder.mIvImg, options);
 			}
 			mViewHolder.mTvName.setText("名称："+mItems.getGift_name());
 			// The percent field is a fraction scaled to a percentage: 0.125 becomes 12.5 and is
