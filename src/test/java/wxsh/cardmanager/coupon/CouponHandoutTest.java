@@ -33,6 +33,16 @@ public class CouponHandoutTest extends CouponSteps {
 	}
 
 	@Test
+	public void batchGoesOnlyToTheCardTypesLeftTicked() throws Exception {
+		Activity handout = handout(details("会员专享券"));
+		see(handout, "普通卡", "金卡");
+		tapAdapterRow(listIn(handout.findViewById(R.id.activity_couponhandout_contentview)), "金卡", 0);
+		tap(handout, R.id.fragment_couponbatch_confirm);
+		toast("发送成功");
+		assertEquals(1, issued(4));
+	}
+
+	@Test
 	public void oneMemberByPhoneUpToTheLimit() throws Exception {
 		Activity d = details("会员专享券");
 		Activity handout = manualTo(d, "13900000002");

@@ -15,6 +15,7 @@ import com.solvemex.thirdpart.pulltorefresh.PullToRefreshBase;
 import com.solvemex.thirdpart.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.tsz.afinal.http.AjaxParams;
@@ -134,6 +135,9 @@ public class BatchCouponFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void initAdapterDatas() {
+		if (mTicket != null && !StringUtil.isEmpty(mTicket.getCard_type())) {
+			mList = new ArrayList<String>(Arrays.asList(mTicket.getCard_type().split(",")));
+		}
 		if(!CollectionUtil.isEmpty(mList)){
 			for(int i = 0;i<mListDatas.size();i++){
 				for(int j = 0;j<mList.size();j++){
@@ -167,12 +171,19 @@ public class BatchCouponFragment extends BaseFragment implements View.OnClickLis
 			ajParams.put("token", AppVarManager.getInstance().getToken());
 			ajParams.put("store_id", String.valueOf(AppVarManager.getInstance().getmStaff().getStore_id()));
 			ajParams.put("staff_id", String.valueOf(AppVarManager.getInstance().getmStaff().getId()));
-			// The ticket null check here does not protect the line below, which reads the ticket
-			// without one; the outer catch turns that failure into a toast.
+			// A missing ticket is sent as id 0.
 			ajParams.put("ticket_id", mTicket == null ? "0" : String.valueOf(mTicket.getId()));
-			// The card types sent are the ticket's own card_type value, not the rows ticked in the
-			// list.
-			ajParams.put("cardtype_ids", mTicket.getCard_type());
+			// The card types sent are the rows ticked in the list.
+			StringBuilder cardTypeIds = new StringBuilder();
+			for (CardType cardType : mListDatas) {
+				if (cardType.getSelected() == 1) {
+					if (cardTypeIds.length() > 0) {
+						cardTypeIds.append(",");
+					}
+					cardTypeIds.append(cardType.getId());
+				}
+			}
+			ajParams.put("cardtype_ids", cardTypeIds.toString());
 			Http.getInstance(mContext).postData(RequestBuilder.getInstance().getBatchSendCoupon()
 					,ajParams, new RequestListener.OnResponseListener<String>() {
 
