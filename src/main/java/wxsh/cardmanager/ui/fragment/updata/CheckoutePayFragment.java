@@ -123,6 +123,10 @@ public class CheckoutePayFragment extends DialogBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mVips == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
 
         mBtnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,7 +153,6 @@ public class CheckoutePayFragment extends DialogBaseFragment {
         mBtnConfirm.setText(getResources().getString(R.string.recharge_checkout));
         mTvPackageName.setText(getResources().getString(R.string.recharge_checkout_packages));
 
-        // mVips must be non-null here, or this line throws.
         mTvTilte.setText(mVips.getCardtype_name());
         mTvName.setText(mVips.getMember_name());
         mTvPhone.setText(mVips.getPhone());
