@@ -37,6 +37,10 @@ public class DialogCustomFragment extends DialogBaseFragment implements
 		this.context = context;
 	}
 
+	public DialogCustomFragment() {
+		super();
+	}
+
 	/**
 	 * Uses the default title, with type 0 and status 0 handed back to the listener.
 	 */
