@@ -158,6 +158,7 @@ public class ManualCouponFragment extends BaseFragment implements TextWatcher,
 		mTvPhone.setOnClickListener(this);
 		mLlInfoView.setOnClickListener(this);
 		mTvDepoistPhone.setOnClickListener(this);
+		mTvCoupon.setOnClickListener(this);
 		mIvNumReduce.setOnClickListener(this);
 		mIvNumAdd.setOnClickListener(this);
 		mBtnSend.setOnClickListener(this);
@@ -434,7 +435,7 @@ public class ManualCouponFragment extends BaseFragment implements TextWatcher,
 			break;
 		case R.id.fragment_manualcoupon_numreduce:
 			/** 减少 */
-			if (payMethods == null) {
+			if (mTicket == null) {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.empty_coupon), Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -449,7 +450,7 @@ public class ManualCouponFragment extends BaseFragment implements TextWatcher,
 			break;
 		case R.id.fragment_manualcoupon_numadd:
 			/** 增加 */
-			if (payMethods == null) {
+			if (mTicket == null) {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.empty_coupon), Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -521,6 +522,8 @@ public class ManualCouponFragment extends BaseFragment implements TextWatcher,
 
 	@Override
 	public void afterTextChanged(Editable s) {
+		if (mTicket == null)
+			return;
 		if (!StringUtil.isEmpty(s.toString())) {
 			// Because of the isEmpty check above, this is always true, so every non-empty text
 			// starts a fuzzy search and the else branch below never runs.
@@ -565,6 +568,7 @@ public class ManualCouponFragment extends BaseFragment implements TextWatcher,
                             if (mDataEntity != null && mDataEntity.getErrorCode() == 0
                                     && mDataEntity.getData() != null && !CollectionUtil.isEmpty(mDataEntity.getData().getVips())) {
                                 mPullToRefreshListView.setVisibility(View.VISIBLE);
+                                mLlCouponInfoView.setVisibility(View.GONE);
                                 mListDatas.clear();//清空之前的数据
                                 mListDatas.addAll(mDataEntity.getData().getVips());
                                 initUserInfoAdapter();
