@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -14,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
@@ -47,6 +50,18 @@ public class MemberSearchTest extends MemberScreens {
 		Screens.show(detail, "members-detail");
 		String shown = texts(detail);
 		assertTrue(shown, shown.contains("王芳|13900000002|浙A12345|0001|"));
+	}
+
+	@Test
+	public void theMemberDetailStaysShownWhenTheScreenIsRecreated() {
+		Activity users = members();
+		PopupWindow pop = search(users, "13900000002");
+		Activity detail = row(users, (ListView) pop.getContentView().findViewById(R.id.view_listview), 0);
+		ActivityController<?> c = ReflectionHelpers.getField(shadowOf(detail), "controller");
+		c.recreate();
+		Screens.settle();
+		String shown = texts(c.get());
+		assertTrue(shown, shown.contains("王芳|13900000002|"));
 	}
 
 	@Test

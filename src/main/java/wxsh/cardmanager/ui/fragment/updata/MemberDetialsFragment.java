@@ -60,9 +60,10 @@ public class MemberDetialsFragment extends BaseFragment implements View.OnClickL
 	private View mRemarkLine;
 	
 	/**
-	 * A fragment with only this constructor cannot be recreated by the system from saved state,
-	 * since that requires a no-argument constructor.
+	 * The system recreates fragments from saved state through the no-argument constructor.
 	 */
+	public MemberDetialsFragment(){
+	}
 	public MemberDetialsFragment(Vips mVip){
 		mVips=mVip;
 	}
