@@ -110,6 +110,7 @@ public class NonMembeFragment extends BaseFragment implements View.OnClickListen
             mListView.setAdapter(mNonMemberProductListAdapter);
         } else {
             mNonMemberProductListAdapter.setDatas(mListDatas);
+            mListView.setAdapter(mNonMemberProductListAdapter);
         }
     }
 
@@ -174,6 +175,7 @@ public class NonMembeFragment extends BaseFragment implements View.OnClickListen
         } else {
             // Reloading the methods resets the selection to none, so the user has to pick again.
             mPayMethodListAdapter.setData(mPayMethodsDatas, -1);
+            mPayMethodListView.setAdapter(mPayMethodListAdapter);
         }
     }
 
@@ -338,6 +340,10 @@ public class NonMembeFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         } catch (Exception e) {
+            mContext.cancelProgressDiag();
+            Toast.makeText(mContext,
+                    new StringBuilder(getResources().getString(R.string.error_prompt)).append(
+                            e.getMessage()).toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
