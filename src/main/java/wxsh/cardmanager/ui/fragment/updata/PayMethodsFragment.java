@@ -140,6 +140,7 @@ public class PayMethodsFragment extends DialogBaseFragment {
 			mLvPayMethods.setAdapter(mPayMethodListAdapter);
 		} else {
 			mPayMethodListAdapter.setData(mDatas , index_selected);
+			mLvPayMethods.setAdapter(mPayMethodListAdapter);
 		}
 
 	}
