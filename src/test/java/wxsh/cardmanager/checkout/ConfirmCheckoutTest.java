@@ -1,6 +1,7 @@
 package wxsh.cardmanager.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import com.solvemex.thirdpart.pulltorefresh.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.util.UUID;
@@ -91,6 +94,18 @@ public class ConfirmCheckoutTest extends AppTest {
 		assertTrue(receipt, receipt.contains("订单号:" + BILL));
 		assertTrue(receipt, receipt.contains("打蜡:80.0元 x 1 = 80.0元"));
 		assertTrue(receipt, receipt.contains("实付金额:80.0元"));
+	}
+
+	@Test
+	public void thePayPasswordDialogComesBackWhenTheScreenIsRecreated() {
+		Activity bill = bill();
+		bill.findViewById(R.id.activity_checkoutdetials_confirm).performClick();
+		Screens.settle();
+		ActivityController<?> c = ReflectionHelpers.getField(shadowOf(bill), "controller");
+		c.recreate();
+		Screens.settle();
+		assertNotNull(((FragmentActivity) c.get()).getSupportFragmentManager().findFragmentByTag("mPayPwdFragment").getView());
+		assertEquals(1, status());
 	}
 
 	@Test

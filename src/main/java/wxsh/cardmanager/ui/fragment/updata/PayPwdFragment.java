@@ -54,6 +54,9 @@ public class PayPwdFragment extends DialogBaseFragment {
 		this.context = context;
 	}
 
+	public PayPwdFragment() {
+	}
+
 	public static PayPwdFragment newInstance(Context context, CallBackPayPwdListener mListener) {
 		PayPwdFragment payPwdFragment = new PayPwdFragment(context);
 		payPwdFragment.setListener(mListener);
@@ -105,6 +108,9 @@ public class PayPwdFragment extends DialogBaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
 		mBtnConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
