@@ -140,6 +140,10 @@ public class RechargePayFragment extends DialogBaseFragment implements PayMethod
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (mVips == null) {
+			dismissAllowingStateLoss();
+			return;
+		}
 
 		mBtnConfirm.setOnClickListener(new View.OnClickListener() {
 
