@@ -268,9 +268,8 @@ public class StoreValueFragment extends BaseFragment implements View.OnClickList
 	
 	private void initAddListAdapter() {
 		for (int i = 0; i < mAddListDatas.size(); i++) {
- 			// The count of every item is multiplied by 10 each time this runs, e.g. a count of 1
- 			// becomes 10.
- 			int discount = (int)(mAddListDatas.get(i).getCount() * 10);
+ 			// The count of every item is kept as a whole number.
+ 			int discount = (int)(mAddListDatas.get(i).getCount());
  			mAddListDatas.get(i).setCount(discount);
  		}
 		if (mAddStoreValueAdapter == null) {
@@ -403,11 +402,13 @@ public class StoreValueFragment extends BaseFragment implements View.OnClickList
 					Gson mGson = new Gson();
 					BaseEntity mBaseEntity = mGson.fromJson(response, new TypeToken<BaseEntity>() {}.getType());
 					if(mBaseEntity != null) {
-						// The activity only closes when errorCode is 0; any other code gives the
-						// user no message.
+						// The activity only closes when errorCode is 0; any other code shows the
+						// user a save error.
 						if(mBaseEntity.getErrorCode() == 0) {
 							Toast.makeText(mContext, getResources().getString(R.string.sucess_add), Toast.LENGTH_SHORT).show();
 							mContext.finish();
+						}else {
+							Toast.makeText(mContext, getResources().getString(R.string.error_save), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (Exception e) {
