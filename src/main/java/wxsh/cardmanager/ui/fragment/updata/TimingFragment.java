@@ -112,12 +112,12 @@ public class TimingFragment extends BaseFragment implements View.OnClickListener
 	}
 	
 	/**
-	 * A non-null mPackages at this point means an existing package is being viewed, so every input
-	 * is disabled and the add and save controls are hidden. isEdit also gates menu deletes and
+	 * A package with card-type ids at this point means an existing package is being viewed, so every
+	 * input is disabled and the add and save controls are hidden. isEdit also gates menu deletes and
 	 * card-type results later on.
 	 */
 	private void iniEditMode(){
-		if(mPackages != null){
+		if(mPackages != null && mPackages.getCardtype_ids() != null){
 			isEdit = false;
 			// 控件的点击事件清空
 			mEtPackageName.setFocusable(false);
@@ -190,7 +190,7 @@ public class TimingFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private void initDatas(){
-		if(mPackages != null){
+		if(mPackages != null && mPackages.getCardtype_ids() != null){
 			mEtPackageName.setText(mPackages.getPackage_name());
 			// 处理数据成为集合
 			String[] strs = mPackages.getCardtype_ids().split(",");
@@ -282,6 +282,7 @@ public class TimingFragment extends BaseFragment implements View.OnClickListener
 			mAddListView.setAdapter(mAddTimingListAdapter);
 		}else {
 			mAddTimingListAdapter.setDatas(mAddListDatas);
+			mAddListView.setAdapter(mAddTimingListAdapter);
 		}
 	}
 	
