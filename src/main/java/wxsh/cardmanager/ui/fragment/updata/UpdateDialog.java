@@ -91,7 +91,7 @@ public class UpdateDialog extends DialogBaseFragment implements android.view.Vie
 			@Override
 			public void onLoading(long count, long current) {
 				int progress;
-				if (current == count || current == 0) {
+				if (current == count) {
 					progress = 100;
 				} else {
 					progress = (int)((float) current / count * 100);
