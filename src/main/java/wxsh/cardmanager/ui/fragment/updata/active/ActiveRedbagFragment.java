@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
@@ -444,6 +445,8 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements View.OnC
 						// time dialog opens.
 						if (!isSetTime) {
 							isSetTime = true;
+							if (mActive == null)
+								mActive = new ActiveCommon();
 							int start_time = CalenderUtil.getStartTime(startCalendar.get(Calendar.YEAR),
 									startCalendar.get(Calendar.MONTH),
 									startCalendar.get(Calendar.DAY_OF_MONTH), hourOfDay, minute);
@@ -567,8 +570,8 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements View.OnC
 			if (isChecked) {
 				// Turning the switch on needs at least one card type chosen. With none, a prompt
 				// is shown and the switch is set back off.
-				if (mActive != null && CollectionUtil.isEmpty(mActive.getCardTypes())) {
-					if (CollectionUtil.isEmpty(mActive.getVipLists())) {
+				if (mActive == null || CollectionUtil.isEmpty(mActive.getCardTypes())) {
+					if (mActive == null || CollectionUtil.isEmpty(mActive.getVipLists())) {
 						Toast.makeText(mContext, getResources().getString(R.string.active_nonmeber_rang),
 								Toast.LENGTH_SHORT).show();
 						mSbNonMemberStatus.setChecked(!isChecked, false);
@@ -578,7 +581,8 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements View.OnC
 			} else {
 				mTvNonMemberRang.setText("");
 				// Turning the switch off clears the default card, so 0 is submitted.
-				mActive.setDefault_vip_id(0L);
+				if (mActive != null)
+					mActive.setDefault_vip_id(0L);
 			}
 		}
 	}
@@ -598,8 +602,9 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements View.OnC
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results without data are ignored for every request code.
-		if (data != null) {
+		// Results without data are ignored, except a successful camera shot, which is read from
+		// its fixed path.
+		if (data != null || (requestCode == 801 && resultCode == Activity.RESULT_OK)) {
 			switch (requestCode) {
 			case REQUEST_CODE_RANG:
 				if (data != null) {
@@ -812,11 +817,12 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements View.OnC
 				if ("001".equals(index_selected))
 					ajParams.put("redpacket_amount", redpacket_amount);
 				else {
-					double amount = Double.parseDouble(redpacket_amount);
+					BigDecimal amount = new BigDecimal(redpacket_amount);
 					// For type "002" the field holds the per-packet amount, so the total sent is
 					// count times amount. For example, 10 packets of 2.5 gives "25.0". Type "001"
 					// sends the typed total unchanged.
-					ajParams.put("redpacket_amount", String.valueOf(Integer.parseInt(redpacket_num) * amount));
+					ajParams.put("redpacket_amount",
+							amount.multiply(BigDecimal.valueOf(Integer.parseInt(redpacket_num))).toPlainString());
 				}
 				// 提交操作人id
 				ajParams.put("last_user", String.valueOf(AppVarManager.getInstance().getmStaff().getId()));
