@@ -297,8 +297,10 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
 					// The start time is stored as an int of seconds as returned by CalenderUtil.
 					// The date comes from startCalendar, which onDateSet has just updated.
 					int start_time = CalenderUtil.getStartTime(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DAY_OF_MONTH), hourOfDay, minute);
-					// mActive is not null-checked here, unlike in setEndtime, so a start time can
-					// only be set once an activity object exists.
+					// As in setEndtime, an activity object is created when none exists yet.
+					if (mActive == null) {
+						mActive = new ActiveCommon();
+					}
 					mActive.setBegin_time(start_time);
 					mTvStartTime.setText(TimeUtil.intToFromatTime(start_time, "yyyy-MM-dd HH:mm"));
 				}
@@ -549,6 +551,9 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
 			mGoodsAdapter = new TuruntableGoodsListAdapter(this,mAddListDatas);
 			mAddListView.setAdapter(mGoodsAdapter);
 		} else {
+			if (mAddListView.getAdapter() == null) {
+				mAddListView.setAdapter(mGoodsAdapter);
+			}
 			mGoodsAdapter.setDatas(mAddListDatas);
 		}
 	}
@@ -587,9 +592,14 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
 
 	// 添加商品 删除
 	public void addGoodsAdapterItemDel(int position) {
-		// Deleting a row does not renumber ids or change position_goods, so an upload still in
-		// flight can write its image to whatever row now sits at that index.
+		// Deleting a row does not renumber ids. position_goods follows the row that asked for an
+		// image, and becomes -1 when that row itself is deleted.
 		mAddListDatas.remove(position);
+		if (position < position_goods) {
+			position_goods--;
+		} else if (position == position_goods) {
+			position_goods = -1;
+		}
 		initAddGoddsAdapter();
 	}
 
@@ -673,7 +683,9 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
 				mTvNonMemberRang.setText("");
 				// Turning the switch off clears the chosen default card, so a save sends
 				// default_vip_id 0.
-				mActive.setDefault_vip_id(0);
+				if (mActive != null) {
+					mActive.setDefault_vip_id(0);
+				}
 			}
 		}
 	}
@@ -779,7 +791,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
 		super.initUploadImage(status, relative_url, absolute_url);
 		if (status == IMAGE_TITLE) {
 			mActive.setActivity_thumb(relative_url);
-		} else {
+		} else if (position_goods >= 0) {
 			initSaveItemImage(position_goods, relative_url);
 			if (mGoodsAdapter != null) {
 				mGoodsAdapter.setDatas(mAddListDatas);
@@ -795,12 +807,14 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
 		mActive.setType("002");
 		ImageLoader.getInstance().displayImage(mActive.getActivity_thumb(), mIvTitleImg, options);
 		mEtTitleName.setText(mActive.getActivity_name());
-		// card_type is a comma-separated id list that must not be null. An empty string still
-		// splits into one empty entry, so the label shows one card type.
+		// card_type is a comma-separated id list that must not be null. Empty entries, such as
+		// the single one an empty string splits into, are skipped.
 		String[] strs = mActive.getCard_type().split(",");
 		ArrayList<String> list = new ArrayList<String>();
 		for (int i = 0; i < strs.length; i++) {
-			list.add(strs[i]);
+			if (!StringUtil.isEmpty(strs[i])) {
+				list.add(strs[i]);
+			}
 		}
 		mActive.setVipLists(list);
 		mTvRang.setText("已选" + list.size() + "种卡类");
@@ -810,13 +824,13 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
 		mTvEndTime.setText(end_time);
 		for (int i = 0; i < mItemData.size(); i++) {
 			if (mItemData.get(i).getId() == mActive.getLimit_unit()) {
-				mTvPerData.setText(mItemData.get(i).getName());
+				initPerData(i);
 				break;
 			}
 		}
 		for (int i = 0; i < mItemTime.size(); i++) {
 			if (mItemTime.get(i).getId() == mActive.getLimit_time()) {
-				mTvFreTime.setText(mItemTime.get(i).getName());
+				initPerTime(i);
 				break;
 			}
 		}
@@ -873,9 +887,8 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
 	@Override
 	public void onActiveSave() {
 		try {
-			// A title image is required: either a stored thumb URL or a newly cropped file. This
-			// line reads mActive before the null check further down.
-			if (StringUtil.isEmpty(mActive.getActivity_thumb())) {
+			// A title image is required: either a stored thumb URL or a newly cropped file.
+			if (mActive == null || StringUtil.isEmpty(mActive.getActivity_thumb())) {
 				if (imageFile == null) {
 					Toast.makeText(mContext, getResources().getString(R.string.empty_title_image), Toast.LENGTH_SHORT).show();
 					return;
@@ -959,8 +972,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
 			ajParams.put("begin_time", String.valueOf(mActive.getBegin_time()));
 			ajParams.put("end_time", String.valueOf(mActive.getEnd_time()));
 			// index_data and index_time select the ids that are sent, not the indexes themselves.
-			// Loading an activity in onActiveSetDetials changes only the labels, so the indexes
-			// keep their initSpinerDatas defaults until the user picks from the pop lists.
+			// Loading an activity in onActiveSetDetials sets the indexes to the stored values.
 			ajParams.put("limit_unit", String.valueOf(mItemData.get(index_data).getId()));
 			ajParams.put("limit_time", String.valueOf(mItemTime.get(index_time).getId()));
 			ajParams.put("last_user", String.valueOf(AppVarManager.getInstance().getmStaff().getId()));
