@@ -1445,7 +1445,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 				.getLink_urlV2().length() > 0 ? mActive
 				.getLink_urlV2() : mActive.getLink_url())
 				: mActive.getLink_url();
-		// The emptiness check uses the V2-preferred link, but the clipboard receives `link_url`.
+		// The emptiness check and the clipboard both use the V2-preferred link.
 		if (StringUtils.isEmpty(link)) {
 			Toast.makeText(activity,
 					activity.getResources().getString(R.string.text_baseactive_fail), Toast.LENGTH_LONG).show();
@@ -1453,7 +1453,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 		}
 		
 		ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 
-		cmb.setText(mActive.getLink_url());
+		cmb.setText(link);
 
 		Toast.makeText(activity,
 				activity.getResources().getString(R.string.text_baseactive_copy), Toast.LENGTH_LONG).show();
@@ -1474,8 +1474,8 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 		}
 		
 		Bundle extras = new Bundle();
-		// Passes `link_url` and the record's store name to the share-code screen.
-		extras.putString("link", mActive.getLink_url());
+		// Passes the V2-preferred link and the record's store name to the share-code screen.
+		extras.putString("link", url);
 		extras.putString("store_name", mActive.getStore_name());
 
 		Intent intent = new Intent(activity, ActiveShareCodeActivity.class);
@@ -1525,6 +1525,8 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 							}
 
 						} catch (Exception ex) {
+							Toast.makeText(activity,
+									activity.getResources().getString(R.string.text_baseactive_fail), Toast.LENGTH_LONG).show();
 
 						}
 					}
