@@ -41,6 +41,9 @@ public class TurntableMemberDetialsFragment extends BaseActiveFragment{
 	private ArrayList<ActiveCommon.Item> mListDatas = new ArrayList<ActiveCommon.Item>();
 	private TuruntableMemberDetialsAdapter mTuruntableMemberDetialsAdapter;
 	
+	public TurntableMemberDetialsFragment() {
+	}
+	
 	/**
 	 * The member passed here is the one used for both the list request and the grant request.
 	 * setVips can replace it before the view is created.
@@ -59,7 +62,9 @@ public class TurntableMemberDetialsFragment extends BaseActiveFragment{
 		View mView = inflater.inflate(R.layout.fragment_active_turntableresult, container,false);
 		initView(mView);
 		initListener();
-		requsetMemberWinniDetials();
+		if (mVips != null) {
+			requsetMemberWinniDetials();
+		}
 		return mView;
 	}
 	
