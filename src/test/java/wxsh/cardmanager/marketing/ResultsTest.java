@@ -75,6 +75,15 @@ public class ResultsTest extends MarketingTest {
 	}
 
 	@Test
+	public void wheelPrizesStayAfterRefresh() throws Exception {
+		Activity results = tap(detail(1), R.id.activity_activenewdetials_result);
+		((PullToRefreshListView) refreshList(results).getParent()).setRefreshing();
+		idle();
+		GridView prizes = results.findViewById(R.id.view_headview_active_result_gridview);
+		assertEquals(3, prizes.getAdapter().getCount());
+	}
+
+	@Test
 	public void memberRedBagHistory() throws Exception {
 		Activity members = module(staff(), "209");
 		ListView vips = ((com.solvemex.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView) members.findViewById(R.id.view_pulltorefresh_swipemenulistview)).getRefreshableView();

@@ -130,8 +130,13 @@ public class TurntableResultFragment extends BaseActiveFragment implements Adapt
                         if (!CollectionUtil.isEmpty(mDataEntity.getData().getItems())) {
                             mProductItems.clear();
                             mProductItems.addAll(mDataEntity.getData().getItems());
+                            if (index_product >= mProductItems.size()) {
+                                index_product = 0;
+                            }
                         }
                         initHeadView();
+                    } else {
+                        mRefreshListView.onRefreshComplete();
                     }
                 } catch (Exception e) {
                     Toast.makeText(mContext, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -139,6 +144,7 @@ public class TurntableResultFragment extends BaseActiveFragment implements Adapt
             }
             @Override
             public void responseError(String response) {
+                mRefreshListView.onRefreshComplete();
                 Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
             }
         });
@@ -202,6 +208,7 @@ public class TurntableResultFragment extends BaseActiveFragment implements Adapt
 	    }else{
     		mResultProductAdapter.setSelected(index_product);
     		mResultProductAdapter.setData(mProductItems);
+    		mGvProduct.setAdapter(mResultProductAdapter);
 	    } 
         mGvProduct.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
