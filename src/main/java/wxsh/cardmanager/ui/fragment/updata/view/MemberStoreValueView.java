@@ -64,7 +64,7 @@ public class MemberStoreValueView extends BaseRechargeView implements ItemInterf
                     // The title combines the package name with the usable money through the
                     // text_storevalue_titledesc format.
                     mTvTitle.setText(String.format(getResources().getString(R.string.text_storevalue_titledesc), getItem().getRecharges().getPackage_name(), getItem().getRecharges().getMayuse_money()));
-                    // An empty or null item list leaves the previous rows in place.
+                    // An empty or null item list clears the previous rows.
                     if (!CollectionUtil.isEmpty(getItem().getRecharges().getItems())) {
                         if (mMemberStoreValueViewAdapter == null) {
                             mMemberStoreValueViewAdapter = new MemberStoreValueViewAdapter(mContext, getItem().getRecharges().getItems());
@@ -72,6 +72,9 @@ public class MemberStoreValueView extends BaseRechargeView implements ItemInterf
                         } else {
                             mMemberStoreValueViewAdapter.setDatas(getItem().getRecharges().getItems());
                         }
+                    } else {
+                        mMemberStoreValueViewAdapter = null;
+                        mListView.setAdapter(null);
                     }
 
                     //展示其他金额样式
