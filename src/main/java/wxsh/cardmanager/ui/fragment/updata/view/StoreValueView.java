@@ -70,12 +70,16 @@ public class StoreValueView extends BaseRechargeView implements ItemInterface, T
                         } else {
                             mStoreValueViewAdapter.setDatas(getItem().getRecharges().getItems());
                         }
+                    } else if (mStoreValueViewAdapter != null) {
+                        mListView.setAdapter(null);
+                        mStoreValueViewAdapter = null;
                     }
 
                     //展示其他金额样式
                     if (isShowOtherView()) {
                         mLlotherView.setVisibility(View.VISIBLE);
                         //监听输入
+                        mEtOtherMoney.removeTextChangedListener(this);
                         mEtOtherMoney.addTextChangedListener(this);
                     } else {
                         mLlotherView.setVisibility(View.GONE);
