@@ -49,7 +49,7 @@ public class TimingView extends BaseRechargeView implements ItemInterface {
                     // The title combines the package name with the remaining days through
                     // text_timing_titledesc.
                     mTvTitle.setText(String.format(getResources().getString(R.string.text_timing_titledesc), getItem().getRecharges().getPackage_name(), getItem().getRecharges().getLeft_days()));
-                    // An empty or null item list leaves the previous rows in place.
+                    // An empty or null item list clears the previous rows.
                     if (!CollectionUtil.isEmpty(getItem().getRecharges().getItems())) {
                         if (mTimingViewAdapter == null) {
                             // The adapter is created once and given this view for selection
@@ -59,6 +59,9 @@ public class TimingView extends BaseRechargeView implements ItemInterface {
                         } else {
                             mTimingViewAdapter.setDatas(getItem().getRecharges().getItems());
                         }
+                    } else if (mTimingViewAdapter != null) {
+                        mListView.setAdapter(null);
+                        mTimingViewAdapter = null;
                     }
                 }
             } catch (Exception e) {
