@@ -86,14 +86,13 @@ public class TurntableItemView extends BaseItemView<ItemViewData<ActiveCommon.It
 					mEtPer.setText(String.valueOf(getItem().getData()
 							.getPercent()) + "%");
 					// All three fields get the current position as tag. The watchers compare the
-					// name field's tag with the position they were built with, so they ignore
-					// edits once the tag no longer matches.
+					// name field's tag with the position of the latest bind.
 					mEtName.setTag(getItem().getPosition());
 					mEtPer.setTag(getItem().getPosition());
 					mEtNum.setTag(getItem().getPosition());
 
-					// Each watcher is created and attached only once per view, so its position is
-					// the one from the first bind. Without this guard each rebind would add
+					// Each watcher is created and attached only once per view; its position is
+					// refreshed on every bind. Without this guard each rebind would add
 					// another listener.
 					if (null == mNameTextWatcher) {
 						mNameTextWatcher = new NameTextWatcher(getItem()
@@ -110,6 +109,9 @@ public class TurntableItemView extends BaseItemView<ItemViewData<ActiveCommon.It
 								.getPosition());
 						mEtNum.addTextChangedListener(mNumTextWatcher);
 					}
+					mNameTextWatcher.position = getItem().getPosition();
+					mPerTextWatcher.position = getItem().getPosition();
+					mNumTextWatcher.position = getItem().getPosition();
 
 					// On focus loss the field is reset to the stored percent with a "%" suffix.
 					// The watcher is removed around setText so the reformat is not reported as an
