@@ -96,6 +96,9 @@ public class InventoryMainActivity extends MvpActivity implements View.OnClickLi
 	@Override
 	public void showError(String error) {
 		dismissLoadingDialog();
+		if (mPageIndex > 1) {
+			mPageIndex--;
+		}
 		showToast(error);
 	}
 
