@@ -59,6 +59,17 @@ public class InventoryTest extends ModuleTest {
 	}
 
 	@Test
+	public void overlongCountIsRefused() {
+		Activity main = module("210");
+		tap(main, R.id.commonbar_right_text);
+		Activity make = waitNext(main);
+		type(make, R.id.activity_make_inventory_barcode, "6901234567890");
+		tap(make, R.id.activity_make_inventory_search);
+		count("12345678901");
+		assertEquals("请输入有效的数量", toast());
+	}
+
+	@Test
 	public void unknownBarcodeFindsNothing() {
 		Activity main = module("210");
 		tap(main, R.id.commonbar_right_text);

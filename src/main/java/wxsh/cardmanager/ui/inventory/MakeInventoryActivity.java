@@ -177,7 +177,12 @@ public class MakeInventoryActivity extends MvpActivity implements View.OnClickLi
 						if (StringUtils.isEmpty(qty)) {
 							return;
 						}
-						product.setQty_check(Integer.parseInt(qty));
+						try {
+							product.setQty_check(Integer.parseInt(qty));
+						} catch (NumberFormatException e) {
+							showToast("请输入有效的数量");
+							return;
+						}
 						mChecked.add(product);
 						mAdapter.notifyDataSetChanged();
 					}
