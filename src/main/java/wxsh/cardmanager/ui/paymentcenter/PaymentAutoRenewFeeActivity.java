@@ -140,9 +140,11 @@ public class PaymentAutoRenewFeeActivity extends MvpActivity implements View.OnC
     @Override
     public void showAutoRenewList(ArrayList<Boolean> data) {
         hideLoading();
-        // Slot 0 shows whatever PaymentCenterMainActivity.buildItems last stored. The value stays
-        // 0 if that method has not run in this process.
-        items.get(0).put(0, PaymentCenterMainActivity.mainIcon);
+        // Slot 0 shows whatever PaymentCenterMainActivity.buildItems last stored. Slot 0 keeps
+        // its default icon if that method has not run in this process.
+        if (PaymentCenterMainActivity.mainIcon != 0) {
+            items.get(0).put(0, PaymentCenterMainActivity.mainIcon);
+        }
         // Cleared and refilled in place because the adapter reads this same list.
         selections.clear();
         selections.addAll(data);
