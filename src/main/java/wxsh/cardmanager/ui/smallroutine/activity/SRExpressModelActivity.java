@@ -87,9 +87,12 @@ public class SRExpressModelActivity extends MvpActivity implements View.OnClickL
 							}.getType());
 					if (entity != null && entity.getErrorCode() == 0 && entity.getData() != null) {
 						showTemplates(entity.getData());
+					} else {
+						showToast(getResources().getString(R.string.error_prompt));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast(getResources().getString(R.string.error_prompt));
 				}
 			}
 
