@@ -50,6 +50,7 @@ public class SRMainActivity extends MvpActivity implements View.OnClickListener,
 	private VerifyOrderPresenter mVerifyPresenter;
 	private int mPageIndex = 1;
 	private int mSendType = 0;
+	private boolean mOrdersLoading = false;
 
 	@Override
 	protected BasePresenter createPresenter() {
@@ -97,12 +98,14 @@ public class SRMainActivity extends MvpActivity implements View.OnClickListener,
 		calendar.add(Calendar.DAY_OF_MONTH, -31);
 		String begin = format.format(calendar.getTime());
 		showLoadingDialog(getResources().getString(R.string.progress_loading));
+		mOrdersLoading = true;
 		((OrderListPresenter) presenter).loadOrderList(mPageIndex, PAGE_SIZE, mSendType, begin, end);
 	}
 
 	@Override
 	public void showOrderList(ResponseSROrderBean bean) {
 		dismissLoadingDialog();
+		mOrdersLoading = false;
 		if (mPageIndex == 1) {
 			mOrders.clear();
 			mRows.clear();
@@ -134,6 +137,10 @@ public class SRMainActivity extends MvpActivity implements View.OnClickListener,
 	@Override
 	public void showError(String errMsg) {
 		dismissLoadingDialog();
+		if (mOrdersLoading && mPageIndex > 1) {
+			mPageIndex--;
+		}
+		mOrdersLoading = false;
 		showToast(StringUtils.isEmpty(errMsg) ? getResources().getString(R.string.error_prompt) : errMsg);
 	}
 
