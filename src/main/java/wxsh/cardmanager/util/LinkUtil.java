@@ -94,7 +94,16 @@ public class LinkUtil {
 
 	/** A link to the app's own web server (or its short-link service). */
 	public static boolean isProperDomain(String url) {
-		return isUrl(url) && (url.startsWith(AppConstants.getBaseUrl()) || url.contains("w.url.cn"));
+		if (!isUrl(url)) {
+			return false;
+		}
+		String host = Uri.parse(url).getHost();
+		if (host == null) {
+			return false;
+		}
+		String baseUrl = AppConstants.getBaseUrl();
+		return (url.startsWith(baseUrl) && host.equalsIgnoreCase(Uri.parse(baseUrl).getHost()))
+				|| host.equalsIgnoreCase("w.url.cn");
 	}
 
 	public static boolean isRealDomain(String url) {
