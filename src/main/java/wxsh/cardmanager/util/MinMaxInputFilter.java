@@ -4,7 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Accepts an edit only if the resulting number lies between min and max.
+ * Accepts an edit only if the resulting number does not exceed max and is at least min,
+ * or is a positive whole partial entry that may still grow to reach min.
  */
 public class MinMaxInputFilter implements InputFilter {
 
@@ -25,7 +26,7 @@ public class MinMaxInputFilter implements InputFilter {
 		}
 		try {
 			double value = Double.parseDouble(result);
-			return value >= min && value <= max ? null : "";
+			return value <= max && (value >= min || value > 0 && result.indexOf('.') < 0) ? null : "";
 		} catch (NumberFormatException e) {
 			return "";
 		}
