@@ -165,9 +165,8 @@ public class ShareUtil {
 			// 根据屏幕方向设置弹窗位置
 			if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				pop.setFocusable(false);
-				// In landscape the screen width is used where a height is expected; e.g. 1920
-				// width and a 400 px view give a y offset of 760.
-				int height = (AppVarManager.getInstance().getScreenWidth() - ViewUtils
+				// In landscape the y offset is half of the screen height minus the view height.
+				int height = (activity.getResources().getDisplayMetrics().heightPixels - ViewUtils
 						.getViewHeight(view)) / 2;
 				pop.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0,
 						height);
@@ -176,7 +175,7 @@ public class ShareUtil {
 				pop.setFocusable(false);
 				// The offset is 40 dp down from centre, converted to pixels for the current
 				// density.
-				pop.showAtLocation(view,
+				pop.showAtLocation(activity.getWindow().getDecorView(),
 						Gravity.CENTER, 0, ScreenUtils.dip2px(activity, 40f));
 			}
 			pop.update();
