@@ -51,12 +51,21 @@ public class TextUtil {
 	  int k = 0; 
 	  for (int i = 0; i < n; i++) { 
 		  int m = gbkStr.charAt(i); 
-		  // Chars below 0x80 become one byte; every other char becomes three bytes, including
-		  // those that UTF-8 would write in two bytes and surrogate halves, which are encoded one
-		  // at a time.
+		  // Chars below 0x80 become one byte, chars below 0x800 two bytes and surrogate pairs
+		  // four bytes; every other char, including an unpaired surrogate half, becomes three
+		  // bytes.
 		  if (m < 0x80 && m >= 0)
 			  { 
 		   utfBytes[k++] = (byte) m; 
+		  	} else if (m < 0x800) {
+		   utfBytes[k++] = (byte) (0xc0 | (m >> 6));
+		   utfBytes[k++] = (byte) (0x80 | (m & 0x3f));
+		  	} else if (Character.isHighSurrogate((char) m) && i + 1 < n && Character.isLowSurrogate(gbkStr.charAt(i + 1))) {
+		   int cp = Character.toCodePoint((char) m, gbkStr.charAt(++i));
+		   utfBytes[k++] = (byte) (0xf0 | (cp >> 18));
+		   utfBytes[k++] = (byte) (0x80 | ((cp >> 12) & 0x3f));
+		   utfBytes[k++] = (byte) (0x80 | ((cp >> 6) & 0x3f));
+		   utfBytes[k++] = (byte) (0x80 | (cp & 0x3f));
 		  	} else { 
 		   // Example: U+4E2D gives e4 b8 ad.
 		   utfBytes[k++] = (byte) (0xe0 | (m >> 12)); 
