@@ -105,13 +105,6 @@ public class URLUtil {
 		boolean first = true;
 		int lenght = params.size();
 		for (int loc = 0; loc < lenght; loc++) {
-			if (first) {
-				first = false;
-			} else {
-				// The separator is added before the empty-pair check, so skipped or null pairs can
-				// leave doubled or trailing "&".
-				sb.append("&");
-			}
 			NameValuePair pair = params.get(loc);
 			if (pair != null) {
 				String key = StringUtil.isEmpty(pair.getName()) ? "" : pair
@@ -120,6 +113,12 @@ public class URLUtil {
 						.getValue().trim();
 				if (StringUtil.isEmpty(key) || StringUtil.isEmpty(value)) {
 					continue;
+				}
+				if (first) {
+					first = false;
+				} else {
+					// The separator is added only for pairs that are kept.
+					sb.append("&");
 				}
 				if (isencoder) {
 					try {
@@ -148,10 +147,9 @@ public class URLUtil {
 		String filename = null;
 		if (!StringUtil.isEmpty(downurl) && downurl.contains("/")
 				&& downurl.contains("?")) {
-			// Takes the text between the last "/" and the last "?"; a "/" inside the query makes
-			// substring throw.
-			filename = downurl.substring(downurl.lastIndexOf("/") + 1,
-					downurl.lastIndexOf("?"));
+			// Takes the text between the last "/" before the first "?" and that "?".
+			filename = downurl.substring(downurl.lastIndexOf("/", downurl.indexOf("?")) + 1,
+					downurl.indexOf("?"));
 		}
 		return filename;
 	}
@@ -173,12 +171,11 @@ public class URLUtil {
 		while (true) {
 			String header = conn.getHeaderField(loc);
 			String headkey = conn.getHeaderFieldKey(loc);
-			// Header index 0 has a null key, so this loop stops right away and the fallback below
-			// then decides the name.
-			if (StringUtil.isEmpty(header) || StringUtil.isEmpty(headkey)) {
+			// Header index 0 has a null key, so headers without a key are skipped.
+			if (StringUtil.isEmpty(header)) {
 				break;
 			} else {
-				if ("content-disposition".equals(conn.getHeaderFieldKey(loc)
+				if (!StringUtil.isEmpty(headkey) && "content-disposition".equals(conn.getHeaderFieldKey(loc)
 						.toLowerCase())) {
 					Pattern pattern = Pattern.compile(".*"
 							+ "filename" + "=(.*)");
@@ -192,7 +189,7 @@ public class URLUtil {
 							if (downurl.contains("?")) {
 								filename = downurl
 										.substring(
-												downurl.lastIndexOf("/") + 1,
+												downurl.lastIndexOf("/", downurl.indexOf("?")) + 1,
 												downurl.indexOf("?"));
 							}else {
 								filename = downurl.substring(
@@ -209,7 +206,7 @@ public class URLUtil {
 				&& downurl.contains("/")) {
 			if (downurl.contains("?")) {
 				filename = downurl.substring(
-						downurl.lastIndexOf("/") + 1, downurl.indexOf("?"));
+						downurl.lastIndexOf("/", downurl.indexOf("?")) + 1, downurl.indexOf("?"));
 			}else {
 				filename = downurl.substring(downurl.lastIndexOf("/") + 1);
 			}
@@ -229,8 +226,8 @@ public class URLUtil {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		HashMap<String, String> param_map = new HashMap<String, String>();
 
-		// A URL with only one parameter has no "&" and gives an empty list.
-		if (!TextUtils.isEmpty(url) && url.contains("&")) {
+		// A URL with only one parameter has no "&" and is split into a single item.
+		if (!TextUtils.isEmpty(url)) {
 			String[] array = url.split("&");
 			if (array != null && array.length > 0) {
 				for (int i = 0; i < array.length; i++) {
