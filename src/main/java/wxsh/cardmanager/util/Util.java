@@ -66,13 +66,13 @@ public class Util {
     * @return
     */
     public static double saveDataDecimal(double value,int scale){
-        // new BigDecimal(double) keeps the exact binary value, so 2.675 rounds to 2.67, not 2.68.
-        BigDecimal bdl=new BigDecimal(value);
+        // BigDecimal.valueOf uses the decimal string form, so 2.675 rounds to 2.68.
+        BigDecimal bdl=BigDecimal.valueOf(value);
         return bdl.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
         
     }
     public static float saveDataDecimal(float value,int scale){
-        BigDecimal bdl=new BigDecimal(value);
+        BigDecimal bdl=new BigDecimal(Float.toString(value));
         return bdl.setScale(scale, BigDecimal.ROUND_HALF_UP).floatValue();
     }
     /**
@@ -189,15 +189,17 @@ public class Util {
 				if (newversion.contains("V")) {
 					newversion = newversion.substring(1, newversion.length());
 				}
-				// Dots become zeros, so "1.2.10" is 10200010 while "1.3.1" is 10301, which makes
-				// versions with longer parts look newer. A parse failure is swallowed and returns
-				// false.
-				oldversion = oldversion.replace('.', '0');
-				newversion = newversion.replace('.', '0');
-				if (Integer.parseInt(oldversion) < Integer.parseInt(newversion)) {
-					res = true;
-				}else{
-					res = false;
+				// Dot-separated parts are compared numerically one by one; missing parts count as
+				// zero. A parse failure is swallowed and returns false.
+				String[] oldParts = oldversion.split("\\.");
+				String[] newParts = newversion.split("\\.");
+				for (int i = 0; i < Math.max(oldParts.length, newParts.length); i++) {
+					int o = i < oldParts.length ? Integer.parseInt(oldParts[i]) : 0;
+					int n = i < newParts.length ? Integer.parseInt(newParts[i]) : 0;
+					if (o != n) {
+						res = o < n;
+						break;
+					}
 				}
 			}
 		} catch (Exception e) {

@@ -26,6 +26,7 @@ public class MoneyAndDateRulesTest {
 		assertEquals("10", StringUtils.formatDiscount(10));
 		// bill totals: 2.675 is 2.67499... as a double, yet shown as the merchant typed it
 		assertEquals(2.68, MoneyUtil.round(2.675, 2), 0);
+		assertEquals(2.68, Util.saveDataDecimal(2.675, 2), 0);
 	}
 
 	@Test
