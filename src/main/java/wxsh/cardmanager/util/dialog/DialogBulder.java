@@ -10,6 +10,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -221,6 +222,9 @@ public class DialogBulder extends Dialog {
 					layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				}
 				((LinearLayout) view.findViewById(R.id.dialog_custom_contentview)).removeAllViews();
+				if (contentView.getParent() instanceof ViewGroup) {
+					((ViewGroup) contentView.getParent()).removeView(contentView);
+				}
 				((LinearLayout) view.findViewById(R.id.dialog_custom_contentview)).addView(contentView,layoutParams);//预留二次 要求布局的宽度和高度
 			}else{
 				((LinearLayout) view.findViewById(R.id.dialog_custom_contentview)).setVisibility(View.GONE);
