@@ -86,6 +86,7 @@ public class DialogFactory {
 	 */
 	public void showMessageDialog(String title, String content, String rightBtnName, String leftBtnName, final DialogClickListener onClickListener) {
 		dialog = new Dialog(context, R.style.dialog);
+		final Dialog messageDialog = dialog;
 		// setCancelable(false) blocks the back key, but line 667 still allows cancelling by
 		// touching outside, and that calls dialogCancelListener.
 		dialog.setCancelable(false);
@@ -121,7 +122,7 @@ public class DialogFactory {
 			public void onClick(View v) {
 				// The dialog is dismissed before the callback runs, so a callback that opens a new
 				// dialog through this factory replaces the field safely.
-				dialog.dismiss();
+				messageDialog.dismiss();
 				if (onClickListener != null) {
 					onClickListener.btnLeftClickListener(v);
 				}
@@ -133,7 +134,7 @@ public class DialogFactory {
 
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				messageDialog.dismiss();
 				if (onClickListener != null) {
 					onClickListener.btnRightClickListener(v);
 				}
