@@ -23,18 +23,19 @@ public class DialogFactoryLoading {
 	private Context context;
 
 	/**
-	 * Only this constructor sets context, which createLoadingDialog needs.
+	 * Sets context, which createLoadingDialog needs.
 	 */
 	public DialogFactoryLoading(Context context){
 		this.context = context;
 	}
 
 	/**
-	 * This constructor leaves context null, so createLoadingDialog would fail on an instance built
+	 * This constructor sets context from the activity, so createLoadingDialog works on an instance built
 	 * here. The Dialog created here and the mDialog argument are both discarded.
 	 */
 	public DialogFactoryLoading(Activity mActivity,Dialog mDialog) {
 		this.mActivity = mActivity;
+		this.context = mActivity;
 		new Dialog(mActivity,R.style.dialog);
 	}
 	
