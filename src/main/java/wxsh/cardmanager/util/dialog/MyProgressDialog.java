@@ -24,11 +24,12 @@ public class MyProgressDialog extends Dialog {
 	private MyProgressDialog myProgressDialog;
 
 	/**
-	 * This constructor leaves context null, so creatDialog on an instance built this way passes
-	 * null to the inner dialog.
+	 * This constructor also keeps the context, so creatDialog on an instance built this way passes
+	 * it to the inner dialog.
 	 */
 	public MyProgressDialog(Context context, int theme) {
 		super(context, theme);
+		this.context=context;
 	}
 	private Context context;
 	public MyProgressDialog(Context context) {
