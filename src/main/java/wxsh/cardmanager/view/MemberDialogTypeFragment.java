@@ -33,6 +33,13 @@ public class MemberDialogTypeFragment extends DialogBaseFragment implements View
 	private String title, confirmText, cancelText, middleText, content;
 	private int type;
 
+	private static final String ARG_TITLE = "title";
+	private static final String ARG_CONFIRM = "confirmText";
+	private static final String ARG_CANCEL = "cancelText";
+	private static final String ARG_MIDDLE = "middleText";
+	private static final String ARG_TYPE = "type";
+	private static final String ARG_CONTENT = "content";
+
 	public interface OnDialogConfirmListener {
 		/**
 		 * @param type    newInstance 传入的类型
@@ -56,6 +63,14 @@ public class MemberDialogTypeFragment extends DialogBaseFragment implements View
 	public static MemberDialogTypeFragment newInstance(Activity activity, String title, String confirmText,
 			String cancelText, String middleText, int type, String content, OnDialogConfirmListener listener) {
 		MemberDialogTypeFragment fragment = new MemberDialogTypeFragment();
+		Bundle args = new Bundle();
+		args.putString(ARG_TITLE, title);
+		args.putString(ARG_CONFIRM, confirmText);
+		args.putString(ARG_CANCEL, cancelText);
+		args.putString(ARG_MIDDLE, middleText);
+		args.putInt(ARG_TYPE, type);
+		args.putString(ARG_CONTENT, content);
+		fragment.setArguments(args);
 		fragment.title = title;
 		fragment.confirmText = confirmText;
 		fragment.cancelText = cancelText;
@@ -68,6 +83,18 @@ public class MemberDialogTypeFragment extends DialogBaseFragment implements View
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		if (args != null) {
+			title = args.getString(ARG_TITLE);
+			confirmText = args.getString(ARG_CONFIRM);
+			cancelText = args.getString(ARG_CANCEL);
+			middleText = args.getString(ARG_MIDDLE);
+			type = args.getInt(ARG_TYPE);
+			content = args.getString(ARG_CONTENT);
+		}
+		if (mListener == null && getActivity() instanceof OnDialogConfirmListener) {
+			mListener = (OnDialogConfirmListener) getActivity();
+		}
 		View view = inflater.inflate(R.layout.fragmen_dialog_custom_layout, container);
 		TextView mTvTitle = (TextView) view.findViewById(R.id.fragmen_dialog_custom_layout_title);
 		TextView mTvDesc = (TextView) view.findViewById(R.id.fragmen_dialog_custom_layout_desc);
