@@ -93,6 +93,9 @@ public class MyLineChart extends View {
 	private float getCoordinateY(float valueY) {
 		// Scales a value into the height above the footer. Callers subtract the result from the
 		// bottom because canvas Y grows downward.
+		if (maxY == 0) {
+			return 0;
+		}
 		return ((1f * valueY / maxY) * (viewHeight - FOOTER_HEIGHT));
 	}
 
@@ -120,6 +123,9 @@ public class MyLineChart extends View {
 
 	private void drawCoordinateLine(Canvas canvas) {
 
+		if (coordinateY.length < 2) {
+			return;
+		}
 		Path pathChart = new Path();
 
 		pathChart.reset();
@@ -163,7 +169,7 @@ public class MyLineChart extends View {
 					- (float)FOOTER_HEIGHT/2,paintCircleText);
 			// 画Y轴数值
 			float strlengthCircle = paintCircleText.measureText(String
-					.valueOf(yValue[i - 1])) / 2;
+					.valueOf((int)yValue[i - 1])) / 2;
 			canvas.drawText(String.valueOf((int)yValue[i - 1]), coordinateX[i]
 					- strlengthCircle, coordinateY[i] - HEADER_HEIGHT/4,paintCircleText);
 		}
