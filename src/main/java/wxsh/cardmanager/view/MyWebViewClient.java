@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -61,6 +62,10 @@ public class MyWebViewClient extends WebViewClient{
 		timeout = flag;
 	}
 
+	private synchronized boolean isTimeoutPending() {
+		return timeout && 1 == counter;
+	}
+
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		MyLog.debug(TAG, "onReceivedError");
@@ -115,24 +120,26 @@ public class MyWebViewClient extends WebViewClient{
         view.getSettings().setBlockNetworkImage(true);
 		super.onPageStarted(view, url, favicon);		
 		
+		increaseCounter();
+		setTimeOutFlag(true);
 		(new Thread(new Runnable() {
 			@Override  
 			public void run() {
 				// The counter tracks pending timers. The toast shows only if this is the sole
 				// timer and onPageFinished has not cleared the flag.
-				increaseCounter();
-				setTimeOutFlag(true);
 				try {
 					Thread.sleep(12000);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				if (timeout && 1 == counter) {
-					// Toast needs a Looper on this background thread. loop() blocks, so
-					// decreaseCounter below runs only after this looper quits.
-					Looper.prepare();
-					Toast.makeText(context, context.getString(R.string.webview_progress_network_error), Toast.LENGTH_SHORT).show();
-					Looper.loop();
+				if (isTimeoutPending()) {
+					// Toast is posted to the main looper, as this background thread has none.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(context, context.getString(R.string.webview_progress_network_error), Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				decreaseCounter();
 			}
