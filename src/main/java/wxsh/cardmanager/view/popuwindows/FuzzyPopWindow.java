@@ -103,6 +103,9 @@ public class FuzzyPopWindow extends PopupWindow implements AdapterView.OnItemCli
                         // the new reference through initFuzzyAdapter.
                         mListDatas = mDataEntity.getData().getVips();
                         initFuzzyAdapter();
+                    } else {
+                        mListDatas.clear();
+                        initFuzzyAdapter();
                     }
                 } catch (Exception e) {
                 }
