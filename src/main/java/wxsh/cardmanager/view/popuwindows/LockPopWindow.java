@@ -45,6 +45,7 @@ public class LockPopWindow extends PopupWindow implements SudokoView.OnLockFinis
 	private int selectType = LOCK_TYPE_SETUP;
 	private int selectTimes = 0;
 	private int errorCount = 0;//错误次数
+	private boolean oldPwdChecked = false;//旧密码已验证
 	private LockCallBackListener mLockCallBackListener;
 	
 	public interface LockCallBackListener{
@@ -97,6 +98,7 @@ public class LockPopWindow extends PopupWindow implements SudokoView.OnLockFinis
 		this.selectType = selectType;
 		selectTimes = 0;
 		errorCount = 0;//错误次数  验证密码统计
+		oldPwdChecked = false;
 		oldPassword = "";
 		mTvPwd.setText("");
 		if (selectType == LOCK_TYPE_SETUP) {
@@ -179,10 +181,15 @@ public class LockPopWindow extends PopupWindow implements SudokoView.OnLockFinis
 				// Step 1 is sent to the server; steps 2 and 3 only count as new-password entries
 				// if the check succeeded, because a failed check resets selectTimes to 0.
 				if (selectTimes==1) { //旧密码验证逻辑
+					oldPwdChecked = false;
 					oldPassword = lockString.toString();
 						//检查密码
 					checkOldPassword(lockString.toString());
 				} else if(selectTimes==2){ //第一次新密码
+					if (!oldPwdChecked) {
+						selectTimes = 1;
+						break;
+					}
 					mTvName.setTextColor(ctx.getResources()
 							.getColor(R.color.text_login_phone));
 						secondPassword = lockString.toString();
@@ -233,6 +240,7 @@ public class LockPopWindow extends PopupWindow implements SudokoView.OnLockFinis
 							BaseEntity mBaseEntity = new Gson().fromJson(response, new TypeToken<BaseEntity>(){}.getType());
 							if (mBaseEntity!=null && mBaseEntity.getErrorCode()==0) {
 								if (selectType==LOCK_TYPE_CHANGE) { //修改密码时最底有确认新密码
+									oldPwdChecked = true;
 									mTvName.setText(ctx.getResources().getString(R.string.pay_newpassword));
 									mTvName.startAnimation(AnimationUtils.loadAnimation(ctx, R.anim.shake));
 									mTvName.setTextColor(ctx.getResources()
