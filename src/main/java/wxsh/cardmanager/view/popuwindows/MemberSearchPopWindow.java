@@ -144,7 +144,11 @@ public class MemberSearchPopWindow extends PopupWindow implements AdapterView.On
 							}
 						}
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					mFuzzyDatas.clear();
+					initAdapter();
+					Toast.makeText(context, context.getResources().getString(R.string.error_prompt) + e.getMessage(), 0).show();
+				}
 			}
 			public void responseError(String response) {
 				Toast.makeText(context, response, 0).show(); 
