@@ -417,10 +417,15 @@ public class CheckoutPackagesNonFragment extends BaseFragment implements
 								}.getType();
 								BaseEntity mBaseEntity = new Gson().fromJson(
 										response, type);
-								// A nonzero error code is ignored without any message.
+								// Only a parsed body with error code 0 is reported as success;
+								// anything else shows the error prompt.
 								if (mBaseEntity != null
 										&& mBaseEntity.getErrorCode() == 0) {
 									Toast.makeText(mContext, "结账成功！！！",
+											Toast.LENGTH_SHORT).show();
+								} else {
+									Toast.makeText(mContext, getResources()
+											.getString(R.string.error_prompt),
 											Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
