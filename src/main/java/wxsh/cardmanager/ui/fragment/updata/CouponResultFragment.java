@@ -171,7 +171,8 @@ public class CouponResultFragment extends BaseFragment implements PullToRefreshB
                 }
             }, 1000);
         } else {
-            initDatas(currentPage + 1);
+            String search = mEtSearch.getText().toString();
+            initDatas(search, currentPage + 1, StringUtil.isEmpty(search) ? 10 : 4);
         }
     }
 
@@ -188,13 +189,14 @@ public class CouponResultFragment extends BaseFragment implements PullToRefreshB
     @Override
     public void afterTextChanged(Editable s) {
         // Any text that is not empty restarts at page 1 with a page size of 4. Clearing the field
-        // reloads currentPage with the default path, which passes no search text.
+        // reloads page 1 with the default path, which passes no search text.
         if (!StringUtil.isEmpty(s.toString())) {
             if (s.toString().length() >= 1) {
                 currentPage = 1;
                 initDatas(s.toString(), currentPage, 4);
             }
         } else {
+            currentPage = 1;
             initDatas(currentPage);
         }
 
