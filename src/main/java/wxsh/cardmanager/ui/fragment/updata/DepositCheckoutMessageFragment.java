@@ -126,14 +126,11 @@ public class DepositCheckoutMessageFragment extends BaseFragment implements
 								// Page 1 replaces the list; any other page appends to it.
 								if (currentPage == 1)
 									mListDatas.clear();
-								// Unlike the other message lists, an empty page clears everything
-								// shown, even when it is a later page.
 								if (!CollectionUtil.isEmpty(mDataEntity
 										.getData().getMessages())) {
 									mListDatas.addAll(mDataEntity.getData()
 											.getMessages());
-								} else
-									mListDatas.clear();
+								}
 								// Runs only on a parsed reply with error code 0 and non-null data;
 								// otherwise the list stays as it was.
 								initAdapterDatas();
