@@ -99,6 +99,22 @@ public class DepositTest extends BillFlow {
 	}
 
 	@Test
+	public void anEntrustRequestHandledMeanwhileSaysSoInTheList() throws Exception {
+		JsonObject e = trusteeRecord("entrusts", "memo", "请帮我保管卡里的钱");
+		Activity msg = module("504");
+		msg.findViewById(R.id.activity_depositmessage_depositNews).performClick();
+		Screens.settle();
+		ListView requests = shownList(msg);
+		android.view.View row = requests.getAdapter().getView(requests.getHeaderViewsCount(), null, requests);
+		synchronized (server) {
+			e.addProperty("is_process", "Y");
+		}
+		row.findViewById(R.id.listview_despositnew_item_confirm).performClick();
+		Screens.settle();
+		assertEquals("该申请已处理", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aTradePhotoMessageSaysWhatThePhotoHolds() throws Exception {
 		trusteeRecord("tradephotos", "tradephoto_id", "TP1").addProperty("content", "打蜡前车况");
 		Activity msg = module("504");

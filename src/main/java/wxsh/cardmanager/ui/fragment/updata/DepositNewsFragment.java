@@ -182,10 +182,15 @@ public class DepositNewsFragment extends BaseFragment implements
 										// After a successful action the list is reloaded with the
 										// stored status from page 1.
 										refreshData();
+									} else {
+										Toast.makeText(mContext, mBaseEntity == null ? "处理失败"
+												: mBaseEntity.getErrorMessage(), Toast.LENGTH_SHORT).show();
 									}
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(mContext, "处理失败",
+											Toast.LENGTH_SHORT).show();
 								}
 							}
 
@@ -233,13 +238,15 @@ public class DepositNewsFragment extends BaseFragment implements
 		Bundle bundle = new Bundle();
 		// Subtract one because row 0 of the list view is the pull-to-refresh header.
 		Messages messages = mListDatas.get(position - 1);
-		// The message's own id is copied into its bill id before it is passed on, altering the
-		// object held in mListDatas as well.
+		// The message's own id is copied into its bill id before it is passed on; the held
+		// object's bill id is restored once the activity has been started.
+		String billId = messages.getBill_id();
 		messages.setBill_id(String.valueOf(messages.getId()));
 		bundle.putParcelable("message", messages);
 		Intent intent = new Intent();
 		intent.setClass(mContext, DepositActivity.class);
 		intent.putExtras(bundle);
 		mContext.startActivity(intent);
+		messages.setBill_id(billId);
 	}
 }
