@@ -99,6 +99,7 @@ public class IntegralProductFragment extends BaseFragment implements
 	 * 刷新列表
 	 */
 	public void onRefresh() {
+		currentPage = 1;
 		requestIntegralData(currentPage);
 	}
 
