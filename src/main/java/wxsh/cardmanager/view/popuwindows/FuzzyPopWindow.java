@@ -108,6 +108,9 @@ public class FuzzyPopWindow extends PopupWindow implements AdapterView.OnItemCli
                         initFuzzyAdapter();
                     }
                 } catch (Exception e) {
+                    mListDatas.clear();
+                    initFuzzyAdapter();
+                    Toast.makeText(context, context.getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
