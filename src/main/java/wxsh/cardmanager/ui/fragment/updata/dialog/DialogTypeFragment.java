@@ -71,6 +71,14 @@ public class DialogTypeFragment extends DialogBaseFragment implements View.OnCli
 		fragment.content = content;
 		fragment.titleGravity = titleGravity;
 		fragment.contentGravity = contentGravity;
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		args.putInt("type", type);
+		args.putString("confirmText", confirmText);
+		args.putString("content", content);
+		args.putInt("titleGravity", titleGravity);
+		args.putInt("contentGravity", contentGravity);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -83,6 +91,20 @@ public class DialogTypeFragment extends DialogBaseFragment implements View.OnCli
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		if (args != null) {
+			title = args.getString("title");
+			type = args.getInt("type");
+			confirmText = args.getString("confirmText");
+			content = args.getString("content");
+			titleGravity = args.getInt("titleGravity");
+			contentGravity = args.getInt("contentGravity");
+		}
+		if (mConfirmListener == null && mTypeConfirmListener == null && mActionListener == null) {
+			if (getActivity() instanceof OnConfirmListener) mConfirmListener = (OnConfirmListener) getActivity();
+			if (getActivity() instanceof OnTypeConfirmListener) mTypeConfirmListener = (OnTypeConfirmListener) getActivity();
+			if (getActivity() instanceof OnDialogActionListener) mActionListener = (OnDialogActionListener) getActivity();
+		}
 		View view = inflater.inflate(R.layout.fragmen_dialog_custom_layout, container);
 		TextView mTvTitle = (TextView) view.findViewById(R.id.fragmen_dialog_custom_layout_title);
 		TextView mTvDesc = (TextView) view.findViewById(R.id.fragmen_dialog_custom_layout_desc);
