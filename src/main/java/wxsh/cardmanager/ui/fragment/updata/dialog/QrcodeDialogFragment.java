@@ -23,6 +23,9 @@ public class QrcodeDialogFragment extends DialogBaseFragment {
 	public static QrcodeDialogFragment newInstance(Context context, String link) {
 		QrcodeDialogFragment fragment = new QrcodeDialogFragment();
 		fragment.link = link;
+		Bundle args = new Bundle();
+		args.putString("link", link);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -35,6 +38,9 @@ public class QrcodeDialogFragment extends DialogBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			link = getArguments().getString("link");
+		}
 		View view = inflater.inflate(R.layout.fragment_qrcode_dialog, container);
 		((ImageView) view.findViewById(R.id.fragment_qrcode_dialog_image)).setImageBitmap(BitmapUtils.createQrCode(link));
 		((TextView) view.findViewById(R.id.fragment_qrcode_dialog_link)).setText(link);
