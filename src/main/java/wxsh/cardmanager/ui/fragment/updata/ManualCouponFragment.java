@@ -578,6 +578,10 @@ public class ManualCouponFragment extends BaseFragment implements TextWatcher,
                             }
 						}catch (Exception e) {
 							//模糊查询时返回错误数据格式 报错捕获
+							mListDatas.clear();
+							initUserInfoAdapter();
+							Toast.makeText(mContext, mContext.getResources().getString(R.string.error_prompt) + e.getMessage(),
+									Toast.LENGTH_SHORT).show();
 						}
 						
 					}
