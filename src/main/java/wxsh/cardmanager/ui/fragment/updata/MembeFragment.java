@@ -58,6 +58,9 @@ public class MembeFragment extends BaseFragment implements TextWatcher,
 
 	private CheckOutListActivity mContext;
 
+	public MembeFragment() {
+	}
+
 	public MembeFragment(CheckOutListActivity context) {
 		this.mContext = context;
 	}
@@ -65,6 +68,9 @@ public class MembeFragment extends BaseFragment implements TextWatcher,
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (activity instanceof CheckOutListActivity) {
+			mContext = (CheckOutListActivity) activity;
+		}
 	}
 
 	@Override
@@ -207,13 +213,14 @@ public class MembeFragment extends BaseFragment implements TextWatcher,
 	public void afterTextChanged(Editable s) {
 		// 输入之后
 		if (!StringUtil.isEmpty(s.toString())) {
-			// Search starts only beyond three characters; an emptied field leaves the fuzzy list
-			// as it was.
+			// Search starts only beyond three characters; an emptied field hides the fuzzy list.
 			if (s.toString().length() > 3) {// 当输入手机号大于3位数，开始模糊查询
 				fuzzySerach(s.toString());
 			} else {
 				mLvFuzzy.setVisibility(View.GONE);
 			}
+		} else {
+			mLvFuzzy.setVisibility(View.GONE);
 		}
 	}
 
