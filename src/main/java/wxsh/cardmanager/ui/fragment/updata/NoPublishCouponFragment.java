@@ -70,6 +70,7 @@ public class NoPublishCouponFragment extends BaseFragment implements PullToRefre
 		
 		// This only binds an adapter over the still empty list. The data itself is first requested
 		// in onResume.
+		mCouponListAdapter = null;
 		initDatas();
 		return mView;
 	}
