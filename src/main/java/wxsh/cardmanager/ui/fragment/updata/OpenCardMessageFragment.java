@@ -165,8 +165,7 @@ public class OpenCardMessageFragment extends BaseFragment implements PullToRefre
 					BaseEntity mBaseEntity = (BaseEntity) new Gson().fromJson(response, new TypeToken<BaseEntity>(){}.getType());
 					if(null != mBaseEntity){
 						if(mBaseEntity.getErrorCode() == 0){
-							// Reloads currentPage, the last loaded page. If that page is not 1,
-							// the reply appends to the existing rows.
+							// Reloads from page 1, so the reply replaces the existing rows.
 							refreshData();
 							Toast.makeText(mContext, getResources().getString(R.string.sucess_cancel_opencard), Toast.LENGTH_SHORT).show();
 						}
