@@ -68,7 +68,7 @@ public class PackagesFragment extends BaseFragment implements PullToRefreshBase.
 		mListView.setOnItemClickListener(this);
 		mListView.setOnItemLongClickListener(this);
 		pageCount = 1;
-		// No request is made here. onResume loads currentPage, so the list also reloads on every
+		// No request is made here. onResume loads the first page, so the list also reloads on every
 		// return from PackagesEditActivity.
 		currentPage = 1;
 		
@@ -156,9 +156,9 @@ public class PackagesFragment extends BaseFragment implements PullToRefreshBase.
 					BaseEntity mBaseEntity = (BaseEntity) new Gson().fromJson(response, new TypeToken<BaseEntity>(){}.getType());
 					if(null != mBaseEntity){
 						if(mBaseEntity.getErrorCode() == 0){
-							// Reloads the current page asynchronously; the initAdapterDatas call
+							// Reloads from the first page asynchronously; the initAdapterDatas call
 							// after it redraws the old rows until the reply arrives.
-							requestPackagesDatas(currentPage);
+							requestPackagesDatas(1);
 							initAdapterDatas();
 							Toast.makeText(mContext, mContext.getResources().getString(R.string.sucess_shelves), Toast.LENGTH_SHORT).show();
 						}
