@@ -236,10 +236,11 @@ public class ProductFragment extends BaseFragment implements PullToRefreshBase.O
 	 * 删除商品
 	 */
 	private void deleteProductConfirm(final int position) {
-		// The position is captured when the request is sent. If the list reloads before the reply
-		// arrives, remove(position) can hit a different item.
+		// The item is captured when the request is sent and removed by identity, so a reload
+		// before the reply arrives cannot remove a different item.
+		final Goods goods = mListDatas.get(position);
 		Http.getInstance(mContext).getData(RequestBuilder.getInstance().getDeleteProduct(AppVarManager.getInstance().getmStaff().getStore_id(), String.valueOf(AppVarManager.getInstance().getmStaff().getId()),
-				mListDatas.get(position).getId()), new RequestListener.OnResponseListener<String>() {
+				goods.getId()), new RequestListener.OnResponseListener<String>() {
 			@Override
 			public void responseSuccess(String response) {
 				try {
@@ -248,7 +249,7 @@ public class ProductFragment extends BaseFragment implements PullToRefreshBase.O
 					if (mBaseEntity != null && mBaseEntity.getErrorCode() == 0) {
 						// The item is removed only after the server returns code 0; on failure the
 						// list stays as it was.
-						mListDatas.remove(position);
+						mListDatas.remove(goods);
 						if (mProductAdapter != null)
 							mProductAdapter.setDatas(mListDatas);
 					}
