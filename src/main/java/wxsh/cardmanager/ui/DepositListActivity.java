@@ -159,8 +159,6 @@ public class DepositListActivity extends BaseActivity implements View.OnClickLis
 		// Re-requests page 1, which replaces the list, so rows do not repeat.
 		requestMemberDatas(1);
 		
-		// Clearing the text fires afterTextChanged with an empty string, which does nothing, so
-		// the overlay is hidden explicitly on the next line.
 		mEtSearch.setText("");
 		mLvFuzzy.setVisibility(View.GONE);
 	}
@@ -227,14 +225,16 @@ public class DepositListActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// An empty field leaves the overlay as it is. One character hides it. Two or more
-		// characters start a search.
+		// An empty field or one character hides the overlay. Two or more characters start a
+		// search.
 		if(!StringUtil.isEmpty(s.toString())){
 			if(s.toString().length() > 1){
 				fuzzySerach(s.toString());
 			}else {
 				mLvFuzzy.setVisibility(View.GONE);
 			}
+		}else {
+			mLvFuzzy.setVisibility(View.GONE);
 		}
 	}
 	
