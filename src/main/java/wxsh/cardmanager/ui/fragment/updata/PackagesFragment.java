@@ -256,7 +256,8 @@ public class PackagesFragment extends BaseFragment implements PullToRefreshBase.
 
 	@SuppressWarnings("unchecked")
 	private void deletePackagesConfirm(final int position){
-		Http.getInstance(mContext).getData(RequestBuilder.getInstance().getDeletePackages(AppVarManager.getInstance().getmStaff().getStore_id(), String.valueOf(AppVarManager.getInstance().getmStaff().getId()), mListDatas.get(position).getId()), new RequestListener.OnResponseListener<String>() {
+		final Packages packages = mListDatas.get(position);
+		Http.getInstance(mContext).getData(RequestBuilder.getInstance().getDeletePackages(AppVarManager.getInstance().getmStaff().getStore_id(), String.valueOf(AppVarManager.getInstance().getmStaff().getId()), packages.getId()), new RequestListener.OnResponseListener<String>() {
 
 			@Override
 			public void responseSuccess(String response) {
@@ -264,10 +265,10 @@ public class PackagesFragment extends BaseFragment implements PullToRefreshBase.
 					 BaseEntity mBaseEntity = (BaseEntity) new Gson().fromJson(response, new TypeToken<BaseEntity>(){}.getType());
 					 if(null != mBaseEntity){
 						 if(mBaseEntity.getErrorCode() == 0){
-							 // Removes the row locally on success instead of reloading. The index
-							 // was fixed when the dialog was shown, so a reload in between can
-							 // shift it onto another row.
-							 mListDatas.remove(position);
+							 // Removes the row locally on success instead of reloading. The row
+							 // captured when the request was sent is removed by identity, so a
+							 // reload in between cannot remove another row.
+							 mListDatas.remove(packages);
 							 if(null != mPackagesAdapter){
 								 mPackagesAdapter.setDatas(mListDatas);
 							 }
