@@ -144,7 +144,8 @@ public class NoPublishCouponFragment extends BaseFragment implements PullToRefre
 	private void delCouponItem(final int position) {
 		// The row is removed from the local list only after the server reports error code 0. Any
 		// other reply leaves the list as it was.
-		Http.getInstance(mContext).getData(RequestBuilder.getInstance().getDelCoupon(mTicketDatas.get(position).getId()),
+		final Ticket ticket = mTicketDatas.get(position);
+		Http.getInstance(mContext).getData(RequestBuilder.getInstance().getDelCoupon(ticket.getId()),
 				new RequestListener.OnResponseListener<String>() {
 
 					@Override
@@ -156,7 +157,7 @@ public class NoPublishCouponFragment extends BaseFragment implements PullToRefre
 									}.getType());
 							// No data check is made here. Only the error code decides success.
 							if(mDataEntity !=null	&& mDataEntity.getErrorCode() == 0){
-								mTicketDatas.remove(position);
+								mTicketDatas.remove(ticket);
 								// The adapter may not exist yet if no list load has completed.
 								if(mCouponListAdapter !=null){
 									mCouponListAdapter.setDatas(mTicketDatas);
