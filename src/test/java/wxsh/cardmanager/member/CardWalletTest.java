@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.List;
@@ -78,6 +79,12 @@ public class CardWalletTest extends MemberTest {
 		Screens.show(bill, "member-bills");
 		loadMore(bill);
 		assertEquals(string(R.string.error_down), toast());
+	}
+
+	@Test
+	public void billsScreenSurvivesBeingRecreated() {
+		Activity bill = tap(openCard(), R.id.activity_newcarddetials_bill);
+		Robolectric.buildActivity(NewBillActivity.class, bill.getIntent()).setup().recreate();
 	}
 
 	/** The rows without the member's phone, which every row repeats. */

@@ -43,6 +43,9 @@ public class BillFragment extends Fragment implements PullToRefreshBase.OnRefres
 	private int currentPage = 1;
 	private int pageCount = 1;
 
+	public BillFragment() {
+	}
+
 	public BillFragment(Vips vip) {
 		this.mVip = vip;
 	}
