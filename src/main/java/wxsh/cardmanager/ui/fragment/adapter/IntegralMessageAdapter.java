@@ -83,8 +83,7 @@ public class IntegralMessageAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(mExchanges.getItems().get(0).getThumb(), mViewHolder.mIvImg, options);
 				mViewHolder.mTvProductName.setText(mExchanges.getItems().get(0).getProduct_name());
 				mViewHolder.mTvIntegral.setText(mExchanges.getItems().get(0).getUseintegral()+"个积分");
-				// Only statuses 1, 2 and 4 set the label. Any other value leaves the recycled
-				// row's previous text and color.
+				// Only statuses 1, 2 and 4 set the label. Any other value clears the text.
 				if(mExchanges.getStatus() == 1){
 					mViewHolder.mTvStatus.setText("等待确认");
 					mViewHolder.mTvStatus.setTextColor(context.getResources().getColor(R.color.color_orange));
@@ -94,6 +93,8 @@ public class IntegralMessageAdapter extends BaseAdapter {
 				}else if(mExchanges.getStatus() == 4){
 					mViewHolder.mTvStatus.setText("已取消");
 					mViewHolder.mTvStatus.setTextColor(context.getResources().getColor(R.color.text_grey));
+				}else{
+					mViewHolder.mTvStatus.setText("");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
