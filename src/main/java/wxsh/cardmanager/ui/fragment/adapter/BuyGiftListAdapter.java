@@ -80,8 +80,7 @@ public class BuyGiftListAdapter extends BaseAdapter {
 			mIvName.setText(mGoods.getGoods_name());
 			mEtDiscountprice.setText(String.valueOf(mGoods.getDiscountPrice()));
 			mTvOriginalprice.setText("￥"+mGoods.getGoods_price()+"元/"+mGoods.getUnit_name());
-			// setFlags replaces every other paint flag with the strike-through flag.
-			mTvOriginalprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mTvOriginalprice.getPaint().setFlags(mTvOriginalprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			mIvReduce.setOnClickListener(new OnClickListener() {
 				
 				@Override
