@@ -69,8 +69,7 @@ public class CheckOutNoPackagesPayAdapter extends BaseAdapter {
 			// through; zero or less shows only the goods price.
 			if (mGoods.getCustom_price() > 0) {
 				mViewHolder.mTvOldPrice.setVisibility(View.VISIBLE);
-				// setFlags replaces every paint flag with the strike-through flag alone.
-				mViewHolder.mTvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				mViewHolder.mTvOldPrice.getPaint().setFlags(mViewHolder.mTvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				mViewHolder.mTvOldPrice.setText(String.format(context.getResources().getString(R.string.text_unit_money), mGoods.getGoods_price()));
 				mViewHolder.mTvNewPrice.setText(String.format(context.getResources().getString(R.string.text_unit_money), mGoods.getCustom_price()));
 			} else {
