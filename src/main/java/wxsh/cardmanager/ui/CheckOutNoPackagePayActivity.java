@@ -397,7 +397,7 @@ public class CheckOutNoPackagePayActivity extends BaseActivity implements View.O
 		}
 
 		mTvProductOldMoney.setText(String.format(getResources().getString(R.string.text_money), Util.saveDataDecimal(product_money, 2)));
-		mTvProductOldMoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中间加一条删除线
+		mTvProductOldMoney.getPaint().setFlags(mTvProductOldMoney.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中间加一条删除线
 		mTvProductNewMoney.setText(String.format(getResources().getString(R.string.text_money), Util.saveDataDecimal(totalPrice, 2)));
 	}
 
