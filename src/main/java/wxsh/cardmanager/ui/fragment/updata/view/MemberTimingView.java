@@ -49,7 +49,7 @@ public class MemberTimingView extends BaseRechargeView implements ItemInterface 
                     // The title combines the package name with the remaining days through
                     // text_timing_titledesc.
                     mTvTitle.setText(String.format(getResources().getString(R.string.text_timing_titledesc), getItem().getRecharges().getPackage_name(), getItem().getRecharges().getLeft_days()));
-                    // An empty or null item list leaves the previous rows in place.
+                    // An empty or null item list clears the previous rows.
                     if (!CollectionUtil.isEmpty(getItem().getRecharges().getItems())) {
                         // The adapter is created once; later binds only replace its data.
                         if (mMemberTimingViewAdapter == null) {
@@ -58,6 +58,9 @@ public class MemberTimingView extends BaseRechargeView implements ItemInterface 
                         } else {
                             mMemberTimingViewAdapter.setDatas(getItem().getRecharges().getItems());
                         }
+                    } else if (mMemberTimingViewAdapter != null) {
+                        mListView.setAdapter(null);
+                        mMemberTimingViewAdapter = null;
                     }
                 }
             } catch (Exception e) {
