@@ -43,7 +43,7 @@ public class CheckoutStoreValueView extends BaseOrderView implements CheckoutIte
                 if (getItem().getOrder() != null) {
                     mTvTitleDesc.setText(getResources().getString(R.string.text_store));
                     mTvTitle.setText(getItem().getOrder().getPackage_name());
-                    // An empty or null item list leaves the previous rows in place.
+                    // An empty or null item list clears the previous rows.
                     if (!CollectionUtil.isEmpty(getItem().getOrder().getItems())) {
                         // The adapter is created once and reused; later binds only replace its
                         // data.
@@ -53,6 +53,9 @@ public class CheckoutStoreValueView extends BaseOrderView implements CheckoutIte
                         } else {
                             mCheckoutDetialsListAdapter.setDatas(getItem().getOrder().getItems());
                         }
+                    } else if (mCheckoutDetialsListAdapter != null) {
+                        mListView.setAdapter(null);
+                        mCheckoutDetialsListAdapter = null;
                     }
                 }
             } catch (Exception e) {
