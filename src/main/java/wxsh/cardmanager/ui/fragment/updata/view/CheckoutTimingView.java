@@ -42,7 +42,7 @@ public class CheckoutTimingView extends BaseOrderView implements CheckoutItemInt
                 if (getItem().getOrder() != null) {
                     mTvTitleDesc.setText(getResources().getString(R.string.text_timing));
                     mTvTitle.setText(getItem().getOrder().getPackage_name());
-                    // An empty or null item list leaves the previous rows in place.
+                    // An empty or null item list clears the previous rows.
                     if (!CollectionUtil.isEmpty(getItem().getOrder().getItems())) {
                         // The adapter is created once and reused; later binds only replace its
                         // data.
@@ -52,6 +52,9 @@ public class CheckoutTimingView extends BaseOrderView implements CheckoutItemInt
                         } else {
                             mCheckoutDetialsListAdapter.setDatas(getItem().getOrder().getItems());
                         }
+                    } else if (mCheckoutDetialsListAdapter != null) {
+                        mListView.setAdapter(null);
+                        mCheckoutDetialsListAdapter = null;
                     }
                 }
             } catch (Exception e) {
