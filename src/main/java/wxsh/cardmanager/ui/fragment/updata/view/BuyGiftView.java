@@ -53,6 +53,9 @@ public class BuyGiftView extends BaseRechargeView implements ItemInterface{
 						// The height is measured again after every data change; an empty list is
 						// left unmeasured.
 						ViewUtils.setListViewHeight(mListView);
+					}else if(mBuyGiftViewAdapter!=null){
+						mListView.setAdapter(null);
+						mBuyGiftViewAdapter=null;
 					}
 				}
 			}
