@@ -50,7 +50,7 @@ public class MemberBuyGiftView extends BaseRechargeView implements ItemInterface
                 if (item.getRecharges() != null) {
                     mTvTitleDesc.setText(getResources().getString(R.string.text_buygift));
                     mTvTitle.setText(getItem().getRecharges().getPackage_name());
-                    // An empty item list skips both the adapter update and the height reset.
+                    // An empty item list clears the previous rows and skips the height reset.
                     if (!CollectionUtil.isEmpty(getItem().getRecharges().getItems())) {
                         if (mBuyGiftViewAdapter == null) {
                             // The adapter is created once; later binds only swap its data.
@@ -61,6 +61,9 @@ public class MemberBuyGiftView extends BaseRechargeView implements ItemInterface
                         }
                         //重新设置listview的高
                         ViewUtils.setListViewHeight(mListView);
+                    } else if (mBuyGiftViewAdapter != null) {
+                        mListView.setAdapter(null);
+                        mBuyGiftViewAdapter = null;
                     }
                 }
             }
