@@ -56,6 +56,7 @@ public class MakeInventoryActivity extends MvpActivity implements View.OnClickLi
 	private ProductAdapter mAdapter;
 	private ProCategoryBig mCategory;
 	private int mPageIndex = 1;
+	private boolean mMoreLoading = false;
 
 	@Override
 	protected BasePresenter createPresenter() {
@@ -120,6 +121,7 @@ public class MakeInventoryActivity extends MvpActivity implements View.OnClickLi
 	@Override
 	public void showProductList(ProductResponseBean productResponseBean) {
 		dismissLoadingDialog();
+		mMoreLoading = false;
 		if (mPageIndex == 1) {
 			mProducts.retainAll(mChecked);
 		}
@@ -244,6 +246,10 @@ public class MakeInventoryActivity extends MvpActivity implements View.OnClickLi
 	@Override
 	public void showError(String error) {
 		dismissLoadingDialog();
+		if (mMoreLoading && mPageIndex > 1) {
+			mPageIndex--;
+		}
+		mMoreLoading = false;
 		showToast(error);
 	}
 
@@ -266,6 +272,7 @@ public class MakeInventoryActivity extends MvpActivity implements View.OnClickLi
 	public void onClick(View v) {
 		if (v == mTvMore) {
 			mPageIndex++;
+			mMoreLoading = true;
 			getProductPresenter().loadProducts(mPageIndex, mCategory, null, null);
 			return;
 		}
