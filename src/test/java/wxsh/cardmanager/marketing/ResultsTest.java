@@ -100,4 +100,18 @@ public class ResultsTest extends MarketingTest {
 		assertEquals(1, rows(refreshList(history)).size() / 2);
 		assertTrue(Screens.texts(history).containsAll(Arrays.asList("20.0", "2024-2-1", "20.0元", "0.0元")));
 	}
+
+	@Test
+	public void memberRedBagSearchButton() throws Exception {
+		Activity members = module(staff(), "209");
+		ListView vips = ((com.solvemex.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView) members.findViewById(R.id.view_pulltorefresh_swipemenulistview)).getRefreshableView();
+		row(vips, vips.getHeaderViewsCount());
+		Activity history = tap(next(members), R.id.activity_memberdetials_redbagView);
+		Calendar from = Calendar.getInstance();
+		from.set(2024, Calendar.FEBRUARY, 1);
+		pickTime(history, R.id.fragment_redbagmemberdetials_startTime, from);
+		history.findViewById(R.id.fragment_redbagmemberdetials_searchBtn).performClick();
+		idle();
+		assertEquals(1, rows(refreshList(history)).size() / 2);
+	}
 }

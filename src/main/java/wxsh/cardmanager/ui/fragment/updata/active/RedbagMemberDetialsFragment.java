@@ -268,6 +268,10 @@ public class RedbagMemberDetialsFragment extends BaseActiveFragment implements P
 			case R.id.fragment_redbagmemberdetials_endTime:
 				setEndTime();
 				break;
+			case R.id.fragment_redbagmemberdetials_searchBtn:
+				currentPage = 1;
+				requestRectTimeDatas(start_time,end_time,currentPage);
+				break;
 			default:
 				break;
 		}
