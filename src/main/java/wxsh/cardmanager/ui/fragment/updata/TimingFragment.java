@@ -393,11 +393,13 @@ public class TimingFragment extends BaseFragment implements View.OnClickListener
 					mBaseEntity = new Gson().fromJson(response,new TypeToken<BaseEntity>() {
 							}.getType());
 					if (mBaseEntity != null) {
-						// On success the host activity is closed. A non-zero error code gives no
-						// message and leaves the form open.
+						// On success the host activity is closed. A non-zero error code shows a
+						// save error and leaves the form open.
 						if (mBaseEntity.getErrorCode() == 0) {
 							Toast.makeText(mContext,getResources().getString(R.string.sucess_add),0).show();
 							mContext.finish();
+						}else {
+							Toast.makeText(mContext,getResources().getString(R.string.error_save),0).show();
 						}
 					}
 				} catch (Exception e) {
