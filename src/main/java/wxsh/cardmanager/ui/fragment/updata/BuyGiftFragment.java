@@ -458,11 +458,13 @@ public class BuyGiftFragment extends BaseFragment implements View.OnClickListene
 							BaseEntity mBaseEntity = mGson.fromJson(response,new TypeToken<BaseEntity>(){}.getType());
 							if(mBaseEntity != null ){
 								// Only error code 0 closes the screen; any other code leaves it
-								// open without a message.
+								// open with a save error.
 								if (mBaseEntity.getErrorCode() == 0) {
 									Toast.makeText(mContext, getResources().getString(R.string.sucess_add), Toast.LENGTH_SHORT).show();	
 									mContext.finish();
-								} 
+								} else {
+									Toast.makeText(mContext, getResources().getString(R.string.error_save), Toast.LENGTH_SHORT).show();
+								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
