@@ -238,21 +238,24 @@ public class MembeFragment extends BaseFragment implements TextWatcher,
 											new TypeToken<DataEntity<VipsEntity<ArrayList<Vips>>>>() {
 											}.getType());
 							if (mDataEntity != null
-									&& mDataEntity.getErrorCode() == 0) {
-								if (mDataEntity.getData() != null) {
-									if (!CollectionUtil.isEmpty(mDataEntity.getData().getVips())){
-										// The old list is cleared and then replaced by the
-										// response list, so the adapter gets a new reference each
-										// time.
-										mFuzzyDatas.clear();
-										mFuzzyDatas = mDataEntity.getData().getVips();
-										// An empty or failed result keeps showing the previous
-										// suggestions.
-										initFuzzyAdapter();
-									}
-								}
+									&& mDataEntity.getErrorCode() == 0
+									&& mDataEntity.getData() != null
+									&& !CollectionUtil.isEmpty(mDataEntity.getData().getVips())) {
+								// The old list is cleared and then replaced by the
+								// response list, so the adapter gets a new reference each
+								// time.
+								mFuzzyDatas.clear();
+								mFuzzyDatas = mDataEntity.getData().getVips();
+								initFuzzyAdapter();
+							} else {
+								// An empty or failed result clears the previous suggestions.
+								mFuzzyDatas.clear();
+								initFuzzyAdapter();
 							}
 						}catch(Exception e){
+							mFuzzyDatas.clear();
+							initFuzzyAdapter();
+							Toast.makeText(mContext, mContext.getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 
