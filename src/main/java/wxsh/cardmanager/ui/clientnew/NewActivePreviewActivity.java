@@ -716,6 +716,28 @@ public class NewActivePreviewActivity extends NewBaseActivity implements
 
     }
 
+    static class TitleChromeClient extends PreviewChromeClient {
+
+        final NewActivePreviewActivity activity;
+
+        TitleChromeClient(NewActivePreviewActivity outer)
+        {
+            outer.super();
+            activity = outer;
+        }
+
+
+        @Override
+        public void onReceivedTitle(WebView view, String title)
+        {
+            super.onReceivedTitle(view, title);
+            if (StringUtils.isEmpty(title) || view.getTitle().equals(view.getUrl()))
+                activity.titleView.setText(activity.getResources().getString(R.string.text_webview_title));
+            else
+                activity.titleView.setText(title);
+        }
+    }
+
     @Override
     public void copyLink() {
         if (!StringUtils.isEmpty(activeInfo.getLink_urlV2() != null ? (activeInfo.getLink_urlV2().length() > 0 ? activeInfo.getLink_urlV2() : activeInfo.getLink_url())
