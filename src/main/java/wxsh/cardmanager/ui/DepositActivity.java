@@ -87,13 +87,13 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 		mTvName = (TextView) findViewById(R.id.activity_deposit_name);
 		mLlPhoneView = (LinearLayout) findViewById(R.id.activity_deposit_phoneview);
 		mTvPhone = (TextView) findViewById(R.id.activity_deposit_phone);
-		mCarnoLine = (View) findViewById(R.id.activity_deposit_carnoline);
+		mCarnoLine = findViewById(R.id.activity_deposit_carnoline);
 		mLlCarnoView = (LinearLayout) findViewById(R.id.activity_deposit_carnoview);
 		mTvCarNo = (TextView) findViewById(R.id.activity_deposit_carno);
-		mCardsnLine = (View) findViewById(R.id.activity_deposit_cardsnline);
+		mCardsnLine = findViewById(R.id.activity_deposit_cardsnline);
 		mLlCardsnView = (LinearLayout) findViewById(R.id.activity_deposit_cardsnview);
 		mTvCardSn = (TextView) findViewById(R.id.activity_deposit_cardsn);
-		mRemarkLine = (View) findViewById(R.id.activity_deposit_remarkline);
+		mRemarkLine = findViewById(R.id.activity_deposit_remarkline);
 		mLlRemarkView = (LinearLayout) findViewById(R.id.activity_deposit_reamrkview);
 		mTvRemark = (TextView) findViewById(R.id.activity_deposit_reamrk);
 		mLlTimeView = (LinearLayout) findViewById(R.id.activity_deposit_timeview);

@@ -101,30 +101,30 @@ public class NonMemberBillDetialsActivity extends BaseActivity implements View.O
 		mLlPrint = (LinearLayout) findViewById(R.id.activity_nonmemberbilldetials_printview);
 		mTvTitle = (TextView) findViewById(R.id.activity_nonmemberbilldetials_title);
 		mLlNameView = (LinearLayout) findViewById(R.id.activity_nonmemberbilldetials_nameview);
-		mNameLine = (View) findViewById(R.id.activity_nonmemberbilldetials_nameline);
+		mNameLine = findViewById(R.id.activity_nonmemberbilldetials_nameline);
 		mTvName = (TextView) findViewById(R.id.activity_nonmemberbilldetials_name);
 
 		mLlPhoneView = (LinearLayout) findViewById(R.id.activity_nonmemberbilldetials_phoneview);
-		mPhoneLine = (View) findViewById(R.id.activity_nonmemberbilldetials_phoneline);
+		mPhoneLine = findViewById(R.id.activity_nonmemberbilldetials_phoneline);
 		mTvPhone = (TextView) findViewById(R.id.activity_nonmemberbilldetials_phone);
 
 		mLlCarsnView = (LinearLayout) findViewById(R.id.activity_nonmemberbilldetials_carsnview);
-		mCarsnLine = (View) findViewById(R.id.activity_nonmemberbilldetials_carsnline);
+		mCarsnLine = findViewById(R.id.activity_nonmemberbilldetials_carsnline);
 		mTvCarsn = (TextView) findViewById(R.id.activity_nonmemberbilldetials_carsn);
 
 		mLlRemarkView = (LinearLayout) findViewById(R.id.activity_nonmemberbilldetials_remarkview);
-		mRemarkLine = (View) findViewById(R.id.activity_nonmemberbilldetials_remarkline);
+		mRemarkLine = findViewById(R.id.activity_nonmemberbilldetials_remarkline);
 		mTvRemark = (TextView) findViewById(R.id.activity_nonmemberbilldetials_remark);
 
 		mLlPackagesView = (LinearLayout) findViewById(R.id.activity_nonmemberbilldetials_packagesview);
-		mPackagesLine = (View) findViewById(R.id.activity_nonmemberbilldetials_packagesline);
+		mPackagesLine = findViewById(R.id.activity_nonmemberbilldetials_packagesline);
 		mTvPackages = (TextView) findViewById(R.id.activity_nonmemberbilldetials_packages);
 
 		mTvConsumeMoney = (TextView) findViewById(R.id.activity_nonmemberbilldetials_consumemoney);
 		mTvPayed = (TextView) findViewById(R.id.activity_nonmemberbilldetials_payed);
 
 		mLlPaymethodsView = (LinearLayout) findViewById(R.id.activity_nonmemberbilldetials_paymethodsview);
-		mPaymethodsLine = (View) findViewById(R.id.activity_nonmemberbilldetials_paymethodsline);
+		mPaymethodsLine = findViewById(R.id.activity_nonmemberbilldetials_paymethodsline);
 		mTvPaymethods = (TextView) findViewById(R.id.activity_nonmemberbilldetials_paymethods);
 
 		mTvConsumeTime = (TextView) findViewById(R.id.activity_nonmemberbilldetials_consumetime);

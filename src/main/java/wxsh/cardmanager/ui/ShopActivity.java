@@ -274,8 +274,8 @@ public class ShopActivity extends BaseActivity implements  View.OnClickListener,
 					//类型102的模块使用第一个主页项的链接和二维码
 					for (int i=0;i<shopItems.size();i++){
 						if (shopItems.get(i).getModule_type().equals("102")){
-							shopItems.get(i).setModule_link(((MainItem) AppVarManager.getInstance().getMainItems().get(0)).getModule_link());
-							shopItems.get(i).setBdcode(((MainItem) AppVarManager.getInstance().getMainItems().get(0)).getBdcode());
+							shopItems.get(i).setModule_link(AppVarManager.getInstance().getMainItems().get(0).getModule_link());
+							shopItems.get(i).setBdcode(AppVarManager.getInstance().getMainItems().get(0).getBdcode());
 						}
 					}
 				}

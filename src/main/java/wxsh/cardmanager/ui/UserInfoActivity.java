@@ -195,7 +195,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 		mListHeadView = LayoutInflater.from(UserInfoActivity.this).inflate(R.layout.view_userinfor_headview, null);
 		mRingChartView = (MyRingChartView) mListHeadView.findViewById(R.id.view_userinfor_headview_ringchart);
-		mRingChartLine = (View) mListHeadView.findViewById(R.id.view_userinfor_headview_ringchartline);
+		mRingChartLine = mListHeadView.findViewById(R.id.view_userinfor_headview_ringchartline);
 		mRingChartScrollView = (HorizontalScrollView) mListHeadView.findViewById(R.id.view_userinfor_headview_ringchart_scrollview);
 		mGvRingChart = (GridView) mListHeadView.findViewById(R.id.view_userinfor_headview_ringchart_gridview);
 

@@ -166,7 +166,7 @@ public class MyLineChart extends View {
 			// 画X轴文字
 			float strlength = paintCircleText.measureText(xValue[i - 1]) / 2;
 			canvas.drawText(xValue[i - 1], coordinateX[i] - strlength, viewHeight
-					- (float)FOOTER_HEIGHT/2,paintCircleText);
+					- FOOTER_HEIGHT/2,paintCircleText);
 			// 画Y轴数值
 			float strlengthCircle = paintCircleText.measureText(String
 					.valueOf((int)yValue[i - 1])) / 2;

@@ -477,7 +477,7 @@ public class MoneyRechargePresenter extends BasePresenter<MoneyRechargeView> {
                         // the try; the exception is only printed and no callback fires.
                         String[] split = json.split("&");
                         // the second-to-last "key=value" pair holds the trade number
-                        String trade_property = (String) split[split.length - 2];
+                        String trade_property = split[split.length - 2];
                         // Takes the text after the first "="; for example,
                         // "a=1&trade_no=T9&sign=x" gives the pair "trade_no=T9" and "T9" reaches
                         // onTradeNoReady.

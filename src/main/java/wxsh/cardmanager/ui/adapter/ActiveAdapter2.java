@@ -101,7 +101,7 @@ public class ActiveAdapter2 extends BaseAdapter {
             if (!ListUtil.isEmpty(bean.getImages())) {
                 // The first element of the images list is cast to Image and its URL is used; any
                 // further images are ignored.
-                ImageLoader.getInstance().displayImage(((Image) bean.getImages().get(0)).getImage_url(), viewHolder.imageView);
+                ImageLoader.getInstance().displayImage(bean.getImages().get(0).getImage_url(), viewHolder.imageView);
                 ViewUtil.adjustImageView(viewHolder.imageView);
             }
             // This request targets the same ImageView as the one above and runs on every bind,

@@ -46,7 +46,7 @@ public class ConsumDetialsAdapter extends BaseAdapter{
 
     @Override
     public Item getItem(int position) {
-        return (Item) mDatas.get(position);
+        return mDatas.get(position);
     }
 
     @Override

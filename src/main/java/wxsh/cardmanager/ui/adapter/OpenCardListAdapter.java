@@ -49,7 +49,7 @@ public class OpenCardListAdapter extends BaseAdapter{
 
     @Override
     public Vips getItem(int position) {
-        return (Vips) mDatas.get(position);
+        return mDatas.get(position);
     }
 
     @Override

@@ -342,7 +342,7 @@ public class AllyNewsActivity extends MvpActivity implements AllyNewsView, NewsL
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // Dispatches on the item title, so the case label must match the title set in
                 // buildSwipeMenu.
-                switch (((SwipeMenuItem)menu.getMenuItems().get(index)).getTitle()){
+                switch (menu.getMenuItems().get(index).getTitle()){
                     case "恢复":
                         restoreItem(position);
                         break;

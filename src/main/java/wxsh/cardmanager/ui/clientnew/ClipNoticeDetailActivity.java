@@ -491,7 +491,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 			}
 			if(!ListUtil.isEmpty(activeCommon.getImages())){
       			for(int i=0;i<activeCommon.getImages().size();i++){
-      				shareImages.add(LinkUtil.toImageUrl(((Image) activeCommon.getImages().get(i)).getThumb_url()));
+      				shareImages.add(LinkUtil.toImageUrl(activeCommon.getImages().get(i).getThumb_url()));
          		}
 			}
 			mShare.setShareImages(shareImages);

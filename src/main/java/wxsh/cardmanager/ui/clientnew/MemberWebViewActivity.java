@@ -1120,7 +1120,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
 
     private void reportBdPayCallback() {
         if (webUrl.contains("activity_id")) {
-            String activityId = (String) LinkUtil.getUrlParams(webUrl).get("activity_id");
+            String activityId = LinkUtil.getUrlParams(webUrl).get("activity_id");
             Log.i("getBDPayForDiscount", "requestBDPayCallback: "+ activityId + "||" + webUrl);
             HttpRequester.getInstance(this).getString(ApiClient.getInstance().getDiscountPayCallbackUrl(activityId,
                     orderInfo.getAmount_payed()), new ResponseCallbacks.ResponseCallback() {

@@ -424,7 +424,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements
 
             if (!ListUtil.isEmpty(activeInfo.getImages())) {
                 for (int i = 0; i < activeInfo.getImages().size(); i++) {
-                    String url = LinkUtil.fullImageUrl(((Image) activeInfo.getImages().get(i)).getThumb_url());
+                    String url = LinkUtil.fullImageUrl(activeInfo.getImages().get(i).getThumb_url());
                     list.add(url);
                 }
             }

@@ -293,7 +293,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
      * 隐藏底部导航view
      */
     private void hideBottomView() {
-        View contentView = (View) findViewById(R.id.activity_bottomview);
+        View contentView = findViewById(R.id.activity_bottomview);
         contentView.setVisibility(View.GONE);
     }
 

@@ -176,8 +176,8 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
 					// share title is formatted with null.
 					if (list != null && list.getErrorCode() == 0 && list.getData() != null) {
 						if(list.getData().getTicket() != null) {
-							coupon = (Ticket)(list.getData().getTicket());
-							storeName = (String) list.getData().getStore_name();
+							coupon = list.getData().getTicket();
+							storeName = list.getData().getStore_name();
 						}
 						
 						// Shown before both fills so the refreshed content appears in one pass.

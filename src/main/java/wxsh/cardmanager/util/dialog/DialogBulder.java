@@ -96,7 +96,7 @@ public class DialogBulder extends Dialog {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// The dialog width is 4/5 of the display width, e.g. 1080 → 864, and the window height is
 		// left as it was.
-		lp.width = (int) (display.getWidth() * 4 / 5);// 宽度
+		lp.width = display.getWidth() * 4 / 5;// 宽度
 		dialogWidth=lp.width;
 		getWindow().setLayout(lp.width, lp.height);
 		return this;

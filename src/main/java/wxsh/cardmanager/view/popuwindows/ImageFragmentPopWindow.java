@@ -89,7 +89,7 @@ public class ImageFragmentPopWindow extends PopupWindow implements View.OnClickL
     }
 
     private void initData(View view) {
-        mLine = (View) view.findViewById(R.id.view_popupwindow_photograpg_line);
+        mLine = view.findViewById(R.id.view_popupwindow_photograpg_line);
         mBtnCamera = (Button) view.findViewById(R.id.view_popupwindow_photograpg_camera);
         mBtnLocal = (Button) view.findViewById(R.id.view_popupwindow_photograpg_local);
         mBtnCancel = (Button) view.findViewById(R.id.view_popupwindow_photograpg_cancel);

@@ -82,7 +82,7 @@ public class ImagePopWindow extends PopupWindow implements View.OnClickListener,
     }
 
     private void initData(View view) {
-        mLine = (View) view.findViewById(R.id.view_popupwindow_photograpg_line);
+        mLine = view.findViewById(R.id.view_popupwindow_photograpg_line);
         mBtnCamera = (Button) view.findViewById(R.id.view_popupwindow_photograpg_camera);
         mBtnLocal = (Button) view.findViewById(R.id.view_popupwindow_photograpg_local);
         mBtnCancel = (Button) view.findViewById(R.id.view_popupwindow_photograpg_cancel);

@@ -136,7 +136,7 @@ public class ConsumBillFragment extends BaseFragment implements View.OnClickList
                     // 2020-03-05 becomes 03-05.
                     String day = TimeUtil.outPutFormatData(mAccountDetails.getLast7DaysItems().get(i).getDays(), "yyyy-MM-dd", "MM-dd");
                     xValue[i] = day;
-                    yValue[i]  = (float) mAccountDetails.getLast7DaysItems().get(i).getMoney();
+                    yValue[i]  = mAccountDetails.getLast7DaysItems().get(i).getMoney();
                 }
                 // The values are set before init(), which reads them, and invalidate() then
                 // redraws.

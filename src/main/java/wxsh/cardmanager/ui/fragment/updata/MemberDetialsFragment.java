@@ -88,20 +88,20 @@ public class MemberDetialsFragment extends BaseFragment implements View.OnClickL
 		
 		mLlCarNoView=(LinearLayout) mView.findViewById(R.id.view_userinfo_layout_carnoview);
 		mTvCarNo=(TextView) mView.findViewById(R.id.view_userinfo_layout_carno);
-		mCarNoLine=(View) mView.findViewById(R.id.view_userinfo_layout_carnoline);
+		mCarNoLine=mView.findViewById(R.id.view_userinfo_layout_carnoline);
 		
 		mLlCardSnView=(LinearLayout) mView.findViewById(R.id.view_userinfo_layout_cardsnview);
 		mTvCardSn=(TextView) mView.findViewById(R.id.view_userinfo_layout_cardsn);
-		mCardSnLine=(View) mView.findViewById(R.id.view_userinfo_layout_cardsnline);
+		mCardSnLine=mView.findViewById(R.id.view_userinfo_layout_cardsnline);
 		
 		mLlDepoistView=(LinearLayout) mView.findViewById(R.id.view_userinfo_layout_depoistview);
 		mTvDepoistName=(TextView) mView.findViewById(R.id.view_userinfo_layout_depoistname);
 		mTvDepoistPhone=(TextView) mView.findViewById(R.id.view_userinfo_layout_depoistphone);
-		mDepoistLine=(View) mView.findViewById(R.id.view_userinfo_layout_depoistline);
+		mDepoistLine=mView.findViewById(R.id.view_userinfo_layout_depoistline);
 		
 		mLlRemarkView=(LinearLayout) mView.findViewById(R.id.view_userinfo_layout_remarkview);
 		mTvRemark=(TextView) mView.findViewById(R.id.view_userinfo_layout_remark);
-		mRemarkLine=(View) mView.findViewById(R.id.view_userinfo_layout_remarkline);
+		mRemarkLine=mView.findViewById(R.id.view_userinfo_layout_remarkline);
 	}
 	private void initListener(){
 		mLlInfoView.setOnClickListener(this);

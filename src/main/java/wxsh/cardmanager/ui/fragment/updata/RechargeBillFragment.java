@@ -151,10 +151,10 @@ public class RechargeBillFragment extends BaseFragment implements View.OnClickLi
 					// Reformats each day from "yyyy-MM-dd" to "MM-dd" for the x axis, for example
 					// "2000-03-15" becomes "03-15".
 					String day = TimeUtil.outPutFormatData(
-							((WeekItem) mAccountDetails.getLast7DaysItems().get(i))
+							mAccountDetails.getLast7DaysItems().get(i)
 									.getDays(), "yyyy-MM-dd", "MM-dd");
 					xValue[i] = day;
-					yValue[i] = ((WeekItem) mAccountDetails.getLast7DaysItems().get(i))
+					yValue[i] = mAccountDetails.getLast7DaysItems().get(i)
 							.getMoney();
 				}
 				// Both arrays are set before init(), which builds the chart from them;

@@ -60,7 +60,7 @@ public class SignModeFragment extends DialogBaseFragment{
 	public void onStart() {
 		super.onStart();
 		// 设置宽度
-		getDialog().getWindow().setLayout(AppVarManager.getInstance().getScreenWidth() * 7 / 8, (int)getDialog().getWindow().getAttributes().height);
+		getDialog().getWindow().setLayout(AppVarManager.getInstance().getScreenWidth() * 7 / 8, getDialog().getWindow().getAttributes().height);
 	}
 
 	@Override

@@ -269,7 +269,7 @@ public class StoreValueFragment extends BaseFragment implements View.OnClickList
 	private void initAddListAdapter() {
 		for (int i = 0; i < mAddListDatas.size(); i++) {
  			// The count of every item is kept as a whole number.
- 			int discount = (int)(mAddListDatas.get(i).getCount());
+ 			int discount = mAddListDatas.get(i).getCount();
  			mAddListDatas.get(i).setCount(discount);
  		}
 		if (mAddStoreValueAdapter == null) {
@@ -374,7 +374,7 @@ public class StoreValueFragment extends BaseFragment implements View.OnClickList
 					item.setOrigin_price(mAddListDatas.get(i).getGoods_price());
 					// Turns the 1–10 display value into a fraction rounded to 2 places, e.g. 8.5
 					// becomes 0.85; anything outside 0–1 stops the whole save.
-					float discount = Util.saveDataDecimal((float)mAddListDatas.get(i).getDiscount() / 10,2);
+					float discount = Util.saveDataDecimal(mAddListDatas.get(i).getDiscount() / 10,2);
 					if(discount > 1 || discount < 0) {
 						mContext.cancelProgressDiag();
 						Toast.makeText(mContext, "折扣率只能1~10", Toast.LENGTH_SHORT).show();
