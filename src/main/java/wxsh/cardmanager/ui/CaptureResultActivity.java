@@ -332,7 +332,7 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 						DataEntity<VipEntity<Vips>> entity2 = new Gson().fromJson(responseString, new TypeToken<DataEntity<VipEntity<Vips>>>() {}.getType());
 						if (entity2 != null && entity2.getErrorCode() == 0 && entity2.getData() != null && entity2.getData().getVip() != null && entity2.getData().getSuccessCode() == null) {
 							System.out.println(entity2.getData().getSuccessCode() + "     添加会员");
-							Toast.makeText(CaptureResultActivity.this, getResources().getString(R.string.sucess_add_isVip), 0).show();
+							Toast.makeText(CaptureResultActivity.this, getResources().getString(R.string.sucess_add_isVip), Toast.LENGTH_SHORT).show();
 							Bundle bundle = new Bundle();
 							bundle.putParcelable("vips", entity2.getData().getVip());
 							Intent intent = new Intent();
@@ -341,7 +341,7 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 							startActivity(intent);
 						} else if (entity2 != null && entity2.getErrorCode() == 0 && entity2.getData() != null && entity2.getData().getVip() != null && entity2.getData().getSuccessCode().toString().equals("VIP_EXIST")) {
 							System.out.println(entity2.getData().getSuccessCode() + "       会员已存在");
-							Toast.makeText(CaptureResultActivity.this, getResources().getString(R.string.sucess_add_isVip), 0).show();
+							Toast.makeText(CaptureResultActivity.this, getResources().getString(R.string.sucess_add_isVip), Toast.LENGTH_SHORT).show();
 							Bundle bundle = new Bundle();
 							bundle.putParcelable("vips", entity2.getData().getVip());
 							Intent intent = new Intent();
@@ -350,7 +350,7 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 							startActivity(intent);
 						} else {
 							// Any other reply shows the error_scan_addmember toast.
-							Toast.makeText(CaptureResultActivity.this, getResources().getString(R.string.error_scan_addmember), 0).show();
+							Toast.makeText(CaptureResultActivity.this, getResources().getString(R.string.error_scan_addmember), Toast.LENGTH_SHORT).show();
 						}
 					    // finish runs after every branch of the typed reparse, so this screen
 					    // never stays open once that path is taken.

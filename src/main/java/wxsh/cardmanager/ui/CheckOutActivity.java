@@ -369,14 +369,14 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 				} catch (Exception e) {
 					Toast.makeText(mContext, mContext.getResources().getString(
 							R.string.error_prompt)
-							+ e.getMessage(), 0).show();
+							+ e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void responseError(String response) {
 				closeMyDialog(0);
-				Toast.makeText(mContext, response, 0).show();
+				Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -494,7 +494,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 				// progress dialog shown above is closed here, because no response callback will
 				// close it.
 				if(CollectionUtil.isEmpty(items_josn) && CollectionUtil.isEmpty(other_moneyObj)){//当没有订单或者充值金额为0时
-					Toast.makeText(this, "请选择结账套餐或金额！", 0).show();
+					Toast.makeText(this, "请选择结账套餐或金额！", Toast.LENGTH_SHORT).show();
 					cancelProgressDiag();
 					return;
 				}
@@ -520,32 +520,32 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 											.fromJson(response,new TypeToken<BaseEntity>() {}.getType());
 									if (mBaseEntity != null && mBaseEntity.getErrorCode() == 0) {
 										if (StringUtil.isEmpty(mBaseEntity.getSuccessMessage())) {
-											Toast.makeText(CheckOutActivity.this,"操作成功！", 0).show();
+											Toast.makeText(CheckOutActivity.this,"操作成功！", Toast.LENGTH_SHORT).show();
 										} else {
-											Toast.makeText(CheckOutActivity.this, mBaseEntity.getSuccessMessage(), 0).show();
+											Toast.makeText(CheckOutActivity.this, mBaseEntity.getSuccessMessage(), Toast.LENGTH_SHORT).show();
 										}
 										finish();
 									}else{
 										if (StringUtil.isEmpty(mBaseEntity.getErrorMessage())) {
-											Toast.makeText(CheckOutActivity.this,getResources().getString(R.string.error_send), 0).show();
+											Toast.makeText(CheckOutActivity.this,getResources().getString(R.string.error_send), Toast.LENGTH_SHORT).show();
 										} else {
-											Toast.makeText(CheckOutActivity.this, mBaseEntity.getErrorMessage(), 0).show();
+											Toast.makeText(CheckOutActivity.this, mBaseEntity.getErrorMessage(), Toast.LENGTH_SHORT).show();
 										}
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									Toast.makeText(CheckOutActivity.this,getResources().getString(R.string.error_send)+e.getMessage(),0).show();
+									Toast.makeText(CheckOutActivity.this,getResources().getString(R.string.error_send)+e.getMessage(),Toast.LENGTH_SHORT).show();
 								}
 							}
 
 							@Override
 							public void responseError(String response) {
 								cancelProgressDiag();
-								Toast.makeText(CheckOutActivity.this, response, 0).show();
+								Toast.makeText(CheckOutActivity.this, response, Toast.LENGTH_SHORT).show();
 							}
 						});
 			}else{
-				Toast.makeText(this, "无可结账套餐！", 0).show();
+				Toast.makeText(this, "无可结账套餐！", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			cancelProgressDiag();
@@ -683,13 +683,13 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 						} catch (Exception e) {
 							Toast.makeText(CheckOutActivity.this, getResources()
 									.getString(R.string.error_prompt)
-									+ e.getMessage(), 0).show();
+									+ e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void responseError(String response) {
-						Toast.makeText(CheckOutActivity.this, response, 0).show();
+						Toast.makeText(CheckOutActivity.this, response, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -729,13 +729,13 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 						} catch (Exception e) {
 							Toast.makeText(mContext, getResources().getString(
 									R.string.error_prompt)
-									+ e.getMessage(), 0).show();
+									+ e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void responseError(String response) {
-						Toast.makeText(mContext, response, 0).show();
+						Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -759,13 +759,13 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 						} catch (Exception e) {
 							Toast.makeText(mContext, getResources().getString(
 									R.string.error_prompt)
-									+ e.getMessage(), 0).show();
+									+ e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void responseError(String response) {
-						Toast.makeText(mContext, response, 0).show();
+						Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -995,7 +995,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 			// overrides the computed one.
 			String money = mEtMoney.getText().toString().trim();
 			if (StringUtil.isEmpty(money)) {
-				Toast.makeText(mContext, "请填写金额!", 0).show();
+				Toast.makeText(mContext, "请填写金额!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Bundle bundle = new Bundle();
@@ -1008,7 +1008,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(mContext, "请填写正确的金额!", 0).show();
+			Toast.makeText(mContext, "请填写正确的金额!", Toast.LENGTH_SHORT).show();
 		}
 	}
 		
@@ -1018,7 +1018,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 		try {
 			String money = mEtMoney.getText().toString().trim();
 			if (StringUtil.isEmpty(money)) {
-				Toast.makeText(mContext, "请填写金额!", 0).show();
+				Toast.makeText(mContext, "请填写金额!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			//支付信息
@@ -1045,7 +1045,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 						ajParams.put("amount_payed", String.valueOf(0));
 						if (StringUtil.isEmpty(mEtRemark.getText().toString().trim())) {
 							cancelProgressDiag();
-							Toast.makeText(mContext, "请填写签单备注", 0).show();
+							Toast.makeText(mContext, "请填写签单备注", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						ajParams.put("type", String.valueOf(1));
@@ -1054,7 +1054,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 						ajParams.put("amount_payed", String.valueOf(0));
 						if (StringUtil.isEmpty(mEtRemark.getText().toString().trim())) {
 							cancelProgressDiag();
-							Toast.makeText(mContext, "请填写免单备注", 0).show();
+							Toast.makeText(mContext, "请填写免单备注", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						ajParams.put("type", String.valueOf(2));
@@ -1137,15 +1137,15 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 												index = mPaymethods_index;
 											}
 											if ("签单".equals(mPayMethodsDatas.get(index).getPay_name())) {
-												Toast.makeText(mContext, "等待会员确认签单！！！", 0).show();
+												Toast.makeText(mContext, "等待会员确认签单！！！", Toast.LENGTH_SHORT).show();
 											}else{
-												Toast.makeText(mContext, "操作成功！！！", 0).show();
+												Toast.makeText(mContext, "操作成功！！！", Toast.LENGTH_SHORT).show();
 											}
 										}else{
-											Toast.makeText(mContext, "操作成功！！！", 0).show();
+											Toast.makeText(mContext, "操作成功！！！", Toast.LENGTH_SHORT).show();
 										}
 									} else {
-										Toast.makeText(CheckOutActivity.this, mDataEntity.getSuccessMessage(), 0).show();
+										Toast.makeText(CheckOutActivity.this, mDataEntity.getSuccessMessage(), Toast.LENGTH_SHORT).show();
 									}
 									// After a successful checkout, printing runs only when bill
 									// printing is enabled and a bound Bluetooth device exists. In
@@ -1172,7 +1172,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 											mNonPcakagesPrintTask.execute(order_id);
 										}else{
 											finish();
-											Toast.makeText(CheckOutActivity.this, getResources().getString(R.string.error_no_bluetooth), 0).show();
+											Toast.makeText(CheckOutActivity.this, getResources().getString(R.string.error_no_bluetooth), Toast.LENGTH_SHORT).show();
 										}
 									}else{
 										finish();
@@ -1183,11 +1183,11 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 							@Override
 							public void responseError(String response) {
 								cancelProgressDiag();
-								Toast.makeText(CheckOutActivity.this, response, 0).show();
+								Toast.makeText(CheckOutActivity.this, response, Toast.LENGTH_SHORT).show();
 							}
 						});
 			} else {
-				Toast.makeText(mContext, "请选择支付方式!", 0).show();
+				Toast.makeText(mContext, "请选择支付方式!", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			cancelProgressDiag();
@@ -1225,12 +1225,12 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 			cancelProgressDiag();
 			//表示蓝牙正常
 			if(datas){
-				Toast.makeText(CheckOutActivity.this, getResources().getString(R.string.text_success_print), 0).show();
+				Toast.makeText(CheckOutActivity.this, getResources().getString(R.string.text_success_print), Toast.LENGTH_SHORT).show();
 			}else{
 				// The print-failure toast, which names the device, appears only when
 				// BluetoothUtils reports printing is possible.
 				if(BluetoothUtils.canPrint(CheckOutActivity.this)){
-					Toast.makeText(CheckOutActivity.this, String.format(getResources().getString(R.string.text_error_print),AppVarManager.getInstance().getBluetooth_device().getName()), 0).show();
+					Toast.makeText(CheckOutActivity.this, String.format(getResources().getString(R.string.text_error_print),AppVarManager.getInstance().getBluetooth_device().getName()), Toast.LENGTH_SHORT).show();
 				}
 			}
   			PrintDataService.getInstance(CheckOutActivity.this).disConnect();
@@ -1327,10 +1327,10 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 			cancelProgressDiag();
 			//表示蓝牙正常
 			if(datas){
-				Toast.makeText(CheckOutActivity.this, getResources().getString(R.string.text_success_print), 0).show();
+				Toast.makeText(CheckOutActivity.this, getResources().getString(R.string.text_success_print), Toast.LENGTH_SHORT).show();
 			}else{
 				if(BluetoothUtils.canPrint(CheckOutActivity.this)){
-					Toast.makeText(CheckOutActivity.this, String.format(getResources().getString(R.string.text_error_print),AppVarManager.getInstance().getBluetooth_device().getName()), 0).show();
+					Toast.makeText(CheckOutActivity.this, String.format(getResources().getString(R.string.text_error_print),AppVarManager.getInstance().getBluetooth_device().getName()), Toast.LENGTH_SHORT).show();
 				}
 			}
 			// The printer connection is closed whether printing succeeded or failed.
@@ -1374,7 +1374,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 						// reported, not capped at the balance.
 						if (input_money > redbag_totlamoney) {
 							input_money = 0;
-							Toast.makeText(CheckOutActivity.this, getResources().getString(R.string.error_redbag_money), 0).show();
+							Toast.makeText(CheckOutActivity.this, getResources().getString(R.string.error_redbag_money), Toast.LENGTH_SHORT).show();
 						}
 						redbag_usemoney = input_money;
 						initRedbagDatas(redbag_usemoney);

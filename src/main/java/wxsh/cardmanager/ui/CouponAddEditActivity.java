@@ -473,7 +473,7 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
 						// The end picker below uses >=, so an end date equal to that bound is also
 						// refused.
 						if(CalenderUtil.getLastDayEnd()>CalenderUtil.getStartTime(year, monthOfYear, dayOfMonth)){
-							Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_errorstarttime), 0).show();
+							Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_errorstarttime), Toast.LENGTH_SHORT).show();
 						}else{
 							// Only the day is stored as an int for the request; startCalendar
 							// keeps the picker opening on the chosen day next time.
@@ -497,9 +497,9 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 						if(CalenderUtil.getLastDayEnd()>=CalenderUtil.getEndTime(year, monthOfYear, dayOfMonth)){
-							Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_errorendtime), 0).show();
+							Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_errorendtime), Toast.LENGTH_SHORT).show();
 						}else if(CalenderUtil.getEndTime(year, monthOfYear, dayOfMonth)<starttime){
-							Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_errortime), 0).show();
+							Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_errortime), Toast.LENGTH_SHORT).show();
 						}else{
 							endtime = CalenderUtil.getEndTime(year, monthOfYear, dayOfMonth);
 							endCalendar.set(year, monthOfYear, dayOfMonth);
@@ -655,14 +655,14 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
 					}
 
 				} catch (Exception e) {
-					Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.error_prompt) + e.getMessage(), 0).show();
+					Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				
 			}
 			
 			@Override
 			public void responseError(String response) {
-				Toast.makeText(CouponAddEditActivity.this, response, 0).show();
+				Toast.makeText(CouponAddEditActivity.this, response, Toast.LENGTH_SHORT).show();
 			}
 		});
     }
@@ -672,13 +672,13 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
     	try {
 			String name = mEtName.getText().toString().trim();
 			if(StringUtil.isEmpty(name)){
-				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_coupon_name), 0).show();
+				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_coupon_name), Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			
 			String parvalue = mEtParvalue.getText().toString().trim();
 			if(StringUtil.isEmpty(parvalue)){
-				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_coupon_parvalue), 0).show();
+				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_coupon_parvalue), Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			
@@ -688,36 +688,36 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
 			}else{
 				String condition = mEtCondition.getText().toString().trim();
 				if(StringUtil.isEmpty(condition)){
-					Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_coupon_condition_money), 0).show();
+					Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_coupon_condition_money), Toast.LENGTH_SHORT).show();
 					return ;
 				}
 				// A non-numeric entry shows the condition message and stops the save.
 				try {
 					condition_money = Double.parseDouble(condition);
 				} catch (NumberFormatException e) {
-					Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_coupon_condition_money), 0).show();
+					Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_coupon_condition_money), Toast.LENGTH_SHORT).show();
 					return ;
 				}
 			}
 			
 			if(index_channel == -1){
-				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_coupon_channel), 0).show();
+				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_coupon_channel), Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			
 			if(CollectionUtil.isEmpty(vipSeledted)){
-				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_mem_rang), 0).show();
+				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_mem_rang), Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			
 			String starttime = mTvStartTime.getText().toString().trim();
 			if(StringUtil.isEmpty(starttime)){
-				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_starttime), 0).show();
+				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_starttime), Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			String endtime = mTvEndtime.getText().toString().trim();
 			if(StringUtil.isEmpty(endtime)){
-				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_endtime), 0).show();
+				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_endtime), Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			// The picker fields are compared here. In edit mode a field still at 0 falls back to
@@ -725,19 +725,19 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
 			long begin = (!addOrEdit && this.starttime==0) ? mTicket.getBegin_time() : this.starttime;
 			long end = (!addOrEdit && this.endtime==0) ? mTicket.getEnd_time() : this.endtime;
 			if(begin>end){
-				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_errortime), 0).show();
+				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_errortime), Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			
 			String circulation = mEtCirculation.getText().toString().trim();
 			if(StringUtil.isEmpty(circulation)){
-				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_circulation), 0).show();
+				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_circulation), Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			
 			String limit_num = mEtLimitUnit.getText().toString().trim();
 			if(StringUtil.isEmpty(limit_num)){
-				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_limit_unti), 0).show();
+				Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.empty_limit_unti), Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			
@@ -801,7 +801,7 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
 							// message and leaves the screen open.
 							if(addOrEdit){
 								finish();
-								Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.sucess_save), 0).show();
+								Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.sucess_save), Toast.LENGTH_SHORT).show();
 							}else{
 								// In edit mode a successful save always goes on to publish the
 								// ticket, whichever button was pressed, and the activity closes
@@ -810,14 +810,14 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
 							}
 						}
 					} catch (Exception e) {
-						Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.error_add), 0).show();
+						Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.error_add), Toast.LENGTH_SHORT).show();
 					}
 				}
 				
 				@Override
 				public void responseError(String response) {
 					cancelProgressDiag();
-					Toast.makeText(CouponAddEditActivity.this, response, 0).show();
+					Toast.makeText(CouponAddEditActivity.this, response, Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (Exception e) {
@@ -837,20 +837,20 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
 					BaseEntity mBaseEntity = (BaseEntity) new Gson().fromJson(response, new TypeToken<BaseEntity>() {}.getType());
 		
 					if(mBaseEntity!=null&&mBaseEntity.getErrorCode()==0){
-						Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.sucess_publish), 0).show();
+						Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.sucess_publish), Toast.LENGTH_SHORT).show();
 						finish();
 					}else{
-						Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.error_publish), 0).show();
+						Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.error_publish), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.error_publish)+e.getMessage(), 0).show();
+					Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.error_publish)+e.getMessage(), Toast.LENGTH_SHORT).show();
 					
 				}
 			}
 			
 			@Override
 			public void responseError(String response) {
-				Toast.makeText(CouponAddEditActivity.this, response, 0).show();
+				Toast.makeText(CouponAddEditActivity.this, response, Toast.LENGTH_SHORT).show();
 			}
 		});
     }

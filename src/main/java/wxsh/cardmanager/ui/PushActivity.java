@@ -150,7 +150,7 @@ public class PushActivity extends BaseActivity {
 				**/
 				if (mBindInfo.getIsClick() == 11) {
 					Toast.makeText(this,
-							getResources().getString(R.string.error_user), 0)
+							getResources().getString(R.string.error_user), Toast.LENGTH_SHORT)
 							.show();
 					logoutApp(false);
 				}

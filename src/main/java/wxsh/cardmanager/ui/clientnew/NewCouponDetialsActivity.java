@@ -560,7 +560,7 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
 								
 							} else {
 								// A non-zero errorCode only shows the generic data error toast.
-								Toast.makeText(context, getResources().getString(R.string.error_data), 0).show();
+								Toast.makeText(context, getResources().getString(R.string.error_data), Toast.LENGTH_SHORT).show();
 							}
 							
 							System.out.print(data);
@@ -569,7 +569,7 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
 						}
 					}
 					public void handleFailure(final String message) {
-						Toast.makeText(context, message, 0).show();
+						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 					};
 				});
 	}

@@ -197,17 +197,17 @@ public class NewLoginActivity extends NewBaseActivity implements View.OnClickLis
 							startActivity(intent);
 							storeSelected = true;
 							finish();
-							Toast.makeText(NewLoginActivity.this, getResources().getString(R.string.sucess_login), 0).show();
+							Toast.makeText(NewLoginActivity.this, getResources().getString(R.string.sucess_login), Toast.LENGTH_SHORT).show();
 						}
 					} else if(null != entity && 4 == entity.getErrorCode()) {
-						Toast.makeText(NewLoginActivity.this, entity.getErrorMessage(), 0).show();
+						Toast.makeText(NewLoginActivity.this, entity.getErrorMessage(), Toast.LENGTH_SHORT).show();
 						gotoMain();
 					} else {
-						Toast.makeText(NewLoginActivity.this, getResources().getString(R.string.error_straffinfo), 0).show();
+						Toast.makeText(NewLoginActivity.this, getResources().getString(R.string.error_straffinfo), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(NewLoginActivity.this, getResources().getString(R.string.error_prompt)+e.getMessage(), 0).show();
+					Toast.makeText(NewLoginActivity.this, getResources().getString(R.string.error_prompt)+e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -147,11 +147,11 @@ public class MemberSearchPopWindow extends PopupWindow implements AdapterView.On
 				} catch (Exception e) {
 					mFuzzyDatas.clear();
 					initAdapter();
-					Toast.makeText(context, context.getResources().getString(R.string.error_prompt) + e.getMessage(), 0).show();
+					Toast.makeText(context, context.getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			public void responseError(String response) {
-				Toast.makeText(context, response, 0).show(); 
+				Toast.makeText(context, response, Toast.LENGTH_SHORT).show(); 
 			}
 		});
 	}

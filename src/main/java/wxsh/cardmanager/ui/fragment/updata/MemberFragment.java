@@ -129,14 +129,14 @@ public class MemberFragment extends BaseFragment implements PullToRefreshBase.On
 						} catch (Exception e) {
 							// Parse failures show the generic error text followed by the exception
 							// message.
-							Toast.makeText(mContext,mContext.getResources().getString(R.string.error_prompt)+ e.getMessage(), 0).show();
+							Toast.makeText(mContext,mContext.getResources().getString(R.string.error_prompt)+ e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void responseError(String response) {
 						mPullToRefreshListView.onRefreshComplete();
-						Toast.makeText(mContext, response, 0).show();
+						Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -164,7 +164,7 @@ public class MemberFragment extends BaseFragment implements PullToRefreshBase.On
 		// Example: with pageCount 3 and currentPage 3 no request is sent. A toast is shown and the
 		// pull-up indicator is closed 1000 ms later.
 		if (currentPage >= pageCount) {
-			Toast.makeText(mContext, mContext.getResources().getString(R.string.error_down), 0).show();
+			Toast.makeText(mContext, mContext.getResources().getString(R.string.error_down), Toast.LENGTH_SHORT).show();
 			mPullToRefreshListView.postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -134,14 +134,14 @@ public class MemberRechargeFragment extends BaseFragment implements PullToRefres
 								initBillDetialsAdapter();
 							}
 						} catch (Exception e) {
-							Toast.makeText(mContext,mContext.getResources().getString(R.string.error_prompt)+ e.getMessage(), 0).show();
+							Toast.makeText(mContext,mContext.getResources().getString(R.string.error_prompt)+ e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void responseError(String response) {
 						mRefreshListView.onRefreshComplete();
-						Toast.makeText(mContext, response, 0).show();
+						Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -168,7 +168,7 @@ public class MemberRechargeFragment extends BaseFragment implements PullToRefres
 		// Example: with pageCount 2 and currentPage 2, a pull-up only shows a toast and closes the
 		// indicator after 1000 ms.
 		if (currentPage >= pageCount) {
-			Toast.makeText(mContext, mContext.getResources().getString(R.string.error_down), 0).show();
+			Toast.makeText(mContext, mContext.getResources().getString(R.string.error_down), Toast.LENGTH_SHORT).show();
 			mRefreshListView.postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -162,18 +162,18 @@ public class NoPublishCouponFragment extends BaseFragment implements PullToRefre
 								if(mCouponListAdapter !=null){
 									mCouponListAdapter.setDatas(mTicketDatas);
 								}
-								Toast.makeText(mContext,mContext.getResources().getString(R.string.sucess_del), 0).show();
+								Toast.makeText(mContext,mContext.getResources().getString(R.string.sucess_del), Toast.LENGTH_SHORT).show();
 							}else{
-								Toast.makeText(mContext,mContext.getResources().getString(R.string.error_del), 0).show();
+								Toast.makeText(mContext,mContext.getResources().getString(R.string.error_del), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
-							Toast.makeText(mContext,mContext.getResources().getString(R.string.error_prompt)+ e.getMessage(), 0).show();
+							Toast.makeText(mContext,mContext.getResources().getString(R.string.error_prompt)+ e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void responseError(String response) {
-						Toast.makeText(mContext, response, 0).show();
+						Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -210,14 +210,14 @@ public class NoPublishCouponFragment extends BaseFragment implements PullToRefre
 								initDatas();
 							}
 						} catch (Exception e) {
-							Toast.makeText(mContext,mContext.getResources().getString(R.string.error_prompt)+ e.getMessage(), 0).show();
+							Toast.makeText(mContext,mContext.getResources().getString(R.string.error_prompt)+ e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void responseError(String response) {
 						mRefreshListView.onRefreshComplete();
-						Toast.makeText(mContext, response, 0).show();
+						Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -265,7 +265,7 @@ public class NoPublishCouponFragment extends BaseFragment implements PullToRefre
 		// Example: with pageCount 4 and currentPage 4 no request is sent. The indicator closes
 		// after 1000 ms.
 		if (currentPage >= pageCount) {
-			Toast.makeText(mContext, mContext.getResources().getString(R.string.error_down), 0).show();
+			Toast.makeText(mContext, mContext.getResources().getString(R.string.error_down), Toast.LENGTH_SHORT).show();
 			mRefreshListView.postDelayed(new Runnable() {
 				@Override
 				public void run() {

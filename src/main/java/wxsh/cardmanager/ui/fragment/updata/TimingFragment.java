@@ -289,38 +289,38 @@ public class TimingFragment extends BaseFragment implements View.OnClickListener
 	private void savePackages(){
 		String packageName = mEtPackageName.getText().toString().trim();
 		if(StringUtil.isEmpty(packageName)){
-			Toast.makeText(mContext, getResources().getString(R.string.empty_packages_name), 0).show();
+			Toast.makeText(mContext, getResources().getString(R.string.empty_packages_name), Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		String packageDesc = mEtPackageDesc.getText().toString().trim();
 		if(StringUtil.isEmpty(packageDesc)){
-			Toast.makeText(mContext, getResources().getString(R.string.empty_packages_desc), 0).show();
+			Toast.makeText(mContext, getResources().getString(R.string.empty_packages_desc), Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		// Card ids exist only when mPackages exists, either loaded or created by the card-type
 		// picker result, so a null here means nothing has been chosen yet.
 		if(mPackages == null || CollectionUtil.isEmpty(mPackages.getCardIds())){
-			Toast.makeText(mContext, getResources().getString(R.string.empty_packages_cardtype_ids), 0).show();
+			Toast.makeText(mContext, getResources().getString(R.string.empty_packages_cardtype_ids), Toast.LENGTH_SHORT).show();
 			return ;			
 		}
 		String giftIntegral = mEtGiftIntegral.getText().toString().trim();
 		if(StringUtil.isEmpty(giftIntegral)){
-			Toast.makeText(mContext, getResources().getString(R.string.empty_packages_integral), 0).show();
+			Toast.makeText(mContext, getResources().getString(R.string.empty_packages_integral), Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		String packagePrice = mEtPackagesPrice.getText().toString().trim();
 		if(StringUtil.isEmpty(packagePrice)){
-			Toast.makeText(mContext, getResources().getString(R.string.empty_packages_price), 0).show();
+			Toast.makeText(mContext, getResources().getString(R.string.empty_packages_price), Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		String inputMonth = mEtInputMonth.getText().toString().trim();
 		if(StringUtil.isEmpty(inputMonth)){
-			Toast.makeText(mContext, getResources().getString(R.string.empty_packages_inputmonth), 0).show();
+			Toast.makeText(mContext, getResources().getString(R.string.empty_packages_inputmonth), Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		String sendDay = mEtSendDay.getText().toString().trim();
 		if(StringUtil.isEmpty(sendDay)){
-			Toast.makeText(mContext, getResources().getString(R.string.empty_packages_sendday), 0).show();
+			Toast.makeText(mContext, getResources().getString(R.string.empty_packages_sendday), Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		AjaxParams ajParams = new AjaxParams();
@@ -377,7 +377,7 @@ public class TimingFragment extends BaseFragment implements View.OnClickListener
 		}
 		// A package needs at least one gift item before it can be saved.
 		if(CollectionUtil.isEmpty(mItemDatas)){
-			Toast.makeText(mContext, getResources().getString(R.string.empty_packages), 0).show();
+			Toast.makeText(mContext, getResources().getString(R.string.empty_packages), Toast.LENGTH_SHORT).show();
 			mContext.cancelProgressDiag();
 			return ;
 		}
@@ -396,15 +396,15 @@ public class TimingFragment extends BaseFragment implements View.OnClickListener
 						// On success the host activity is closed. A non-zero error code shows a
 						// save error and leaves the form open.
 						if (mBaseEntity.getErrorCode() == 0) {
-							Toast.makeText(mContext,getResources().getString(R.string.sucess_add),0).show();
+							Toast.makeText(mContext,getResources().getString(R.string.sucess_add),Toast.LENGTH_SHORT).show();
 							mContext.finish();
 						}else {
-							Toast.makeText(mContext,getResources().getString(R.string.error_save),0).show();
+							Toast.makeText(mContext,getResources().getString(R.string.error_save),Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(mContext,new StringBuilder(String.valueOf(getResources().getString(R.string.error_save))).append(e.getMessage()).toString(),0).show();
+					Toast.makeText(mContext,new StringBuilder(String.valueOf(getResources().getString(R.string.error_save))).append(e.getMessage()).toString(),Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -412,7 +412,7 @@ public class TimingFragment extends BaseFragment implements View.OnClickListener
 			@Override
 			public void responseError(String response) {
 				mContext.cancelProgressDiag();
-				Toast.makeText(mContext, response, 0).show();		
+				Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();		
 			}
 		});
 	}

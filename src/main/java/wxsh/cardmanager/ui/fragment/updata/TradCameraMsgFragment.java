@@ -98,7 +98,7 @@ public class TradCameraMsgFragment extends BaseFragment  implements PullToRefres
 			@Override
 			public void responseError(String response) {
 				mPullToRefreshView.onRefreshComplete();
-				Toast.makeText(mContext, response, 0).show();
+				Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -131,7 +131,7 @@ public class TradCameraMsgFragment extends BaseFragment  implements PullToRefres
 		// With no page left, the header is still released after a delay so the pull-up indicator
 		// does not stay stuck.
 		if(currentPage >= pageCount){
-			Toast.makeText(mContext, mContext.getResources().getString(R.string.error_down), 0).show();
+			Toast.makeText(mContext, mContext.getResources().getString(R.string.error_down), Toast.LENGTH_SHORT).show();
 			mPullToRefreshView.postDelayed(new Runnable() {
 				@Override
 				public void run() {

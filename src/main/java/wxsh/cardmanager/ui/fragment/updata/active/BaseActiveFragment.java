@@ -1345,24 +1345,24 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	
 
 	/**
-	 * Reports each QQ share outcome as a short toast; 0 is the short toast duration.
+	 * Reports each QQ share outcome as a short toast.
 	 */
 	IUiListener shareListener = new IUiListener() {
 
 		@Override
 		public void onCancel() {
-			Toast.makeText(BaseActiveFragment.this.activity, "取消分享！", 0).show();
+			Toast.makeText(BaseActiveFragment.this.activity, "取消分享！", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
 		public void onError(UiError error) {
-			Toast.makeText(BaseActiveFragment.this.activity, (new StringBuilder("分享错误：")).append(error.errorMessage).toString(), 0).show();
+			Toast.makeText(BaseActiveFragment.this.activity, (new StringBuilder("分享错误：")).append(error.errorMessage).toString(), Toast.LENGTH_SHORT).show();
 			
 		}
 
 		@Override
 		public void onComplete(Object response) {
-			Toast.makeText(BaseActiveFragment.this.activity, (new StringBuilder("分享成功：")).append(response.toString()).toString(), 0).show();
+			Toast.makeText(BaseActiveFragment.this.activity, (new StringBuilder("分享成功：")).append(response.toString()).toString(), Toast.LENGTH_SHORT).show();
 		}
 		
 	};
