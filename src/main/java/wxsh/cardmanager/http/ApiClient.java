@@ -168,11 +168,11 @@ public class ApiClient {
     /**
      * 首页信息
      *
-     * @param a
+     * @param storeId
      */
-    public String getStoreIndex(String a) {
+    public String getStoreIndex(String storeId) {
         RequestParams params = new RequestParams();
-        params.put("storeid", a);
+        params.put("storeid", storeId);
 
         if (AppVarManager.getInstance().getStaff() != null) {
             params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
@@ -581,12 +581,12 @@ public class ApiClient {
     /**
      * 删除门店
      *
-     * @param a
+     * @param shopIds
      */
-    public String deleteStoreShop(String a) {
+    public String deleteStoreShop(String shopIds) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("shop_ids", a);
+        params.put("shop_ids", shopIds);
         return buildSignedUrl("/Store/DeleteStoreShopInfo", params);
     }
     /**
@@ -677,31 +677,31 @@ public class ApiClient {
     /**
      * 获取会员卡种
      *
-     * @param a
+     * @param storeId
      */
-    public String getCardTypes(long a) {
+    public String getCardTypes(long storeId) {
         RequestParams params = new RequestParams();
-        params.put("store_id", String.valueOf(a));
+        params.put("store_id", String.valueOf(storeId));
         return buildSignedUrl("/card/GetCardTypes", params);
     }
     /**
      * 账务管理二维码
      *
-     * @param a
+     * @param storeId
      */
-    public String getReceiveMoneyQr(long a) {
+    public String getReceiveMoneyQr(long storeId) {
         RequestParams params = new RequestParams();
-        params.put("store_id", String.valueOf(a));
+        params.put("store_id", String.valueOf(storeId));
         return buildSignedUrl("/store/GetReceiveMoneyQR", params);
     }
     /**
      * 获取会员卡种扩展
      *
-     * @param a
+     * @param storeId
      */
-    public String getExtendedCardTypes(long a) {
+    public String getExtendedCardTypes(long storeId) {
         RequestParams params = new RequestParams();
-        params.put("store_id", String.valueOf(a));
+        params.put("store_id", String.valueOf(storeId));
         params.put("type", "005");
         return buildSignedUrl("/card/GetCardTypes_Extend", params);
     }
@@ -794,11 +794,11 @@ public class ApiClient {
     /**
      * 获取卡模板
      *
-     * @param a
+     * @param storeId
      */
-    public String getCardTemplates(long a) {
+    public String getCardTemplates(long storeId) {
         RequestParams params = new RequestParams();
-        params.put("store_id", String.valueOf(a));
+        params.put("store_id", String.valueOf(storeId));
         return buildSignedUrl("/card/GetCardTemplets", params);
     }
     /**
@@ -845,27 +845,27 @@ public class ApiClient {
     /**
      * 获取商品类别
      *
-     * @param a
+     * @param storeId
      */
-    public String getGoodsClassListByStore(String a) {
+    public String getGoodsClassListByStore(String storeId) {
         RequestParams params = new RequestParams();
-        params.put("store_id", a);
+        params.put("store_id", storeId);
         return buildSignedUrl("/goods/GetClassList", params);
     }
     /**
      * 获取分页商品列表根据类别分页
      *
-     * @param a
-     * @param b
-     * @param c
-     * @param d
+     * @param storeId
+     * @param pageNum
+     * @param pageSize
+     * @param classId
      */
-    public String getGoodsByClass(String a, String b, String c, String d) {
+    public String getGoodsByClass(String storeId, String pageNum, String pageSize, String classId) {
         RequestParams params = new RequestParams();
-        params.put("store_id", a);
-        params.put("page_num", b);
-        params.put("page_size", c);
-        params.put("class_id", d);
+        params.put("store_id", storeId);
+        params.put("page_num", pageNum);
+        params.put("page_size", pageSize);
+        params.put("class_id", classId);
         return buildSignedUrl("/goods/GetGoods", params);
     }
     /**
@@ -1096,25 +1096,25 @@ public class ApiClient {
     /**
      * 获取兑换信息详情
      *
-     * @param a
+     * @param exchangeId
      */
-    public String getExchange(String a) {
+    public String getExchange(String exchangeId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
         params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
-        params.put("exchange_id", a);
+        params.put("exchange_id", exchangeId);
         return buildSignedUrl("/exchange/GetExchange", params);
     }
     /**
      * 确认兑换
      *
-     * @param a
+     * @param exchangeId
      */
-    public String confirmExchange(String a) {
+    public String confirmExchange(String exchangeId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
         params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
-        params.put("exchange_id", a);
+        params.put("exchange_id", exchangeId);
         params.put("opertype", "2");
         params.put("type", "4");
         return buildSignedUrl("/exchange/Confirm", params);
@@ -1122,27 +1122,27 @@ public class ApiClient {
     /**
      * 增加会员的积分
      *
-     * @param a
-     * @param b
+     * @param vipId
+     * @param point
      */
-    public String addVipPoint(long a, double b) {
+    public String addVipPoint(long vipId, double point) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStore().getId()));
         params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
-        params.put("vip_id", String.valueOf(a));
-        params.put("point", String.valueOf(b));
+        params.put("vip_id", String.valueOf(vipId));
+        params.put("point", String.valueOf(point));
         return buildSignedUrl("/Exchange/AddPoint", params);
     }
     /**
      * 获取积分历史记录
      *
-     * @param a
-     * @param b
+     * @param vipId
+     * @param pageNum
      */
-    public String getVipIntegralRecords(long a, int b) {
+    public String getVipIntegralRecords(long vipId, int pageNum) {
         RequestParams params = new RequestParams();
-        params.put("vip_id", String.valueOf(a));
-        params.put("page_num", String.valueOf(b));
+        params.put("vip_id", String.valueOf(vipId));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
         return buildSignedUrl("/query/GetVipIntegralCA", params);
     }
@@ -1150,14 +1150,14 @@ public class ApiClient {
     /**
      * 获取积分历史记录
      *
-     * @param a
-     * @param b
+     * @param vipId
+     * @param pageNum
      */
-    public String getVipIntegralRecordsByToken(long a, int b) {
+    public String getVipIntegralRecordsByToken(long vipId, int pageNum) {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
-        params.put("vip_id", String.valueOf(a));
-        params.put("page_num", String.valueOf(b));
+        params.put("vip_id", String.valueOf(vipId));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
         return buildSignedUrl("/query/GetVipIntegralCA", params);
     }
@@ -1222,11 +1222,11 @@ public class ApiClient {
     /**
      * 获取活动详情
      *
-     * @param a
+     * @param activityId
      */
-    public String getActivity(String a) {
+    public String getActivity(String activityId) {
         RequestParams params = new RequestParams();
-        params.put("activity_id", a);
+        params.put("activity_id", activityId);
         return buildSignedUrl("/storemessage/GetActivity", params);
     }
     /**
@@ -1249,36 +1249,36 @@ public class ApiClient {
     /**
      * 获取反馈消息数
      *
-     * @param a
+     * @param storeId
      */
-    public String getFeedbackCount(long a) {
+    public String getFeedbackCount(long storeId) {
         RequestParams params = new RequestParams();
-        params.put("store_id", String.valueOf(a));
+        params.put("store_id", String.valueOf(storeId));
 
         return buildSignedUrl("/storemessage/getfbcount", params);
     }
     /**
      * 获取推送消息
      *
-     * @param a
-     * @param b
+     * @param storeId
+     * @param pageNum
      */
-    public String getPushMessages(long a, int b) {
+    public String getPushMessages(long storeId, int pageNum) {
         RequestParams params = new RequestParams();
-        params.put("store_id", String.valueOf(a));
-        params.put("page_num", String.valueOf(b));
+        params.put("store_id", String.valueOf(storeId));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
         return buildSignedUrl("/StoreMessage/GetPushMsgs", params);
     }
     /**
      * 删除推送消息
      *
-     * @param a
+     * @param pushMessageId
      */
-    public String deletePushMessage(long a) {
+    public String deletePushMessage(long pushMessageId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("pushmsg_id", String.valueOf(a));
+        params.put("pushmsg_id", String.valueOf(pushMessageId));
         return buildSignedUrl("/StoreMessage/DeletePushMsg", params);
     }
     /**
@@ -1292,14 +1292,14 @@ public class ApiClient {
     /**
      * 获取消息反馈
      *
-     * @param a
-     * @param b
+     * @param type
+     * @param pageNum
      */
-    public String getFeedbacks(int a, int b) {
+    public String getFeedbacks(int type, int pageNum) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("type", String.valueOf(a));
-        params.put("page_num", String.valueOf(b));
+        params.put("type", String.valueOf(type));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
         return buildSignedUrl("/StoreMessage/GetFeedBack", params);
     }
@@ -1314,72 +1314,72 @@ public class ApiClient {
     /**
      * 获取会员信息
      *
-     * @param a
+     * @param vipId
      */
-    public String getVip(long a) {
+    public String getVip(long vipId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("vip_id", String.valueOf(a));
+        params.put("vip_id", String.valueOf(vipId));
         return buildSignedUrl("/store/GetVip", params);
     }
     /**
      * 获取会员列表
      *
-     * @param a
-     * @param b
+     * @param pageNum
+     * @param cardTypes
      */
-    public String getVipList(int a, String b) {
-        return getVipListWithFreeze(a, b, 0);
+    public String getVipList(int pageNum, String cardTypes) {
+        return getVipListWithFreeze(pageNum, cardTypes, 0);
     }
     /**
      * 获取会员列表
      *
-     * @param a
-     * @param b
+     * @param pageNum
+     * @param cardTypes
      * @param isFreeze
      */
-    public String getVipListWithFreeze(int a, String b, int isFreeze) {
+    public String getVipListWithFreeze(int pageNum, String cardTypes, int isFreeze) {
         RequestParams params = new RequestParams();
 
         params.put("store_id", AppVarManager.getInstance().getStaff() == null ? "" : String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
         params.put("search_value", "");
-        params.put("card_types", b);
+        params.put("card_types", cardTypes);
         params.put("is_freeze", String.valueOf(isFreeze));
-        params.put("page_num", String.valueOf(a));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
         return buildSignedUrl("/store/getvips", params);
     }
     /**
      * 搜索会员
      *
-     * @param a
+     * @param searchValue
      */
-    public String searchVipsByKeyword(String a) {
-        return searchVipsByCardType(a, "");
+    public String searchVipsByKeyword(String searchValue) {
+        return searchVipsByCardType(searchValue, "");
     }
     /**
      * 搜索会员
      *
-     * @param a
-     * @param b
+     * @param searchValue
+     * @param cardTypes
      */
-    public String searchVipsByCardType(String a, String b) {
+    public String searchVipsByCardType(String searchValue, String cardTypes) {
 
-        return this.searchVips(a, b, 0);
+        return this.searchVips(searchValue, cardTypes, 0);
     }
     /**
      * 搜索会员
      *
-     * @param a
-     * @param b
+     * @param searchValue
+     * @param cardTypes
      * @param isFreeze
      */
-    public String searchVips(String a, String b, int isFreeze) {
+    public String searchVips(String searchValue, String cardTypes, int isFreeze) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("search_value", MoneyUtil.encode(a));
-        if (!StringUtils.isEmpty(b))
-            params.put("card_types", b);
+        params.put("search_value", MoneyUtil.encode(searchValue));
+        if (!StringUtils.isEmpty(cardTypes))
+            params.put("card_types", cardTypes);
         params.put("page_num", "1");
         params.put("is_freeze", String.valueOf(isFreeze));
         params.put("page_size", String.valueOf(4));
@@ -1396,12 +1396,12 @@ public class ApiClient {
     /**
      * 会员统计
      *
-     * @param a
+     * @param vipId
      */
-    public String getVipStatistic(long a) {
+    public String getVipStatistic(long vipId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("vip_id", String.valueOf(a));
+        params.put("vip_id", String.valueOf(vipId));
         return buildSignedUrl("/vip/GetVipStatistic", params);
     }
     /**
@@ -1415,52 +1415,52 @@ public class ApiClient {
     /**
      * 删除会员
      *
-     * @param a
+     * @param vipId
      */
-    public String deleteVip(long a) {
+    public String deleteVip(long vipId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("vip_id", String.valueOf(a));
+        params.put("vip_id", String.valueOf(vipId));
         return buildSignedUrl("/store/DelVip", params);
     }
     /**
      * 恢复会员
      *
-     * @param a
+     * @param vipId
      */
-    public String recoverVip(long a) {
+    public String recoverVip(long vipId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("vip_id", String.valueOf(a));
+        params.put("vip_id", String.valueOf(vipId));
         return buildSignedUrl("/store/RecoveryVip", params);
     }
     /**
      * 获取开卡信息
      *
-     * @param a
-     * @param b
+     * @param status
+     * @param pageNum
      */
-    public String getOpenVips(int a, int b) {
+    public String getOpenVips(int status, int pageNum) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
         if (AppVarManager.getInstance().getStaff().superAdmin())
             params.put("staff_id", String.valueOf(0));
         else
             params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
-        params.put("status", String.valueOf(a));
-        params.put("page_num", String.valueOf(b));
+        params.put("status", String.valueOf(status));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
         return buildSignedUrl("/store/GetOpenVips", params);
     }
     /**
      * 确认开卡
      *
-     * @param a
+     * @param billId
      */
-    public String confirmOpen(String a) {
+    public String confirmOpen(String billId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("bill_id", a);
+        params.put("bill_id", billId);
         params.put("type", String.valueOf(4));
         params.put("opertype", String.valueOf(2));
 
@@ -1470,12 +1470,12 @@ public class ApiClient {
     /**
      * 获取充值套餐总包含计次服务
      *
-     * @param a
+     * @param cardTypeId
      */
-    public String getRechargePackages(long a) {
+    public String getRechargePackages(long cardTypeId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("cardtype_id", String.valueOf(a));
+        params.put("cardtype_id", String.valueOf(cardTypeId));
 
         return buildSignedUrl("/recharge/GetPacakges", params);
     }
@@ -1492,14 +1492,14 @@ public class ApiClient {
     /**
      * 重置密码
      *
-     * @param a
-     * @param b
+     * @param vipId
+     * @param isSendSms
      */
-    public String resetVipPassword(long a, int b) {
+    public String resetVipPassword(long vipId, int isSendSms) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("vip_id", String.valueOf(a));
-        params.put("is_sendsms", String.valueOf(b));
+        params.put("vip_id", String.valueOf(vipId));
+        params.put("is_sendsms", String.valueOf(isSendSms));
 
         return buildSignedUrl("/store/ResetVipPwd", params);
     }
@@ -1507,24 +1507,24 @@ public class ApiClient {
     /**
      * 更改会员类型
      *
-     * @param a
-     * @param b
+     * @param vipId
+     * @param cardTypeId
      */
-    public String setVipCardType(long a, long b) {
+    public String setVipCardType(long vipId, long cardTypeId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("vip_id", String.valueOf(a));
-        params.put("cardtype_id", String.valueOf(b));
+        params.put("vip_id", String.valueOf(vipId));
+        params.put("cardtype_id", String.valueOf(cardTypeId));
 
         return buildSignedUrl("/member/SetCardType", params);
     }
     /**
      * 获取充值记录
      *
-     * @param a
-     * @param b
+     * @param type
+     * @param pageNum
      */
-    public String getRecharges(int a, int b) {
+    public String getRecharges(int type, int pageNum) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
         if (AppVarManager.getInstance().getStaff().superAdmin())
@@ -1532,8 +1532,8 @@ public class ApiClient {
         else
             params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
         params.put("vip_id", "0");
-        params.put("type", String.valueOf(a));
-        params.put("page_num", String.valueOf(b));
+        params.put("type", String.valueOf(type));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
         params.put("hasitems", "1");
         return buildSignedUrl("/recharge/GetRecharges", params);
@@ -1551,26 +1551,26 @@ public class ApiClient {
     /**
      * 获取充值记录详细
      *
-     * @param a
+     * @param rechargeOrderId
      */
-    public String getRecharge(String a) {
+    public String getRecharge(String rechargeOrderId) {
         RequestParams params = new RequestParams();
-        params.put("rcorder_id", a);
+        params.put("rcorder_id", rechargeOrderId);
 
         return buildSignedUrl("/recharge/GetRecharge", params);
     }
     /**
      * 确认充值
      *
-     * @param a
-     * @param b
-     * @param c
+     * @param operType
+     * @param rechargeOrderId
+     * @param type
      */
-    public String confirmRecharge(int a, String b, int c) {
+    public String confirmRecharge(int operType, String rechargeOrderId, int type) {
         RequestParams params = new RequestParams();
-        params.put("rcorder_id", b);
-        params.put("type", String.valueOf(c));
-        params.put("opertype", String.valueOf(a));
+        params.put("rcorder_id", rechargeOrderId);
+        params.put("type", String.valueOf(type));
+        params.put("opertype", String.valueOf(operType));
         params.put("uid", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
         return buildSignedUrl("/recharge/Confirm", params);
     }
@@ -1578,25 +1578,25 @@ public class ApiClient {
     /**
      * 重推消息
      *
-     * @param a
-     * @param b
-     * @param c
+     * @param billId
+     * @param type
+     * @param vipId
      */
-    public String rePushMessage(String a, String b, long c) {
+    public String rePushMessage(String billId, String type, long vipId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("bill_id", a);
-        params.put("type", b);
-        params.put("vip_id", String.valueOf(c));
+        params.put("bill_id", billId);
+        params.put("type", type);
+        params.put("vip_id", String.valueOf(vipId));
         return buildSignedUrl("/store/RePushMessage", params);
     }
     /**
      * 获取等待留照
      *
-     * @param a
-     * @param b
+     * @param pageNum
+     * @param type
      */
-    public String getTradePhotos(int a, int b) {
+    public String getTradePhotos(int pageNum, int type) {
         RequestParams params = new RequestParams();
         params.put("vip_id", "0");
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
@@ -1605,9 +1605,9 @@ public class ApiClient {
         else
             params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
 
-        params.put("page_num", String.valueOf(a));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
-        params.put("type", String.valueOf(b));
+        params.put("type", String.valueOf(type));
 
         return buildSignedUrl("/tradephoto/GetTradePhotos", params);
     }
@@ -1615,15 +1615,15 @@ public class ApiClient {
      * 确认留照
      *
      * @param a
-     * @param b
-     * @param c
+     * @param tradePhotoId
+     * @param type
      */
-    public String confirmTradePhoto(int a, String b, int c) {
+    public String confirmTradePhoto(int a, String tradePhotoId, int type) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("tradephoto_id", b);
+        params.put("tradephoto_id", tradePhotoId);
         params.put("opertype", String.valueOf(2));
-        params.put("type", String.valueOf(c));
+        params.put("type", String.valueOf(type));
         params.put("uid", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
 
         return buildSignedUrl("/tradephoto/Confirm", params);
@@ -1641,14 +1641,14 @@ public class ApiClient {
     /**
      * 获取会员的留照信息
      *
-     * @param a
-     * @param b
+     * @param vipId
+     * @param pageNum
      */
-    public String getVipTradePhotos(long a, int b) {
+    public String getVipTradePhotos(long vipId, int pageNum) {
         RequestParams params = new RequestParams();
-        params.put("vip_id", String.valueOf(a));
+        params.put("vip_id", String.valueOf(vipId));
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("page_num", String.valueOf(b));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
         params.put("type", "0");
         return buildSignedUrl("/tradephoto/GetTradePhotos", params);
@@ -1656,12 +1656,12 @@ public class ApiClient {
     /**
      * 获取留照消息
      *
-     * @param a
+     * @param tradePhotoId
      */
-    public String getTradePhoto(String a) {
+    public String getTradePhoto(String tradePhotoId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("tradephoto_id", a);
+        params.put("tradephoto_id", tradePhotoId);
         return buildSignedUrl("/tradephoto/GetTradePhoto", params);
     }
     /**
@@ -1686,12 +1686,12 @@ public class ApiClient {
     /**
      * 获取套餐计次服务
      *
-     * @param a
+     * @param vipId
      */
-    public String getOrderPackages(long a) {
+    public String getOrderPackages(long vipId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("vip_id", String.valueOf(a));
+        params.put("vip_id", String.valueOf(vipId));
         return buildSignedUrl("/order/GetPackages", params);
     }
     /**
@@ -1705,9 +1705,9 @@ public class ApiClient {
     /**
      * 获取店铺某类型个总数
      *
-     * @param a
+     * @param type
      */
-    public String getStoreCount(String a) {
+    public String getStoreCount(String type) {
         RequestParams params = new RequestParams();
 
         if (AppVarManager.getInstance().getStaff().superAdmin())
@@ -1715,21 +1715,21 @@ public class ApiClient {
         else
             params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("type", a);
+        params.put("type", type);
         return buildSignedUrl("/store/getcount", params);
     }
     /**
      * 确认账单
      *
-     * @param a
-     * @param b
-     * @param c
+     * @param operType
+     * @param orderId
+     * @param type
      */
-    public String confirmOrder(int a, String b, int c) {
+    public String confirmOrder(int operType, String orderId, int type) {
         RequestParams params = new RequestParams();
-        params.put("order_id", b);
-        params.put("opertype", String.valueOf(a));
-        params.put("type", String.valueOf(c));
+        params.put("order_id", orderId);
+        params.put("opertype", String.valueOf(operType));
+        params.put("type", String.valueOf(type));
         params.put("uid", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
         return buildSignedUrl("/order/Confirm", params);
     }
@@ -1743,24 +1743,24 @@ public class ApiClient {
     /**
      * 确认账单
      *
-     * @param b
-     * @param c
+     * @param orderId
+     * @param type
      */
-    public String confirmOrderType(String b, int c) {
+    public String confirmOrderType(String orderId, int type) {
         RequestParams params = new RequestParams();
         params.put("opertype", "2");
-        params.put("order_id", b);
-        params.put("type", String.valueOf(c));
+        params.put("order_id", orderId);
+        params.put("type", String.valueOf(type));
         params.put("uid", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
         return buildSignedUrl("/order/Confirm", params);
     }
     /**
      * 获取账单
      *
-     * @param a
-     * @param b
+     * @param type
+     * @param pageNum
      */
-    public String getOrders(int a, int b) {
+    public String getOrders(int type, int pageNum) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
         if (AppVarManager.getInstance().getStaff().superAdmin())
@@ -1768,8 +1768,8 @@ public class ApiClient {
         else
             params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
         params.put("vip_id", "0");
-        params.put("type", String.valueOf(a));
-        params.put("page_num", String.valueOf(b));
+        params.put("type", String.valueOf(type));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
         params.put("hasitems", "1");
         return buildSignedUrl("/order/GetOrders", params);
@@ -1869,28 +1869,28 @@ public class ApiClient {
     /**
      * 获取委托用户信息
      *
-     * @param a
+     * @param pageNum
      */
-    public String getEntrustVips(int a) {
+    public String getEntrustVips(int pageNum) {
 
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
         params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
-        params.put("page_num", String.valueOf(a));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
         return buildSignedUrl("/entrust/GetVips", params);
     }
     /**
      * 搜索委托用户信息
      *
-     * @param a
+     * @param searchValue
      */
-    public String searchEntrustVips(String a) {
+    public String searchEntrustVips(String searchValue) {
 
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
         params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
-        params.put("search_value", MoneyUtil.encode(a));
+        params.put("search_value", MoneyUtil.encode(searchValue));
         params.put("page_num", "1");
         params.put("page_size", String.valueOf(4));
         return buildSignedUrl("/entrust/GetVips", params);
@@ -1898,82 +1898,82 @@ public class ApiClient {
     /**
      * 获取委托消息列表
      *
-     * @param a
-     * @param b
-     * @param c
+     * @param status
+     * @param pageNum
+     * @param type
      */
-    public String getEntrustMessages(int a, int b, String c) {
+    public String getEntrustMessages(int status, int pageNum, String type) {
 
         RequestParams params = new RequestParams();
         params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("type", c);
-        params.put("status", String.valueOf(a));
-        params.put("page_num", String.valueOf(b));
+        params.put("type", type);
+        params.put("status", String.valueOf(status));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
         return buildSignedUrl("/entrust/GetMessages", params);
     }
     /**
      * 获取待接收委托详细
-     * @param a
+     * @param billId
      */
-    public String getEntrustMessage(String a) {
+    public String getEntrustMessage(String billId) {
         RequestParams params = new RequestParams();
         params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("bill_id", a);
+        params.put("bill_id", billId);
         return buildSignedUrl("/entrust/GetMessage", params);
     }
     /**
      * 确认接收委托详细
-     * @param a
-     * @param b
-     * @param c
-     * @param d
+     * @param id
+     * @param memberId
+     * @param billId
+     * @param type
      */
-    public String confirmEntrust(long a, long b, String c, int d) {
+    public String confirmEntrust(long id, long memberId, String billId, int type) {
         RequestParams params = new RequestParams();
         params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("id", String.valueOf(a));
-        params.put("member_id", String.valueOf(b));
-        params.put("bill_id", c);
-        params.put("type", String.valueOf(d));
+        params.put("id", String.valueOf(id));
+        params.put("member_id", String.valueOf(memberId));
+        params.put("bill_id", billId);
+        params.put("type", String.valueOf(type));
 
         return buildSignedUrl("/entrust/ConfirmEntrust", params);
     }
     /**
      * 获取账务信息
      *
-     * @param a
+     * @param type
      */
-    public String getStoreAccount(String a) {
+    public String getStoreAccount(String type) {
 
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
         if (!AppVarManager.getInstance().isAdmin())
             params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
 
-        params.put("type", a);
+        params.put("type", type);
 
         return buildSignedUrl("/query/getstoreaccount", params);
     }
     /**
      * 获取账单信息
      */
-    public String getStoreCaRecords(long a, long b, int c, String d, String e, long f) {
+    public String getStoreCaRecords(long beginTime, long endTime, int pageNum, String phone, String type, long payId) {
 
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
         if (!AppVarManager.getInstance().isAdmin())
             params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
 
-        params.put("pay_id", String.valueOf(f));
-        params.put("type", e);
-        params.put("begin_time", String.valueOf(a));
-        params.put("end_time", String.valueOf(b));
-        params.put("phone", String.valueOf(d));
-        params.put("page_num", String.valueOf(c));
+        params.put("pay_id", String.valueOf(payId));
+        params.put("type", type);
+        params.put("begin_time", String.valueOf(beginTime));
+        params.put("end_time", String.valueOf(endTime));
+        params.put("phone", String.valueOf(phone));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
         return buildSignedUrl("/query/getstoreca", params);
     }
@@ -1981,7 +1981,7 @@ public class ApiClient {
     /**
      * 获取提成
      */
-    public String getStoreDlIntegral(long a, long b, int c, String d, String e) {
+    public String getStoreDlIntegral(long beginTime, long endTime, int pageNum, String phone, String type) {
 
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
@@ -1989,11 +1989,11 @@ public class ApiClient {
             params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
         else
             params.put("staff_id", String.valueOf(0));
-        params.put("type", e);
-        params.put("begin_time", String.valueOf(a));
-        params.put("end_time", String.valueOf(b));
-        params.put("phone", String.valueOf(d));
-        params.put("page_num", String.valueOf(c));
+        params.put("type", type);
+        params.put("begin_time", String.valueOf(beginTime));
+        params.put("end_time", String.valueOf(endTime));
+        params.put("phone", String.valueOf(phone));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
         return buildSignedUrl("/query/GetStoreDLIntegral", params);
     }
@@ -2003,29 +2003,29 @@ public class ApiClient {
     /**
      * 获取指定人员的账单信息
      */
-    public String getStoreCaRecordsForStaff(String a, long b, long c, int d, String e, String f) {
+    public String getStoreCaRecordsForStaff(String staffId, long beginTime, long endTime, int pageNum, String phone, String type) {
 
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("staff_id", String.valueOf(a));
-        params.put("type", f);
-        params.put("begin_time", String.valueOf(b));
-        params.put("end_time", String.valueOf(c));
-        params.put("phone", String.valueOf(e));
-        params.put("page_num", String.valueOf(d));
+        params.put("staff_id", String.valueOf(staffId));
+        params.put("type", type);
+        params.put("begin_time", String.valueOf(beginTime));
+        params.put("end_time", String.valueOf(endTime));
+        params.put("phone", String.valueOf(phone));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
         return buildSignedUrl("/query/getstoreca", params);
     }
     /**
      * 支付方式
      *
-     * @param a
+     * @param type
      */
-    public String getPayments(int a) {
+    public String getPayments(int type) {
         RequestParams params = new RequestParams();
 
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("type",String.valueOf(a));
+        params.put("type",String.valueOf(type));
         return buildSignedUrl("/store/GetPayments", params);
     }
 
@@ -2061,15 +2061,15 @@ public class ApiClient {
     }
     /**
      * 获取账单可用红包
-     * @param a
-     * @param o
+     * @param vipId
+     * @param orderId
      * @param money
      */
-    public String getOrderCanUseTickets(long a, String o, double money) {
+    public String getOrderCanUseTickets(long vipId, String orderId, double money) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("vip_id", String.valueOf(a));
-        params.put("order_id", o);
+        params.put("vip_id", String.valueOf(vipId));
+        params.put("order_id", orderId);
         params.put("TotalMoney",String.valueOf(money));
 
         return buildSignedUrl("/ticket/GetOrderCanUseTickets", params);
@@ -2078,40 +2078,40 @@ public class ApiClient {
     /**
      * 获取会员账单记录
      *
-     * @param a
-     * @param b
-     * @param c
-     * @param d
+     * @param vipId
+     * @param beginTime
+     * @param endTime
+     * @param pageNum
      * @param type
      */
-    public String getVipCaRecords(long a, long b, long c, int d, String type) {
+    public String getVipCaRecords(long vipId, long beginTime, long endTime, int pageNum, String type) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("vip_id", String.valueOf(a));
+        params.put("vip_id", String.valueOf(vipId));
         params.put("type", type);
-        params.put("begin_time", String.valueOf(b));
-        params.put("end_time", String.valueOf(c));
-        params.put("page_num", String.valueOf(d));
+        params.put("begin_time", String.valueOf(beginTime));
+        params.put("end_time", String.valueOf(endTime));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
         return buildSignedUrl("/query/getvipca", params);
     }
     /**
      * 获取电子现金账
-     * @param a
+     * @param vipId
      */
-    public String getSignBillGl(long a) {
+    public String getSignBillGl(long vipId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("vip_id", String.valueOf(a));
+        params.put("vip_id", String.valueOf(vipId));
         return buildSignedUrl("/vip/GetSignBillGl", params);
     }
     /**
      * 获取电子明细账
      */
-    public String getSignBillDl(long a,String type,long begin,long end,int num) {
+    public String getSignBillDl(long vipId,String type,long begin,long end,int num) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("vip_id", String.valueOf(a));
+        params.put("vip_id", String.valueOf(vipId));
         if(!StringUtils.isEmpty(type))
             params.put("type", type);
         params.put("begin_time", String.valueOf(begin));
@@ -2123,11 +2123,11 @@ public class ApiClient {
     /**
      * 获取电子明细账
      */
-    public String getSignBillDlByToken(long a,long storeId,String type,long begin,long end,int num) {
+    public String getSignBillDlByToken(long vipId,long storeId,String type,long begin,long end,int num) {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
         params.put("store_id", String.valueOf(storeId));
-        params.put("vip_id", String.valueOf(a));
+        params.put("vip_id", String.valueOf(vipId));
         if(!StringUtils.isEmpty(type))
             params.put("type", type);
         params.put("begin_time", String.valueOf(begin));
@@ -2194,22 +2194,22 @@ public class ApiClient {
     /**
      * 获取优惠券列表
      */
-    public String getTicketList(int a,int b) {
+    public String getTicketList(int type,int pageNum) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("type", String.valueOf(a));
-        params.put("page_num", String.valueOf(b));
+        params.put("type", String.valueOf(type));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
         return buildSignedUrl("/ticket/getlist", params);
     }
     /**
      * 获取优惠券列表
      */
-    public String getStoreAreaTicketList(int a,int b) {
+    public String getStoreAreaTicketList(int type,int pageNum) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("type", String.valueOf(a));
-        params.put("page_num", String.valueOf(b));
+        params.put("type", String.valueOf(type));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
         params.put("is_storearea","1");
         return buildSignedUrl("/ticket/getlist", params);
@@ -2217,10 +2217,10 @@ public class ApiClient {
     /**
      * 获取优惠券信息
      */
-    public String getTicketInfo(long a) {
+    public String getTicketInfo(long ticketId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("ticket_id", String.valueOf(a));
+        params.put("ticket_id", String.valueOf(ticketId));
 
         return buildSignedUrl("/ticket/GetInfo", params);
     }
@@ -2228,34 +2228,34 @@ public class ApiClient {
     /**
      * 获取优惠券信息
      */
-    public String getTicketInfoByToken(long storeId,long a) {
+    public String getTicketInfoByToken(long storeId,long ticketId) {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
         params.put("store_id", String.valueOf(storeId));
-        params.put("ticket_id", String.valueOf(a));
+        params.put("ticket_id", String.valueOf(ticketId));
 
         return buildSignedUrl("/ticket/GetInfo", params);
     }
     /**
      * 发布优惠券
      */
-    public String publishTicket(long a) {
+    public String publishTicket(long ticketId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
         params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
-        params.put("ticket_id", String.valueOf(a));
+        params.put("ticket_id", String.valueOf(ticketId));
 
         return buildSignedUrl("/ticket/Publish", params);
     }
     /**
      * 发布优惠券
      */
-    public String publishTicketToStores(long a,String b) {
+    public String publishTicketToStores(long ticketId,String storeArr) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
         params.put("staff_id", String.valueOf(AppVarManager.getInstance().getStaff().getId()));
-        params.put("ticket_id", String.valueOf(a));
-        params.put("store_arr",b);
+        params.put("ticket_id", String.valueOf(ticketId));
+        params.put("store_arr",storeArr);
 
         return buildSignedUrl("/ticket/Publish", params);
     }
@@ -2271,20 +2271,20 @@ public class ApiClient {
     /**
      * 获取优惠券可用卡种
      */
-    public String getTicketCardTypes(long a) {
+    public String getTicketCardTypes(long ticketId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("ticket_id", String.valueOf(a));
+        params.put("ticket_id", String.valueOf(ticketId));
 
         return buildSignedUrl("/ticket/GetCardTypes", params);
     }
     /**
      * 删除优惠券
      */
-    public String deleteTicket(long a) {
+    public String deleteTicket(long ticketId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("ticket_id", String.valueOf(a));
+        params.put("ticket_id", String.valueOf(ticketId));
 
         return buildSignedUrl("/ticket/delete", params);
     }
@@ -2310,44 +2310,44 @@ public class ApiClient {
     }
     /**
      * 获取会员优惠券
-     * @param a
-     * @param b
-     * @param c
+     * @param vipId
+     * @param type
+     * @param pageNum
      */
-    public String getVipTickets(long a,int b,int c)
+    public String getVipTickets(long vipId,int type,int pageNum)
     {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("vip_id", String.valueOf(a));
-        params.put("type", String.valueOf(b));
-        params.put("page_num", String.valueOf(c));
+        params.put("vip_id", String.valueOf(vipId));
+        params.put("type", String.valueOf(type));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
 
         return buildSignedUrl("/ticket/GetVipTickets", params);
     }
     /**
      * 获取可用优惠券
-     * @param a
+     * @param vipId
      * @param orderMoney
      * @param goodsIds
      */
-    public String getCanUseTickets(long a,double orderMoney,String goodsIds)
+    public String getCanUseTickets(long vipId,double orderMoney,String goodsIds)
     {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("vip_id", String.valueOf(a));
+        params.put("vip_id", String.valueOf(vipId));
         params.put("TotalMoney",String.valueOf(orderMoney));
         params.put("goods_ids", StringUtils.isEmpty(goodsIds)?"":goodsIds);
         return buildSignedUrl("/ticket/GetCanUseTickets", params);
     }
     /**
      * 获取会员红包
-     * @param a
+     * @param vipId
      */
-    public String getVipRedPacket(long a) {
+    public String getVipRedPacket(long vipId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("vip_id", String.valueOf(a));
+        params.put("vip_id", String.valueOf(vipId));
 
         return buildSignedUrl("/RedPacket/GetVipRedPacket", params);
     }
@@ -2420,35 +2420,35 @@ public class ApiClient {
     }
     /**
      * 发布满减活动
-     * @param a
-     * @param b
+     * @param storeId
+     * @param activityId
      */
-    public String publishDiscount(long a,String b) {
+    public String publishDiscount(long storeId,String activityId) {
         RequestParams params = new RequestParams();
-        params.put("store_id",String.valueOf(a));
-        params.put("activity_id",b);
+        params.put("store_id",String.valueOf(storeId));
+        params.put("activity_id",activityId);
 
         return buildSignedUrl("/Discount/PublishDiscount", params);
     }
     /**
      * 获取满减订单信息
-     * @param a
+     * @param activityId
      */
-    public String getDiscount(String a) {
+    public String getDiscount(String activityId) {
         RequestParams params = new RequestParams();
-        params.put("activity_id",a);
+        params.put("activity_id",activityId);
 
         return buildSignedUrl("/Discount/GetDiscount", params);
     }
     /**
      * 获取满减活动统计信息
-     * @param a
-     * @param b
+     * @param discountId
+     * @param storeId
      */
-    public String getDiscountAnalysis(String a,String b) {
+    public String getDiscountAnalysis(String discountId,String storeId) {
         RequestParams params = new RequestParams();
-        params.put("discount_id",a);
-        params.put("store_id",b);
+        params.put("discount_id",discountId);
+        params.put("store_id",storeId);
 
         return buildSignedUrl("/Discount/GetDiscountAnalysisData", params);
     }
@@ -2472,11 +2472,11 @@ public class ApiClient {
     /**
      * 获取电子现金账
      */
-    public String getSignBillGlByToken(long a,long storeId) {
+    public String getSignBillGlByToken(long vipId,long storeId) {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
         params.put("store_id", String.valueOf(storeId));
-        params.put("vip_id", String.valueOf(a));
+        params.put("vip_id", String.valueOf(vipId));
         return buildSignedUrl("/vip/GetSignBillGl", params);
     }
     /**
@@ -2523,12 +2523,12 @@ public class ApiClient {
 
     /**
      * 获取红包详情
-     * @param a
+     * @param redPacketId
      */
-    public String getRedPacket(long a) {
+    public String getRedPacket(long redPacketId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("redpacket_id", String.valueOf(a));
+        params.put("redpacket_id", String.valueOf(redPacketId));
         return buildSignedUrl("/RedPacket/GetRedPacket", params);
     }
     /**
@@ -2555,23 +2555,23 @@ public class ApiClient {
     }
     /**
      * 获取抽奖活动详情
-     * @param a
+     * @param lotteryId
      */
-    public String getLottery(long a) {
+    public String getLottery(long lotteryId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("lottery_id", String.valueOf(a));
+        params.put("lottery_id", String.valueOf(lotteryId));
         return buildSignedUrl("/Lottery/GetLottery", params);
     }
     /**
      * 发布活动
-     * @param a
+     * @param activityId
      */
-    public String publishActivity(long a) {
+    public String publishActivity(long activityId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
         params.put("last_user", String.valueOf(AppVarManager.getInstance().getStaff().getStaff_name()));
-        params.put("activity_id", String.valueOf(a));
+        params.put("activity_id", String.valueOf(activityId));
 
         return buildSignedUrl("/ActivityCommon/PublishActivityCommon", params);
     }
@@ -2604,39 +2604,39 @@ public class ApiClient {
     }
     /**
      * 获取活动奖级
-     * @param a
+     * @param activityId
      */
-    public String getLotteryGifts(long a) {
+    public String getLotteryGifts(long activityId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("activity_id", String.valueOf(a));
+        params.put("activity_id", String.valueOf(activityId));
 
         return buildSignedUrl("/lottery/GetGiftsOfLottery", params);
     }
     /**
      * 获取活动奖级统计信息
-     * @param a
-     * @param b
+     * @param activityId
+     * @param giftId
      */
-    public String getLotteryGiftStatistic(long a,long b) {
+    public String getLotteryGiftStatistic(long activityId,long giftId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("activity_id", String.valueOf(a));
-        params.put("gift_id", String.valueOf(b));
+        params.put("activity_id", String.valueOf(activityId));
+        params.put("gift_id", String.valueOf(giftId));
         return buildSignedUrl("/lottery/GetGiftsAndStatistic", params);
     }
     /**
      * 获取活动领取记录
-     * @param a
-     * @param b
-     * @param c
+     * @param activityId
+     * @param giftId
+     * @param pageNum
      */
-    public String getLotteryDrawRecords(long a,long b,int c) {
+    public String getLotteryDrawRecords(long activityId,long giftId,int pageNum) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("activity_id", String.valueOf(a));
-        params.put("gift_id", String.valueOf(b));
-        params.put("page_num",String.valueOf(c));
+        params.put("activity_id", String.valueOf(activityId));
+        params.put("gift_id", String.valueOf(giftId));
+        params.put("page_num",String.valueOf(pageNum));
         params.put("page_size",String.valueOf(10));
         return buildSignedUrl("/lottery/GetDrawRecorderList", params);
     }
@@ -2645,14 +2645,14 @@ public class ApiClient {
 
     /**
      * 搜索参与领取记录
-     * @param a
-     * @param b
+     * @param activityId
+     * @param vipSearch
      */
-    public String searchLotteryDrawRecords(long a,String b) {
+    public String searchLotteryDrawRecords(long activityId,String vipSearch) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("activity_id", String.valueOf(a));
-        params.put("vip_search", MoneyUtil.encode(b));
+        params.put("activity_id", String.valueOf(activityId));
+        params.put("vip_search", MoneyUtil.encode(vipSearch));
         params.put("page_num",String.valueOf(1));
         params.put("page_size",String.valueOf(4));
         return buildSignedUrl("/lottery/GetDrawRecorderList", params);
@@ -2660,82 +2660,82 @@ public class ApiClient {
 
     /**
      * 获取会员中奖纪录
-     * @param a
-     * @param b
+     * @param activityId
+     * @param vipId
      */
-    public String getVipLotteryItems(long a,long b) {
+    public String getVipLotteryItems(long activityId,long vipId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("activity_id", String.valueOf(a));
-        params.put("vip_id",String.valueOf(b));
+        params.put("activity_id", String.valueOf(activityId));
+        params.put("vip_id",String.valueOf(vipId));
 
         return buildSignedUrl("/lottery/GetVipDrawLotteryItems", params);
     }
     /**
      * 获取会员中奖纪录
-     * @param a
+     * @param vipId
      */
-    public String getVipLotteryItemsByToken(long a) {
+    public String getVipLotteryItemsByToken(long vipId) {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
-        params.put("vip_id",String.valueOf(a));
+        params.put("vip_id",String.valueOf(vipId));
 
         return buildSignedUrl("/lottery/GetVipDrawLotteryItems", params);
     }
     /**
      * 获取会员红包(本门店)
-     * @param a
+     * @param vipId
      */
-    public String getVipRedPacketByStore(long a) {
+    public String getVipRedPacketByStore(long vipId) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("vip_id", String.valueOf(a));
+        params.put("vip_id", String.valueOf(vipId));
 
         return buildSignedUrl("/RedPacket/GetVipRedPacket", params);
     }
     /**
      * 获取会员红包
-     * @param a
-     * @param b
-     * @param c
-     * @param d
+     * @param vipId
+     * @param beginTime
+     * @param endTime
+     * @param pageNum
      */
-    public String getVipRedPacketItems(long a,long b,long c,int d) {
+    public String getVipRedPacketItems(long vipId,long beginTime,long endTime,int pageNum) {
         RequestParams params = new RequestParams();
-        params.put("vip_id", String.valueOf(a));
-        params.put("begin_time", String.valueOf(b));
-        params.put("end_time", String.valueOf(c));
-        params.put("page_num", String.valueOf(d));
+        params.put("vip_id", String.valueOf(vipId));
+        params.put("begin_time", String.valueOf(beginTime));
+        params.put("end_time", String.valueOf(endTime));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
         return buildSignedUrl("/redpacket/GetRedpacketItemsOfVip", params);
     }
     /**
      * 获取红包/票券领取列表
-     * @param a
-     * @param b
-     * @param c
-     * @param d
-     * @param e
+     * @param status
+     * @param ticketId
+     * @param vipSearch
+     * @param pageNum
+     * @param pageSize
      */
-    public String getRedPacketRecords(int a,long b,String c,int d,int e) {
+    public String getRedPacketRecords(int status,long ticketId,String vipSearch,int pageNum,int pageSize) {
         RequestParams params = new RequestParams();
         params.put("store_id",  AppVarManager.getInstance().getStaff() == null? "" : String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("status", String.valueOf(a));
-        params.put("ticket_id", String.valueOf(b));
-        params.put("vip_search",MoneyUtil.encode(c));
-        params.put("page_num",String.valueOf(d));
-        params.put("page_size",String.valueOf(e));
+        params.put("status", String.valueOf(status));
+        params.put("ticket_id", String.valueOf(ticketId));
+        params.put("vip_search",MoneyUtil.encode(vipSearch));
+        params.put("page_num",String.valueOf(pageNum));
+        params.put("page_size",String.valueOf(pageSize));
         return buildSignedUrl("/ticket/GetRedpacketRecorderList", params);
     }
 
     /**
      * 获取抽奖记录
-     * @param a
+     * @param code
      */
-    public String getLotteryDrawByCode(String a) {
+    public String getLotteryDrawByCode(String code) {
         RequestParams params = new RequestParams();
         params.put("store_id",  AppVarManager.getInstance().getStaff() == null? "" : String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("code",a);
+        params.put("code",code);
 
         return buildSignedUrl("/lottery/GetDrawRecorderByCode", params);
     }
@@ -2748,13 +2748,13 @@ public class ApiClient {
     }
     /**
      * 复制活动
-     * @param b
+     * @param activityId
      */
-    public String copyLottery(String b) {
+    public String copyLottery(String activityId) {
         RequestParams params = new RequestParams();
         params.put("staff_id",  AppVarManager.getInstance().getStaff() == null? "0" : String.valueOf(AppVarManager.getInstance().getStaff().getId()));
         params.put("store_id",  AppVarManager.getInstance().getStaff() == null? "0" : String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("activity_id", b);
+        params.put("activity_id", activityId);
         return buildSignedUrl("/lottery/CopyLottery", params);
     }
     /**
@@ -2766,27 +2766,27 @@ public class ApiClient {
     }
     /**
      * 获取报名活动
-     * @param b
+     * @param activityId
      */
-    public String getEnrollActivity(long b) {
+    public String getEnrollActivity(long activityId) {
         RequestParams params = new RequestParams();
 
         params.put("store_id",  AppVarManager.getInstance().getStaff() == null? "0" : String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("activity_id",  String.valueOf(b));
+        params.put("activity_id",  String.valueOf(activityId));
 
         return buildSignedUrl("/enroll/GetEnrollActivity", params);
     }
     /**
      * 获取报名人员信息
-     * @param b
-     * @param d
+     * @param activityId
+     * @param pageNum
      */
-    public String getEnrollItems(long b,int d) {
+    public String getEnrollItems(long activityId,int pageNum) {
         RequestParams params = new RequestParams();
 
         params.put("store_id",  AppVarManager.getInstance().getStaff() == null? "0" : String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("activity_id",  String.valueOf(b));
-        params.put("page_num", String.valueOf(d));
+        params.put("activity_id",  String.valueOf(activityId));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size",String.valueOf(10));
         return buildSignedUrl("/enroll/GetItems", params);
     }
@@ -2813,32 +2813,32 @@ public class ApiClient {
 
     /**
      * 根据种类获取店铺对账账单
-     * @param a
-     * @param b
+     * @param groupId
+     * @param pageNum
      */
-    public String getStoresByGroup(long a,int b) {
+    public String getStoresByGroup(long groupId,int pageNum) {
         RequestParams params = new RequestParams();
 
 
         params.put("store_id",  AppVarManager.getInstance().getStaff() == null? "0" : String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("group_id", String.valueOf(a));
-        params.put("page_num",String.valueOf(b));
+        params.put("group_id", String.valueOf(groupId));
+        params.put("page_num",String.valueOf(pageNum));
         params.put("page_size",String.valueOf(10));
         return buildSignedUrl("/storestatement/GetStoresByGruop", params);
     }
 
     /**
      * 根据关键字搜索
-     * @param a
-     * @param b
+     * @param groupId
+     * @param searchValue
      */
-    public String searchStoresByGroup(long a,String b) {
+    public String searchStoresByGroup(long groupId,String searchValue) {
         RequestParams params = new RequestParams();
 
 
         params.put("store_id",  AppVarManager.getInstance().getStaff() == null? "0" : String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("group_id", String.valueOf(a));
-        params.put("search_value",b);
+        params.put("group_id", String.valueOf(groupId));
+        params.put("search_value",searchValue);
         params.put("page_num","1");
         params.put("page_size",String.valueOf(4));
         return buildSignedUrl("/storestatement/GetStoresByGruop", params);
@@ -2846,49 +2846,49 @@ public class ApiClient {
 
     /**
      * 确认订单
-     * @param b
-     * @param c
-     * @param a
+     * @param orderId
+     * @param type
+     * @param uid
      */
-    public String confirmOrderByUid(String b,String c,String a) {
+    public String confirmOrderByUid(String orderId,String type,String uid) {
         RequestParams params = new RequestParams();
 
 
-        params.put("order_id",  b);
-        params.put("type", c);
-        params.put("uid",a);
+        params.put("order_id",  orderId);
+        params.put("type", type);
+        params.put("uid",uid);
         params.put("opertype",String.valueOf(2));
         return buildSignedUrl("/order/Confirm", params);
     }
     /**
      * 门店对账
-     * @param a
-     * @param b
-     * @param c
+     * @param groupId
+     * @param otherStoreId
+     * @param pageNum
      */
-    public String getGroupStoreAccount(long a,long b,int c) {
+    public String getGroupStoreAccount(long groupId,long otherStoreId,int pageNum) {
         RequestParams params = new RequestParams();
 
 
         params.put("store_id",  AppVarManager.getInstance().getStaff() == null? "0" : String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("other_store_id",  String.valueOf(b));
-        params.put("group_id",String.valueOf(a));
-        params.put("page_num",String.valueOf(c));
+        params.put("other_store_id",  String.valueOf(otherStoreId));
+        params.put("group_id",String.valueOf(groupId));
+        params.put("page_num",String.valueOf(pageNum));
         params.put("page_size",String.valueOf(10));
         return buildSignedUrl("/storestatement/GetStoreAccount", params);
     }
     /**
      * 获取对方电子明细账
-     * @param a
-     * @param b
+     * @param groupId
+     * @param otherStoreId
      */
-    public String getStoreGroupGl(long a,long b) {
+    public String getStoreGroupGl(long groupId,long otherStoreId) {
         RequestParams params = new RequestParams();
 
 
         params.put("store_id",  AppVarManager.getInstance().getStaff() == null? "0" : String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("group_id",  String.valueOf(a));
-        params.put("other_store_id",String.valueOf(b));
+        params.put("group_id",  String.valueOf(groupId));
+        params.put("other_store_id",String.valueOf(otherStoreId));
 
         return buildSignedUrl("/storestatement/getstoregl", params);
     }
@@ -2920,7 +2920,7 @@ public class ApiClient {
     /**
      * 处理上传后得文件
      */
-    public String processUrlWithParams(String a,String b,String c) {
+    public String processUrlWithParams(String shortUrl,String memberId,String staffId) {
         RequestParams params = new RequestParams();
 
         return buildSignedUrl("/store/ProcessUrl", params);
@@ -2928,42 +2928,42 @@ public class ApiClient {
 
     /**
      * 获取店铺账务
-     * @param a
-     * @param b
-     * @param c
+     * @param type
+     * @param otherStoreId
+     * @param pageNum
      */
-    public String getVerificationList(int a,long b,int c) {
+    public String getVerificationList(int type,long otherStoreId,int pageNum) {
         RequestParams params = new RequestParams();
 
         params.put("store_id",  AppVarManager.getInstance().getStaff() == null? "0" : String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("other_store_id",String.valueOf(b));
-        params.put("type",String.valueOf(a));
-        params.put("page_num",String.valueOf(c));
+        params.put("other_store_id",String.valueOf(otherStoreId));
+        params.put("type",String.valueOf(type));
+        params.put("page_num",String.valueOf(pageNum));
         params.put("page_size",String.valueOf(10));
         return buildSignedUrl("/storestatement/GetVerificationList", params);
     }
     /**
      * 获取套餐计次服务
      *
-     * @param a
-     * @param b
+     * @param vipId
+     * @param storeId
      */
-    public String getOrderPackagesByToken(long a,long b) {
+    public String getOrderPackagesByToken(long vipId,long storeId) {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
-        params.put("store_id", String.valueOf(b));
-        params.put("vip_id", String.valueOf(a));
+        params.put("store_id", String.valueOf(storeId));
+        params.put("vip_id", String.valueOf(vipId));
         return buildSignedUrl("/order/GetPackages", params);
     }
     /**
      * 获取账务信息
-     * @param a
+     * @param id
      */
-    public String getVerification(String a) {
+    public String getVerification(String id) {
         RequestParams params = new RequestParams();
 
         params.put("store_id",  AppVarManager.getInstance().getStaff() == null? "0" : String.valueOf(AppVarManager.getInstance().getStaff().getStore_id()));
-        params.put("id",a);
+        params.put("id",id);
         return buildSignedUrl("/storestatement/GetVerification", params);
     }
 
@@ -2987,22 +2987,22 @@ public class ApiClient {
     }
     /**
      * 获取账单二维码
-     * @param a
+     * @param orderId
      */
-    public String getOrderQrCode(String a) {
+    public String getOrderQrCode(String orderId) {
         RequestParams params = new RequestParams();
 
-        params.put("order_id",  a);
+        params.put("order_id",  orderId);
         return buildSignedUrl("/order/GetQrCode", params);
     }
     /**
      * 获取活动口令
-     * @param a
+     * @param activityId
      */
-    public String getBdVipCommand(String a) {
+    public String getBdVipCommand(String activityId) {
         RequestParams params = new RequestParams();
 
-        params.put("activity_id",  a);
+        params.put("activity_id",  activityId);
         return buildSignedUrl("/ActivityCommon/GetBDvipCommond", params);
     }
     /**
@@ -3015,13 +3015,13 @@ public class ApiClient {
     }
     /**
      * 获取委托人信息
-     * @param a
+     * @param storeId
      */
-    public String getEntrustMans(long a) {
+    public String getEntrustMans(long storeId) {
         RequestParams params = new RequestParams();
 
         params.put("token",  AppVarManager.getInstance().getToken());
-        params.put("store_id",  String.valueOf(a));
+        params.put("store_id",  String.valueOf(storeId));
 
         params.put("member_id",String.valueOf(AppVarManager.getInstance().getMember().getId()));
 
@@ -3101,19 +3101,19 @@ public class ApiClient {
      * 获取会员账单记录
      *
      * @param vipId
-     * @param a
-     * @param b
-     * @param c
+     * @param beginTime
+     * @param endTime
+     * @param pageNum
      * @param type
      */
-    public String getVipCaRecordsByToken(long vipId,long a,long b,int c,String type) {
+    public String getVipCaRecordsByToken(long vipId,long beginTime,long endTime,int pageNum,String type) {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
         params.put("vip_id", String.valueOf(vipId));
         params.put("type",type);
-        params.put("begin_time", String.valueOf(a));
-        params.put("end_time", String.valueOf(b));
-        params.put("page_num", String.valueOf(c));
+        params.put("begin_time", String.valueOf(beginTime));
+        params.put("end_time", String.valueOf(endTime));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
 
         return buildSignedUrl("/query/getvipca", params);
@@ -3227,13 +3227,13 @@ public class ApiClient {
     }
     /**
      * 获取会员红包
-     * @param a
+     * @param storeId
      * @param vipId
      */
-    public String getRedPacketByToken(long a,long vipId) {
+    public String getRedPacketByToken(long storeId,long vipId) {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
-        params.put("store_id", String.valueOf(a));
+        params.put("store_id", String.valueOf(storeId));
         params.put("vip_id", String.valueOf(vipId));
 
         return buildSignedUrl("/RedPacket/GetVipRedPacket", params);
@@ -3306,13 +3306,13 @@ public class ApiClient {
     /**
      * 获取充值套餐总包含计次服务
      *
-     * @param a
-     * @param c
+     * @param storeId
+     * @param cardTypeId
      */
-    public String getRechargePackagesByStore(String a,String c) {
+    public String getRechargePackagesByStore(String storeId,String cardTypeId) {
         RequestParams params = new RequestParams();
-        params.put("store_id", a);
-        params.put("cardtype_id", c);
+        params.put("store_id", storeId);
+        params.put("cardtype_id", cardTypeId);
 
         return buildSignedUrl("/recharge/GetPacakges", params);
     }
@@ -3430,34 +3430,34 @@ public class ApiClient {
     /**
      * 获取积分商品
      *
-     * @param a
-     * @param c
-     * @param b
+     * @param storeId
+     * @param type
+     * @param pageNum
      */
-    public String getMemberIntProducts(long a,int c,int b) {
+    public String getMemberIntProducts(long storeId,int type,int pageNum) {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
-        params.put("store_id", String.valueOf(a));
+        params.put("store_id", String.valueOf(storeId));
 
-        params.put("page_num", String.valueOf(b));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
-        params.put("type", String.valueOf(c));
+        params.put("type", String.valueOf(type));
 
         return buildSignedUrl("/goods/GetIntProducts", params);
     }
     /**
      * 删除会员优惠券
      *
-     * @param a
-     * @param c
-     * @param b
+     * @param storeId
+     * @param vipId
+     * @param ticketId
      */
-    public String deleteMemberTicket(long a,long c,long b) {
+    public String deleteMemberTicket(long storeId,long vipId,long ticketId) {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
-        params.put("store_id", String.valueOf(a));
-        params.put("vip_id", String.valueOf(c));
-        params.put("ticket_id", String.valueOf(b));
+        params.put("store_id", String.valueOf(storeId));
+        params.put("vip_id", String.valueOf(vipId));
+        params.put("ticket_id", String.valueOf(ticketId));
 
 
         return buildSignedUrl("/ticket/delete", params);
@@ -3514,11 +3514,11 @@ public class ApiClient {
     /**
      * 获取活动明细
      *
-     * @param a
+     * @param activityId
      */
-    public String getMemberActivity(String a) {
+    public String getMemberActivity(String activityId) {
         RequestParams params = new RequestParams();
-        params.put("activity_id", a);
+        params.put("activity_id", activityId);
         params.put("member_id", String.valueOf(AppVarManager.getInstance().getMember().getId()));
 
         return buildSignedUrl("/ActivityCommon/MemberGetActivity", params);
@@ -3526,27 +3526,27 @@ public class ApiClient {
     /**
      * 获取活动明细
      *
-     * @param a
+     * @param activityId
      */
-    public String getMemberActivityByToken(String a) {
+    public String getMemberActivityByToken(String activityId) {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
         params.put("member_id", String.valueOf(AppVarManager.getInstance().getMember().getId()));
-        params.put("activity_id", a);
+        params.put("activity_id", activityId);
 
         return buildSignedUrl("/ActivityCommon/MemberGetActivity", params);
     }
     /**
      * 获取关联门店信息
      *
-     * @param a
-     * @param b
+     * @param memberId
+     * @param pageNum
      */
-    public String getStorePars(long a,int b) {
+    public String getStorePars(long memberId,int pageNum) {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
-        params.put("member_id", String.valueOf(a));
-        params.put("page_num", String.valueOf(b));
+        params.put("member_id", String.valueOf(memberId));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
 
         return buildSignedUrl("/member/GetStorePars", params);
@@ -3643,16 +3643,16 @@ public class ApiClient {
      *
      * @param storeId
      * @param vipId
-     * @param b
+     * @param pageNum
      * @param type
      */
-    public String getRechargesByToken(long storeId,long vipId, int b, int type) {
+    public String getRechargesByToken(long storeId,long vipId, int pageNum, int type) {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
         params.put("store_id", String.valueOf(storeId));
         params.put("vip_id", String.valueOf(vipId));
 
-        params.put("page_num", String.valueOf(b));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("type", String.valueOf(type));
         params.put("page_size", String.valueOf(10));
         params.put("hasitems", "1");
@@ -3718,17 +3718,17 @@ public class ApiClient {
      * 获取会员优惠券
      *
      * @param storeId
-     * @param a
-     * @param c
-     * @param b
+     * @param vipId
+     * @param type
+     * @param pageNum
      */
-    public String getVipTicketsByToken(long storeId,long a, int c, int b) {
+    public String getVipTicketsByToken(long storeId,long vipId, int type, int pageNum) {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
         params.put("store_id", String.valueOf(storeId));
-        params.put("vip_id", String.valueOf(a));
-        params.put("type", String.valueOf(c));
-        params.put("page_num", String.valueOf(b));
+        params.put("vip_id", String.valueOf(vipId));
+        params.put("type", String.valueOf(type));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(10));
 
         return buildSignedUrl("/ticket/GetVipTickets", params);
@@ -3785,16 +3785,16 @@ public class ApiClient {
      * 获取分页商品列表根据类别分页
      *
      * @param storeId
-     * @param b
-     * @param c
-     * @param a
+     * @param pageNum
+     * @param pageSize
+     * @param classId
      */
-    public String getGoodsByPage(String storeId, String b, String c, String a) {
+    public String getGoodsByPage(String storeId, String pageNum, String pageSize, String classId) {
         RequestParams params = new RequestParams();
         params.put("store_id", storeId);
-        params.put("page_num", b);
-        params.put("page_size", c);
-        params.put("class_id", a);
+        params.put("page_num", pageNum);
+        params.put("page_size", pageSize);
+        params.put("class_id", classId);
         return buildSignedUrl("/goods/GetGoods", params);
     }
     /**
@@ -3860,18 +3860,18 @@ public class ApiClient {
     /**
      * 设置已读消息
      *
-     * @param a
-     * @param b
-     * @param c
-     * @param d
+     * @param id
+     * @param memberId
+     * @param billId
+     * @param type
      */
-    public String setReadFlag(long a, long b, String c, String d) {
+    public String setReadFlag(long id, long memberId, String billId, String type) {
         RequestParams params = new RequestParams();
         params.put("token", AppVarManager.getInstance().getToken());
-        params.put("id", String.valueOf(a));
-        params.put("member_id", String.valueOf(b));
-        params.put("billid", c);
-        params.put("type", d);
+        params.put("id", String.valueOf(id));
+        params.put("member_id", String.valueOf(memberId));
+        params.put("billid", billId);
+        params.put("type", type);
         return buildSignedUrl("/member/SetReadFlag", params);
     }
     /**
@@ -4099,35 +4099,35 @@ public class ApiClient {
     }
     /**
      * 删除物流模板
-     * @param b
+     * @param id
      */
-    public String deleteLogisticsTemplate(String b) {
+    public String deleteLogisticsTemplate(String id) {
         RequestParams params = new RequestParams();
 
 
-        params.put("id",  b);
+        params.put("id",  id);
         return buildSignedUrl("/SmallProgram/DeleteLogicticsTpl", params);
     }
     /**
      * 设置默认物流模板
-     * @param b
+     * @param id
      */
-    public String setDefaultLogisticsTemplate(String b) {
+    public String setDefaultLogisticsTemplate(String id) {
         RequestParams params = new RequestParams();
 
 
-        params.put("id",  b);
+        params.put("id",  id);
         return buildSignedUrl("/SmallProgram/DefaultLogicticsTpl", params);
     }
     /**
      * 获取商品信息
-     * @param b
+     * @param goodsId
      */
-    public String getGoodsInfo(String b) {
+    public String getGoodsInfo(String goodsId) {
         RequestParams params = new RequestParams();
 
 
-        params.put("goods_id",  b);
+        params.put("goods_id",  goodsId);
         return buildSignedUrl("/SmallProgram/GetGoodsInfo", params);
     }
     /**
@@ -4174,13 +4174,13 @@ public class ApiClient {
     }
     /**
      * 获取物流模板
-     * @param b
+     * @param id
      */
-    public String getLogisticsTemplate(String b) {
+    public String getLogisticsTemplate(String id) {
         RequestParams params = new RequestParams();
 
 
-        params.put("id",  b);
+        params.put("id",  id);
         return buildSignedUrl("/SmallProgram/GetLogicticsTpl", params);
     }
     /**
@@ -4195,15 +4195,15 @@ public class ApiClient {
     /**
      * 提交物流
      *
-     * @param a
+     * @param orderId
      * @param discount_id
-     * @param c
+     * @param sendNo
      */
-    public String deliverOrder(String a, String discount_id, String c) {
+    public String deliverOrder(String orderId, String discount_id, String sendNo) {
         RequestParams params = new RequestParams();
-        params.put("order_id", a);
+        params.put("order_id", orderId);
         params.put("send_way", discount_id);
-        params.put("send_no", c);
+        params.put("send_no", sendNo);
         return buildSignedUrl("/WxSP/DeliverOrder", params);
     }
     /**
