@@ -349,12 +349,10 @@ public class Store implements Parcelable {
 	}
 
 	/**
-	 * Null parts print as "null", because String.valueOf and StringBuilder.append both turn null
-	 * into that text; with no names set the result is "null/null/null".
+	 * Null parts print as "null"; with no names set the result is "null/null/null".
 	 */
 	public String getShopDetialsArea() {
-		return new StringBuilder(String.valueOf(province_name)).append('/').append(city_name).append('/').append(district_name)
-				.toString();
+		return province_name + '/' + city_name + '/' + district_name;
 	}
 
 	/**
@@ -362,7 +360,7 @@ public class Store implements Parcelable {
 	 * "null".
 	 */
 	public String getBusinessHours() {
-		return new StringBuilder(String.valueOf(open_time)).append(" - ").append(close_time).toString();
+		return open_time + " - " + close_time;
 	}
 
 	/**

@@ -93,9 +93,9 @@ public class CouponPopListAdapter extends BaseAdapter {
 			}else{
 				// A zero threshold means the ticket applies with no minimum spend.
 				if(mTicket.getCondition_money()==0.0){
-					mViewHolder.mTvName.setText(new StringBuilder("全场通用减 ").append(mTicket.getTicket_money()));
+					mViewHolder.mTvName.setText("全场通用减 " + mTicket.getTicket_money());
 				}else{
-					mViewHolder.mTvName.setText(new StringBuilder("满 ").append(mTicket.getCondition_money()).append(" 减 ").append(mTicket.getTicket_money()));
+					mViewHolder.mTvName.setText("满 " + mTicket.getCondition_money() + " 减 " + mTicket.getTicket_money());
 				}
 			}
 		}

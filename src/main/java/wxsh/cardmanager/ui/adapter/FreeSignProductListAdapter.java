@@ -81,9 +81,9 @@ public class FreeSignProductListAdapter extends BaseAdapter {
 		
 		final Goods mGoods= getItem(position);
 		if(mGoods!=null){
-			mTvName.setText(new StringBuilder(String.valueOf(mGoods.getGoods_name())).append(" x").append(mGoods.getCount()));
+			mTvName.setText(mGoods.getGoods_name() + " x" + mGoods.getCount());
 			
-			mTvProductPrice.setText(new StringBuilder(mGoods.getGoods_price()+ "元/").append(mGoods.getUnit_name()));
+			mTvProductPrice.setText(mGoods.getGoods_price() + "元/" + mGoods.getUnit_name());
 			mNowPriceUnit.setText("元/" + mGoods.getUnit_name());
 			
 			// A custom price of zero or less counts as unset: the field is emptied and the unit

@@ -469,7 +469,7 @@ public class NonMembeFragment extends BaseFragment implements View.OnClickListen
             }
         }
 
-        mEtMoney.setText(new StringBuilder().append(Util.saveDataDecimal(totalmoney, 2)).toString());
+        mEtMoney.setText(String.valueOf(Util.saveDataDecimal(totalmoney, 2)));
         initPayMethodsView();
     }
 

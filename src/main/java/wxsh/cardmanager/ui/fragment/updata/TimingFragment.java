@@ -404,7 +404,7 @@ public class TimingFragment extends BaseFragment implements View.OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(mContext,new StringBuilder(String.valueOf(getResources().getString(R.string.error_save))).append(e.getMessage()).toString(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext,getResources().getString(R.string.error_save) + e.getMessage(),Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -1356,13 +1356,13 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 
 		@Override
 		public void onError(UiError error) {
-			Toast.makeText(BaseActiveFragment.this.activity, (new StringBuilder("分享错误：")).append(error.errorMessage).toString(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(BaseActiveFragment.this.activity, "分享错误：" + error.errorMessage, Toast.LENGTH_SHORT).show();
 			
 		}
 
 		@Override
 		public void onComplete(Object response) {
-			Toast.makeText(BaseActiveFragment.this.activity, (new StringBuilder("分享成功：")).append(response.toString()).toString(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(BaseActiveFragment.this.activity, "分享成功：" + response.toString(), Toast.LENGTH_SHORT).show();
 		}
 		
 	};
