@@ -98,20 +98,20 @@ public class FinalHttpClient {
 
             @Override
             public void process(
-                    HttpRequest paramHttpRequest,
-                    HttpContext paramHttpContext) {
-                if (!paramHttpRequest.containsHeader("Accept-Encoding")) {
-                    paramHttpRequest.addHeader("Accept-Encoding", "gzip");
+                    HttpRequest request,
+                    HttpContext context) {
+                if (!request.containsHeader("Accept-Encoding")) {
+                    request.addHeader("Accept-Encoding", "gzip");
                 }
                 for (String header : headers.keySet()) {
-                    paramHttpRequest.addHeader(header, headers.get(header));
+                    request.addHeader(header, headers.get(header));
                 }
             }
         });
         httpClient.addResponseInterceptor(new HttpResponseInterceptor() {
 
             @Override
-            public void process(HttpResponse response, HttpContext paramHttpContext) {
+            public void process(HttpResponse response, HttpContext context) {
                 HttpEntity entity = response.getEntity();
                 if (entity == null) return;
                 Header encoding = entity.getContentEncoding();

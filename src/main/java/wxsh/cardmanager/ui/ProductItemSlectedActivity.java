@@ -217,8 +217,8 @@ public class ProductItemSlectedActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.activity_product_itemselected_backview:
 			finish();
 			break;
@@ -231,13 +231,13 @@ public class ProductItemSlectedActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		currentPage = 1;
 		requestProductDatas(currentPage);
 	}
 
 	@Override
-	public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// On the last page no request is sent; the refresh indicator is closed after a one-second
 		// delay so the toast and spinner are visible briefly.
 		if (currentPage >= pageCount) {

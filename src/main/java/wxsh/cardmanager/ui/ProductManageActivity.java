@@ -79,8 +79,8 @@ public class ProductManageActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.activity_productmanage_backview:
 			finish();
 			break;
@@ -93,7 +93,7 @@ public class ProductManageActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
 
 		// 定制动画
@@ -116,7 +116,7 @@ public class ProductManageActivity extends BaseActivity implements View.OnClickL
 			mFragmentTransaction.hide(mPackagesFragment);
 		}
 
-		switch (paramInt) {
+		switch (checkedId) {
 		case R.id.activity_productmanage_product: {
 			// Each fragment is created once and then only shown or hidden, keeping its state
 			// across tab switches.

@@ -65,8 +65,8 @@ public class ShearImageActivity extends BaseActivity implements View.OnClickList
 	private Handler handler = new Handler();//所谓的handler就是一个消息传递机制
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_shearimage);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {

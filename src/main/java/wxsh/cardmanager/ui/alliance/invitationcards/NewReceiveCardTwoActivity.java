@@ -270,7 +270,7 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
     }
 
     //拒绝按钮
-    void onRefuseClick(View paramView) {
+    void onRefuseClick(View view) {
         if ("003".equals(enterType)) {
             showCancelableLoadingDialog("", false);
             ((InviteCardPresenter2) mPresenter).refuseInvite(receiveInviteCard.getStore_id(), shopMessageId);
@@ -287,12 +287,12 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
     }
 
     @OnClick(R.id.commonbar_back)
-    void clickBack(View paramView) {
+    void clickBack(View view) {
         onBackPressed();
     }
 
     //同意按钮
-    void onReceiveClick(View paramView) {
+    void onReceiveClick(View view) {
         if ("003".equals(enterType)) {
             showCancelableLoadingDialog("", false);
             ((InviteCardPresenter2) mPresenter).acceptInvite(receiveInviteCard.getStore_id(), shopMessageId);
