@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,8 +74,8 @@ public abstract class BaseFragment extends Fragment {
 
     private NormalDialog buildDialog() {
         NormalDialog dialog = new NormalDialog(activity);
-        dialog.isTitleShow(true).bgColor(getResources().getColor(R.color.white)).style(1).cornerRadius(10.0f)
-                .title("").titleTextColor(getResources().getColor(R.color.text_main)).titleTextSize(17.5f).content("").contentGravity(17).contentTextSize(14.5f)
+        dialog.isTitleShow(true).bgColor(getResources().getColor(R.color.white)).style(NormalDialog.STYLE_TWO).cornerRadius(10.0f)
+                .title("").titleTextColor(getResources().getColor(R.color.text_main)).titleTextSize(17.5f).content("").contentGravity(Gravity.CENTER).contentTextSize(14.5f)
                 .contentTextColor(getResources().getColor(R.color.text_main_gray)).dividerColor(getResources().getColor(R.color.title_bg)).btnNum(1)
                 .btnTextSize(new float[]{15.5f}).btnText(new String[]{""})
                 .btnTextColor(new int[]{getResources().getColor(R.color.title_bg)}).btnPressColor(Color.parseColor("#EFEFF4"))

@@ -69,8 +69,8 @@ public class BaseNewActivity extends RoboFragmentActivity {
     }
     private NormalDialog buildMenuDialog(){
         NormalDialog dialog = new NormalDialog(context);
-        dialog.isTitleShow(true).bgColor(getResources().getColor(R.color.white)).style(1).cornerRadius(10.0f)
-                .title("").titleTextColor(getResources().getColor(R.color.text_main)).titleTextSize(17.5f).content("").contentGravity(17).contentTextSize(14.5f)
+        dialog.isTitleShow(true).bgColor(getResources().getColor(R.color.white)).style(NormalDialog.STYLE_TWO).cornerRadius(10.0f)
+                .title("").titleTextColor(getResources().getColor(R.color.text_main)).titleTextSize(17.5f).content("").contentGravity(Gravity.CENTER).contentTextSize(14.5f)
                 .contentTextColor(getResources().getColor(R.color.text_main_gray)).dividerColor(getResources().getColor(R.color.title_bg)).btnNum(1)
                 .btnTextSize(new float[]{15.5f}).btnText(new String[]{""}).btnTextColor(new int[]{getResources().getColor(R.color.title_bg)})
                 .btnPressColor(getResources().getColor(R.color.main_bg)).widthScale(0.8f).showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter()).dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit());

@@ -221,9 +221,8 @@ public class MemberSlectActivity extends BaseActivity implements OnClickListener
         bundle.putStringArrayList("array_list", memberSeledted);
         Intent intent = new Intent();
         intent.putExtras(bundle);
-        // -1 is the value of Activity.RESULT_OK. The ids are returned under the same "array_list"
-        // key used for input.
-        setResult(-1, intent);
+        // The ids are returned under the same "array_list" key used for input.
+        setResult(RESULT_OK, intent);
         finish();
     }
     

@@ -89,8 +89,8 @@ public class ActiveAdapter extends BaseAdapter {
 			 ImageLoader.getInstance().displayImage(activeItem.getThumb(),holder.thumbView,MemberDialogTypeFragment.displayOptions);
 			 holder.titleView.setText(activeItem.getTitle());
 			 holder.statusView.setVisibility(View.VISIBLE);
-			 // -1 is 0xFFFFFFFF, opaque white text on the triangle.
-			 holder.statusView.setTextColor(-1);
+			 // White text on the triangle.
+			 holder.statusView.setTextColor(Color.WHITE);
 			 // Status codes: 1 unpublished, 2 published, 3 paused, 4 ended, 5 waiting to start, 6
 			 // in progress. Codes 2 and 5 share one colour.
 			 if(activeItem.getStatus() == 1){

@@ -102,10 +102,10 @@ public class ShopGridAdapter extends BaseAdapter implements ShopItemsListener {
         holder.nameText.setText(item.getModule_name());
         if (item.getCount() != 0) {
             if ("402".equals(item.getModule_type()) || "101".equals(item.getModule_type()) || "102".equals(item.getModule_type())) {
-                // White text and border (-1) on a red circle.
-                holder.numView.setTextColor(-1);
+                // White text and border on a red circle.
+                holder.numView.setTextColor(Color.WHITE);
                 holder.numView.setCircleColor(Color.parseColor("#CB2920"));
-                holder.numView.setSideColor(-1);
+                holder.numView.setSideColor(Color.WHITE);
                 holder.numView.setVisibility(View.VISIBLE);
                 holder.numView.setText(String.valueOf(item.getCount()));
             } else {

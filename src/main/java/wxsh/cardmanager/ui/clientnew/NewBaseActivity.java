@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,10 +99,10 @@ public class NewBaseActivity extends RoboFragmentActivity {
         NormalDialog dialog = new NormalDialog(context);
         dialog.isTitleShow(true)
                 .bgColor(getResources().getColor(R.color.white))
-                .style(1).cornerRadius(10.0f).title("")
+                .style(NormalDialog.STYLE_TWO).cornerRadius(10.0f).title("")
                 .titleTextColor(getResources().getColor(R.color.text_main))
                 .titleTextSize(17.5f).content("")
-                .contentGravity(17).contentTextSize(14.5f).contentTextColor(getResources().getColor(R.color.text_main_gray))
+                .contentGravity(Gravity.CENTER).contentTextSize(14.5f).contentTextColor(getResources().getColor(R.color.text_main_gray))
                 .dividerColor(getResources().getColor(R.color.title_bg))
                 .btnNum(1).btnTextSize(new float[]{15.5f}).btnText(new String[]{""})
                 .btnTextColor(new int[]{getResources().getColor(R.color.title_bg)})
