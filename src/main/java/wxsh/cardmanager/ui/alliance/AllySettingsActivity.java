@@ -111,12 +111,12 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
      */
     @Override
     public void onClick(View v) {
-        Integer valueOf = v != null ? Integer.valueOf(v.getId()) : null;
-        if (valueOf == null || valueOf.intValue() != R.id.ally_settings_const1) {
-            if (valueOf == null || valueOf.intValue() != R.id.ally_settings_const2) {
-                if (valueOf != null && valueOf.intValue() == R.id.ally_settings_const3) {
-                    SwitchButton switchButton = (SwitchButton) findCachedView(WidgetIds.IdHolder.activity_push_message_to_vip);
-                    if (switchButton.isChecked()) {
+        Integer clickedId = v != null ? Integer.valueOf(v.getId()) : null;
+        if (clickedId == null || clickedId.intValue() != R.id.ally_settings_const1) {
+            if (clickedId == null || clickedId.intValue() != R.id.ally_settings_const2) {
+                if (clickedId != null && clickedId.intValue() == R.id.ally_settings_const3) {
+                    SwitchButton inviteVipSwitch = (SwitchButton) findCachedView(WidgetIds.IdHolder.activity_push_message_to_vip);
+                    if (inviteVipSwitch.isChecked()) {
                         // "0" sends the click down the same path as switching on, opening the
                         // first picker. Any other id, including null or empty, opens the third
                         // screen with that id.
@@ -137,21 +137,21 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
             }
             // The auto agree row has no existing-card screen and always reopens the switch-on
             // path.
-            SwitchButton switchButton2 = (SwitchButton) findCachedView(WidgetIds.IdHolder.ally_settings_auto_receive_btn);
-            if (switchButton2.isChecked()) {
+            SwitchButton autoAgreeSwitch = (SwitchButton) findCachedView(WidgetIds.IdHolder.ally_settings_auto_receive_btn);
+            if (autoAgreeSwitch.isChecked()) {
                 onCheckedChanged((SwitchButton) findCachedView(WidgetIds.IdHolder.ally_settings_auto_receive_btn), true);
                 return;
             }
             return;
         }
-        SwitchButton switchButton3 = (SwitchButton) findCachedView(WidgetIds.IdHolder.ally_settings_auto_invite_btn);
-        if (switchButton3.isChecked()) {
+        SwitchButton inviteStoreSwitch = (SwitchButton) findCachedView(WidgetIds.IdHolder.ally_settings_auto_invite_btn);
+        if (inviteStoreSwitch.isChecked()) {
             if (!"0".equals(inviteStoreCardId)) {
-                Intent intent2 = new Intent(this, NewInviteCardThreeActivity.class);
-                intent2.putExtra("key_bundler_ally_selected_invite_type", "002");
-                intent2.putExtra("key_bundle_ally_setting_to_invite_card", "AllySettingsActivity");
-                intent2.putExtra("key_bundle_ally_invitation_cad_id", inviteStoreCardId);
-                startActivityForResult(intent2, 11);
+                Intent intent = new Intent(this, NewInviteCardThreeActivity.class);
+                intent.putExtra("key_bundler_ally_selected_invite_type", "002");
+                intent.putExtra("key_bundle_ally_setting_to_invite_card", "AllySettingsActivity");
+                intent.putExtra("key_bundle_ally_invitation_cad_id", inviteStoreCardId);
+                startActivityForResult(intent, 11);
                 return;
             }
             onCheckedChanged((SwitchButton) findCachedView(WidgetIds.IdHolder.ally_settings_auto_invite_btn), true);
@@ -164,10 +164,10 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
         // open pickers or save.
         if (!this.suppressListener) {
             Log.d(this.tag, "onCheckedChanged = " + isChecked);
-            Integer valueOf = buttonView != null ? Integer.valueOf(buttonView.getId()) : null;
-            if (valueOf == null || valueOf.intValue() != R.id.ally_settings_auto_invite_btn) {
-                if (valueOf == null || valueOf.intValue() != R.id.ally_settings_auto_receive_btn) {
-                    if (valueOf != null && valueOf.intValue() == R.id.activity_push_message_to_vip) {
+            Integer buttonId = buttonView != null ? Integer.valueOf(buttonView.getId()) : null;
+            if (buttonId == null || buttonId.intValue() != R.id.ally_settings_auto_invite_btn) {
+                if (buttonId == null || buttonId.intValue() != R.id.ally_settings_auto_receive_btn) {
+                    if (buttonId != null && buttonId.intValue() == R.id.activity_push_message_to_vip) {
                         // Stored before branching because the later save from onActivityResult or
                         // the event reads this flag.
                         this.autoInviteVip = isChecked;
@@ -187,11 +187,11 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
                 }
                 this.autoAgree = isChecked;
                 if (isChecked) {
-                    Intent intent2 = new Intent(this, NewInviteCardOneActivity.class);
-                    intent2.putExtra("key_bundler_ally_selected_invite_type", "005");
-                    intent2.putExtra("key_bundle_ally_setting_to_invite_card", "AllySettingsActivity");
-                    intent2.putExtra("key_bundle_ally_invitation_cad_id", autoAgreeCardId);
-                    startActivityForResult(intent2, 13);
+                    Intent intent = new Intent(this, NewInviteCardOneActivity.class);
+                    intent.putExtra("key_bundler_ally_selected_invite_type", "005");
+                    intent.putExtra("key_bundle_ally_setting_to_invite_card", "AllySettingsActivity");
+                    intent.putExtra("key_bundle_ally_invitation_cad_id", autoAgreeCardId);
+                    startActivityForResult(intent, 13);
                     return;
                 }
                 showLoading();
@@ -200,11 +200,11 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
             }
             this.autoInviteStore = isChecked;
             if (isChecked) {
-                Intent intent3 = new Intent(this, NewInviteCardOneActivity.class);
-                intent3.putExtra("key_bundler_ally_selected_invite_type", "002");
-                intent3.putExtra("key_bundle_ally_setting_to_invite_card", "AllySettingsActivity");
-                intent3.putExtra("key_bundle_ally_invitation_cad_id", inviteStoreCardId);
-                startActivityForResult(intent3, 11);
+                Intent intent = new Intent(this, NewInviteCardOneActivity.class);
+                intent.putExtra("key_bundler_ally_selected_invite_type", "002");
+                intent.putExtra("key_bundle_ally_setting_to_invite_card", "AllySettingsActivity");
+                intent.putExtra("key_bundle_ally_invitation_cad_id", inviteStoreCardId);
+                startActivityForResult(intent, 11);
                 return;
             }
             showLoading();
@@ -224,8 +224,7 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
             switch (inviteType) {
                 case "002": {
                     this.inviteStoreCardId = event.getInvitation_id();
-                    String str = this.inviteStoreCardId;
-                    if (!(str == null || str.length() == 0)) {
+                    if (!(this.inviteStoreCardId == null || this.inviteStoreCardId.length() == 0)) {
                         showLoading();
                         ((AllySettingsPresenter) presenter).saveSetting("auto_invite_store", this.autoInviteStore ? 1 : 0, "invite_store_card", this.inviteStoreCardId);
                     }
@@ -233,8 +232,7 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
                 }
                 case "003": {
                     this.inviteVipCardId = event.getInvitation_id();
-                    String str2 = this.inviteVipCardId;
-                    if (!(str2 == null || str2.length() == 0)) {
+                    if (!(this.inviteVipCardId == null || this.inviteVipCardId.length() == 0)) {
                         showLoading();
                         ((AllySettingsPresenter) presenter).saveSetting("auto_invite_vip", this.autoInviteVip ? 1 : 0, "invite_vip_card", this.inviteVipCardId);
                     }
@@ -242,8 +240,7 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
                 }
                 case "005": {
                     this.autoAgreeCardId = event.getInvitation_id();
-                    String str3 = this.autoAgreeCardId;
-                    if (!(str3 == null || str3.length() == 0)) {
+                    if (!(this.autoAgreeCardId == null || this.autoAgreeCardId.length() == 0)) {
                         showLoading();
                         ((AllySettingsPresenter) presenter).saveSetting("auto_agree", this.autoAgree ? 1 : 0, "auto_agree_card", this.autoAgreeCardId);
                     }
@@ -259,8 +256,8 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
 
 
     /**
-     * -1 is RESULT_OK and 0 is RESULT_CANCELED. On cancel the settings are reloaded so the switch
-     * returns to its stored state. Other result codes change nothing.
+     * On RESULT_CANCELED the settings are reloaded so the switch returns to its stored state.
+     * Other result codes change nothing.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -271,7 +268,7 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
         switch (requestCode) {
             case 11:
                 switch (resultCode) {
-                    case -1:
+                    case RESULT_OK:
                         if (data != null) {
                             Bundle extras = data.getExtras();
                             if (extras != null) {
@@ -279,14 +276,13 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
                             }
                         }
                         this.inviteStoreCardId = cardId;
-                        String str = this.inviteStoreCardId;
-                        if (!(str == null || str.length() == 0)) {
+                        if (!(this.inviteStoreCardId == null || this.inviteStoreCardId.length() == 0)) {
                             showLoading();
                             ((AllySettingsPresenter) presenter).saveSetting("auto_invite_store", this.autoInviteStore ? 1 : 0, "invite_store_card", this.inviteStoreCardId);
                             return;
                         }
                         return;
-                    case 0:
+                    case RESULT_CANCELED:
                         showLoading();
                         ((AllySettingsPresenter) presenter).loadSettings();
                         return;
@@ -295,7 +291,7 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
                 }
             case 12:
                 switch (resultCode) {
-                    case -1:
+                    case RESULT_OK:
                         if (data != null) {
                             Bundle extras = data.getExtras();
                             if (extras != null) {
@@ -303,14 +299,13 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
                             }
                         }
                         this.inviteVipCardId = cardId;
-                        String str2 = this.inviteVipCardId;
-                        if (!(str2 == null || str2.length() == 0)) {
+                        if (!(this.inviteVipCardId == null || this.inviteVipCardId.length() == 0)) {
                             showLoading();
                             ((AllySettingsPresenter) presenter).saveSetting("auto_invite_vip", this.autoInviteVip ? 1 : 0, "invite_vip_card", this.inviteVipCardId);
                             return;
                         }
                         return;
-                    case 0:
+                    case RESULT_CANCELED:
                         showLoading();
                         ((AllySettingsPresenter) presenter).loadSettings();
                         return;
@@ -319,7 +314,7 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
                 }
             case 13:
                 switch (resultCode) {
-                    case -1:
+                    case RESULT_OK:
                         if (data != null) {
                             Bundle extras = data.getExtras();
                             if (extras != null) {
@@ -327,14 +322,13 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
                             }
                         }
                         this.autoAgreeCardId = cardId;
-                        String str3 = this.autoAgreeCardId;
-                        if (!(str3 == null || str3.length() == 0)) {
+                        if (!(this.autoAgreeCardId == null || this.autoAgreeCardId.length() == 0)) {
                             showLoading();
                             ((AllySettingsPresenter) presenter).saveSetting("auto_agree", this.autoAgree ? 1 : 0, "auto_agree_card", this.autoAgreeCardId);
                             return;
                         }
                         return;
-                    case 0:
+                    case RESULT_CANCELED:
                         showLoading();
                         ((AllySettingsPresenter) presenter).loadSettings();
                         return;
@@ -365,12 +359,12 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
         // Listeners from an earlier load are already bound on reloads, for example after a
         // cancelled picker. The flag must be set before the setChecked calls below.
         this.suppressListener = true;
-        SwitchButton switchButton = (SwitchButton) findCachedView(WidgetIds.IdHolder.ally_settings_auto_invite_btn);
-        switchButton.setChecked(this.autoInviteStore);
-        SwitchButton switchButton2 = (SwitchButton) findCachedView(WidgetIds.IdHolder.ally_settings_auto_receive_btn);
-        switchButton2.setChecked(this.autoAgree);
-        SwitchButton switchButton3 = (SwitchButton) findCachedView(WidgetIds.IdHolder.activity_push_message_to_vip);
-        switchButton3.setChecked(this.autoInviteVip);
+        SwitchButton inviteStoreSwitch = (SwitchButton) findCachedView(WidgetIds.IdHolder.ally_settings_auto_invite_btn);
+        inviteStoreSwitch.setChecked(this.autoInviteStore);
+        SwitchButton autoAgreeSwitch = (SwitchButton) findCachedView(WidgetIds.IdHolder.ally_settings_auto_receive_btn);
+        autoAgreeSwitch.setChecked(this.autoAgree);
+        SwitchButton inviteVipSwitch = (SwitchButton) findCachedView(WidgetIds.IdHolder.activity_push_message_to_vip);
+        inviteVipSwitch.setChecked(this.autoInviteVip);
         this.suppressListener = false;
         // Bound only after the switches hold the loaded state. On the first load this means no
         // listener sees the initial setChecked calls.
@@ -405,9 +399,9 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(id);
-        this.viewCache.put(Integer.valueOf(id), findViewById);
-        return findViewById;
+        View found = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), found);
+        return found;
     }
 
     public static final class Companion {
