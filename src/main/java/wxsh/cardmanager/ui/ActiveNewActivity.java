@@ -235,9 +235,7 @@ public class ActiveNewActivity extends BaseActivity implements
 							// followed by the exception message.
 							Toast.makeText(
 									ActiveNewActivity.this,
-									new StringBuilder(getResources().getString(
-											R.string.error_prompt)).append(
-											e.getMessage()).toString(),
+									getResources().getString(R.string.error_prompt) + e.getMessage(),
 									Toast.LENGTH_SHORT).show();
 						}
 					}

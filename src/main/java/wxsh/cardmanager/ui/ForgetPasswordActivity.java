@@ -172,9 +172,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					if (mHandler != null) mHandler.sendEmptyMessage(MSG_CANCEL_VOCDE);
 					Toast.makeText(
 							ForgetPasswordActivity.this,
-							new StringBuilder(getResources().getString(
-									R.string.error_verify)).append(e.getMessage())
-									.toString(), Toast.LENGTH_SHORT).show();
+							getResources().getString(R.string.error_verify) + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -264,9 +262,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					e.printStackTrace();
 					Toast.makeText(
 							ForgetPasswordActivity.this,
-							new StringBuilder(getResources().getString(
-									R.string.error_prompt)).append(e.getMessage())
-									.toString(), Toast.LENGTH_SHORT).show();
+							getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -248,7 +248,7 @@ public class TradCameraActivity extends BaseActivity implements View.OnClickList
 								} catch(Exception e) {
 									// A parse failure shows the localized error prefix followed by
 									// the exception message.
-									Toast.makeText(TradCameraActivity.this, new StringBuilder(TradCameraActivity.this.getResources().getString(R.string.error_prompt)).append(e.getMessage()).toString(), Toast.LENGTH_SHORT).show();
+									Toast.makeText(TradCameraActivity.this, TradCameraActivity.this.getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
 								}
 							}
 							

@@ -145,11 +145,7 @@ public class UserFeedBackReplyActivity extends BaseActivity implements
 							} catch (Exception e) {
 								Toast.makeText(
 										UserFeedBackReplyActivity.this,
-										new StringBuilder(getResources()
-												.getString(
-														R.string.error_prompt))
-												.append(e.getMessage())
-												.toString(), Toast.LENGTH_SHORT)
+										getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT)
 										.show();
 							}
 

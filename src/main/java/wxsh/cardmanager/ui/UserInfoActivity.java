@@ -293,8 +293,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				} catch (Exception e) {
 					Toast.makeText(
 							mContext, 
-							new StringBuilder(mContext.getResources().getString(R.string.error_prompt))
-							.append(e.getMessage()).toString(), 
+							mContext.getResources().getString(R.string.error_prompt) + e.getMessage(), 
 							Toast.LENGTH_SHORT).show();
 				}
 				

@@ -81,11 +81,7 @@ public class AppInfoCollector {
             // between threads; the time is rendered in the device's default time zone.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             String lut = simpleDateFormat.format(new Date(this.lastUpdateTime));
-            return new StringBuilder()
-                        .append("[appName : ").append(appName)
-                        .append(", versionName : ").append(versionName)
-                        .append(", lastUpdateTime : ").append(lut)
-                        .append("]").toString();
+            return "[appName : " + appName + ", versionName : " + versionName + ", lastUpdateTime : " + lut + "]";
         }
         
         /**
@@ -97,9 +93,7 @@ public class AppInfoCollector {
             // "20240102030405", written after the name and version with commas between them.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
             String lut = simpleDateFormat.format(new Date(this.lastUpdateTime));
-            return new StringBuilder().append(appName)
-                    .append(",").append(versionName)
-                    .append(",").append(lut).toString();
+            return appName + "," + versionName + "," + lut;
         }
     }
 }
