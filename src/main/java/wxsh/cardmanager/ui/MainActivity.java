@@ -816,12 +816,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void onStoreSelected(int position) {
 		if (position == 0) {
-			Bundle bundle2 = new Bundle();
-			bundle2.putString("web_url", AppVarManager.getInstance().getMemberWebUrl());
-			Intent intent2 = new Intent();
-			intent2.setClass(this, MemberWebViewActivity.class);
-			intent2.putExtras(bundle2);
-			startActivity(intent2);
+			Bundle bundle = new Bundle();
+			bundle.putString("web_url", AppVarManager.getInstance().getMemberWebUrl());
+			Intent intent = new Intent();
+			intent.setClass(this, MemberWebViewActivity.class);
+			intent.putExtras(bundle);
+			startActivity(intent);
 		} else {
 			selectStore(position - 1);
 		}

@@ -428,9 +428,9 @@ public class CheckoutProductAdapter2 extends BaseAdapter implements
         private String lastValue;
         private String lastText = "";
 
-        public PriceWatcher(int position, EditText edit2, EditText edit8, String price) {
-            this.priceEdit = edit2;
-            this.discountEdit = edit8;
+        public PriceWatcher(int position, EditText priceEdit, EditText discountEdit, String price) {
+            this.priceEdit = priceEdit;
+            this.discountEdit = discountEdit;
             this.position = position;
             this.lastValue = price;
         }
@@ -543,9 +543,9 @@ public class CheckoutProductAdapter2 extends BaseAdapter implements
         private String lastValue;
         private String lastText = "";
 
-        public DiscountWatcher(int position, EditText edit2, EditText edit8, String price) {
-            this.priceEdit = edit2;
-            this.discountEdit = edit8;
+        public DiscountWatcher(int position, EditText priceEdit, EditText discountEdit, String price) {
+            this.priceEdit = priceEdit;
+            this.discountEdit = discountEdit;
             this.position = position;
             this.lastValue = price;
         }

@@ -111,15 +111,15 @@ public final class AllyCouponActivity extends MvpActivity implements ViewPager.O
             @Override
             public void onClick(View v) {
                 // ignore repeated taps within one second
-                long l = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // lastClickTime starts at 0, so the first tap always passes. Taps at 5000 and 5800
                 // ms drop the second one, since 800 < 1000. A tap at 6000 passes, because 1000 is
                 // not < 1000.
-                if (l - lastClickTime < 1000) {
+                if (now - lastClickTime < 1000) {
                     return;
                 }
 
-                lastClickTime = l;
+                lastClickTime = now;
                 // The result arrives as onImagesLoaded, which opens the add screen, or
                 // onImagesError, which shows the limit tip.
                 showLoading();
@@ -169,8 +169,8 @@ public final class AllyCouponActivity extends MvpActivity implements ViewPager.O
     @Override
     public void onImagesLoaded() {
         hideLoading();
-        Intent intent1 = new Intent(this, AllyCouponAddOrEditActivity.class);
-        startActivity(intent1);
+        Intent intent = new Intent(this, AllyCouponAddOrEditActivity.class);
+        startActivity(intent);
     }
 
     @Override
@@ -196,11 +196,11 @@ public final class AllyCouponActivity extends MvpActivity implements ViewPager.O
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         Log.d(TAG, "onPageSelected ");
-        Log.d(TAG, "position = " + i);
+        Log.d(TAG, "position = " + position);
         // The stored page is what onResumeFragments restores.
-        pageState.setCurrentPage(i);
+        pageState.setCurrentPage(position);
     }
 
     public static final class CouponPageState {
