@@ -48,90 +48,90 @@ public class ViewPageTabFragmentAdapter extends FragmentStatePagerAdapter {
             	// tabs.
             	switch (mBaseTab.getType())
                 {
-		            // Checkout message tabs use codes 10018 to 10022.
-		            case 10018://全部
+		            // Checkout message tabs.
+		            case BaseTab.TYPE_CHECKOUT_MSG_ALL://全部
 		            	CheckOutMessageFragment mAllCheckoutMsgFragment = new CheckOutMessageFragment();
 		            	mAllCheckoutMsgFragment.setType(0);
 		            	fragment = mAllCheckoutMsgFragment;
 		            	break;
-		            case 10019://待处理
+		            case BaseTab.TYPE_CHECKOUT_MSG_WIAIT://待处理
 		            	CheckOutMessageFragment mWaitCheckoutMsgFragment = new CheckOutMessageFragment();
 		            	mWaitCheckoutMsgFragment.setType(1);
 		            	fragment = mWaitCheckoutMsgFragment;
 		            	break;
-		            case 10020://已处理
+		            case BaseTab.TYPE_CHECKOUT_MSG_GONE://已处理
 		            	CheckOutMessageFragment mGoneCheckoutMsgFragment = new CheckOutMessageFragment();
 		            	mGoneCheckoutMsgFragment.setType(3);
 		            	fragment = mGoneCheckoutMsgFragment;
 		            	break;
-		            case 10021://已拒绝
+		            case BaseTab.TYPE_CHECKOUT_MSG_DOWN://已拒绝
 		            	CheckOutMessageFragment mDownCheckoutMsgFragment = new CheckOutMessageFragment();
 		            	mDownCheckoutMsgFragment.setType(2);
 		            	fragment = mDownCheckoutMsgFragment;
 		            	break;
-		            case 10022://已取消
+		            case BaseTab.TYPE_CHECKOUT_MSG_CANCEL://已取消
 		            	CheckOutMessageFragment mCancelCheckoutMsgFragment = new CheckOutMessageFragment();
 		            	mCancelCheckoutMsgFragment.setType(4);
 		            	fragment = mCancelCheckoutMsgFragment;
 		            	break;
 	            	//************************************************************************//
-		            case 10009://全部
+		            case BaseTab.TYPE_TRADCAMERA_MSG_ALL://全部
 		            	TradCameraMsgFragment mAllTradCameraMsgFragment = new TradCameraMsgFragment();
 		            	mAllTradCameraMsgFragment.setType(0);
 		            	fragment = mAllTradCameraMsgFragment;
 		            	break;
-		            case 10010://待处理
+		            case BaseTab.TYPE_TRADCAMERA_MSG_WIAIT://待处理
 		            	TradCameraMsgFragment mWaitTradCameraMsgFragment = new TradCameraMsgFragment();
 		            	mWaitTradCameraMsgFragment.setType(1);
 		            	fragment = mWaitTradCameraMsgFragment;
 		            	break;
-		            case 10011://已处理
+		            case BaseTab.TYPE_TRADCAMERA_MSG_GONE://已处理
 		            	TradCameraMsgFragment mGoneTradCameraMsgFragment = new TradCameraMsgFragment();
 		            	mGoneTradCameraMsgFragment.setType(3);
 		            	fragment = mGoneTradCameraMsgFragment;
 		            	break;
-		            case 10012://已拒绝
+		            case BaseTab.TYPE_TRADCAMERA_MSG_DOWN://已拒绝
 		            	TradCameraMsgFragment mDownTradCameraMsgFragment = new TradCameraMsgFragment();
 		            	mDownTradCameraMsgFragment.setType(2);
 		            	fragment = mDownTradCameraMsgFragment;
 		            	break;
-		            case 10013://已取消
+		            case BaseTab.TYPE_TRADCAMERA_MSG_CANCEL://已取消
 		            	TradCameraMsgFragment mCancelTradCameraMsgFragment = new TradCameraMsgFragment();
 		            	mCancelTradCameraMsgFragment.setType(4);
 		            	fragment = mCancelTradCameraMsgFragment;
 		            	break;
 	            	//************************************************************************//
-		            case 10004://全部
+		            case BaseTab.TYPE_RECHARGE_MSG_ALL://全部
 		            	RechargeMessageFragment mAllRechargeMsgFragment = new RechargeMessageFragment();
 		            	mAllRechargeMsgFragment.setType(0);
 		            	fragment = mAllRechargeMsgFragment;
 		            	break;
-		            case 10005://待处理
+		            case BaseTab.TYPE_RECHARGE_MSG_WIAIT://待处理
 		            	RechargeMessageFragment mWaitRechargeMsgFragment = new RechargeMessageFragment();
 		            	mWaitRechargeMsgFragment.setType(1);
 		            	fragment = mWaitRechargeMsgFragment;
 		            	break;
-		            case 10006://已处理
+		            case BaseTab.TYPE_RECHARGE_MSG_GONE://已处理
 		            	RechargeMessageFragment mGoneRechargeMsgFragment = new RechargeMessageFragment();
 		            	mGoneRechargeMsgFragment.setType(3);
 		            	fragment = mGoneRechargeMsgFragment;
 		            	break;
-		            case 10007://已拒绝
+		            case BaseTab.TYPE_RECHARGE_MSG_DOWN://已拒绝
 		            	RechargeMessageFragment mDownRechargeMsgFragment = new RechargeMessageFragment();
 		            	mDownRechargeMsgFragment.setType(2);
 		            	fragment = mDownRechargeMsgFragment;
 		            	break;
-		            case 10008://已取消
+		            case BaseTab.TYPE_RECHARGE_MSG_CANCEL://已取消
 		            	RechargeMessageFragment mCancelRechargeMsgFragment = new RechargeMessageFragment();
 		            	mCancelRechargeMsgFragment.setType(4);
 		            	fragment = mCancelRechargeMsgFragment;
 		            	break;
 		            //****************************************************************************//
-		            case 10000://产品管理
+		            case BaseTab.TYPE_PRODUCT://产品管理
 		            	ProductFragment mProductFragment = new ProductFragment();
 		            	fragment = mProductFragment;
 		            	break;
-		            case 10001://套餐管理
+		            case BaseTab.TYPE_PACKAGE://套餐管理
 		            	PackagesFragment mPackagesFragment = new PackagesFragment();
 		            	fragment = mPackagesFragment;
 		            	break;
