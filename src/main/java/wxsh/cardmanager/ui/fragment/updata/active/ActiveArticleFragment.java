@@ -44,6 +44,7 @@ import wxsh.cardmanager.http.Http;
 import wxsh.cardmanager.http.RequestBuilder;
 import wxsh.cardmanager.http.RequestListener;
 import wxsh.cardmanager.params.PgwPath;
+import wxsh.cardmanager.ui.ActiveCreatActivity;
 import wxsh.cardmanager.ui.ActiveRangSlectActivity;
 import wxsh.cardmanager.ui.ImageActivity;
 import wxsh.cardmanager.ui.ShearImageActivity;
@@ -907,10 +908,10 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
                                     mActive.setLink_url(mDataEntity.getData().getLink_url());
 
                                     if (mHandler != null) {
-                                        // Message 300 tells the host screen the save succeeded.
+                                        // MSG_SHOW_TITLE tells the host screen the save succeeded.
                                         // mHandler may be absent, which is why it is checked
                                         // first.
-                                        mHandler.sendEmptyMessage(300);
+                                        mHandler.sendEmptyMessage(ActiveCreatActivity.MSG_SHOW_TITLE);
                                     }
                                     Toast.makeText(mContext, getResources().getString(R.string.sucess_save),
                                             Toast.LENGTH_SHORT).show();

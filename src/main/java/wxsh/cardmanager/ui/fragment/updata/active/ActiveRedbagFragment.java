@@ -47,6 +47,7 @@ import wxsh.cardmanager.http.Http;
 import wxsh.cardmanager.http.RequestBuilder;
 import wxsh.cardmanager.http.RequestListener;
 import wxsh.cardmanager.params.PgwPath;
+import wxsh.cardmanager.ui.ActiveCreatActivity;
 import wxsh.cardmanager.ui.ActiveRangSlectActivity;
 import wxsh.cardmanager.ui.ShearImageActivity;
 import wxsh.cardmanager.util.AppVarManager;
@@ -849,10 +850,10 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements View.OnC
 												&& mDataEntity.getData() != null) {
 											mActive.setActivity_id(mDataEntity.getData().getActivity_id());
 											mActive.setLink_url(mDataEntity.getData().getLink_url());
-											// Message 300 is sent only after the new activity id
+											// MSG_SHOW_TITLE is sent only after the new activity id
 											// and link are stored.
 											if (mHandler != null)
-												mHandler.sendEmptyMessage(300);
+												mHandler.sendEmptyMessage(ActiveCreatActivity.MSG_SHOW_TITLE);
 											Toast.makeText(
 													mContext,
 													getResources()
@@ -898,7 +899,7 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements View.OnC
 											mActive.setActivity_id(mDataEntity.getData().getActivity_id());
 											mActive.setLink_url(mDataEntity.getData().getLink_url());
 											if (mHandler != null)
-												mHandler.sendEmptyMessage(300);
+												mHandler.sendEmptyMessage(ActiveCreatActivity.MSG_SHOW_TITLE);
 											Toast.makeText(
 													mContext,
 													getResources()

@@ -49,6 +49,7 @@ import wxsh.cardmanager.http.Http;
 import wxsh.cardmanager.http.RequestBuilder;
 import wxsh.cardmanager.http.RequestListener;
 import wxsh.cardmanager.params.PgwPath;
+import wxsh.cardmanager.ui.ActiveCreatActivity;
 import wxsh.cardmanager.ui.ActiveRangSlectActivity;
 import wxsh.cardmanager.ui.ShearImageActivity;
 import wxsh.cardmanager.ui.fragment.adapter.TuruntableGoodsListAdapter;
@@ -1006,10 +1007,10 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
 						if (mDataEntity != null && mDataEntity.getErrorCode() == 0 && mDataEntity.getData() != null) {
 							mActive.setActivity_id(mDataEntity.getData().getActivity_id());
 							mActive.setLink_url(mDataEntity.getData().getLink_url());
-							// Message 300 tells the host that the save succeeded. The returned
+							// MSG_SHOW_TITLE tells the host that the save succeeded. The returned
 							// activity id is stored so a later save updates this activity.
 							if (mHandler != null) {
-								mHandler.sendEmptyMessage(300);
+								mHandler.sendEmptyMessage(ActiveCreatActivity.MSG_SHOW_TITLE);
 							}
 							Toast.makeText(mContext, getResources().getString(R.string.sucess_save), Toast.LENGTH_SHORT).show();
 						} else {
