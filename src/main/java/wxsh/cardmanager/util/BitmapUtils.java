@@ -169,7 +169,7 @@ public class BitmapUtils {
 	public static String openCamera(Activity context, Activity starter, String dir) {
 		FileUtil.createFilePath(dir);
 		File photo = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-		Uri uri = Build.VERSION.SDK_INT >= 24
+		Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 				? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", photo)
 				: Uri.fromFile(photo);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -18,14 +18,14 @@ public class SystemBarTint {
 	public SystemBarTint(Activity activity) {
 		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
 		int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-		int height = id > 0 && Build.VERSION.SDK_INT < 20 ? activity.getResources().getDimensionPixelSize(id) : 0;
+		int height = id > 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH ? activity.getResources().getDimensionPixelSize(id) : 0;
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		lp.gravity = Gravity.TOP;
 		mTintView = new View(activity);
 		mTintView.setLayoutParams(lp);
 		mTintView.setVisibility(View.GONE);
 		decor.addView(mTintView);
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			decor.setOnApplyWindowInsetsListener((v, insets) -> {
 				lp.height = insets.getSystemWindowInsetTop();
 				mTintView.setLayoutParams(lp);

@@ -163,11 +163,11 @@ public class ImagePopWindow extends PopupWindow implements View.OnClickListener,
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // A touch released (action 1, ACTION_UP) above the top edge of the content view closes the
-        // popup; every touch is consumed.
+        // A touch released (ACTION_UP) above the top edge of the content view closes the popup;
+        // every touch is consumed.
         int height = view.getTop();
         int y = (int) event.getY();
-        if (event.getAction() == 1 && y < height) {
+        if (event.getAction() == MotionEvent.ACTION_UP && y < height) {
             dismiss();
         }
         return true;
