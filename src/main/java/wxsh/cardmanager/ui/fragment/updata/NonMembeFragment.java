@@ -151,8 +151,7 @@ public class NonMembeFragment extends BaseFragment implements View.OnClickListen
 
                         } catch (Exception e) {
                             Toast.makeText(mContext,
-                                    new StringBuilder(getResources().getString(R.string.error_prompt)).append(
-                                            e.getMessage()).toString(), Toast.LENGTH_SHORT).show();
+                                    getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -319,9 +318,7 @@ public class NonMembeFragment extends BaseFragment implements View.OnClickListen
                                     } catch (Exception e) {
                                         Toast.makeText(
                                                 mContext,
-                                                new StringBuilder(getResources().getString(
-                                                        R.string.error_prompt))
-                                                        .append(e.getMessage()).toString(), Toast.LENGTH_SHORT)
+                                                getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT)
                                                 .show();
                                     }
                                 }
@@ -342,8 +339,7 @@ public class NonMembeFragment extends BaseFragment implements View.OnClickListen
         } catch (Exception e) {
             mContext.cancelProgressDiag();
             Toast.makeText(mContext,
-                    new StringBuilder(getResources().getString(R.string.error_prompt)).append(
-                            e.getMessage()).toString(), Toast.LENGTH_SHORT).show();
+                    getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
