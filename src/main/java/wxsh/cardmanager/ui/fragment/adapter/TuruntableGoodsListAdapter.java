@@ -72,13 +72,13 @@ public class TuruntableGoodsListAdapter extends BaseAdapter {
             if (mItem != null) {
                 // 图像
                 if (mItem.getDrawable_thumb() == 0) {
-                    String s1;
+                    String imageUrl;
                     if (StringUtil.isEmpty(mItem.getGift_thumb())) {
-                        s1 = mItem.getGift_thumb_base();
+                        imageUrl = mItem.getGift_thumb_base();
                     } else {
-                        s1 = mItem.getGift_thumb();
+                        imageUrl = mItem.getGift_thumb();
                     }
-                    ImageLoader.getInstance().displayImage(s1, mIvImg);
+                    ImageLoader.getInstance().displayImage(imageUrl, mIvImg);
                 } else {
                     ImageLoader.getInstance().cancelDisplayTask(mIvImg);
                     mIvImg.setImageResource(mItem.getDrawable_thumb());

@@ -238,8 +238,8 @@ public class MemberDetialsFragment extends BaseFragment implements View.OnClickL
 			break;
 		case R.id.view_userinfo_layout_depoistphone:
 			if (!StringUtil.isEmpty(mVips.getStaff_phone())) {
-			Intent intent1=new Intent("android.intent.action.CALL",Uri.parse("tel:"+mVips.getStaff_phone()));
-			startActivity(intent1);
+			Intent intent=new Intent("android.intent.action.CALL",Uri.parse("tel:"+mVips.getStaff_phone()));
+			startActivity(intent);
 			}
 			break;
 		default:
