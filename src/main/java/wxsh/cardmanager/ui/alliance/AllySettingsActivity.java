@@ -15,7 +15,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import wxsh.cardmanager.R;
-import wxsh.cardmanager.WidgetIds;
 import wxsh.cardmanager.beans.alliance.invitationcard.InvitationEvent;
 import wxsh.cardmanager.beans.staticbean.AllySettingEntity;
 import wxsh.cardmanager.mvp.BasePresenter;
@@ -81,9 +80,9 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
     @Override
     protected void initTitle() {
         super.initTitle();
-        TextView textView = (TextView) findCachedView(WidgetIds.IdHolder.commonbar_title);
+        TextView textView = (TextView) findCachedView(R.id.commonbar_title);
         textView.setText("结盟设置");
-        ((LinearLayout) findCachedView(WidgetIds.IdHolder.commonbar_back)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findCachedView(R.id.commonbar_back)).setOnClickListener(new View.OnClickListener() {
 
 
             @Override
@@ -98,12 +97,12 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
      * loads do not stack handlers.
      */
     private void bindListeners() {
-        ((SwitchButton) findCachedView(WidgetIds.IdHolder.ally_settings_auto_invite_btn)).setOnCheckedChangeListener(this);
-        ((SwitchButton) findCachedView(WidgetIds.IdHolder.ally_settings_auto_receive_btn)).setOnCheckedChangeListener(this);
-        ((SwitchButton) findCachedView(WidgetIds.IdHolder.activity_push_message_to_vip)).setOnCheckedChangeListener(this);
-        ((ConstraintLayout) findCachedView(WidgetIds.IdHolder.ally_settings_const1)).setOnClickListener(this);
-        ((ConstraintLayout) findCachedView(WidgetIds.IdHolder.ally_settings_const2)).setOnClickListener(this);
-        ((ConstraintLayout) findCachedView(WidgetIds.IdHolder.ally_settings_const3)).setOnClickListener(this);
+        ((SwitchButton) findCachedView(R.id.ally_settings_auto_invite_btn)).setOnCheckedChangeListener(this);
+        ((SwitchButton) findCachedView(R.id.ally_settings_auto_receive_btn)).setOnCheckedChangeListener(this);
+        ((SwitchButton) findCachedView(R.id.activity_push_message_to_vip)).setOnCheckedChangeListener(this);
+        ((ConstraintLayout) findCachedView(R.id.ally_settings_const1)).setOnClickListener(this);
+        ((ConstraintLayout) findCachedView(R.id.ally_settings_const2)).setOnClickListener(this);
+        ((ConstraintLayout) findCachedView(R.id.ally_settings_const3)).setOnClickListener(this);
     }
 
     /**
@@ -115,7 +114,7 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
         if (clickedId == null || clickedId.intValue() != R.id.ally_settings_const1) {
             if (clickedId == null || clickedId.intValue() != R.id.ally_settings_const2) {
                 if (clickedId != null && clickedId.intValue() == R.id.ally_settings_const3) {
-                    SwitchButton inviteVipSwitch = (SwitchButton) findCachedView(WidgetIds.IdHolder.activity_push_message_to_vip);
+                    SwitchButton inviteVipSwitch = (SwitchButton) findCachedView(R.id.activity_push_message_to_vip);
                     if (inviteVipSwitch.isChecked()) {
                         // "0" sends the click down the same path as switching on, opening the
                         // first picker. Any other id, including null or empty, opens the third
@@ -128,7 +127,7 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
                             startActivityForResult(intent, 12);
                             return;
                         }
-                        onCheckedChanged((SwitchButton) findCachedView(WidgetIds.IdHolder.activity_push_message_to_vip), true);
+                        onCheckedChanged((SwitchButton) findCachedView(R.id.activity_push_message_to_vip), true);
                         return;
                     }
                     return;
@@ -137,14 +136,14 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
             }
             // The auto agree row has no existing-card screen and always reopens the switch-on
             // path.
-            SwitchButton autoAgreeSwitch = (SwitchButton) findCachedView(WidgetIds.IdHolder.ally_settings_auto_receive_btn);
+            SwitchButton autoAgreeSwitch = (SwitchButton) findCachedView(R.id.ally_settings_auto_receive_btn);
             if (autoAgreeSwitch.isChecked()) {
-                onCheckedChanged((SwitchButton) findCachedView(WidgetIds.IdHolder.ally_settings_auto_receive_btn), true);
+                onCheckedChanged((SwitchButton) findCachedView(R.id.ally_settings_auto_receive_btn), true);
                 return;
             }
             return;
         }
-        SwitchButton inviteStoreSwitch = (SwitchButton) findCachedView(WidgetIds.IdHolder.ally_settings_auto_invite_btn);
+        SwitchButton inviteStoreSwitch = (SwitchButton) findCachedView(R.id.ally_settings_auto_invite_btn);
         if (inviteStoreSwitch.isChecked()) {
             if (!"0".equals(inviteStoreCardId)) {
                 Intent intent = new Intent(this, NewInviteCardThreeActivity.class);
@@ -154,7 +153,7 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
                 startActivityForResult(intent, 11);
                 return;
             }
-            onCheckedChanged((SwitchButton) findCachedView(WidgetIds.IdHolder.ally_settings_auto_invite_btn), true);
+            onCheckedChanged((SwitchButton) findCachedView(R.id.ally_settings_auto_invite_btn), true);
         }
     }
 
@@ -359,11 +358,11 @@ public final class AllySettingsActivity extends MvpActivity implements View.OnCl
         // Listeners from an earlier load are already bound on reloads, for example after a
         // cancelled picker. The flag must be set before the setChecked calls below.
         this.suppressListener = true;
-        SwitchButton inviteStoreSwitch = (SwitchButton) findCachedView(WidgetIds.IdHolder.ally_settings_auto_invite_btn);
+        SwitchButton inviteStoreSwitch = (SwitchButton) findCachedView(R.id.ally_settings_auto_invite_btn);
         inviteStoreSwitch.setChecked(this.autoInviteStore);
-        SwitchButton autoAgreeSwitch = (SwitchButton) findCachedView(WidgetIds.IdHolder.ally_settings_auto_receive_btn);
+        SwitchButton autoAgreeSwitch = (SwitchButton) findCachedView(R.id.ally_settings_auto_receive_btn);
         autoAgreeSwitch.setChecked(this.autoAgree);
-        SwitchButton inviteVipSwitch = (SwitchButton) findCachedView(WidgetIds.IdHolder.activity_push_message_to_vip);
+        SwitchButton inviteVipSwitch = (SwitchButton) findCachedView(R.id.activity_push_message_to_vip);
         inviteVipSwitch.setChecked(this.autoInviteVip);
         this.suppressListener = false;
         // Bound only after the switches hold the loaded state. On the first load this means no
