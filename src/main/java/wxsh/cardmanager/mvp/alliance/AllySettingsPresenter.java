@@ -46,13 +46,11 @@ public class AllySettingsPresenter extends BasePresenter<AllySettingsView> {
                     // nothing.
                     DataEntity dataEntity = (DataEntity) (new Gson()).fromJson(data, (new AllySettingTypeToken()).getType());
                     if (dataEntity != null && dataEntity.getErrorCode() == 0 && dataEntity.getData() != null) {
-                        AllySettingsView view = AllySettingsPresenter.this.view;
                         if (view != null) {
                             view.showSettings((AllySettingEntity) dataEntity.getData());
                         }
                     }
                 } catch (Exception e) {
-                    AllySettingsView view = AllySettingsPresenter.this.view;
                     if (view != null) {
                         view.showError(e.getMessage());
                     }
@@ -61,7 +59,6 @@ public class AllySettingsPresenter extends BasePresenter<AllySettingsView> {
             }
 
             public void handleError(String data) {
-                AllySettingsView view = AllySettingsPresenter.this.view;
                 if (view != null) {
                     view.showError(data);
                 }
@@ -79,17 +76,7 @@ public class AllySettingsPresenter extends BasePresenter<AllySettingsView> {
 
         params.put(itemName, String.valueOf(value));
 
-        boolean extraKeyEmpty;
-
-        CharSequence charSequence = extraKey;
-
-        if (extraKey != null && charSequence.length() != 0) {
-            extraKeyEmpty = false;
-        } else {
-            extraKeyEmpty = true;
-        }
-
-        if (!extraKeyEmpty) {
+        if (extraKey != null && extraKey.length() != 0) {
             params.put(extraKey, extraValue);
         }
 
@@ -113,7 +100,6 @@ public class AllySettingsPresenter extends BasePresenter<AllySettingsView> {
                     // non-null data decide success; the inner data is not examined.
                     DataEntity dataEntity = (DataEntity) (new Gson()).fromJson(data, (new AllyTicketTypeToken()).getType());
                     if (dataEntity != null && dataEntity.getErrorCode() == 0 && dataEntity.getData() != null) {
-                        AllySettingsView view = AllySettingsPresenter.this.view;
                         if (view != null) {
                             view.onSaved();
                         }
@@ -121,7 +107,6 @@ public class AllySettingsPresenter extends BasePresenter<AllySettingsView> {
                         this.handleError(dataEntity != null ? dataEntity.getErrorMessage() : data);
                     }
                 } catch (Exception e) {
-                    AllySettingsView view = AllySettingsPresenter.this.view;
                     if (view != null) {
                         view.showSaveError(e.getMessage());
                     }
@@ -130,7 +115,6 @@ public class AllySettingsPresenter extends BasePresenter<AllySettingsView> {
             }
 
             public void handleError(String data) {
-                AllySettingsView view = AllySettingsPresenter.this.view;
                 if (view != null) {
                     view.showSaveError(data);
                 }
