@@ -32,19 +32,17 @@ public final class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
      */
     public final void loadAllyFriends() {
         if (!isNetworkAvailable()) {
-            AllyFriendsView allyFriendsView = this.view;
-            if (allyFriendsView != null) {
-                allyFriendsView.showNetworkError();
+            if (view != null) {
+                view.showNetworkError();
             }
             return;
         }
         RequestParams requestParams = new RequestParams();
         Staff staff = AppVarManager.getInstance().getmStaff();
-        requestParams.put("staff_id", "" + String.valueOf(staff.getId()));
+        requestParams.put("staff_id", String.valueOf(staff.getId()));
         Store store = AppVarManager.getInstance().getmStore();
         requestParams.put("store_id", String.valueOf(store.getId()));
-        // Sent as the text "true".
-        requestParams.put("ismy", String.valueOf(true));
+        requestParams.put("ismy", "true");
         this.requester.post(RequestBuilder.getInstance().getMyFriendsList(), requestParams, (ResponseCallbacks.ResponseCallback) (new ResponseCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object errorStr) {
@@ -67,27 +65,23 @@ public final class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
                 if (dataEntity != null) {
                     if (dataEntity.getErrorCode() == 0 && dataEntity.getData() != null) {
                         if (((AllyFriendsBaseBean) dataEntity.getData()).getErrorCode() == 0) {
-                            AllyFriendsView allyFriendsView = AllyFriendsPresenter.this.view;
-                            if (allyFriendsView != null) {
-                                allyFriendsView.showAllyFriends((AllyFriendsBaseBean) dataEntity.getData());
+                            if (view != null) {
+                                view.showAllyFriends((AllyFriendsBaseBean) dataEntity.getData());
                             }
                         } else {
-                            AllyFriendsView allyFriendsView = AllyFriendsPresenter.this.view;
-                            if (allyFriendsView != null) {
-                                allyFriendsView.showLoadError(dataEntity.getErrorMessage());
+                            if (view != null) {
+                                view.showLoadError(dataEntity.getErrorMessage());
                             }
                         }
                     } else {
-                        AllyFriendsView allyFriendsView = AllyFriendsPresenter.this.view;
-                        if (allyFriendsView != null) {
-                            allyFriendsView.showLoadError(dataEntity.getErrorMessage());
+                        if (view != null) {
+                            view.showLoadError(dataEntity.getErrorMessage());
                         }
                     }
                 } else {
                     // A null parse result shows a fixed message.
-                    AllyFriendsView allyFriendsView = AllyFriendsPresenter.this.view;
-                    if (allyFriendsView != null) {
-                        allyFriendsView.showLoadError("数据解析失败，请重试");
+                    if (view != null) {
+                        view.showLoadError("数据解析失败，请重试");
                     }
                 }
             }
@@ -96,10 +90,7 @@ public final class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
                 if (AllyFriendsPresenter.this.view == null) {
                     return;
                 }
-                AllyFriendsView allyFriendsView = AllyFriendsPresenter.this.view;
-                if (allyFriendsView != null) {
-                    allyFriendsView.showLoadError(errStr);
-                }
+                view.showLoadError(errStr);
             }
         }));
     }
@@ -109,9 +100,8 @@ public final class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
      */
     public final void updateTicketStores(String ticketId, List<String> storeArr) {
         if (!isNetworkAvailable()) {
-            AllyFriendsView allyFriendsView = this.view;
-            if (allyFriendsView != null) {
-                allyFriendsView.showNetworkError();
+            if (view != null) {
+                view.showNetworkError();
             }
             return;
         }
@@ -138,26 +128,22 @@ public final class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
                 if (dataEntity != null) {
                     if (dataEntity.getErrorCode() == 0 && dataEntity.getData() != null) {
                         if (((BaseEntity) dataEntity.getData()).getErrorCode() == 0) {
-                            AllyFriendsView allyFriendsView = AllyFriendsPresenter.this.view;
-                            if (allyFriendsView != null) {
-                                allyFriendsView.onStoresSaved();
+                            if (view != null) {
+                                view.onStoresSaved();
                             }
                         } else {
-                            AllyFriendsView allyFriendsView = AllyFriendsPresenter.this.view;
-                            if (allyFriendsView != null) {
-                                allyFriendsView.showSaveError(dataEntity.getErrorMessage());
+                            if (view != null) {
+                                view.showSaveError(dataEntity.getErrorMessage());
                             }
                         }
                     } else {
-                        AllyFriendsView allyFriendsView = AllyFriendsPresenter.this.view;
-                        if (allyFriendsView != null) {
-                            allyFriendsView.showSaveError(dataEntity.getErrorMessage());
+                        if (view != null) {
+                            view.showSaveError(dataEntity.getErrorMessage());
                         }
                     }
                 } else {
-                    AllyFriendsView allyFriendsView = AllyFriendsPresenter.this.view;
-                    if (allyFriendsView != null) {
-                        allyFriendsView.showSaveError("数据解析失败，请重试");
+                    if (view != null) {
+                        view.showSaveError("数据解析失败，请重试");
                     }
                 }
             }
@@ -166,10 +152,7 @@ public final class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
                 if (AllyFriendsPresenter.this.view == null) {
                     return;
                 }
-                AllyFriendsView allyFriendsView = AllyFriendsPresenter.this.view;
-                if (allyFriendsView != null) {
-                    allyFriendsView.showSaveError(errStr);
-                }
+                view.showSaveError(errStr);
             }
         }));
     }
