@@ -33,17 +33,15 @@ public final class StorePresenter extends BasePresenter<StoreView> {
         this.httpRequester.requestWithParams(ApiClient.getInstance().getJudgmentCount(), params, new ResponseCallback<String>() {
             @Override
             public void onSuccess( String response) {
-                StoreView storeView = view;
-                if (storeView != null) {
-                    storeView.onImagesLoaded();
+                if (view != null) {
+                    view.onImagesLoaded();
                 }
             }
 
             @Override
             public void onFailure( String response) {
-                StoreView storeView = view;
-                if (storeView != null) {
-                    storeView.onImagesError();
+                if (view != null) {
+                    view.onImagesError();
                 }
             }
 
@@ -60,12 +58,10 @@ public final class StorePresenter extends BasePresenter<StoreView> {
 
                         try {
                             DataEntity mDataEntity = (new Gson()).fromJson(response, new StoreImagesType().getType());
-                            int errorCode;
                             // A non-zero error code, missing data or a missing store ends the call
                             // quietly. The view is neither updated nor shown an error.
                             if (mDataEntity != null) {
-                                errorCode = mDataEntity.getErrorCode();
-                                if (errorCode != 0 || mDataEntity.getData() == null) {
+                                if (mDataEntity.getErrorCode() != 0 || mDataEntity.getData() == null) {
                                     return;
                                 }
 
@@ -89,11 +85,10 @@ public final class StorePresenter extends BasePresenter<StoreView> {
                             appVarManager.saveStore((Store) ((StoreImagesEntity) data).getStore());
                             view.onStoreUpdated();
                         } catch (Exception e) {
-                            StoreView storeView = view;
-                            if (storeView != null) {
+                            if (view != null) {
                                 // String.valueOf turns a null exception message into the text
                                 // "null" rather than passing null.
-                                storeView.showError(String.valueOf(e.getMessage()));
+                                view.showError(String.valueOf(e.getMessage()));
                             }
                         }
 
@@ -101,9 +96,8 @@ public final class StorePresenter extends BasePresenter<StoreView> {
 
                     @Override
                     public void onFailure(String response) {
-                        StoreView storeView = view;
-                        if (storeView != null) {
-                            storeView.showError(response);
+                        if (view != null) {
+                            view.showError(response);
                         }
                     }
 
