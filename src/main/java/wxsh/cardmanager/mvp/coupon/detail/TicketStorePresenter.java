@@ -49,26 +49,22 @@ public final class TicketStorePresenter extends BasePresenter<TicketStoreView> {
                         if (entity != null && entity.getErrorCode() == 0 && entity.getData() != null) {
                             TicketEntity entityData = (TicketEntity) entity.getData();
                             if (entityData.getTicket() != null) {
-                                TicketStoreView ticketStoreView = TicketStorePresenter.this.view;
-                                if (ticketStoreView != null) {
-                                    TicketEntity ticketData = (TicketEntity) entity.getData();
-                                    ticketStoreView.showTicket((Ticket) ticketData.getTicket());
+                                if (view != null) {
+                                    view.showTicket((Ticket) entityData.getTicket());
                                 }
                             }
                         }
                     } catch (Exception e) {
-                        TicketStoreView ticketStoreView = TicketStorePresenter.this.view;
-                        if (ticketStoreView != null) {
+                        if (view != null) {
                             // A null exception message reaches the view as the text "null".
-                            ticketStoreView.showError(String.valueOf(e.getMessage()));
+                            view.showError(String.valueOf(e.getMessage()));
                         }
                     }
                 }
 
                 public void handleError(String errStr) {
-                    TicketStoreView ticketStoreView = TicketStorePresenter.this.view;
-                    if (ticketStoreView != null) {
-                        ticketStoreView.showError(errStr);
+                    if (view != null) {
+                        view.showError(errStr);
                     }
                 }
             }));
@@ -105,16 +101,14 @@ public final class TicketStorePresenter extends BasePresenter<TicketStoreView> {
                 // The reply is not parsed; any answer the requester treats as success reaches
                 // onSuccess.
                 public void handleSuccess(String response) {
-                    TicketStoreView ticketStoreView = TicketStorePresenter.this.view;
-                    if (ticketStoreView != null) {
-                        ticketStoreView.onSuccess();
+                    if (view != null) {
+                        view.onSuccess();
                     }
                 }
 
                 public void handleError(String errStr) {
-                    TicketStoreView ticketStoreView = TicketStorePresenter.this.view;
-                    if (ticketStoreView != null) {
-                        ticketStoreView.showError(errStr);
+                    if (view != null) {
+                        view.showError(errStr);
                     }
                 }
             }));
@@ -141,16 +135,14 @@ public final class TicketStorePresenter extends BasePresenter<TicketStoreView> {
                 }
 
                 public void handleSuccess(String response) {
-                    TicketStoreView ticketStoreView = TicketStorePresenter.this.view;
-                    if (ticketStoreView != null) {
-                        ticketStoreView.onSuccess();
+                    if (view != null) {
+                        view.onSuccess();
                     }
                 }
 
                 public void handleError(String errStr) {
-                    TicketStoreView ticketStoreView = TicketStorePresenter.this.view;
-                    if (ticketStoreView != null) {
-                        ticketStoreView.showError(errStr);
+                    if (view != null) {
+                        view.showError(errStr);
                     }
                 }
             }));
