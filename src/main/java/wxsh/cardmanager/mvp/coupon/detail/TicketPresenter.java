@@ -11,7 +11,6 @@ import wxsh.cardmanager.beans.Staff;
 import wxsh.cardmanager.beans.Ticket;
 import wxsh.cardmanager.beans.staticbean.DataEntity;
 import wxsh.cardmanager.beans.staticbean.TicketEntity;
-import wxsh.cardmanager.http.HttpRequester;
 import wxsh.cardmanager.http.RequestBuilder;
 import wxsh.cardmanager.http.ResponseCallbacks;
 import wxsh.cardmanager.http.client.RequestParams;
@@ -51,9 +50,8 @@ public final class TicketPresenter extends BasePresenter<TicketView> {
                                  File mPicFile) {
         // With no network the view is told and no request is built.
         if (!isNetworkAvailable()) {
-            TicketView ticketView = this.view;
-            if (ticketView != null) {
-                ticketView.showNetworkError();
+            if (view != null) {
+                view.showNetworkError();
             }
             return;
         }
@@ -106,9 +104,7 @@ public final class TicketPresenter extends BasePresenter<TicketView> {
         staff = AppVarManager.getInstance().getmStaff();
         requestParams.put("last_user", String.valueOf(staff.getId()));
         requestParams.put("is_storearea", "1");
-        HttpRequester httpRequester = this.requester;
-        RequestBuilder requestBuilder = RequestBuilder.getInstance();
-        httpRequester.upload(requestBuilder.saveTicketWithImage(), requestParams, (ResponseCallbacks.ResponseCallback) (new ResponseCallbacks.ResponseCallback() {
+        this.requester.upload(RequestBuilder.getInstance().saveTicketWithImage(), requestParams, (ResponseCallbacks.ResponseCallback) (new ResponseCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object response) {
                 this.handleError((String) response);
@@ -124,17 +120,15 @@ public final class TicketPresenter extends BasePresenter<TicketView> {
             public void handleSuccess(String responseObj) {
                 try {
                     DataEntity entity = (DataEntity) (new Gson()).fromJson(responseObj, (new SaveResultTypeToken()).getType());
-                    TicketView ticketView = TicketPresenter.this.view;
-                    if (ticketView != null) {
+                    if (view != null) {
                         Ticket savedTicket = (Ticket) entity.getData();
-                        ticketView.onTicketSaved(savedTicket.getTicket_id());
+                        view.onTicketSaved(savedTicket.getTicket_id());
                     }
                 } catch (Exception e) {
                     String message = e.getMessage();
                     if (message != null) {
-                        TicketView ticketView = TicketPresenter.this.view;
-                        if (ticketView != null) {
-                            ticketView.showError(message);
+                        if (view != null) {
+                            view.showError(message);
                         }
                     }
                 }
@@ -143,9 +137,8 @@ public final class TicketPresenter extends BasePresenter<TicketView> {
             // A null error string is ignored.
             public void handleError(String errStr) {
                 if (errStr != null) {
-                    TicketView ticketView = TicketPresenter.this.view;
-                    if (ticketView != null) {
-                        ticketView.showError(errStr);
+                    if (view != null) {
+                        view.showError(errStr);
                     }
                 }
 
@@ -158,9 +151,8 @@ public final class TicketPresenter extends BasePresenter<TicketView> {
      */
     public final void loadTicket(Ticket ticket) {
         if (!isNetworkAvailable()) {
-            TicketView ticketView = this.view;
-            if (ticketView != null) {
-                ticketView.showNetworkError();
+            if (view != null) {
+                view.showNetworkError();
             }
         } else {
             this.requester.get(RequestBuilder.getInstance().getTicketInfo(ticket.getId()), (ResponseCallbacks.ResponseCallback) (new ResponseCallbacks.ResponseCallback() {
@@ -182,26 +174,22 @@ public final class TicketPresenter extends BasePresenter<TicketView> {
                         if (entity != null && entity.getErrorCode() == 0 && entity.getData() != null) {
                             TicketEntity entityData = (TicketEntity) entity.getData();
                             if (entityData.getTicket() != null) {
-                                TicketView ticketView = TicketPresenter.this.view;
-                                if (ticketView != null) {
-                                    TicketEntity ticketData = (TicketEntity) entity.getData();
-                                    ticketView.showTicket((Ticket) ticketData.getTicket());
+                                if (view != null) {
+                                    view.showTicket((Ticket) entityData.getTicket());
                                 }
                             }
                         }
                     } catch (Exception e) {
-                        TicketView ticketView = TicketPresenter.this.view;
-                        if (ticketView != null) {
-                            ticketView.showError(String.valueOf(e.getMessage()));
+                        if (view != null) {
+                            view.showError(String.valueOf(e.getMessage()));
                         }
                     }
                 }
 
                 // Unlike saveTicket, a null errStr is passed straight to showError.
                 public void handleError(String errStr) {
-                    TicketView ticketView = TicketPresenter.this.view;
-                    if (ticketView != null) {
-                        ticketView.showError(errStr);
+                    if (view != null) {
+                        view.showError(errStr);
                     }
                 }
             }));
@@ -214,9 +202,8 @@ public final class TicketPresenter extends BasePresenter<TicketView> {
      */
     public final void extendTicket(final Ticket ticket, int endTime, String publishNum, String limitNum, String limitNumCheck) {
         if (!isNetworkAvailable()) {
-            TicketView ticketView = this.view;
-            if (ticketView != null) {
-                ticketView.showNetworkError();
+            if (view != null) {
+                view.showNetworkError();
             }
         } else {
             RequestParams requestParams = new RequestParams();
@@ -229,9 +216,7 @@ public final class TicketPresenter extends BasePresenter<TicketView> {
             requestParams.put("publish_num", publishNum);
             requestParams.put("avg_num", limitNum);
             requestParams.put("receive_type", limitNumCheck);
-            HttpRequester httpRequester = this.requester;
-            RequestBuilder requestBuilder = RequestBuilder.getInstance();
-            httpRequester.post(requestBuilder.updateTicketEndTime(), requestParams, (ResponseCallbacks.ResponseCallback) (new ResponseCallbacks.ResponseCallback() {
+            this.requester.post(RequestBuilder.getInstance().updateTicketEndTime(), requestParams, (ResponseCallbacks.ResponseCallback) (new ResponseCallbacks.ResponseCallback() {
                 @Override
                 public void onFailure(Object errorStr) {
                     this.handleError((String) errorStr);
@@ -246,16 +231,14 @@ public final class TicketPresenter extends BasePresenter<TicketView> {
                 // counts as extended.
                 public void handleSuccess(String response) {
                     try {
-                        TicketView ticketView = TicketPresenter.this.view;
-                        if (ticketView != null) {
-                            ticketView.onTicketExtended(ticket != null ? ticket.getId() : 0L);
+                        if (view != null) {
+                            view.onTicketExtended(ticket != null ? ticket.getId() : 0L);
                         }
                     } catch (Exception e) {
                         String message = e.getMessage();
                         if (message != null) {
-                            TicketView ticketView = TicketPresenter.this.view;
-                            if (ticketView != null) {
-                                ticketView.showError(message);
+                            if (view != null) {
+                                view.showError(message);
                             }
                         }
                     }
@@ -264,9 +247,8 @@ public final class TicketPresenter extends BasePresenter<TicketView> {
 
                 public void handleError(String errStr) {
                     if (errStr != null) {
-                        TicketView ticketView = TicketPresenter.this.view;
-                        if (ticketView != null) {
-                            ticketView.showError(errStr);
+                        if (view != null) {
+                            view.showError(errStr);
                         }
                     }
 
