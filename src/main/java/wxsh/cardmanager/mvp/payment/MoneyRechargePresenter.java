@@ -12,6 +12,7 @@ package wxsh.cardmanager.mvp.payment;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.tencent.mm.opensdk.constants.Build;
 
 import java.util.ArrayList;
 
@@ -81,23 +82,23 @@ public class MoneyRechargePresenter extends BasePresenter<MoneyRechargeView> {
             @Override
             public void onSuccess(String content) {
                 if (view == null) return;
-                DataEntity<PaymentProductInfoEntity<ArrayList<PaymentProductGoodEntity>>> indactor = null;
+                DataEntity<PaymentProductInfoEntity<ArrayList<PaymentProductGoodEntity>>> productInfoEntity = null;
                 try {
-                    indactor = new Gson()
+                    productInfoEntity = new Gson()
                             .fromJson(content,
                                     new TypeToken<DataEntity<PaymentProductInfoEntity<ArrayList<PaymentProductGoodEntity>>>>() {
                                     }.getType());
                     // For example, a body with ErrorCode 5 ends in showError("5"), and an empty
                     // body parses to null and shows the fixed fallback text instead.
-                    if (indactor == null || indactor.getErrorCode() != 0
-                            || indactor.getData() == null) {
-                        String errorCode = indactor != null ? String.valueOf(indactor.getErrorCode())
+                    if (productInfoEntity == null || productInfoEntity.getErrorCode() != 0
+                            || productInfoEntity.getData() == null) {
+                        String errorCode = productInfoEntity != null ? String.valueOf(productInfoEntity.getErrorCode())
                                 : "mDataEntity为空";
                         view.showError(errorCode);
                     } else {
                         // Both arguments come from the same Data object: the info itself and its
                         // goods list.
-                        view.showProductInfo(indactor.getData(), indactor.getData().getGoods());
+                        view.showProductInfo(productInfoEntity.getData(), productInfoEntity.getData().getGoods());
                     }
                 } catch (JsonSyntaxException e) {
                     // Malformed JSON shows the raw reply text.
@@ -386,7 +387,7 @@ public class MoneyRechargePresenter extends BasePresenter<MoneyRechargeView> {
 
         if (!wxApi.isWXAppInstalled()) {
             ToastUtil.show(BaseApplication.getInstance().getResources().getString(R.string.empty_share_weixin));
-        } else if (wxApi.getWXAppSupportAPI() >= 570425345) { // minimum supported WeChat version
+        } else if (wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT) {
             wxApi.registerApp(appId);
         } else {
             ToastUtil.show(BaseApplication.getInstance().getResources().getString(R.string.empty_share_weixinversion));
