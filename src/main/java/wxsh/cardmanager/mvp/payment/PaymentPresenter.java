@@ -15,6 +15,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.tencent.mm.opensdk.constants.Build;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -302,7 +303,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
         // above the threshold below. Otherwise one of two string-resource toasts shows which check
         // failed.
         if (wxApi.isWXAppInstalled()) {
-            boolean isPaySupported = wxApi.getWXAppSupportAPI() >= 570425345;
+            boolean isPaySupported = wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
             if (isPaySupported)
                 wxApi.registerApp(appId);
             else
