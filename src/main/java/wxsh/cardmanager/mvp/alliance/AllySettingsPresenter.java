@@ -44,7 +44,7 @@ public class AllySettingsPresenter extends BasePresenter<AllySettingsView> {
                     // Parsing runs inside try, so malformed JSON or a failed cast goes to
                     // showError with the exception message. A nonzero code or null data shows
                     // nothing.
-                    DataEntity dataEntity = (DataEntity) (new Gson()).fromJson(data, (new AllySettingTypeToken()).getType());
+                    DataEntity dataEntity = (DataEntity) new Gson().fromJson(data, new AllySettingTypeToken().getType());
                     if (dataEntity != null && dataEntity.getErrorCode() == 0 && dataEntity.getData() != null) {
                         if (view != null) {
                             view.showSettings((AllySettingEntity) dataEntity.getData());
@@ -98,7 +98,7 @@ public class AllySettingsPresenter extends BasePresenter<AllySettingsView> {
                 try {
                     // The reply is read with AllyTicketTypeToken. Only the envelope code and
                     // non-null data decide success; the inner data is not examined.
-                    DataEntity dataEntity = (DataEntity) (new Gson()).fromJson(data, (new AllyTicketTypeToken()).getType());
+                    DataEntity dataEntity = (DataEntity) new Gson().fromJson(data, new AllyTicketTypeToken().getType());
                     if (dataEntity != null && dataEntity.getErrorCode() == 0 && dataEntity.getData() != null) {
                         if (view != null) {
                             view.onSaved();

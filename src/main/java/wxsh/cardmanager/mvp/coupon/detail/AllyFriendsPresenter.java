@@ -43,7 +43,7 @@ public final class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
         Store store = AppVarManager.getInstance().getmStore();
         requestParams.put("store_id", String.valueOf(store.getId()));
         requestParams.put("ismy", "true");
-        this.requester.post(RequestBuilder.getInstance().getMyFriendsList(), requestParams, (ResponseCallbacks.ResponseCallback) (new ResponseCallbacks.ResponseCallback() {
+        this.requester.post(RequestBuilder.getInstance().getMyFriendsList(), requestParams, new ResponseCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object errorStr) {
                 this.handleError((String) errorStr);
@@ -92,7 +92,7 @@ public final class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
                 }
                 view.showLoadError(errStr);
             }
-        }));
+        });
     }
 
     /**
@@ -108,7 +108,7 @@ public final class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
         RequestParams requestParams = new RequestParams();
         requestParams.put("ticket_id", ticketId);
         requestParams.put("store_arr", new Gson().toJson(storeArr));
-        this.requester.post(RequestBuilder.getInstance().saveTicketStoreArr(), requestParams, (ResponseCallbacks.ResponseCallback) (new ResponseCallbacks.ResponseCallback() {
+        this.requester.post(RequestBuilder.getInstance().saveTicketStoreArr(), requestParams, new ResponseCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object errorStr) {
                 this.handleError((String) errorStr);
@@ -154,6 +154,6 @@ public final class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
                 }
                 view.showSaveError(errStr);
             }
-        }));
+        });
     }
 }

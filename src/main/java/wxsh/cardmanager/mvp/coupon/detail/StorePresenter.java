@@ -57,7 +57,7 @@ public final class StorePresenter extends BasePresenter<StoreView> {
                     public void onSuccess( String response) {
 
                         try {
-                            DataEntity mDataEntity = (new Gson()).fromJson(response, new StoreImagesType().getType());
+                            DataEntity mDataEntity = new Gson().fromJson(response, new StoreImagesType().getType());
                             // A non-zero error code, missing data or a missing store ends the call
                             // quietly. The view is neither updated nor shown an error.
                             if (mDataEntity != null) {

@@ -104,7 +104,7 @@ public final class TicketPresenter extends BasePresenter<TicketView> {
         staff = AppVarManager.getInstance().getmStaff();
         requestParams.put("last_user", String.valueOf(staff.getId()));
         requestParams.put("is_storearea", "1");
-        this.requester.upload(RequestBuilder.getInstance().saveTicketWithImage(), requestParams, (ResponseCallbacks.ResponseCallback) (new ResponseCallbacks.ResponseCallback() {
+        this.requester.upload(RequestBuilder.getInstance().saveTicketWithImage(), requestParams, new ResponseCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object response) {
                 this.handleError((String) response);
@@ -119,7 +119,7 @@ public final class TicketPresenter extends BasePresenter<TicketView> {
             // entity or null data throws here and lands in the catch.
             public void handleSuccess(String responseObj) {
                 try {
-                    DataEntity entity = (DataEntity) (new Gson()).fromJson(responseObj, (new SaveResultTypeToken()).getType());
+                    DataEntity entity = (DataEntity) new Gson().fromJson(responseObj, new SaveResultTypeToken().getType());
                     if (view != null) {
                         Ticket savedTicket = (Ticket) entity.getData();
                         view.onTicketSaved(savedTicket.getTicket_id());
@@ -143,7 +143,7 @@ public final class TicketPresenter extends BasePresenter<TicketView> {
                 }
 
             }
-        }));
+        });
     }
 
     /**
@@ -155,7 +155,7 @@ public final class TicketPresenter extends BasePresenter<TicketView> {
                 view.showNetworkError();
             }
         } else {
-            this.requester.get(RequestBuilder.getInstance().getTicketInfo(ticket.getId()), (ResponseCallbacks.ResponseCallback) (new ResponseCallbacks.ResponseCallback() {
+            this.requester.get(RequestBuilder.getInstance().getTicketInfo(ticket.getId()), new ResponseCallbacks.ResponseCallback() {
                 @Override
                 public void onFailure(Object errorStr) {
                     this.handleError((String) errorStr);
@@ -168,7 +168,7 @@ public final class TicketPresenter extends BasePresenter<TicketView> {
 
                 public void handleSuccess(String response) {
                     try {
-                        DataEntity entity = (DataEntity) (new Gson()).fromJson(response, (new TicketEntityTypeToken()).getType());
+                        DataEntity entity = (DataEntity) new Gson().fromJson(response, new TicketEntityTypeToken().getType());
                         // The ticket is shown only when errorCode is 0 and both data and its
                         // ticket are present. Any other reply ends with no call to the view.
                         if (entity != null && entity.getErrorCode() == 0 && entity.getData() != null) {
@@ -192,7 +192,7 @@ public final class TicketPresenter extends BasePresenter<TicketView> {
                         view.showError(errStr);
                     }
                 }
-            }));
+            });
         }
     }
 
@@ -216,7 +216,7 @@ public final class TicketPresenter extends BasePresenter<TicketView> {
             requestParams.put("publish_num", publishNum);
             requestParams.put("avg_num", limitNum);
             requestParams.put("receive_type", limitNumCheck);
-            this.requester.post(RequestBuilder.getInstance().updateTicketEndTime(), requestParams, (ResponseCallbacks.ResponseCallback) (new ResponseCallbacks.ResponseCallback() {
+            this.requester.post(RequestBuilder.getInstance().updateTicketEndTime(), requestParams, new ResponseCallbacks.ResponseCallback() {
                 @Override
                 public void onFailure(Object errorStr) {
                     this.handleError((String) errorStr);
@@ -253,7 +253,7 @@ public final class TicketPresenter extends BasePresenter<TicketView> {
                     }
 
                 }
-            }));
+            });
         }
     }
 }

@@ -48,7 +48,7 @@ public final class TicketPresenter2 extends BasePresenter<TicketView2> {
             @Override
             public void onSuccess(String response) {
                 try {
-                    DataEntity mDataEntity = (new Gson()).fromJson(response, new TicketListType().getType());
+                    DataEntity mDataEntity = new Gson().fromJson(response, new TicketListType().getType());
                     // A null parse result, a non-zero error code or missing data all count as
                     // failure, and the view gets only a fixed message.
                     if (mDataEntity == null || mDataEntity.getErrorCode() != 0 || mDataEntity.getData() == null) {
@@ -104,7 +104,7 @@ public final class TicketPresenter2 extends BasePresenter<TicketView2> {
                     @Override
                     public void onSuccess(String response) {
                         try {
-                            DataEntity mDataEntity = (new Gson()).fromJson(response,
+                            DataEntity mDataEntity = new Gson().fromJson(response,
                                     new DeleteTicketType().getType());
                             if (mDataEntity == null || mDataEntity.getErrorCode() != 0 || mDataEntity.getData() == null) {
                                 if (view != null) {
@@ -149,7 +149,7 @@ public final class TicketPresenter2 extends BasePresenter<TicketView2> {
             @Override
             public void onSuccess(String response) {
                 try {
-                    DataEntity mDataEntity = (new Gson()).fromJson(response,
+                    DataEntity mDataEntity = new Gson().fromJson(response,
                             new RemoveTicketType().getType());
                     if (mDataEntity == null || mDataEntity.getErrorCode() != 0 || mDataEntity.getData() == null) {
                         if (view != null) {

@@ -30,7 +30,7 @@ public final class TicketStorePresenter extends BasePresenter<TicketStoreView> {
         if (!isNetworkAvailable()) {
             this.view.showNetworkError();
         } else {
-            this.requester.get(RequestBuilder.getInstance().getTicketInfo(ticket.getId()), (ResponseCallbacks.ResponseCallback) (new ResponseCallbacks.ResponseCallback() {
+            this.requester.get(RequestBuilder.getInstance().getTicketInfo(ticket.getId()), new ResponseCallbacks.ResponseCallback() {
                 @Override
                 public void onFailure(Object errorStr) {
                     this.handleError((String) errorStr);
@@ -43,7 +43,7 @@ public final class TicketStorePresenter extends BasePresenter<TicketStoreView> {
 
                 public void handleSuccess(String response) {
                     try {
-                        DataEntity entity = (DataEntity) (new Gson()).fromJson(response, (new TicketStoreEntityTypeToken()).getType());
+                        DataEntity entity = (DataEntity) new Gson().fromJson(response, new TicketStoreEntityTypeToken().getType());
                         // The ticket is shown only when errorCode is 0 and both data and its
                         // ticket are present. Any other reply ends silently.
                         if (entity != null && entity.getErrorCode() == 0 && entity.getData() != null) {
@@ -67,7 +67,7 @@ public final class TicketStorePresenter extends BasePresenter<TicketStoreView> {
                         view.showError(errStr);
                     }
                 }
-            }));
+            });
         }
     }
 
@@ -87,7 +87,7 @@ public final class TicketStorePresenter extends BasePresenter<TicketStoreView> {
             requestParams.put("staff_id", String.valueOf(staff.getId()));
             requestParams.put("id", (String.valueOf(ticket.getId())));
             requestParams.put("store_arr", storeArray);
-            this.requester.post(RequestBuilder.getInstance().publishTicketPt(), requestParams, (ResponseCallbacks.ResponseCallback) (new ResponseCallbacks.ResponseCallback() {
+            this.requester.post(RequestBuilder.getInstance().publishTicketPt(), requestParams, new ResponseCallbacks.ResponseCallback() {
                 @Override
                 public void onFailure(Object errorStr) {
                     this.handleError((String) errorStr);
@@ -111,7 +111,7 @@ public final class TicketStorePresenter extends BasePresenter<TicketStoreView> {
                         view.showError(errStr);
                     }
                 }
-            }));
+            });
         }
     }
 
@@ -123,7 +123,7 @@ public final class TicketStorePresenter extends BasePresenter<TicketStoreView> {
         if (!isNetworkAvailable()) {
             this.view.showNetworkError();
         } else {
-            this.requester.get(RequestBuilder.getInstance().publishTicketToStores(ticket.getId(), storeArray), (ResponseCallbacks.ResponseCallback) (new ResponseCallbacks.ResponseCallback() {
+            this.requester.get(RequestBuilder.getInstance().publishTicketToStores(ticket.getId(), storeArray), new ResponseCallbacks.ResponseCallback() {
                 @Override
                 public void onFailure(Object errorStr) {
                     this.handleError((String) errorStr);
@@ -145,7 +145,7 @@ public final class TicketStorePresenter extends BasePresenter<TicketStoreView> {
                         view.showError(errStr);
                     }
                 }
-            }));
+            });
         }
     }
 }
