@@ -26,6 +26,15 @@ public class InventoryTest extends ModuleTest {
 		Screens.settle();
 	}
 
+	/** Opens the stock-take screen and searches the barcode there. */
+	private void searchBarcode(String barcode) {
+		Activity main = module("210");
+		tap(main, R.id.commonbar_right_text);
+		Activity make = waitNext(main);
+		type(make, R.id.activity_make_inventory_barcode, barcode);
+		tap(make, R.id.activity_make_inventory_search);
+	}
+
 	@Test
 	public void stockTakeSetsTheCountedStock() throws Exception {
 		Activity main = module("210");
@@ -60,22 +69,14 @@ public class InventoryTest extends ModuleTest {
 
 	@Test
 	public void overlongCountIsRefused() {
-		Activity main = module("210");
-		tap(main, R.id.commonbar_right_text);
-		Activity make = waitNext(main);
-		type(make, R.id.activity_make_inventory_barcode, "6901234567890");
-		tap(make, R.id.activity_make_inventory_search);
+		searchBarcode("6901234567890");
 		count("12345678901");
 		assertEquals("请输入有效的数量", toast());
 	}
 
 	@Test
 	public void unknownBarcodeFindsNothing() {
-		Activity main = module("210");
-		tap(main, R.id.commonbar_right_text);
-		Activity make = waitNext(main);
-		type(make, R.id.activity_make_inventory_barcode, "123");
-		tap(make, R.id.activity_make_inventory_search);
+		searchBarcode("123");
 		assertEquals("商品不存在，请先添加商品", toast());
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 	}
