@@ -66,6 +66,9 @@ public class HttpRequester {
                   }
                 } else if (errorCode == 1) {
                   refreshLogin();
+                  if (callback != null) {
+                    callback.onFailure(json.getString("ErrorMessage"));
+                  }
                 } else {
                   if (callback != null) {
                     callback.onFailure(json.getString("ErrorMessage"));
@@ -126,6 +129,9 @@ public class HttpRequester {
                   }
                 } else if (errorCode == 1) {
                   refreshLogin();
+                  if (callback != null) {
+                    callback.onFailure(json.getString("ErrorMessage"));
+                  }
                 } else {
                   if (callback != null) {
                     callback.onFailure(json.getString("ErrorMessage"));
@@ -190,6 +196,9 @@ public class HttpRequester {
               }
             } else if (errorCode == 1) {
               refreshLogin();
+              if (callback != null) {
+                callback.onFailure(json.getString("ErrorMessage"));
+              }
             } else if (errorCode == 39) {
               if (callback != null) {
                 callback.onFailure(response);
@@ -249,6 +258,9 @@ public class HttpRequester {
               }
             } else if (errorCode == 1) {
               refreshLogin();
+              if (callback != null) {
+                callback.onFailure(response);
+              }
             } else {
               if (callback != null) {
                 callback.onFailure(response);
@@ -304,6 +316,9 @@ public class HttpRequester {
                   }
                 } else if (errorCode == 1) {
                   refreshLogin();
+                  if (callback != null) {
+                    callback.onFailure(json.getString("ErrorMessage"));
+                  }
                 } else {
                   if (callback != null) {
                     callback.onFailure(json.getString("ErrorMessage"));
@@ -360,6 +375,9 @@ public class HttpRequester {
               }
             } else if (errorCode == 1) {
               refreshLogin();
+              if (callback != null) {
+                callback.onFailure(json.getString("ErrorMessage"));
+              }
             } else {
               if (callback != null) {
                 callback.onFailure(json.getString("ErrorMessage"));
