@@ -3469,8 +3469,8 @@ public class ApiClient {
      * @param params
      */
     private String buildSignedUrl(String url, RequestParams params) {
+        params.put("token", AppVarManager.getInstance().getToken());
         if (DebugLogger.isEnabled()) {
-            params.put("token", AppVarManager.getInstance().getToken());
             String urlStr = buildAppUrl(url)+ params.toString();
             // 只记录接口地址，不写入带令牌的参数
             DebugLogger.log("",buildAppUrl(url));
