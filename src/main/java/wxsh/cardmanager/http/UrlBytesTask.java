@@ -66,10 +66,8 @@ public class UrlBytesTask extends AsyncTask<String, String, byte[]> {
             baos.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            callback.deliver(null);
         } catch (IOException e) {
             e.printStackTrace();
-            callback.deliver(null);
         }
         return data;
     }
