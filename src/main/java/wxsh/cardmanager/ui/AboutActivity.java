@@ -176,7 +176,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 
 	private void chmod(String filename) {
 		try {
-			String command = "chmod 777 " + filename;
+			String command = "chmod 755 " + filename;
 			Runtime runtime = Runtime.getRuntime();
 			runtime.exec(command);
 		} catch (IOException e) {
