@@ -150,7 +150,7 @@ public class BaseNewActivity extends RoboFragmentActivity {
     }
 
     public void showCancelableLoadingDialog(String message,boolean touchOutsideCancelable) {
-        if (!loadingDialog.isShowing()) {
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.setCancelable(touchOutsideCancelable);
             loadingDialog.setCanceledOnTouchOutside(touchOutsideCancelable);
             if(StringUtils.isEmpty(message)){
