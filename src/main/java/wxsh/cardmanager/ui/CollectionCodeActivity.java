@@ -239,9 +239,12 @@ public class CollectionCodeActivity extends BaseActivity implements View.OnClick
 						}
 						qrUrl = entity.getData().getQRCode();
 						// A successful response without a code still shows the error toast rather
-						// than drawing an empty bitmap.
+						// than drawing an empty bitmap. The code is drawn only while the order side
+						// is shown; replace draws it from qrCode later.
 						if(qrUrl != null){
-							qrCodeView.setImageBitmap(BitmapUtils.createQrBitmap(qrUrl));
+							if(isBdPay){
+								qrCodeView.setImageBitmap(BitmapUtils.createQrBitmap(qrUrl));
+							}
 						}else{
 							Toast.makeText(
 									CollectionCodeActivity.this,
@@ -454,7 +457,10 @@ public class CollectionCodeActivity extends BaseActivity implements View.OnClick
 							if(entity != null && entity.getErrorCode() == 0 && entity.getData() != null){
 								qrUrl = entity.getData().getCode_url();
 								alipayQrCode = qrUrl;
-								qrCodeView.setImageBitmap(BitmapUtils.createQrBitmap(qrUrl));
+								// Drawn only while the prepay side is shown; replace draws it later.
+								if(!isBdPay){
+									qrCodeView.setImageBitmap(BitmapUtils.createQrBitmap(qrUrl));
+								}
 								// Pay state 1 and pay type 2 are written to the shared
 								// AppVarManager; onDestroy sets state 1 back to 0 when this screen
 								// closes.
