@@ -160,6 +160,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				NormalDialog allyMessageDialog = DialogUtils.createTwoButtonDialog(MainActivity.this, "", allyMessage.getContent(), "", "");
 				allyMessageDialog.dismissAnim((com.flyco.animation.BaseAnimatorSet) null);
 				allyMessageDialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[] {});
+				allyMessageDialog.show();
 
 				AppVarManager.getInstance().setAllyMessage((AllyMessage) null);
 			}
