@@ -93,7 +93,6 @@ public class AddShopTypeAdapter extends BaseAdapter {
 			holder.nameText.setVisibility(View.VISIBLE);
 			view.setBackgroundResource(R.drawable.gridview_line);
 			holder.nameText.setText(item.getModule_name());
-		}
 		// Count 1 shows the reduce icon, and any other count shows the plus icon.
 		if (item.getCount() == 1)
 			holder.reduceIconView.setBackgroundResource(R.drawable.add_reduce);
@@ -114,6 +113,7 @@ public class AddShopTypeAdapter extends BaseAdapter {
 		}else if ("404".equals(item.getModule_type())) {
 			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.add_alipay, holder.iconView, AppVarManager.getInstance().getImageOptions());
 			holder.reduceIconView.setVisibility(View.VISIBLE);
+		}
 		}
 		view.setLayoutParams(itemLayoutParams);
 		// The position travels in the tag. The click reads the count from items at click time, so
