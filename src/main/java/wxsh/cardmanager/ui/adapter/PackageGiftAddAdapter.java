@@ -1,9 +1,9 @@
 /*
- * Shows package items as editable rows. Each row holds the goods name, a price field, the same
+ * Shows package items as editable rows. Each row holds the goods name, a price field, the origin
  * price struck through with its unit, and a quantity between reduce and add icons. No holder is
  * kept, so every bind repeats the view lookups. The price field is tagged with its row index so
- * that the field identifies the item it shows. The price field and the struck-through text both
- * come from getPrice.
+ * that the field identifies the item it shows. The price field comes from getPrice and the
+ * struck-through text from getOrigin_price.
  */
 package wxsh.cardmanager.ui.adapter;
 
@@ -100,7 +100,7 @@ public class PackageGiftAddAdapter extends BaseAdapter {
 			// The price field is refilled from the item on every bind, so any text typed into a
 			// recycled row is overwritten by the new item's price.
 			discountPriceEditText.setText(StringUtils.formatMoney(item.getPrice()));
-			originalPriceTextView.setText("￥"+StringUtils.formatMoney(item.getPrice()) + "元" + "/"+ item.getUnit_name());
+			originalPriceTextView.setText("￥"+StringUtils.formatMoney(item.getOrigin_price()) + "元" + "/"+ item.getUnit_name());
 			// Turns on the strike-through paint flag so the price line is drawn crossed out.
 			originalPriceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
 			countTextView.setText(String.valueOf(item.getQty()));

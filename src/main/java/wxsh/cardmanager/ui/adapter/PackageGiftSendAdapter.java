@@ -90,7 +90,7 @@ public class PackageGiftSendAdapter extends BaseAdapter {
 		if (item != null) {
 			holder.nameText.setText(item.getGoods_name());
 			// The text is built as "￥", the formatted origin price, "元", a slash and the unit
-			// name. It uses getOrigin_price, while the add adapter shows getPrice.
+			// name. It uses getOrigin_price, as the add adapter does.
 			holder.originalPriceText.setText("￥"+ StringUtils.formatMoney(item.getOrigin_price()) + "元" + "/" + item.getUnit_name());
 			// The quantity is written into the edit field on every bind, so a recycled row shows
 			// the new item's count in place of any text left in it.
