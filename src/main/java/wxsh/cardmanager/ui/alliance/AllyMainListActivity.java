@@ -204,22 +204,22 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
         openItem.setWidth(DensityUtil.dip2px(context, 80.0F));
 
         // 状态为9、6、7的条目不添加菜单项
-        if (friends.get(menu.getViewPosition()).getStatus() == 5 || friends.get(menu.getViewPosition()).getStatus() == 8) {
+        if (adapter.getFriend(menu.getViewPosition()).getStatus() == 5 || adapter.getFriend(menu.getViewPosition()).getStatus() == 8) {
             openItem.setTitle("");
             openItem.setTitleSize(18);
             openItem.setTitleColor(0xFFFFFFFF);
             menu.addMenuItem(openItem);
-        } else if (friends.get(menu.getViewPosition()).getStatus() == 3) {
+        } else if (adapter.getFriend(menu.getViewPosition()).getStatus() == 3) {
             openItem.setTitle("");
             openItem.setTitleSize(18);
             openItem.setTitleColor(0xFFFFFFFF);
             menu.addMenuItem(openItem);
-        } else if (friends.get(menu.getViewPosition()).getStatus() == 4) {
+        } else if (adapter.getFriend(menu.getViewPosition()).getStatus() == 4) {
             openItem.setTitle("");
             openItem.setTitleSize(18);
             openItem.setTitleColor(0xFFFFFFFF);
             menu.addMenuItem(openItem);
-        } else if (friends.get(menu.getViewPosition()).getStatus() == 9 || friends.get(menu.getViewPosition()).getStatus() == 6 || friends.get(menu.getViewPosition()).getStatus() == 7) {
+        } else if (adapter.getFriend(menu.getViewPosition()).getStatus() == 9 || adapter.getFriend(menu.getViewPosition()).getStatus() == 6 || adapter.getFriend(menu.getViewPosition()).getStatus() == 7) {
             return;
         } else {
             openItem.setTitle("");
@@ -238,7 +238,7 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
                     deleteFriend(position);
                 } else if (menu.getMenuItems().get(index).getTitle().equals("")) {
                     pendingAction = "";
-                    selectedStoreId = friends.get(position).getStore_id();
+                    selectedStoreId = adapter.getFriend(position).getStore_id();
                     showDefaultLoading();
                     ((AllyMainPresenter) presenter).checkBalance(position);
                 } else if (menu.getMenuItems().get(index).getTitle().equals("")) {
@@ -272,16 +272,16 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
     }
 
     private void deleteFriend(int position) {
-        if (!StringUtils.isEmpty(friends.get(position).getStore_id())) {
+        if (!StringUtils.isEmpty(adapter.getFriend(position).getStore_id())) {
             showLoading("");
-            ((AllyMainPresenter) presenter).deleteAlly(friends.get(position).getStore_id());
+            ((AllyMainPresenter) presenter).deleteAlly(adapter.getFriend(position).getStore_id());
         }
     }
 
     private void cancelInvite(int position) {
-        if (!StringUtils.isEmpty(friends.get(position).getStore_id())) {
+        if (!StringUtils.isEmpty(adapter.getFriend(position).getStore_id())) {
             showLoading("");
-            ((AllyMainPresenter) presenter).cancelInvite(friends.get(position).getStore_id());
+            ((AllyMainPresenter) presenter).cancelInvite(adapter.getFriend(position).getStore_id());
         }
     }
 
