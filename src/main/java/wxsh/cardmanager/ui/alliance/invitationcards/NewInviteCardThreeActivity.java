@@ -353,7 +353,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteCar
     @Override
     public void onInvitationCreated(String invitationcardID) {
         hideLoading();
-        if (StringUtils.isEmpty(invitationId)) {
+        if (StringUtils.isEmpty(invitationId) || "0".equals(invitationId)) {
             invitationId = invitationcardID;
         }
         if (!StringUtils.isEmpty(fromActivity) && "AllySettingsActivity".equals(fromActivity)) {
