@@ -51,6 +51,7 @@ public class NewReceiveCardOneActivity extends MvpActivity implements ReceiveCar
 	private String memberId;
 
 	private int status = 1;
+	private Handler handler = new Handler();    // 延时跳转下一页，页面销毁时取消
 
 
 	@Override
@@ -81,6 +82,12 @@ public class NewReceiveCardOneActivity extends MvpActivity implements ReceiveCar
 				((ReceiveCardPresenter) presenter).loadReceivedInviteCard(messageId);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	protected ReceiveCardPresenter createPresenter() {
@@ -131,7 +138,7 @@ public class NewReceiveCardOneActivity extends MvpActivity implements ReceiveCar
 		receiveInviteEvent.setSuccessCode(successCode);
 		receiveInviteEvent.setMember_id(memberId);
 		receiveInviteEvent.setMessage_id(messageId);
-		new Handler().postDelayed(() -> {
+		handler.postDelayed(() -> {
 			invitation_cover.setLongClickable(true);
 			invitation_cover.setOnTouchListener(new ReceiveCardOneSwipeListener(this));     //左滑,右滑页面切换
 			EventBus.getDefault().postSticky(receiveInviteEvent);     //把邀请函数据交给下一页
