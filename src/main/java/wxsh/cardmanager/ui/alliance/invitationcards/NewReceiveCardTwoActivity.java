@@ -276,8 +276,6 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
             ((InviteCardPresenter2) mPresenter).refuseInvite(receiveInviteCard.getStore_id(), shopMessageId);
         } else if ("001".equals(enterType)) {
             if (memberId != null && shopMessageId != null) {
-                DialogUtils.createLoadingDialog(this).show();
-
                 showCancelableLoadingDialog("", false);
                 ((InviteCardPresenter2) mPresenter).memberRefuseInvite(memberId, shopMessageId);
             } else {
