@@ -447,7 +447,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 
                             AppVarManager.getInstance().setToken(result.getData().getToken());
                             AppVarManager.getInstance().setCustomMenus(result.getData().getCustomMenus());
-                            if (result.getData().getStore().getStoreExtra().getVoucher_voice() == 1) {
+                            if (result.getData().getStore().getStoreExtra() != null && result.getData().getStore().getStoreExtra().getVoucher_voice() == 1) {
                                 AppVarManager.getInstance().setVoucherVoice(true);
                             } else {
                                 AppVarManager.getInstance().setVoucherVoice(false);
@@ -615,7 +615,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
                             AppVarManager.getInstance().setIsFriends(result.getData().getIsFriends());
                             AppVarManager.getInstance().setToken(result.getData().getToken());
                             AppVarManager.getInstance().setCustomMenus(result.getData().getCustomMenus());
-                            if (result.getData().getStore().getStoreExtra().getVoucher_voice() == 1) {
+                            if (result.getData().getStore().getStoreExtra() != null && result.getData().getStore().getStoreExtra().getVoucher_voice() == 1) {
                                 AppVarManager.getInstance().setVoucherVoice(true);
                             } else {
                                 AppVarManager.getInstance().setVoucherVoice(false);
