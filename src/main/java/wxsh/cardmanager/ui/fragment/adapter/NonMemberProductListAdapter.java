@@ -152,10 +152,14 @@ public class NonMemberProductListAdapter extends BaseAdapter {
 							context.itemAddCustomPrice(position, value);
 						}
 					}else{
-						// Clearing the field removes the strike-through and hides the unit. The
-						// fragment is not notified in this case.
+						// Clearing the field removes the strike-through, hides the unit and, once a
+						// price was entered, sets the fragment's custom price back to zero (unset).
 						mTvProductPrice.setPaintFlags(mTvProductPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 						mNowPriceUnit.setVisibility(View.GONE);
+						if(!StringUtil.isEmpty(moneyStr)){
+							moneyStr = "";
+							context.itemAddCustomPrice(position, "0");
+						}
 					}
 				}
 			}catch(Exception e){
