@@ -48,6 +48,12 @@ public class CheckoutPackagesFragment extends BaseFragment implements View.OnCli
 	// 该会员下所有的套餐及物品信息
 	private List<Recharges> mListDatas = new ArrayList<Recharges>();
 
+	/**
+	 * The system recreates fragments from saved state through the no-argument constructor.
+	 */
+	public CheckoutPackagesFragment() {
+	}
+
 	public CheckoutPackagesFragment(Vips mVips) {
 		super();
 		this.mVips = mVips;

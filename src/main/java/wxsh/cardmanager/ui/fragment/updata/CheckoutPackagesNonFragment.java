@@ -71,6 +71,12 @@ public class CheckoutPackagesNonFragment extends BaseFragment implements
 	private int signmode_index=0;//选中的签单方式集合位置
 	private boolean hasFreeOrder = false; // 是否有免单功能
 
+	/**
+	 * The system recreates fragments from saved state through the no-argument constructor.
+	 */
+	public CheckoutPackagesNonFragment() {
+	}
+
 	public CheckoutPackagesNonFragment(Vips vips) {
 		this.mVips = vips;
 	}
