@@ -3,6 +3,7 @@ package wxsh.cardmanager.http;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,10 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -137,6 +141,25 @@ public class HttpRequesterTest {
 	}
 
 	@Test
+	public void signedUrlsCarryTheTokenWithLoggingOff() {
+		AppVarManager.getInstance().setToken("t1");
+		assertTrue(ApiClient.getInstance().getStoreList("13800000001").contains("token=t1"));
+	}
+
+	@Test
+	public void aFailedDownloadIsDeliveredOnce() throws Exception {
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		final List<byte[]> got = Collections.synchronizedList(new ArrayList<byte[]>());
+		new UrlBytesTask(got::add).execute("http://127.0.0.1:" + closed + "/x").get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, got.size());
+		assertNull(got.get(0));
+	}
+
+	@Test
 	public void expiredTokenLogsInAgainWithTheSavedAccount() throws Exception {
 		StandServer stand = StandServer.start(StandServer.DEFAULT_PORT);
 		try {
@@ -144,7 +167,8 @@ public class HttpRequesterTest {
 			PrefsUtil.putString(app, "account_name", "13800000001");
 			PrefsUtil.putString(app, "account_pwd", "123456");
 			AppVarManager.getInstance().setToken("stale");
-			requester().getString(stand.baseUrl() + "/store/index?token=stale", null);
+			// the caller hears of the expired token at once, while the new login runs
+			assertEquals("failure", call(cb -> requester().getString(stand.baseUrl() + "/store/index?token=stale", cb))[0]);
 			await(() -> !"stale".equals(AppVarManager.getInstance().getToken()));
 			assertNotNull(stand.lastToken());
 			// the new token is kept for the next start of the app
