@@ -16,11 +16,13 @@ import com.solvemex.thirdpart.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import wxsh.cardmanager.AppTest;
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
+import wxsh.cardmanager.ui.CheckOutListActivity;
 
 /** Checkout of goods for a member: 结账 → 非套餐 → 添加商品 → pay screen (coupon, pay method, points). */
 public class GoodsCheckoutTest extends AppTest {
@@ -42,6 +44,11 @@ public class GoodsCheckoutTest extends AppTest {
 		checkout.findViewById(R.id.activity_checkout_nonpackages).performClick();
 		Screens.settle();
 		checkout.findViewById(R.id.activity_checkout_nonpackages_addproduct).performClick();
+		return pick(checkout, picks);
+	}
+
+	/** The goods picker the screen asked for: pairs of (goods row, count), confirmed; the screen gets the result. */
+	private static Activity pick(Activity checkout, int... picks) {
 		Intent ask = shadowOf(checkout).getNextStartedActivity();
 		Activity pick = Screens.open(ask);
 		ListView list = ((PullToRefreshListView) pick.findViewById(R.id.activity_productselected_listview)).getRefreshableView();
@@ -158,5 +165,22 @@ public class GoodsCheckoutTest extends AppTest {
 		// the stand-in refuses (该会员未开通签单); the screen shows no reply but stays on the bill
 		assertFalse(pay.isFinishing());
 		assertEquals(6, server.db().all("orders").size());
+	}
+
+	/** Non-member checkout: clearing a row's own price drops it, so the total is the goods price again. */
+	@Test
+	public void clearingTheOwnPriceBringsBackTheGoodsPrice() throws Exception {
+		loginStaff(0);
+		Activity list = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CheckOutListActivity.class));
+		list.findViewById(R.id.activity_checkoutlist_nonmember).performClick();
+		Screens.settle();
+		list.findViewById(R.id.fragment_nonmember_addproduct).performClick();
+		pick(list, WAX, 1);
+		View row = ((ListView) list.findViewById(R.id.fragment_nonmember_listview)).getChildAt(0);
+		assertEquals("80.0", text(list, R.id.fragment_nonmember_money));
+		Till.type(row, R.id.listview_nonmemberproductlist_item_nowprice, "70");
+		assertEquals("70.0", text(list, R.id.fragment_nonmember_money));
+		Till.type(row, R.id.listview_nonmemberproductlist_item_nowprice, "");
+		assertEquals("80.0", text(list, R.id.fragment_nonmember_money));
 	}
 }

@@ -3,20 +3,26 @@ package wxsh.cardmanager.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -30,6 +36,7 @@ import java.util.Map;
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
 import wxsh.cardmanager.beans.ShopItem;
+import wxsh.cardmanager.beans.alliance.AllyMessage;
 import wxsh.cardmanager.module.ModuleIconMapper;
 import wxsh.cardmanager.ui.ActiveNewActivity;
 import wxsh.cardmanager.ui.BillActivity;
@@ -37,6 +44,7 @@ import wxsh.cardmanager.ui.CouponActivity;
 import wxsh.cardmanager.ui.DepositMessageActivity;
 import wxsh.cardmanager.ui.IntegralManagerActivity;
 import wxsh.cardmanager.ui.ListActivity;
+import wxsh.cardmanager.ui.MainAddShopActivity;
 import wxsh.cardmanager.ui.MainActivity;
 import wxsh.cardmanager.ui.MainShopItemEditActivity;
 import wxsh.cardmanager.ui.ManagerActivity;
@@ -50,6 +58,7 @@ import wxsh.cardmanager.ui.ShopDetialsActivity;
 import wxsh.cardmanager.ui.TradListActivity;
 import wxsh.cardmanager.ui.UserFeedBackActivity;
 import wxsh.cardmanager.ui.UserInfoActivity;
+import wxsh.cardmanager.ui.adapter.AddShopTypeAdapter;
 import wxsh.cardmanager.ui.active.DiscountListActivity;
 import wxsh.cardmanager.ui.alliance.AllianceNewMainActivity;
 import wxsh.cardmanager.ui.food_accounts.SetServiceHostActivity;
@@ -214,5 +223,31 @@ public class HomeTest extends StaffTest {
 		assertEquals("java.lang.IllegalStateException: test,at wxsh.cardmanager.ui.MainActivity.onCreate", logs.get(0).get("log").getAsString());
 		assertEquals(1, logs.get(0).get("store_id").getAsInt());
 		assertFalse(log.exists());
+	}
+
+	/** An alliance message waiting for the store picked at login shows in a dialog on its home. */
+	@Test
+	public void homeShowsTheWaitingAllyMessage() {
+		AppVarManager.getInstance().setAllyMessage(new Gson().fromJson("{\"store_id\":\"1\",\"content\":\"城西店邀请您加入联盟\"}", AllyMessage.class));
+		home(0);
+		boolean shown = false;
+		for (Dialog d : ShadowDialog.getShownDialogs()) shown |= d.isShowing() && shows(d.getWindow().getDecorView(), "城西店邀请您加入联盟");
+		assertTrue(shown);
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+		return false;
+	}
+
+	/** The add-module screen's market grid draws an empty (null) cell without failing. */
+	@Test
+	public void addModuleGridDrawsANullCell() {
+		Activity add = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MainAddShopActivity.class));
+		GridView grid = (GridView) add.findViewById(R.id.activity_mainadd_marketgridview);
+		AddShopTypeAdapter adapter = (AddShopTypeAdapter) grid.getAdapter();
+		adapter.setItems(Arrays.asList(adapter.getShopItem(0), null));
+		for (int i = 0; i < adapter.getCount(); i++) assertNotNull(adapter.getView(i, null, grid));
 	}
 }

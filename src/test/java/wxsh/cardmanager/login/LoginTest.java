@@ -195,4 +195,13 @@ public class LoginTest extends LoginJobTest {
 		typeLogin(login, MEMBER, "654321");
 		assertTrue(nextScreen(login) instanceof HomeageActivity);
 	}
+
+	/** A store the server sends without extra settings still logs in. */
+	@Test
+	public void storeWithoutExtraSettingsStillOpensItsHome() {
+		server.db().get("stores", 2).remove("StoreExtra");
+		Activity main = staffHome(1);
+		assertTrue(main instanceof MainActivity);
+		assertEquals("惠民洗车(城西店)", text(main, R.id.activity_main_title));
+	}
 }

@@ -4,17 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import wxsh.cardmanager.R;
+import wxsh.cardmanager.Screens;
+import wxsh.cardmanager.beans.Packages;
+import wxsh.cardmanager.ui.clientnew.MemberPackagesEditActivity;
 
 /** Packages (套餐) of the three types, made from the store's goods. */
 public class PackagesTest extends ProductSteps {
@@ -74,5 +81,17 @@ public class PackagesTest extends ProductSteps {
 		assertEquals("003|1200.0|12|30", p.get("type").getAsString() + "|" + p.get("money").getAsDouble() + "|"
 				+ p.get("condition_var").getAsString() + "|" + p.get("give_var").getAsString());
 		assertEquals(List.of("普通洗车×1=30.00/0"), items(p));
+	}
+
+	/** A buy-and-gift package's row shown to a member strikes through the goods' origin price, not its package price. */
+	@Test
+	public void memberPackageRowStrikesThroughTheOriginPrice() {
+		Packages p = new Gson().fromJson("{\"package_name\":\"洗车买二送一\",\"type\":\"001\",\"Items\":[{\"goods_name\":\"普通洗车\","
+				+ "\"origin_price\":30,\"price\":25,\"qty\":2,\"unit_name\":\"次\"}]}", Packages.class);
+		Activity a = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MemberPackagesEditActivity.class).putExtra("packages", p));
+		ListView rows = (ListView) a.findViewById(R.id.activity_memberpackagesedit_listview);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("25.00", ((EditText) row.findViewById(R.id.listview_buygiftaddlist_item_discountprice)).getText().toString());
+		assertEquals("￥30.00元/次", ((TextView) row.findViewById(R.id.listview_buygiftaddlist_item_originalprice)).getText().toString());
 	}
 }
