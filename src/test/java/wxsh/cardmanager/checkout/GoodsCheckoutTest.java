@@ -167,10 +167,16 @@ public class GoodsCheckoutTest extends AppTest {
 		assertEquals(6, server.db().all("orders").size());
 	}
 
-	/** Non-member checkout: clearing a row's own price drops it, so the total is the goods price again. */
+	/** Member and non-member checkout: clearing a row's own price drops it, so the total is the goods price again. */
 	@Test
 	public void clearingTheOwnPriceBringsBackTheGoodsPrice() throws Exception {
-		loginStaff(0);
+		Activity checkout = goods("王芳", WAX, 1);
+		View wax = ((ListView) checkout.findViewById(R.id.activity_checkout_nonpackages_listview)).getChildAt(0);
+		Till.type(wax, R.id.listview_nonmemberproductlist_item_nowprice, "70");
+		assertEquals("70.0", text(checkout, R.id.activity_checkout_nonpackages_money));
+		Till.type(wax, R.id.listview_nonmemberproductlist_item_nowprice, "");
+		assertEquals("80.0", text(checkout, R.id.activity_checkout_nonpackages_money));
+
 		Activity list = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CheckOutListActivity.class));
 		list.findViewById(R.id.activity_checkoutlist_nonmember).performClick();
 		Screens.settle();

@@ -153,7 +153,8 @@ public class FreeSignProductListAdapter extends BaseAdapter {
 					String value = mEtNowPrice.getText().toString().trim();
 
 					// Any entered price strikes through the list price; clearing the field removes
-					// the strike-through.
+					// the strike-through and, once a price was entered, sets the custom price back
+					// to zero (unset).
 					if (!StringUtil.isEmpty(value)) {
 						mTvProductPrice.setPaintFlags(mTvProductPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						mNowPriceUnit.setVisibility(View.VISIBLE);
@@ -166,6 +167,10 @@ public class FreeSignProductListAdapter extends BaseAdapter {
 					} else {
 						mTvProductPrice.setPaintFlags(mTvProductPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 						mNowPriceUnit.setVisibility(View.GONE);
+						if (!StringUtil.isEmpty(moneyStr)) {
+							moneyStr = "";
+							context.itemAddCustomPrice(position, "0");
+						}
 					}
 				}
 			} catch (Exception e) {
