@@ -75,6 +75,11 @@ public class CollectTest extends AppTest {
 		ImageView qr = (ImageView) code.findViewById(R.id.activity_colletion_qrcode);
 		Screens.show(code, "collect-alipay");
 		assertEquals(site() + "/onlinepay/qr/" + en, Till.qr(qr));
+		// there and back before the order code arrives: the late reply leaves the Alipay code shown
+		code.findViewById(R.id.activity_colletion_replace).performClick();
+		code.findViewById(R.id.activity_colletion_replace).performClick();
+		Screens.settle();
+		assertEquals(site() + "/onlinepay/qr/" + en, Till.qr(qr));
 
 		code.findViewById(R.id.linear_colletion_finish).performClick();
 		Screens.settle();
