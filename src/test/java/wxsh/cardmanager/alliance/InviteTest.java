@@ -10,10 +10,12 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.solvemex.thirdpart.pulltorefresh.PullToRefreshListView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
+import wxsh.cardmanager.beans.alliance.invitationcard.InvitationEvent;
 
 /** Job 1: find stores by name and invite them with an invitation card; the invitee sees it. */
 public class InviteTest extends AllyTest {
@@ -41,5 +43,22 @@ public class InviteTest extends AllyTest {
 		Activity news = next(ally2);
 		Screens.show(news, "ally-news");
 		assertTrue(Screens.texts(news).toString().contains("邀请您加入商业联盟"));
+	}
+
+	/** An invitation id of "0" (no card yet) sends the card just created. */
+	@Test
+	public void anInvitationIdOfZeroSendsTheCreatedCard() throws Exception {
+		Activity search = menu(alliance(home(0)), INVITE);
+		type(search, R.id.alli_search_edit, "城西");
+		ListView list = ((PullToRefreshListView) search.findViewById(R.id.fragment_pulltorefresh_listview)).getRefreshableView();
+		((CheckBox) row(list, 0).findViewById(R.id.ally_item_check)).performClick();
+		tap(search, R.id.activity_alli_search_result_btn);
+		EventBus.getDefault().getStickyEvent(InvitationEvent.class).setInvitation_id("0");
+		Activity card = next(search);
+		type(card, R.id.invitation_content_title_et, "诚邀贵店结盟");
+		tap(card, R.id.alliance_invite_next);
+		JsonObject m = server.db().first("friendmessages", "store_id", "2");
+		assertEquals(server.db().first("invitationcards", "invitation_card_content", "诚邀贵店结盟").get("id").getAsString(),
+				m.get("invitation_id").getAsString());
 	}
 }

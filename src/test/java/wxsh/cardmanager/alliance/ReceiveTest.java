@@ -1,19 +1,36 @@
 package wxsh.cardmanager.alliance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.solvemex.thirdpart.pulltorefresh.PullToRefreshListView;
+import com.solvemex.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
 import wxsh.cardmanager.ui.alliance.AllyDetailActivity;
+import wxsh.cardmanager.ui.alliance.invitationcards.NewReceiveCardOneActivity;
+import wxsh.cardmanager.ui.alliance.invitationcards.NewReceiveCardTwoActivity;
+import wxsh.cardmanager.ui.clientnew.NewLoginActivity;
+import wxsh.cardmanager.util.dialog.LoadingDialog;
 
 /** Job 2: a received invitation card is agreed or refused; allies list each other. */
 public class ReceiveTest extends AllyTest {
@@ -66,5 +83,78 @@ public class ReceiveTest extends AllyTest {
 		assertNull(server.db().first("friends", "store_id", "2"));
 		assertEquals(2, server.db().first("friendmessages", "store_id", "2").get("status").getAsInt());
 		assertTrue(server.db().first("friendmessages", "store_id", "1").get("content").getAsString().contains("拒绝"));
+	}
+
+	/** The card screen for an alliance message, entered as the given type (003 store, 001 member). */
+	static Intent cardIntent(Class<?> screen, String enterType, Object messageId) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("key_bundle_ally_enter_type", enterType)
+				.putExtra("key_bundle_ally_shop_messgae_id", String.valueOf(messageId));
+	}
+
+	/** A card screen recreated from saved state sends the user to login instead of failing. */
+	@Test
+	public void aRecreatedCardScreenGoesBackToLogin() {
+		Activity card = Robolectric.buildActivity(NewReceiveCardOneActivity.class, cardIntent(NewReceiveCardOneActivity.class, "003", 1))
+				.create(new Bundle()).get();
+		assertEquals(NewLoginActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Deleting the only row left by the search removes that ally, not the first of the whole list. */
+	@Test
+	public void deletingAFilteredAllyRemovesThatAlly() throws Exception {
+		JsonObject third = server.db().get("stores", 2).deepCopy();
+		third.addProperty("store_name", "惠民洗车(滨江店)");
+		long id3 = server.db().insert("stores", third).get("id").getAsLong();
+		for (long f : new long[] {2, id3}) {
+			JsonObject ally = new JsonObject();
+			ally.addProperty("store_id", 1);
+			ally.addProperty("fstore_id", f);
+			ally.addProperty("status", 1);
+			server.db().insert("friends", ally);
+		}
+		Activity allies = menu(alliance(home(0)), ALLIES);
+		type(allies, R.id.alli_search_edit, "滨江");
+		SwipeMenuListView list = (SwipeMenuListView) allies.findViewById(R.id.ally_swipe_listview);
+		list.smoothOpenMenu(0);
+		ViewGroup row = (ViewGroup) list.getChildAt(0);
+		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+		Screens.settle();
+		assertNotNull(server.db().first("friends", "fstore_id", "2"));
+		assertNull(server.db().first("friends", "fstore_id", String.valueOf(id3)));
+	}
+
+	/** Leaving the card before its two seconds are up does not open the next page. */
+	@Test
+	public void backBeforeTheCardTurnsOpensNoNextPage() throws Exception {
+		invited();
+		home(1);
+		Object id = server.db().first("friendmessages", "store_id", "2").get("id");
+		ActivityController<NewReceiveCardOneActivity> c = Robolectric.buildActivity(NewReceiveCardOneActivity.class,
+				cardIntent(NewReceiveCardOneActivity.class, "003", id)).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 500 && loading.isShowing(); i++) {
+			Screens.pass(1);
+			Thread.sleep(10);
+		}
+		assertFalse(loading.isShowing());
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		Screens.settle();
+		for (Intent started; (started = shadowOf(c.get()).getNextStartedActivity()) != null; )
+			assertFalse(started.toString(), started.toString().contains(NewReceiveCardTwoActivity.class.getSimpleName()));
+	}
+
+	/** A member refusal leaves no loading dialog up once it is answered. */
+	@Test
+	public void aMemberRefusalLeavesNoLoadingShown() throws Exception {
+		String card = api("/Friends/CreateInvitationCard", "store_id=1&staff_id=1&invitation_card_content=诚邀开店结盟");
+		String cardId = card.replaceAll(".*\"invitation_id\":\"(\\d+)\".*", "$1");
+		api("/Friends/Invite", "store_id=1&staff_id=1&invitation_id=" + cardId + "&members=[{\"member_id\":\"1\"}]");
+		home(1);
+		JsonObject m = server.db().first("friendmessages", "member_id", "1");
+		Activity two = Screens.open(cardIntent(NewReceiveCardTwoActivity.class, "001", m.get("id")).putExtra("member_id", "1"));
+		tap(two, R.id.alliance_invite_refuse);
+		assertEquals(2, m.get("status").getAsInt());
+		for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.toString(), d instanceof LoadingDialog && d.isShowing());
 	}
 }
