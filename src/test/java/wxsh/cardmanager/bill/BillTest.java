@@ -55,7 +55,7 @@ public class BillTest extends BillFlow {
 		assertEquals(sum(MONTH, CalenderUtil.getCurrentMonthLastDay(), t, m) + "元", text(bill, R.id.fragment_bill_recharge_details_month_num));
 		MyLineChart chart = (MyLineChart) bill.findViewById(R.id.fragment_bill_recharge_lately);
 		assertEquals(7, chart.getyValue().length);
-		assertEquals(100f, chart.getyValue()[6], 0.001);
+		assertEquals(sum(DAY, Long.MAX_VALUE, t, m), chart.getyValue()[6], 0.001);
 		assertEquals(TimeUtil.intToFromatTime(DAY, "MM-dd"), chart.getxValue()[6]);
 
 		bill = module("101");
