@@ -83,8 +83,13 @@ public final class Screens {
 
 	/** The texts of the shown TextViews (buttons and inputs included), in layout order. */
 	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The same for the views under root, such as a dialog's window. */
+	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();
-		collect(activity.getWindow().getDecorView(), out);
+		collect(root, out);
 		return out;
 	}
 

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -231,14 +230,8 @@ public class HomeTest extends StaffTest {
 		AppVarManager.getInstance().setAllyMessage(new Gson().fromJson("{\"store_id\":\"1\",\"content\":\"城西店邀请您加入联盟\"}", AllyMessage.class));
 		home(0);
 		boolean shown = false;
-		for (Dialog d : ShadowDialog.getShownDialogs()) shown |= d.isShowing() && shows(d.getWindow().getDecorView(), "城西店邀请您加入联盟");
+		for (Dialog d : ShadowDialog.getShownDialogs()) shown |= d.isShowing() && Screens.texts(d.getWindow().getDecorView()).contains("城西店邀请您加入联盟");
 		assertTrue(shown);
-	}
-
-	private static boolean shows(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-		return false;
 	}
 
 	/** The add-module screen's market grid draws an empty (null) cell without failing. */
