@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
@@ -81,6 +82,13 @@ public class HttpRequesterTest {
 		}
 	}
 
+	/** A local port that nothing listens on. */
+	private static int closedPort() throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
 	/** {"success"|"failure", what the callback got} */
 	private static String[] call(Consumer<ResponseCallback<String>> request) throws InterruptedException {
 		final String[] got = new String[2];
@@ -133,11 +141,8 @@ public class HttpRequesterTest {
 		String thirtyNine = "{\"ErrorCode\":39,\"ErrorMessage\":\"\",\"Data\":{\"pay_id\":5}}";
 		mReply = thirtyNine;
 		assertArrayEquals(new String[] {"failure", thirtyNine}, call(cb -> requester().postParams(mUrl, new RequestParams(), cb)));
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
-		assertEquals("failure", call(cb -> requester().getString("http://127.0.0.1:" + closed + "/api/x", cb))[0]);
+		String nobody = "http://127.0.0.1:" + closedPort() + "/api/x";
+		assertEquals("failure", call(cb -> requester().getString(nobody, cb))[0]);
 	}
 
 	@Test
@@ -148,12 +153,8 @@ public class HttpRequesterTest {
 
 	@Test
 	public void aFailedDownloadIsDeliveredOnce() throws Exception {
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
 		final List<byte[]> got = Collections.synchronizedList(new ArrayList<byte[]>());
-		new UrlBytesTask(got::add).execute("http://127.0.0.1:" + closed + "/x").get();
+		new UrlBytesTask(got::add).execute("http://127.0.0.1:" + closedPort() + "/x").get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, got.size());
 		assertNull(got.get(0));
