@@ -1,6 +1,7 @@
 package wxsh.cardmanager.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,9 @@ import org.junit.Test;
 import wxsh.cardmanager.AppTest;
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
+import wxsh.cardmanager.beans.Recharges;
+import wxsh.cardmanager.ui.CheckOutActivity;
+import wxsh.cardmanager.ui.fragment.updata.adapter.ItemViewAdapter;
 
 /** Consumption from a member's packages: member detail → 结账 → 套餐. */
 public class PackageCheckoutTest extends AppTest {
@@ -60,6 +64,18 @@ public class PackageCheckoutTest extends AppTest {
 		Activity records = Till.consumeRecords(detail);
 		Screens.show(records, "package-records");
 		assertTrue(Screens.texts(records).toString(), Screens.texts(records).contains("150.0元"));
+	}
+
+	/** Packages set again with their types in another order: each row keeps a view of its own type. */
+	@Test
+	public void packagesSetAgainInAnotherOrderKeepTheirRows() throws Exception {
+		Activity checkout = Till.checkout(Till.member(loginStaff(0), "王芳"));
+		ListView lines = (ListView) checkout.findViewById(R.id.activity_checkout_listview);
+		java.util.List<Recharges> reversed = new java.util.ArrayList<>(CheckOutActivity.mListDatas);
+		java.util.Collections.reverse(reversed);
+		((ItemViewAdapter) lines.getAdapter()).setDatas(reversed, 1f);
+		Screens.settle();
+		assertNotNull(lines.getChildAt(0).findViewById(R.id.view_storevalue_othermoney));
 	}
 
 	@Test

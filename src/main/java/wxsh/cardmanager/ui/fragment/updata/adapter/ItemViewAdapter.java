@@ -46,17 +46,17 @@ public class ItemViewAdapter extends BaseAdapter {
             if ("001".equals(mDatas.get(i).getType())) {
                 viewItem.setType("001");
                 mViewType.add("001");
-                // indexOf returns the first match, so every item of one type gets the same view
-                // type number, e.g. types "002","001","002" give 0,1,0.
-                viewItem.setViewType(mViewType.indexOf("001"));
+                // Each type has its own fixed view type number, so rows stay apart when setDatas
+                // brings the types in another order.
+                viewItem.setViewType(0);
             }else if ("002".equals(mDatas.get(i).getType())) {
                 viewItem.setType("002");
                 mViewType.add("002");
-                viewItem.setViewType(mViewType.indexOf("002"));
+                viewItem.setViewType(1);
             }else if ("003".equals(mDatas.get(i).getType())) {
                 viewItem.setType("003");
                 mViewType.add("003");
-                viewItem.setViewType(mViewType.indexOf("003"));
+                viewItem.setViewType(2);
             }
             viewItem.setDiscount(disCount);
             viewItem.setPosition(i);
@@ -86,10 +86,9 @@ public class ItemViewAdapter extends BaseAdapter {
     
     @Override
     public int getViewTypeCount() {
-        // Reports at least 1 type, because a ListView needs one even when the list is empty. The
-        // count is the number of items, which is never less than the largest view type in use plus
-        // one.
-        return mViewType.size() > 0 ? mViewType.size() : 1;
+        // A ListView reads the count once, when the adapter is set, so it covers all three types,
+        // also those that setDatas brings later.
+        return 3;
     }
 
     @Override
