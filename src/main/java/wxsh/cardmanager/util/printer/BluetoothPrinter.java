@@ -64,6 +64,9 @@ public class BluetoothPrinter {
 
     private void openSocket() {
         try {
+            if (socket != null && !device.equals(socket.getRemoteDevice())) {
+                close();
+            }
             if (socket == null) {
                 socket = device.createInsecureRfcommSocketToServiceRecord(serviceUuid);
             }
@@ -77,6 +80,7 @@ public class BluetoothPrinter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            close();
         }
     }
 
