@@ -215,11 +215,11 @@ public class BaiduNaviManager {
 	}
 
 	/**
-	 * Compares digit by digit after removing the prefix and the dots. Example:
-	 * "BaiduNaviSDK_Resource_3.1.png" becomes "31png" and "..._3.0.png" becomes "30png"; 3 equals
-	 * 3, then 1 > 0, so the result is true. The result is true only when the assets are strictly
+	 * Compares part by part after removing the prefix and splitting at the dots. Example:
+	 * "BaiduNaviSDK_Resource_3.10.png" gives 3, 10, png and "..._3.9.png" gives 3, 9, png; 3 equals
+	 * 3, then 10 > 9, so the result is true. The result is true only when the assets are strictly
 	 * newer. With null or unprefixed names the result is false. With equal versions the loop
-	 * reaches the letters of "png", parseInt throws, and the catch also yields false.
+	 * reaches "png", parseInt throws, and the catch also yields false.
 	 */
 	private boolean compareVersion(String assetPng, String curResourcePng) {
 		try {
@@ -227,12 +227,11 @@ public class BaiduNaviManager {
 				Log.e("compareVersion:", "assetPng" + assetPng + ";curResPng" + curResourcePng);
 				assetPng = assetPng.replace(jarNamePngPrefix, "");
 				curResourcePng = curResourcePng.replace(jarNamePngPrefix, "");
-				assetPng = assetPng.replace(".", "");
-				curResourcePng = curResourcePng.replace(".", "");
-				int minLength = Math.min(assetPng.length(), curResourcePng.length());
+				String[] assetParts = assetPng.split("\\."), curParts = curResourcePng.split("\\.");
+				int minLength = Math.min(assetParts.length, curParts.length);
 				for (int i = 0; i < minLength; i++) {
-					int assetDigit = Integer.parseInt("" + assetPng.charAt(i));
-					int curDigit = Integer.parseInt("" + curResourcePng.charAt(i));
+					int assetDigit = Integer.parseInt(assetParts[i]);
+					int curDigit = Integer.parseInt(curParts[i]);
 					if (assetDigit > curDigit) {
 						return true;
 					} else if (assetDigit < curDigit) {
