@@ -142,6 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				newStoreCreateDialog.setCancelable(false);
 				newStoreCreateDialog.setCanceledOnTouchOutside(false);
 				newStoreCreateDialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[] {});
+				newStoreCreateDialog.show();
 				break;
 			default:
 				break;
@@ -928,6 +929,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 									newStoreCreateDialog.setCancelable(false);
 									newStoreCreateDialog.setCanceledOnTouchOutside(false);
 									newStoreCreateDialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[] {});
+									newStoreCreateDialog.show();
 									break;
 								default:
 									break;

@@ -234,6 +234,24 @@ public class HomeTest extends StaffTest {
 		assertTrue(shown);
 	}
 
+	/** A new store (is_newstore 2) is greeted with a dialog on its home, at login and when switched to. */
+	@Test
+	public void newStoreIsGreetedOnItsHome() {
+		server.db().get("stores", 1).addProperty("is_newstore", 2);
+		server.db().get("stores", 2).addProperty("is_newstore", 2);
+		Activity main = home(0);
+		assertEquals(1, greetings());
+		Flow.tap(main, R.id.activity_main_title);
+		clickRow((ListView) popup().getContentView().findViewById(R.id.view_popupwindow_list_listview), 2);
+		assertEquals(2, greetings());
+	}
+
+	private static int greetings() {
+		int n = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && Screens.texts(d.getWindow().getDecorView()).contains("恭喜您新店开张，快来发布新的优惠券吧~")) n++;
+		return n;
+	}
+
 	/** The add-module screen's market grid draws an empty (null) cell without failing. */
 	@Test
 	public void addModuleGridDrawsANullCell() {
