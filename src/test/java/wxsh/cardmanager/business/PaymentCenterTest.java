@@ -105,6 +105,18 @@ public class PaymentCenterTest extends ModuleTest {
 		assertFalse(inDialog("自动续费功能上线，快去看看吧").isEmpty());
 	}
 
+	/** The salon industry (saas_pos) cell opens the salon packages, not the cosmetics ones. */
+	@Test
+	public void salonCellOpensTheSalonIndustry() {
+		JsonObject row = new JsonObject();
+		row.addProperty("store_id", 1);
+		row.addProperty("sys_key", "saas_pos");
+		server.db().insert("storeindustries", row);
+		Activity center = module("303");
+		tapItem(grid(center), 4);
+		assertEquals("美容美发", started(center).getStringExtra("key_bundler_industry_message"));
+	}
+
 	@Test
 	public void cashierMayNotOpenThePaymentCenter() {
 		home("13800000003", 0);

@@ -45,7 +45,7 @@ public class PaymentCenterMainActivity extends MvpActivity implements View.OnCli
      * onItemClick both index them together.
      */
     private String[] keys = new String[]{"saas_erp", "saas_shoes", "saas_baking", "saas_food", "saas_fruit", "saas_pos"};
-    private String[] labels = new String[]{"化妆品", "鞋服", "烘焙", "餐饮", "水果生鲜", "化妆品"};
+    private String[] labels = new String[]{"化妆品", "鞋服", "烘焙", "餐饮", "水果生鲜", "美容美发"};
     private int[] icons = new int[]{R.drawable.payment_cosmetic_icon,
             R.drawable.payment_clothes_shoes_icon,
             R.drawable.payment_bake_bread_icon,
