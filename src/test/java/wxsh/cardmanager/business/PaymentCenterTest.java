@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import java.util.List;
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
 import wxsh.cardmanager.event.BEStateEvent;
+import wxsh.cardmanager.ui.paymentcenter.industry.PaymentProductsActivity;
 
 /** Payment center: balance, the annual fee and industry packages, paying by balance or online (billing). */
 public class PaymentCenterTest extends ModuleTest {
@@ -115,6 +117,15 @@ public class PaymentCenterTest extends ModuleTest {
 		Activity center = module("303");
 		tapItem(grid(center), 4);
 		assertEquals("美容美发", started(center).getStringExtra("key_bundler_industry_message"));
+	}
+
+	/** The alliance fee (6) hides the balance row, so paying without a chosen way asks for one instead of taking the balance. */
+	@Test
+	public void allianceFeeDoesNotPayFromTheHiddenBalance() {
+		home(STAFF, 0);
+		Activity ally = Screens.open(new Intent(main, PaymentProductsActivity.class).putExtra("key_bundle_payment_message", 6));
+		tap(ally, R.id.pay_button);
+		assertEquals("请选择支付方式", toast());
 	}
 
 	@Test

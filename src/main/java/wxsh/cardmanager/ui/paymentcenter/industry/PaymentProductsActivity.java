@@ -207,6 +207,7 @@ public class PaymentProductsActivity extends MvpActivity implements MoneyRecharg
                 String remainAlly = String.valueOf(laveqty);
                 textViewRemainingValue.setText(remainAlly);
                 rlBackUpCheckbox.setVisibility(View.GONE);
+                backUpMoneyPayment.setChecked(false);
                 break;
             default:
                 textViewShopName.setText("");
