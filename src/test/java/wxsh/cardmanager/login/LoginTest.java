@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -203,5 +204,16 @@ public class LoginTest extends LoginJobTest {
 		Activity main = staffHome(1);
 		assertTrue(main instanceof MainActivity);
 		assertEquals("惠民洗车(城西店)", text(main, R.id.activity_main_title));
+	}
+
+	/** The member home's 商家 tab logs in again at the first store when the current store's name is in no store of the list. */
+	@Test
+	public void merchantTabFallsBackToTheFirstStoreWhenTheCurrentOneIsNotListed() {
+		staffHome(1);
+		AppVarManager.getInstance().getCurrentStore().setStore_name("惠民洗车(已改名)");
+		Activity home = Screens.open(new Intent(RuntimeEnvironment.getApplication(), HomeageActivity.class));
+		tap(home, R.id.setup);
+		assertTrue(nextScreen(home) instanceof MainActivity);
+		assertEquals(1, AppVarManager.getInstance().getStaff().getStore_id());
 	}
 }

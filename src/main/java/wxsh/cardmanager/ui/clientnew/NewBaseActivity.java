@@ -562,7 +562,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
                         currentStore = stores.get(i);
                     }
                 }
-                storeId = String.valueOf(currentStore.getId());
+                storeId = String.valueOf((currentStore == null ? stores.get(0) : currentStore).getId());
             }
 
         }
