@@ -1,9 +1,12 @@
 package wxsh.cardmanager.alliance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -12,10 +15,14 @@ import com.solvemex.thirdpart.pulltorefresh.PullToRefreshListView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
 import wxsh.cardmanager.beans.alliance.invitationcard.InvitationEvent;
+import wxsh.cardmanager.ui.alliance.InviteFriendCardActivity;
+import wxsh.cardmanager.util.dialog.LoadingDialog;
 
 /** Job 1: find stores by name and invite them with an invitation card; the invitee sees it. */
 public class InviteTest extends AllyTest {
@@ -60,5 +67,17 @@ public class InviteTest extends AllyTest {
 		JsonObject m = server.db().first("friendmessages", "store_id", "2");
 		assertEquals(server.db().first("invitationcards", "invitation_card_content", "诚邀贵店结盟").get("id").getAsString(),
 				m.get("invitation_id").getAsString());
+	}
+
+	/** A saved card whose industries fail to load leaves no loading dialog up. */
+	@Test
+	public void aFailedIndustryLoadLeavesNoLoadingShown() throws Exception {
+		home(0);
+		String card = api("/Friends/CreateInvitationCard", "store_id=1&staff_id=1&invitation_card_content=诚邀结盟");
+		server.db().insert("storeclasses", new com.google.gson.JsonParser().parse("{class_name:{}}").getAsJsonObject()); // an industry the app can't read
+		Screens.open(new Intent(RuntimeEnvironment.getApplication(), InviteFriendCardActivity.class)
+				.putExtra("key_bundler_ally_selected_invite_type", "002")
+				.putExtra("key_bundle_ally_invitation_cad_id", card.replaceAll(".*\"invitation_id\":\"(\\d+)\".*", "$1")));
+		for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.toString(), d instanceof LoadingDialog && d.isShowing());
 	}
 }

@@ -319,9 +319,7 @@ public class InviteFriendCardActivity extends MvpActivity implements InviteCardV
 
     @Override
     public void onLoadError(String error) {
-        if (StringUtils.isEmpty(invitationCardId) || "0".equals(invitationCardId)) {
-            dismissLoadingDialog();
-        }
+        dismissLoadingDialog();
         ToastUtil.show(error);
     }
 
