@@ -230,7 +230,6 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteCar
 
     @OnClick(R.id.commonbar_back)
     void onBack(View view) {
-        super.onBackPressed();
         Intent data = new Intent();
         data.putExtra("key_bundle_invitation_card_back_index", styleIndex);
         setResult(200, data);
@@ -257,7 +256,6 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteCar
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent data = new Intent();
         data.putExtra("key_bundle_invitation_card_back_index", styleIndex);
         setResult(200, data);
