@@ -123,6 +123,18 @@ public class ReceiveTest extends AllyTest {
 		assertNull(server.db().first("friends", "fstore_id", String.valueOf(id3)));
 	}
 
+	/** A card that failed to load leaves refuse, accept and the shop name doing nothing: no request, no crash. */
+	@Test
+	public void aCardThatFailedToLoadIgnoresItsButtons() {
+		home(1);
+		Activity two = Screens.open(cardIntent(NewReceiveCardTwoActivity.class, "003", 999));
+		tap(two, R.id.alliance_invite_refuse);
+		tap(two, R.id.alliance_invite_receive);
+		tap(two, R.id.invitation_content_shop_name_tv);
+		assertFalse(two.isFinishing());
+		for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.toString(), d instanceof LoadingDialog && d.isShowing());
+	}
+
 	/** Leaving the card before its two seconds are up does not open the next page. */
 	@Test
 	public void backBeforeTheCardTurnsOpensNoNextPage() throws Exception {

@@ -150,6 +150,7 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
         shopNameView.setOnClickListener(new View.OnClickListener() {//意向加盟店(进入该店详情)
             @Override
             public void onClick(View view) {
+                if (receiveInviteCard == null) return;
                 Intent intent = new Intent();
                 intent.setClass(NewReceiveCardTwoActivity.this, AllyDetailActivity.class);
                 intent.putExtra("enter_type", "enter_type_nomal");
@@ -272,6 +273,7 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
     //拒绝按钮
     void onRefuseClick(View view) {
         if ("003".equals(enterType)) {
+            if (receiveInviteCard == null) return;
             showCancelableLoadingDialog("", false);
             ((InviteCardPresenter2) mPresenter).refuseInvite(receiveInviteCard.getStore_id(), shopMessageId);
         } else if ("001".equals(enterType)) {
@@ -292,6 +294,7 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
     //同意按钮
     void onReceiveClick(View view) {
         if ("003".equals(enterType)) {
+            if (receiveInviteCard == null) return;
             showCancelableLoadingDialog("", false);
             ((InviteCardPresenter2) mPresenter).acceptInvite(receiveInviteCard.getStore_id(), shopMessageId);
         } else {
