@@ -123,6 +123,28 @@ public class ReceiveTest extends AllyTest {
 		assertNull(server.db().first("friends", "fstore_id", String.valueOf(id3)));
 	}
 
+	/** The row's phone while the list is filtered is that ally's phone, not the first of the whole list. */
+	@Test
+	public void callingAFilteredAllyDialsThatAlly() throws Exception {
+		JsonObject third = server.db().get("stores", 2).deepCopy();
+		third.addProperty("store_name", "惠民洗车(滨江店)");
+		third.addProperty("phone", "13800000003");
+		long id3 = server.db().insert("stores", third).get("id").getAsLong();
+		for (long f : new long[] {2, id3}) {
+			JsonObject ally = new JsonObject();
+			ally.addProperty("store_id", 1);
+			ally.addProperty("fstore_id", f);
+			ally.addProperty("status", 1);
+			server.db().insert("friends", ally);
+		}
+		Activity allies = menu(alliance(home(0)), ALLIES);
+		type(allies, R.id.alli_search_edit, "滨江");
+		ViewGroup row = (ViewGroup) ((ViewGroup) ((ListView) allies.findViewById(R.id.ally_swipe_listview)).getChildAt(0)).getChildAt(0);
+		row.getChildAt(row.getChildCount() - 1).performClick();
+		Screens.settle();
+		assertTrue(dialog().toString(), dialog().contains("拨打电话 13800000003"));
+	}
+
 	/** A card that failed to load leaves refuse, accept and the shop name doing nothing: no request, no crash. */
 	@Test
 	public void aCardThatFailedToLoadIgnoresItsButtons() {

@@ -360,7 +360,7 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
             public void onPhoneClick(int position) {
                 PhoneHelper.callPhone("",
                         "",
-                        friends.get(position).getStore_phone(), context);
+                        adapter.getFriend(position).getStore_phone(), context);
             }
         };
     }
