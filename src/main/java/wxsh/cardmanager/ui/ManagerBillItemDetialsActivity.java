@@ -229,7 +229,15 @@ public class ManagerBillItemDetialsActivity extends BaseActivity implements
 		String packages_name = "";
 		StringBuffer packages_str = new StringBuffer();
 		if (!CollectionUtil.isEmpty(order.getItems())) {
+			Recharges goods = new Recharges();
+			goods.setItems(new ArrayList<Recharges.Item>());
+			mListDatas.add(goods);
 			for (int i = 0; i < order.getItems().size(); i++) {
+				Recharges.Item line = new Recharges.Item();
+				line.setGoods_name(order.getItems().get(i).getGoods_name());
+				line.setPrice(order.getItems().get(i).getPrice());
+				line.setQty(order.getItems().get(i).getQty());
+				goods.getItems().add(line);
 				packages_str.append(order.getItems().get(i).getGoods_name())
 						.append(" x")
 						.append(order.getItems().get(i).getQty())

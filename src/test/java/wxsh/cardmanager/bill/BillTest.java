@@ -138,6 +138,7 @@ public class BillTest extends BillFlow {
 		feed.join(5000);
 		String receipt = new String(printed.toByteArray(), "GBK");
 		assertTrue(receipt, receipt.contains("DF1") || receipt.contains("50.00"));
+		assertTrue(receipt, receipt.contains("普通洗车:50.0元 x 1 = 50.0元"));
 		Activity staff = open(one, R.id.activity_memberconsumedetials_packagesoperator);
 		assertTrue(Screens.texts(staff).toString(), shown(staff, "13800000003"));
 	}
