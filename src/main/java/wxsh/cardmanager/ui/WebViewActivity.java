@@ -185,9 +185,10 @@ public class WebViewActivity extends BaseActivity implements
                     if (url.startsWith("tel:")) {
                         startActivity(new Intent(Intent.ACTION_CALL, Uri
                                 .parse(url)));
+                        return true;
                     }
                 }
-                return true;
+                return false;
             }
 
             @Override

@@ -1,12 +1,14 @@
 package wxsh.cardmanager.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.google.gson.JsonParser;
 
@@ -90,6 +92,16 @@ public class WebViewTest extends Steps {
 		app.finishActivity();
 		Screens.settle();
 		assertTrue(browser.isFinishing());
+	}
+
+	/** An ordinary link on the page loads in the browser; a tel: link starts a call instead. */
+	@Test
+	public void pageLinksLoadAndPhoneLinksCall() {
+		Activity browser = customModule();
+		WebViewClient client = shadowOf(web(browser)).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(web(browser), server.baseUrl().replace("/api", "") + "/mobile/custom.html"));
+		assertTrue(client.shouldOverrideUrlLoading(web(browser), "tel:057188880000"));
+		assertEquals(Intent.ACTION_CALL, shadowOf(browser).getNextStartedActivity().getAction());
 	}
 
 	@Test
