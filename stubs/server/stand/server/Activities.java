@@ -402,7 +402,7 @@ final class Activities {
 		double in = 0, out = 0;
 		for (JsonObject o : r.db().where("redpacketitems", "vip_id", r.s("vip_id"))) {
 			long t = Db.num(o, "add_time");
-			if (t < from || to != 0 && t > to + 86399) continue;
+			if (t < from || to != 0 && t > to) continue;
 			double m = Db.dbl(o, "redpacket_money");
 			if (m > 0) in += m;
 			else out -= m;

@@ -114,4 +114,19 @@ public class ResultsTest extends MarketingTest {
 		idle();
 		assertEquals(1, rows(refreshList(history)).size() / 2);
 	}
+
+	@Test
+	public void memberRedBagEndDayCountsWhole() throws Exception {
+		Activity members = module(staff(), "209");
+		ListView vips = ((com.solvemex.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView) members.findViewById(R.id.view_pulltorefresh_swipemenulistview)).getRefreshableView();
+		row(vips, vips.getHeaderViewsCount());
+		Activity history = tap(next(members), R.id.activity_memberdetials_redbagView);
+		Calendar day = Calendar.getInstance();
+		day.set(2024, Calendar.FEBRUARY, 1);
+		pickTime(history, R.id.fragment_redbagmemberdetials_startTime, day);
+		pickTime(history, R.id.fragment_redbagmemberdetials_endTime, day);
+		history.findViewById(R.id.fragment_redbagmemberdetials_searchBtn).performClick();
+		idle();
+		assertEquals(1, rows(refreshList(history)).size() / 2);
+	}
 }

@@ -164,7 +164,7 @@ public class RedbagMemberDetialsFragment extends BaseActiveFragment implements P
 		DatePickerDialog mDate = new DatePickerDialog(mContext, DatePickerDialog.THEME_DEVICE_DEFAULT_DARK, new DatePickerDialog.OnDateSetListener() {
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				mTvEndTime.setText(String.format("%d-%d-%d", year,monthOfYear + 1,dayOfMonth));
-				end_time = CalenderUtil.getStartTime(year, monthOfYear, dayOfMonth);
+				end_time = CalenderUtil.getEndTime(year, monthOfYear, dayOfMonth);
 			}
 		}, mCalendar.get(Calendar.YEAR),mCalendar.get(Calendar.MONTH),mCalendar.get(Calendar.DAY_OF_MONTH));
 		mDate.setTitle(getResources().getString(R.string.active_endtime));
