@@ -463,7 +463,8 @@ public class CollectionCodeActivity extends BaseActivity implements View.OnClick
 								}
 								// Pay state 1 and pay type 2 are written to the shared
 								// AppVarManager; onDestroy sets state 1 back to 0 when this screen
-								// closes.
+								// closes, so a reply arriving after that writes nothing.
+								if(isDestroyed()) return;
 								AppVarManager.getInstance().setPayState(1);
 								AppVarManager.getInstance().setPayType(2);
 								if(payMoney != null){

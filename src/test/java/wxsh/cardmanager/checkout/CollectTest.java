@@ -2,6 +2,7 @@ package wxsh.cardmanager.checkout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ImageView;
@@ -12,6 +13,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,6 +23,8 @@ import wxsh.cardmanager.AppTest;
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
 import wxsh.cardmanager.ui.CheckOutDetialsActivity;
+import wxsh.cardmanager.ui.CollectionCodeActivity;
+import wxsh.cardmanager.util.AppVarManager;
 
 /** Collecting money on the home's 付款码, 结账 and 收款: QR codes from the stand-in's data; online pay stays unpaid. */
 public class CollectTest extends AppTest {
@@ -99,6 +104,23 @@ public class CollectTest extends AppTest {
 		assertTrue(Screens.texts(paid).contains(order.get("order_id").getAsString()));
 		assertTrue(Screens.texts(paid).contains("已确认"));
 		assertTrue(Screens.texts(paid).contains("￥110.0"));
+	}
+
+	@Test
+	public void prepayAnsweredAfterLeavingLeavesNoPayPending() {
+		Activity cart = Till.tap(loginStaff(0), R.id.activity_main_checkout);
+		((ListView) cart.findViewById(R.id.activity_checkout_demo_goods)).getChildAt(0).findViewById(R.id.listview_productselectedfuzzylist_item_checkedview).performClick();
+		Screens.settle();
+		cart.findViewById(R.id.activity_checkout_demo_submit).performClick();
+		Screens.settle();
+		// the screen asks for the prepay code; the stand-in answers only once the screen is gone
+		synchronized (server) {
+			ActivityController<CollectionCodeActivity> code = Robolectric.buildActivity(CollectionCodeActivity.class, shadowOf(cart).getNextStartedActivity()).setup();
+			Screens.pass(50);
+			code.pause().stop().destroy();
+		}
+		Screens.settle();
+		assertEquals(0, AppVarManager.getInstance().getPayState());
 	}
 
 	@Test
