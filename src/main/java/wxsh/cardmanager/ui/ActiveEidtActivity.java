@@ -579,11 +579,13 @@ public class ActiveEidtActivity extends BaseActivity implements View.OnClickList
 						ajParams.put("last_user", String.valueOf(AppVarManager.getInstance().getmStaff().getId()));
 						ajParams.put("start_time", String.valueOf(mActive.getStart_time()));
 						ajParams.put("end_time", String.valueOf(mActive.getEnd_time()));
-						// Each local file goes in its own numbered field: profile_picture0,
-						// profile_picture1, and so on.
-						for (int i = 0; i < imageFileList.size(); i++) {
-							ajParams.put("profile_picture" + i, imageFileList.get(i));
-						}
+						// For a new activity each local file goes in its own numbered field:
+						// profile_picture0, profile_picture1, and so on. An existing one has
+						// already uploaded them on their own (submitAloneImage).
+						if (isAdd)
+							for (int i = 0; i < imageFileList.size(); i++) {
+								ajParams.put("profile_picture" + i, imageFileList.get(i));
+							}
 
 						showProgressDiag(getResources().getString(R.string.progress_submit));
 						Http.getInstance(this).postFileData(
@@ -800,8 +802,8 @@ public class ActiveEidtActivity extends BaseActivity implements View.OnClickList
 					String path = data.getExtras().getString("path");
 					File file = new File(path);
 					// The cropped file is always kept in imageFileList. For a new activity it
-					// waits to be uploaded with the save. For an existing one it is also uploaded
-					// on its own right away.
+					// waits to be uploaded with the save. For an existing one it is uploaded on
+					// its own right away instead, and the save does not send it again.
 					imageFileList.add(file);
 					if (isAdd)
 						initTradCameraImg();
