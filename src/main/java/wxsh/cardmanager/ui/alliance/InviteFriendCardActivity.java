@@ -476,9 +476,7 @@ public class InviteFriendCardActivity extends MvpActivity implements InviteCardV
 
     @Override
     public void onSubmitError(String tips) {
-        if (StringUtils.isEmpty(invitationCardId) || "0".equals(invitationCardId)) {
-            dismissLoadingDialog();
-        }
+        dismissLoadingDialog();
         ToastUtil.show("");
     }
 
