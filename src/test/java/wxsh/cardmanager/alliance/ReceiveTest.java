@@ -99,11 +99,11 @@ public class ReceiveTest extends AllyTest {
 		assertEquals(NewLoginActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Deleting the only row left by the search removes that ally, not the first of the whole list. */
-	@Test
-	public void deletingAFilteredAllyRemovesThatAlly() throws Exception {
+	/** Store 1 allied with store 2 and with a copy of it, 惠民洗车(滨江店) on its own phone 13800000003; returns the copy's id. */
+	private long twoAllies() {
 		JsonObject third = server.db().get("stores", 2).deepCopy();
 		third.addProperty("store_name", "惠民洗车(滨江店)");
+		third.addProperty("phone", "13800000003");
 		long id3 = server.db().insert("stores", third).get("id").getAsLong();
 		for (long f : new long[] {2, id3}) {
 			JsonObject ally = new JsonObject();
@@ -112,6 +112,13 @@ public class ReceiveTest extends AllyTest {
 			ally.addProperty("status", 1);
 			server.db().insert("friends", ally);
 		}
+		return id3;
+	}
+
+	/** Deleting the only row left by the search removes that ally, not the first of the whole list. */
+	@Test
+	public void deletingAFilteredAllyRemovesThatAlly() throws Exception {
+		long id3 = twoAllies();
 		Activity allies = menu(alliance(home(0)), ALLIES);
 		type(allies, R.id.alli_search_edit, "滨江");
 		SwipeMenuListView list = (SwipeMenuListView) allies.findViewById(R.id.ally_swipe_listview);
@@ -126,17 +133,7 @@ public class ReceiveTest extends AllyTest {
 	/** The row's phone while the list is filtered is that ally's phone, not the first of the whole list. */
 	@Test
 	public void callingAFilteredAllyDialsThatAlly() throws Exception {
-		JsonObject third = server.db().get("stores", 2).deepCopy();
-		third.addProperty("store_name", "惠民洗车(滨江店)");
-		third.addProperty("phone", "13800000003");
-		long id3 = server.db().insert("stores", third).get("id").getAsLong();
-		for (long f : new long[] {2, id3}) {
-			JsonObject ally = new JsonObject();
-			ally.addProperty("store_id", 1);
-			ally.addProperty("fstore_id", f);
-			ally.addProperty("status", 1);
-			server.db().insert("friends", ally);
-		}
+		twoAllies();
 		Activity allies = menu(alliance(home(0)), ALLIES);
 		type(allies, R.id.alli_search_edit, "滨江");
 		ViewGroup row = (ViewGroup) ((ViewGroup) ((ListView) allies.findViewById(R.id.ally_swipe_listview)).getChildAt(0)).getChildAt(0);

@@ -83,13 +83,17 @@ public class ResultsTest extends MarketingTest {
 		assertEquals(3, prizes.getAdapter().getCount());
 	}
 
-	@Test
-	public void memberRedBagHistory() throws Exception {
+	/** The first member's red bag history: 会员 module → member → 红包. */
+	private Activity memberRedBags() {
 		Activity members = module(staff(), "209");
 		ListView vips = ((com.solvemex.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView) members.findViewById(R.id.view_pulltorefresh_swipemenulistview)).getRefreshableView();
 		row(vips, vips.getHeaderViewsCount());
-		Activity member = next(members);
-		Activity history = tap(member, R.id.activity_memberdetials_redbagView);
+		return tap(next(members), R.id.activity_memberdetials_redbagView);
+	}
+
+	@Test
+	public void memberRedBagHistory() throws Exception {
+		Activity history = memberRedBags();
 		Screens.show(history, "result-4-member-redbag");
 		assertEquals("[]", rows(refreshList(history)).toString());
 		Calendar from = Calendar.getInstance();
@@ -103,10 +107,7 @@ public class ResultsTest extends MarketingTest {
 
 	@Test
 	public void memberRedBagSearchButton() throws Exception {
-		Activity members = module(staff(), "209");
-		ListView vips = ((com.solvemex.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView) members.findViewById(R.id.view_pulltorefresh_swipemenulistview)).getRefreshableView();
-		row(vips, vips.getHeaderViewsCount());
-		Activity history = tap(next(members), R.id.activity_memberdetials_redbagView);
+		Activity history = memberRedBags();
 		Calendar from = Calendar.getInstance();
 		from.set(2024, Calendar.FEBRUARY, 1);
 		pickTime(history, R.id.fragment_redbagmemberdetials_startTime, from);
@@ -117,10 +118,7 @@ public class ResultsTest extends MarketingTest {
 
 	@Test
 	public void memberRedBagEndDayCountsWhole() throws Exception {
-		Activity members = module(staff(), "209");
-		ListView vips = ((com.solvemex.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView) members.findViewById(R.id.view_pulltorefresh_swipemenulistview)).getRefreshableView();
-		row(vips, vips.getHeaderViewsCount());
-		Activity history = tap(next(members), R.id.activity_memberdetials_redbagView);
+		Activity history = memberRedBags();
 		Calendar day = Calendar.getInstance();
 		day.set(2024, Calendar.FEBRUARY, 1);
 		pickTime(history, R.id.fragment_redbagmemberdetials_startTime, day);
