@@ -18,7 +18,6 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.solvemex.thirdpart.pulltorefresh.PullToRefreshBase;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import wxsh.cardmanager.R;
@@ -789,14 +788,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	public void removeShopItem(int position) {
 		shopItems.remove(position);
-
-		if (shopItems.size() > 1) {
-			for (int i = position; i < shopItems.size() - 1; i++) {
-				if (i > 0) {
-					Collections.swap(shopItems, i, i - 1);
-				}
-			}
-		}
 		ModuleIconMapper.getInstance().saveShopItems(shopItems);
 		setupModuleAdapter();
 	}

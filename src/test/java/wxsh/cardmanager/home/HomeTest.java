@@ -152,6 +152,20 @@ public class HomeTest extends StaffTest {
 		assertEquals(now, labels(grid));
 	}
 
+	/** A long press shows a module's remove mark; removing one from the middle keeps the others in order. */
+	@Test
+	public void removingAModuleKeepsTheOrder() throws Exception {
+		Activity main = home(0);
+		GridView grid = (GridView) main.findViewById(R.id.activity_main_gridview);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.image_gridview_item).performClick();
+		List<String> now = new ArrayList<>(HOME);
+		now.remove("红包活动");
+		assertEquals(now, labels(grid));
+		Flow.returnTo(main); // the grid is read again from the saved modules
+		assertEquals(now, labels(grid));
+	}
+
 	@Test
 	public void bottomBarOpensEachTab() throws Exception {
 		Activity main = home(0);
