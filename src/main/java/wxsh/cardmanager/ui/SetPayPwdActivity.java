@@ -162,7 +162,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		
-		// The progress dialog is shown before the request; no callback here dismisses it.
+		// The progress dialog is shown before the request; each reply dismisses it.
 		showProgressDiag(getResources().getString(R.string.progress_submit));
 		if (type == PAY_TYPE_SET) {
 			setPayPassword(newpwd);
@@ -178,6 +178,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void responseSuccess(String response) {
+				cancelProgressDiag();
 				try {
 					BaseEntity mBaseEntity = new Gson().fromJson(response, new TypeToken<BaseEntity>(){}.getType());
 					
@@ -199,6 +200,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public void responseError(String response) {
+				cancelProgressDiag();
 				// On a transport error the raw response text is shown directly to the user.
 				Toast.makeText(SetPayPwdActivity.this, response, Toast.LENGTH_SHORT).show();
 			}
@@ -212,6 +214,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void responseSuccess(String response) {
+				cancelProgressDiag();
 				try {
 					BaseEntity mBaseEntity = new Gson().fromJson(response, new TypeToken<BaseEntity>(){}.getType());
 					
@@ -231,6 +234,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public void responseError(String response) {
+				cancelProgressDiag();
 				Toast.makeText(SetPayPwdActivity.this, response, Toast.LENGTH_SHORT).show();
 			}
 		});
