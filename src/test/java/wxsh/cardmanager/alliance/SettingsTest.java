@@ -65,4 +65,17 @@ public class SettingsTest extends AllyTest {
 		assertEquals("[\"330106\"]", c.get("district_ids").toString());
 		assertEquals("[\"1\"]", c.get("industry_ids").toString());
 	}
+
+	/** A new store invitation card, made from the settings, shows the store and its style at once. */
+	@Test
+	public void newStoreInviteCardShowsTheStore() throws Exception {
+		Activity settings = settings();
+		tap(settings, R.id.ally_settings_auto_invite_btn);
+		Activity cover = next(settings);
+		tap(cover, R.id.commonbar_right_text);
+		Activity card = next(cover);
+		assertEquals("惠民洗车(城西店)(汽车服务)", text(card, R.id.invitation_content_shop_name_tv));
+		assertEquals("古墩路200号", text(card, R.id.invitation_content_address_tv));
+		assertEquals(card.getResources().getColor(R.color.white), ((TextView) card.findViewById(R.id.invitation_content_address_tv)).getCurrentTextColor());
+	}
 }

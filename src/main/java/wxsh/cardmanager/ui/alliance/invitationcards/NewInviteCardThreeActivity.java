@@ -126,6 +126,9 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteCar
                 titleEdit.setEnabled(false);
                 ((InviteCardPresenter) presenter).loadInviteCard(invitationId);
                 my_view_paper.setCurrentItem(1);
+            } else {
+                applyCardStyle();
+                showShopInfo();
             }
         } else {
             org.greenrobot.eventbus.EventBus.getDefault().register(this);
@@ -473,6 +476,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteCar
                 ((InviteCardPresenter) presenter).loadInviteCard(invitationId);
                 my_view_paper.setCurrentItem(1);
             } else {
+                applyCardStyle();
                 showShopInfo();
             }
             org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
