@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import wxsh.cardmanager.BaseApplication;
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.beans.WebInfo;
+import wxsh.cardmanager.beans.staticbean.BaseEntity;
 import wxsh.cardmanager.beans.industry.PackageInfoAndRenewInfo;
 import wxsh.cardmanager.beans.industry.PaymentProductInfoEntity;
 import wxsh.cardmanager.beans.staticbean.DataEntity;
@@ -415,9 +416,9 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
 
     //确认支付
     public void confirmPayment(String payType, String packageId, String orderId, String payOrderId) {
-        // Sends pay type, package id, order id and payment-order id. The reply body is never
-        // parsed: any reply delivered through onSuccess leads to onPaymentConfirmed, and only
-        // onFailure leads to onConfirmFailed.
+        // Sends pay type, package id, order id and payment-order id. A reply delivered through
+        // onSuccess leads to onPaymentConfirmed only when its ErrorCode is 0 (onSuccess also gets
+        // ErrorCode 4); any other reply leads to onConfirmFailed.
         RequestParams requestParams = new RequestParams();
         requestParams.put("pay_type", payType);
         requestParams.put("package_id", packageId);
@@ -438,7 +439,12 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
 
                     public void handleSuccess(String response) {
                         if(view == null) return;
-                        view.onPaymentConfirmed();
+                        BaseEntity entity = new Gson().fromJson(response, BaseEntity.class);
+                        if (entity.getErrorCode() == 0) {
+                            view.onPaymentConfirmed();
+                        } else {
+                            view.onConfirmFailed(entity.getErrorMessage());
+                        }
                     }
 
                     public void handleFailure(String response) {
