@@ -63,6 +63,7 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
 	private static final int REQUEST_CODE_RANG = 111;
 	
 	private boolean addOrEdit;//true为添加，false为编辑
+	private boolean publish;//编辑时保存后是否发布
 	
 	private LinearLayout mLlBack; //回退按钮
 	private TextView mTvTitle; //标题 
@@ -107,7 +108,7 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
 			mTicket = bundle.getParcelable("coupon");
 		}
 		// A ticket in the "coupon" extra means edit mode; its absence means add mode. addOrEdit
-		// decides title, buttons, which dates are sent and whether saving is followed by
+		// decides title, buttons, which dates are sent and whether saving can be followed by
 		// publishing.
 		if(mTicket==null){
 			addOrEdit = true;
@@ -555,9 +556,11 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
 			startActivityForResult(i, REQUEST_CODE_PRODUCT);
 			break;
 		case R.id.activity_couponaddedit_save://保存
+			publish = false;
 			onCouponSave();
 			break;
 		case R.id.activity_couponaddedit_publish: //发布
+			publish = true;
 			onCouponSave();
 			break;
 		default:
@@ -799,13 +802,13 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
 						if(mBaseEntity!=null&&mBaseEntity.getErrorCode()==0){
 							// A reply that parses but carries a nonzero error code shows no
 							// message and leaves the screen open.
-							if(addOrEdit){
+							if(addOrEdit || !publish){
 								finish();
 								Toast.makeText(CouponAddEditActivity.this, getResources().getString(R.string.sucess_save), Toast.LENGTH_SHORT).show();
 							}else{
-								// In edit mode a successful save always goes on to publish the
-								// ticket, whichever button was pressed, and the activity closes
-								// only after the publish call succeeds.
+								// In edit mode the publish button goes on to publish the ticket
+								// after a successful save, and the activity closes only after the
+								// publish call succeeds.
 								onCouponPublish();
 							}
 						}

@@ -53,6 +53,11 @@ public class CouponCreateTest extends CouponSteps {
 		see(list, "打蜡满减券", "满100.0元可用");
 		Activity edit = next(tapRow(list, R.id.activity_coupon_contentview, "打蜡满减券"));
 		see(edit, "编辑优惠券", "商家发放", "已选2种卡类", "打蜡", "发布");
+		tap(edit, R.id.activity_couponaddedit_save); // saved, not published
+		toast("保存成功");
+		assertTrue(edit.isFinishing());
+		assertEquals(1, t.get("status").getAsInt());
+		edit = next(tapRow(list, R.id.activity_coupon_contentview, "打蜡满减券"));
 		tap(edit, R.id.activity_couponaddedit_publish);
 		toast("发布成功");
 		assertEquals(2, t.get("status").getAsInt());
