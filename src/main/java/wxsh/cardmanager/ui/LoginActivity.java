@@ -188,6 +188,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                             else
                                 AppVarManager.getInstance().setMemberCert(false);
 
+                            AppVarManager.getInstance().setCardLog(false);
                             if (!ListUtil.isEmpty(data.getData().getPermissions())) {
                                 // 保存权限后下一步
                                 new SavePermissionsTask().execute(data.getData().getPermissions());

@@ -948,6 +948,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 								}
 
 								// 有权限列表时先存入数据库，结束后再关闭加载框
+								AppVarManager.getInstance().setCardLogPermission(false);
 								if (!ListUtil.isEmpty(entity.getData().getPermissions())) {
 									new LoadPermissionsTask().execute(new List[] { entity.getData().getPermissions() });
 								} else {

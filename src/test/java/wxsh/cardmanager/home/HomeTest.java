@@ -126,6 +126,19 @@ public class HomeTest extends StaffTest {
 		assertEquals(server.lastToken(), AppVarManager.getInstance().getToken());
 	}
 
+	/** 对账 (cardLog) goes with the store: switching to one whose role lacks it takes it away. */
+	@Test
+	public void storeSwitchDropsACardLogPermissionTheNewStoreLacks() throws Exception {
+		server.set("staffs", 2, "is_superadmin", "0");
+		server.set("roles", 3, "pids", "4,5");
+		Activity main = home(0);
+		assertTrue(AppVarManager.getInstance().isHasBillPermission());
+		Flow.tap(main, R.id.activity_main_title);
+		clickRow((ListView) popup().getContentView().findViewById(R.id.view_popupwindow_list_listview), 2);
+		assertEquals(2, AppVarManager.getInstance().getStaff().getStore_id());
+		assertFalse(AppVarManager.getInstance().isHasBillPermission());
+	}
+
 	@Test
 	public void manageAppsAddsAndRemovesHomeModules() throws Exception {
 		Activity main = home(0);

@@ -478,6 +478,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
                                 AppVarManager.getInstance().setMemberCert(false);
                             }
 
+                            AppVarManager.getInstance().setCardLogEnabled(false);
                             if (!ListUtil.isEmpty(result.getData().getPermissions())) {
                                 new PermissionSaveTask().execute(result.getData().getPermissions());//保存权限记录
                                 savePermissions(result.getData().getPermissions());
@@ -646,6 +647,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
                                 AppVarManager.getInstance().setMemberCert(false);
                             }
 
+                            AppVarManager.getInstance().setCardLogEnabled(false);
                             if (!ListUtil.isEmpty(result.getData().getPermissions())) {
                                 new PermissionSaveTask().execute(result.getData().getPermissions());//保存权限记录
                                 savePermissions(result.getData().getPermissions());
