@@ -3,6 +3,7 @@ package wxsh.cardmanager;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,9 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stand.server.StandServer;
 import wxsh.cardmanager.util.PrefsUtil;
+import wxsh.cardmanager.util.dialog.LoadingDialog;
 
 /**
  * Base of the job tests: the server stand-in on this machine's port that the app's setting names,
@@ -46,6 +49,12 @@ public abstract class AppTest {
 	@Before
 	public void resetServer() {
 		server.reset();
+	}
+
+	/** Whether a loading dialog is still showing. */
+	protected static boolean loadingShown() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof LoadingDialog && d.isShowing()) return true;
+		return false;
 	}
 
 	/** Starts the app from its launcher, the runtime permissions granted as a user would. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -16,13 +15,11 @@ import com.solvemex.thirdpart.pulltorefresh.PullToRefreshListView;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import wxsh.cardmanager.R;
 import wxsh.cardmanager.Screens;
 import wxsh.cardmanager.beans.alliance.invitationcard.InvitationEvent;
 import wxsh.cardmanager.ui.alliance.InviteFriendCardActivity;
-import wxsh.cardmanager.util.dialog.LoadingDialog;
 
 /** Job 1: find stores by name and invite them with an invitation card; the invitee sees it. */
 public class InviteTest extends AllyTest {
@@ -78,6 +75,6 @@ public class InviteTest extends AllyTest {
 		Screens.open(new Intent(RuntimeEnvironment.getApplication(), InviteFriendCardActivity.class)
 				.putExtra("key_bundler_ally_selected_invite_type", "002")
 				.putExtra("key_bundle_ally_invitation_cad_id", card.replaceAll(".*\"invitation_id\":\"(\\d+)\".*", "$1")));
-		for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.toString(), d instanceof LoadingDialog && d.isShowing());
+		assertFalse(loadingShown());
 	}
 }

@@ -30,7 +30,6 @@ import wxsh.cardmanager.ui.alliance.AllyDetailActivity;
 import wxsh.cardmanager.ui.alliance.invitationcards.NewReceiveCardOneActivity;
 import wxsh.cardmanager.ui.alliance.invitationcards.NewReceiveCardTwoActivity;
 import wxsh.cardmanager.ui.clientnew.NewLoginActivity;
-import wxsh.cardmanager.util.dialog.LoadingDialog;
 
 /** Job 2: a received invitation card is agreed or refused; allies list each other. */
 public class ReceiveTest extends AllyTest {
@@ -151,7 +150,7 @@ public class ReceiveTest extends AllyTest {
 		tap(two, R.id.alliance_invite_receive);
 		tap(two, R.id.invitation_content_shop_name_tv);
 		assertFalse(two.isFinishing());
-		for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.toString(), d instanceof LoadingDialog && d.isShowing());
+		assertFalse(loadingShown());
 	}
 
 	/** Leaving the card before its two seconds are up does not open the next page. */
@@ -186,6 +185,6 @@ public class ReceiveTest extends AllyTest {
 		Activity two = Screens.open(cardIntent(NewReceiveCardTwoActivity.class, "001", m.get("id")).putExtra("member_id", "1"));
 		tap(two, R.id.alliance_invite_refuse);
 		assertEquals(2, m.get("status").getAsInt());
-		for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.toString(), d instanceof LoadingDialog && d.isShowing());
+		assertFalse(loadingShown());
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import wxsh.cardmanager.R;
@@ -25,7 +23,6 @@ import wxsh.cardmanager.Screens;
 import wxsh.cardmanager.ui.ForgetInputPayPwdActivity;
 import wxsh.cardmanager.ui.LoginActivity;
 import wxsh.cardmanager.ui.clientnew.NewLoginActivity;
-import wxsh.cardmanager.util.dialog.LoadingDialog;
 
 /** 我的: the account phone, login and pay passwords, the store's switches, the version check, log out. */
 public class SettingsTest extends StaffTest {
@@ -117,7 +114,7 @@ public class SettingsTest extends StaffTest {
 		Flow.type(pay, R.id.activity_setpaypwd_newpaypwd, "135790");
 		Flow.type(pay, R.id.activity_setpaypwd_conifrm, "135790");
 		assertEquals("修改支付密码失败", toast(pay, R.id.activity_setpaypwd_submit));
-		for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse("a refused change leaves no loading shown", d instanceof LoadingDialog && d.isShowing());
+		assertFalse("a refused change leaves no loading shown", loadingShown());
 		Flow.type(pay, R.id.activity_setpaypwd_oldpaypwd, "246810");
 		assertEquals("修改支付密码成功", toast(pay, R.id.activity_setpaypwd_submit));
 		assertEquals("135790", staff().get("pay_pwd").getAsString());
